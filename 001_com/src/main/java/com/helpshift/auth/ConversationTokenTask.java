@@ -1,0 +1,26 @@
+package com.helpshift.auth;
+
+import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.model.Conversation;
+
+/**
+ * Conversation and token are fixed at construction; the listener is read only when execute runs,
+ * so it may differ by then.
+ */
+public class ConversationTokenTask extends Task {
+    final AuthPresenter presenter;
+    final Conversation cnv;
+    final String jwt;
+
+    public ConversationTokenTask(final AuthPresenter presenter, final Conversation cnv, final String jwt) {
+        this.presenter = presenter;
+        this.cnv = cnv;
+        this.jwt = jwt;
+    }
+
+    @Override
+    public final void execute() {
+        // AuthCallback declares no methods, so the listener is only read.
+        AuthCallback callback = presenter.listener;
+    }
+}

@@ -1,0 +1,25 @@
+package com.helpshift.auth;
+
+import com.helpshift.common.task.Task;
+
+/**
+ * Code and message are fixed at construction; the listener is read at execution, so it may be null
+ * by then.
+ */
+public class SetStatusMessageTask extends Task {
+    final int code;
+    final String statusMessage;
+    final AuthPresenter presenter;
+
+    public SetStatusMessageTask(final AuthPresenter presenter, final int code, final String statusMessage) {
+        this.presenter = presenter;
+        this.code = code;
+        this.statusMessage = statusMessage;
+    }
+
+    @Override
+    public final void execute() {
+        // AuthCallback declares no methods, so the listener is only read.
+        AuthCallback callback = presenter.listener;
+    }
+}

@@ -1,0 +1,229 @@
+package com.helpshift.conversation.history;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.common.CollectionUtils;
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.domain.network.CheckedNetwork;
+import com.helpshift.common.domain.network.CorrectedNetwork;
+import com.helpshift.common.domain.network.ErrorHandlingNetwork;
+import com.helpshift.common.domain.network.Network;
+import com.helpshift.common.domain.network.NetworkParams;
+import com.helpshift.common.domain.network.PlatformNetwork;
+import com.helpshift.common.domain.network.RouteNetwork;
+import com.helpshift.common.download.PlatformContext;
+import com.helpshift.common.download.request.RequestData;
+import com.helpshift.common.download.request.Response;
+import com.helpshift.common.exception.ExceptionType;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.conversation.dao.ConversationPropertyDao;
+import com.helpshift.conversation.domain.ConversationController;
+import com.helpshift.conversation.domain.ConversationUpdate;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.dto.ConversationHistory;
+import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.tasks.ConversationParams;
+import com.helpshift.conversation.tasks.ConversationSyncer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class HistorySyncer {
+
+	private PlatformContext context;
+	private TaskDispatcher api;
+	private ConversationInfo conversation;
+	private ConversationDao config;
+	private ConversationPropertyDao store;
+	private ConversationParams historyRequest;
+	private ConversationSyncer merger;
+
+	public HistorySyncer(PlatformContext context, TaskDispatcher api, ConversationInfo conversation, ConversationController c2cManager) {
+		this.context = context;
+		this.api = api;
+		this.conversation = conversation;
+		this.config = this.context.getConversationDao();
+		this.store = this.context.getConversationPropertyDao();
+		this.historyRequest = new ConversationParams(context, api, conversation);
+		this.merger = new ConversationSyncer(context, api, conversation, c2cManager);
+	}
+
+	public final boolean isLoadable() {
+		return store.isLocked(conversation.localId);
+	}
+
+	/**
+	 * Synchronized so two syncs cannot send the same cursor and merge the same conversations
+	 * twice.
+	 */
+	public final synchronized boolean fetchHistory() throws RootAPIException {
+		if(!isLoadable()) {
+			return false;
+		}
+
+		// An empty cursor ends the sync with false and no request.
+		String cursor = config.getHistoryCursor(conversation.localId);
+		if(StringUtils.isEmpty(cursor)) {
+			return false;
+		}
+
+		ConversationHistory flowDataResult = null;
+		try {
+			ConversationParams request = historyRequest;
+			// Each network wraps the one built before it, so ErrorHandlingNetwork is outermost and
+			// RouteNetwork innermost.
+			RouteNetwork routeNetwork = new RouteNetwork("/conversations/history/", request.dispatcher, request.platform);
+			CheckedNetwork checkedNetwork = new CheckedNetwork(routeNetwork);
+			CorrectedNetwork correctedNetwork = new CorrectedNetwork(checkedNetwork);
+			PlatformNetwork platformNetwork = new PlatformNetwork(correctedNetwork, request.platform);
+			Network network = new ErrorHandlingNetwork(platformNetwork);
+			HashMap<String, String> params = NetworkParams.fromUser(request.conversationInfo);
+			params.put("cursor", cursor);
+			Response response = network.makeRequest(new RequestData(params));
+			flowDataResult = request.platform.getResponseParser().parseConversationHistory(response.body);
+		}
+		catch(RootAPIException e) {
+			// Only the two auth errors go to the failure handler; every RootAPIException is
+			// rethrown to the caller.
+			if(e.exceptionType == ExceptionType.INVALID_AUTH_TOKEN || e.exceptionType == ExceptionType.AUTH_TOKEN_NOT_PROVIDED) {
+				api.authFailureHandler.handleAuthFailure(conversation, e.exceptionType);
+			}
+			throw e;
+		}
+
+		// The new cursor is stored before merging, so a failure later in this method leaves the
+		// next sync starting from this cursor.
+		store.setDescription(conversation.localId.longValue(), flowDataResult.cursor);
+
+		List<Conversation> remoteConversations = flowDataResult.conversations;
+		if (!CollectionUtils.isEmpty(remoteConversations)) {
+			Set<Conversation> updatedConversations = new HashSet<>();
+			Map<Long, ConversationUpdate> updates = new HashMap<>();
+			Set<Conversation> newConversations = new HashSet<>();
+			// postMessages runs only when the server returned more than one conversation.
+			if (remoteConversations.size() > 1) {
+				ConversationManager.postMessages(remoteConversations);
+			}
+
+			List<Conversation> localConversations = (List) merger.platform.getConversationDao()
+				.readConversations(merger.conversationInfo.localId.longValue()).data;
+			List<Conversation> addedConversations = new ArrayList<>();
+			Map<String, Conversation> byServerId = new HashMap<>();
+			Map<String, Conversation> byPreIssueId = new HashMap<>();
+			// A local conversation with a serverId is indexed only by it; preIssueId is indexed
+			// only when serverId is empty.
+			for (Conversation local : localConversations) {
+				if (!StringUtils.isEmpty(local.serverId)) {
+					byServerId.put(local.serverId, local);
+					continue;
+				}
+				if (!StringUtils.isEmpty(local.preIssueId)) {
+					byPreIssueId.put(local.preIssueId, local);
+				}
+			}
+
+			for (Conversation remote : remoteConversations) {
+				String serverId = remote.serverId;
+				String preIssueId = remote.preIssueId;
+				remote.userLocalId = merger.conversationInfo.localId;
+				Conversation local;
+				// Matching tries serverId first, then preIssueId; a remote conversation matching
+				// neither is treated as new.
+				if (byServerId.containsKey(serverId)) {
+					local = byServerId.get(serverId);
+				} else if (byPreIssueId.containsKey(preIssueId)) {
+					local = byPreIssueId.get(preIssueId);
+				} else {
+					local = null;
+				}
+
+				// Known locally: merge the remote data into the stored conversation.
+				if (local != null) {
+					local.userLocalId = merger.conversationInfo.localId;
+					ConversationUpdate update;
+					// Reusing the existing update lets several remote entries that match one local
+					// conversation build up a single update.
+					if (updates.containsKey(local.localId)) {
+						update = updates.get(local.localId);
+					} else {
+						update = new ConversationUpdate();
+					}
+					// A remote preissue matched to a local non-preissue conversation only adds its
+					// messages, and only when it has any.
+					if (remote.isPreIssue()) {
+						if (local.isPreIssue()) {
+							merger.updater.mergePreIssue(local, remote, false, update);
+						} else if (!CollectionUtils.isEmpty(remote.messages)) {
+							merger.updater.addMessages(local, false, remote.messages, update);
+						}
+					} else {
+						merger.updater.mergeConversation(local, remote, false, update);
+					}
+					updatedConversations.add(local);
+					updates.put(local.localId, update);
+					continue;
+				}
+
+				if (remote.isPreIssue()) {
+					// A new preissue gets the current time, and a pending resolution request on it
+					// counts as accepted.
+					remote.updatedAt = System.currentTimeMillis();
+					if (remote.status == DeliveryStatus.RESOLUTION_REQUESTED) {
+						remote.status = DeliveryStatus.RESOLUTION_ACCEPTED;
+					}
+				}
+				DeliveryStatus status = remote.status;
+				// These statuses mark a new conversation as ended.
+				if (status == DeliveryStatus.RESOLUTION_ACCEPTED
+					|| status == DeliveryStatus.RESOLUTION_REJECTED
+					|| status == DeliveryStatus.REJECTED
+					|| status == DeliveryStatus.ARCHIVED) {
+					remote.ended = true;
+				}
+				if (status != null && remote.acceptResolution && remote.status == DeliveryStatus.RESOLUTION_REQUESTED) {
+					remote.ended = true;
+					remote.status = DeliveryStatus.RESOLUTION_ACCEPTED;
+				}
+				addedConversations.add(remote);
+			}
+
+			if (addedConversations.size() <= 1) {
+				newConversations.addAll(addedConversations);
+				merger.saveConversations(updatedConversations, newConversations, updates);
+			} else {
+				// Fold duplicate entries of the same conversation into the later one.
+				List<Conversation> snapshot = new ArrayList<>(addedConversations);
+				// Walks newest to oldest; a non-preissue entry takes the messages of the nearest
+				// earlier entry with the same preIssueId and serverId, and that earlier entry is
+				// removed.
+				for (int i = snapshot.size() - 1; i >= 0; i--) {
+					Conversation current = snapshot.get(i);
+					if (!current.isPreIssue()) {
+						for (int j = i - 1; j >= 0; j--) {
+							Conversation earlier = snapshot.get(j);
+							if (!StringUtils.isEmpty(current.preIssueId)
+								&& current.preIssueId.equals(earlier.preIssueId)
+								&& current.serverId.equals(earlier.serverId)) {
+								current.messages.addAll(earlier.messages);
+								addedConversations.remove(j);
+								break;
+							}
+						}
+					}
+				}
+				newConversations.addAll(addedConversations);
+				merger.saveConversations(updatedConversations, newConversations, updates);
+			}
+		}
+
+		// True even when the server returned no conversations, as long as the request succeeded.
+		return true;
+	}
+
+}

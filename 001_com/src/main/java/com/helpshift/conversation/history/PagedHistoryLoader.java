@@ -1,0 +1,24 @@
+package com.helpshift.conversation.history;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.common.download.PlatformContext;
+
+public class PagedHistoryLoader extends HistoryFetcher {
+
+	public PagedHistoryLoader(
+		PlatformContext context,
+		ConversationInfo conversation,
+		HistorySyncer syncer,
+		long pageSize
+	) {
+		super(new LocalHistoryLoader(conversation, context.getConversationDao()), syncer, 100L);
+	}
+
+	@Override
+	public final boolean hasMoreHistory() {
+		// History remains while the local loader still has pages or the syncer reports it can
+		// fetch more.
+		return loader.hasMore || syncer.isLoadable();
+	}
+
+}

@@ -1,0 +1,105 @@
+package com.helpshift.conversation.inputfield;
+
+import com.helpshift.util.CopyUtils;
+import com.helpshift.util.Provider;
+
+import java.util.List;
+
+/**
+ * A form field offering a fixed set of options. get() hands out a copy made by copy().
+ */
+public class OptionField extends FormField implements Provider {
+    public final OptionInputType inputType;
+    public final List<OptionItem> options;
+
+    public enum OptionInputType {
+        PILL("pill"),
+        PICKER("picker");
+        
+        private final String optionInputType;
+
+        private OptionInputType(String str) {
+            this.optionInputType = str;
+        }
+
+        /**
+         * Returns the same name that getType recognises, so the two round-trip.
+         */
+        public final String toString() {
+            return this.optionInputType;
+        }
+
+        /**
+         * Null or unknown names fall to the count rule, so i = 5 gives PILL and i = 6 gives
+         * PICKER.
+         */
+        public static OptionInputType getType(String str, int i) {
+            if ("pill".equals(str)) {
+                return PILL;
+            }
+            if ("picker".equals(str)) {
+                return PICKER;
+            }
+            // Unknown type: decided by the given count
+            if (i <= 5) {
+                return PILL;
+            }
+            return PICKER;
+        }
+    }
+
+    @Override
+    public final Object get() {
+        return copy();
+    }
+
+    public OptionField(String str, boolean z, String str2, String str3, List<OptionItem> list, OptionInputType optionInputType) {
+        super(str, z, str2, str3);
+        this.options = list;
+        this.inputType = optionInputType;
+    }
+
+    public final OptionField copy() {
+        return new OptionField(this);
+    }
+
+    private OptionField(OptionField optionField) {
+        super(optionField);
+        // Options go through CopyUtils.copyList. The enum is reused as is, since enum constants
+        // are shared.
+        this.options = CopyUtils.copyList(optionField.options);
+        this.inputType = optionField.inputType;
+    }
+
+    /**
+     * An id/label pair. get() returns a new item holding the same two strings.
+     */
+    public static class OptionItem implements Provider {
+        public final String id;
+        public final String label;
+
+        public OptionItem(String str, String str2) {
+            this.id = str;
+            this.label = str2;
+        }
+
+        @Override
+        public final Object get() {
+            return new OptionItem(this);
+        }
+
+        public boolean equals(Object o) {
+            if (!(o instanceof OptionItem)) {
+                return false;
+            }
+            OptionItem optionItem = (OptionItem) o;
+            // The other item's id and label must be non-null, or this throws NullPointerException.
+            return optionItem.id.equals(this.id) && optionItem.label.equals(this.label);
+        }
+
+        private OptionItem(OptionItem optionItem) {
+            this.id = optionItem.id;
+            this.label = optionItem.label;
+        }
+    }
+}

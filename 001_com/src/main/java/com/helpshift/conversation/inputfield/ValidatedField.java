@@ -1,0 +1,93 @@
+package com.helpshift.conversation.inputfield;
+
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.util.DateUtils;
+import com.helpshift.util.LinkPatterns;
+import com.helpshift.util.Provider;
+
+import java.text.ParseException;
+import java.util.regex.Pattern;
+
+/**
+ * A form field whose input is checked according to validationType. A copy of it keeps the same
+ * value, type and formatter.
+ */
+public class ValidatedField extends FormField implements Provider {
+    public TaskDispatcher formatter;
+    public final String value;
+    public final int validationType;
+
+    @Override
+    public final Object get() {
+        return copy();
+    }
+
+    public ValidatedField(String str, boolean z, String str2, String str3, String str4, int i) {
+        super(str, z, str2, str3);
+        this.value = str4;
+        this.validationType = i;
+    }
+
+    public final ValidatedField copy() {
+        return new ValidatedField(this);
+    }
+
+    private ValidatedField(ValidatedField validatedField) {
+        super(validatedField);
+        this.value = validatedField.value;
+        this.validationType = validatedField.validationType;
+        this.formatter = validatedField.formatter;
+    }
+
+    /**
+     * Type 2 checks an email, 3 a number and 4 a date. Any other type accepts every input, null
+     * included.
+     */
+    public final boolean isValid(String str) {
+        boolean z = false;
+        if (this.validationType != 2) {
+            if (this.validationType != 3) {
+                if (this.validationType != 4) {
+                    return true;
+                }
+                try {
+                    // Needs a non-null formatter and input. The trimmed text must parse as
+                    // weekday, month name, two-digit day and four-digit year in the formatter's
+                    // locale.
+                    DateUtils.getDateFormatter("EEEE, MMMM dd, yyyy", this.formatter.localeProvider.getLocale()).parse(str.trim());
+                    return true;
+                } catch (ParseException unused) {
+                    return false;
+                }
+            } else if (!StringUtils.isEmpty(str)) {
+                // Number pattern is compiled lazily and cached
+                Pattern pattern = LinkPatterns.numberPattern;
+                if (pattern == null) {
+                    // An optional leading plus, then Unicode digits, then an optional fraction
+                    // with at least one digit. "+12.5" passes; "1." and "-3" fail.
+                    pattern = Pattern.compile("^[+]?\\p{N}+(\\.\\p{N}+)?$");
+                    // Cached in a shared static field. Two threads racing here only compile the
+                    // same pattern twice.
+                    LinkPatterns.numberPattern = pattern;
+                }
+                z = pattern.matcher(str).matches();
+            }
+            return z;
+        } else if (LinkPatterns.isValidEmail(str)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public boolean equals(Object obj) {
+        if (!(obj instanceof ValidatedField)) {
+            return false;
+        }
+        ValidatedField validatedField = (ValidatedField) obj;
+        // The formatter takes no part in equality. The base fields are compared through
+        // super.equals.
+        return validatedField.validationType == this.validationType && StringUtils.isEqual(validatedField.value, this.value) && super.equals(obj);
+    }
+}

@@ -1,0 +1,61 @@
+package com.helpshift.conversation.manager;
+
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.task.Task;
+import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.common.task.fetch.CacheRecord;
+import com.helpshift.common.download.PlatformContext;
+import com.helpshift.conversation.message.attachment.Author;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.ImageDownloadHelper;
+import com.helpshift.config.domain.ConfigManager;
+
+public class AvatarTask extends Task {
+    final ConversationManager manager;
+    final ConversationMessage message;
+
+    public AvatarTask(ConversationManager manager, ConversationMessage message) {
+        this.manager = manager;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        PlatformContext platform = manager.platform;
+        TaskDispatcher context = manager.context;
+        ConversationMessage message = this.message;
+        Author author = message.author;
+        ConfigManager logger = context.config;
+
+        String remoteAvatarId = author.avatarId;
+        String avatarUrl = logger.store.getString("avatarTemplateUrl");
+        // The template placeholder gets the author's avatar id. With no template the URL is empty.
+        String remoteAvatarUrl = StringUtils.isNotEmpty(avatarUrl) ? avatarUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
+        if (StringUtils.isNotEmpty(remoteAvatarUrl)) {
+            CacheRecord cache = platform.getCacheRecordStore().get(remoteAvatarUrl);
+            // With no cache record the timestamp is 0, so the age exceeds any expiry and forces a
+            // download.
+            long createdTimestamp = cache != null ? cache.timestamp : 0L;
+            boolean isDownloaded = cache != null && cache.downloaded;
+            long avatarAge = System.currentTimeMillis() - createdTimestamp;
+            long minExpiration = logger.store.getLong("avatarCacheExpiry", 14400000L);
+            if (avatarAge > minExpiration) { // 缓存过期时间默认为4个小时
+                // Expired entries are downloaded with the flag true; fresh entries that were
+                // downloaded use false.
+                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, true, message);
+            } else if (isDownloaded) {
+                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, false, message);
+            } else {
+                // A fresh record that never finished downloading is reported as failed, with no
+                // retry.
+                message.setAvatarState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOAD_FAILED);
+            }
+        } else {
+            // With no remote URL, the local avatar path is saved and the state is set to
+            // downloaded.
+            ImageDownloadHelper.setAvatarPathAndSave(platform, message.getAvatarPath(), message);
+            message.setAvatarState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOADED);
+        }
+
+    }
+}

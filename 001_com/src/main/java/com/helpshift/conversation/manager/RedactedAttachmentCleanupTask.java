@@ -1,0 +1,49 @@
+package com.helpshift.conversation.manager;
+
+import com.helpshift.common.io.FileUtil;
+import com.helpshift.common.task.Task;
+import com.helpshift.conversation.message.attachment.AutoReplyMessage;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.FileMessage;
+import com.helpshift.util.Logger2;
+
+import java.util.List;
+
+/**
+ * Deletes local files belonging to redacted file and auto-reply messages. Other message types in
+ * the list are passed over.
+ */
+class RedactedAttachmentCleanupTask extends Task {
+    final ConversationManager outer;
+    final List messages;
+
+    RedactedAttachmentCleanupTask(ConversationManager manager, List list) {
+        outer = manager;
+        messages = list;
+    }
+
+    @Override
+    public final void run() {
+        // Each element is cast to ConversationMessage outside the try, so the list must hold only
+        // such messages.
+        for (ConversationMessage message : (List<ConversationMessage>) messages) {
+            try {
+                if (message instanceof FileMessage) {
+                    FileMessage fileMessage = (FileMessage) message;
+                    // localPath is cleared only when the delete reports success, so a failed
+                    // delete keeps the stored path.
+                    if (FileUtil.deleteFile(fileMessage.localPath)) {
+                        fileMessage.localPath = null;
+                    }
+                } else if (message instanceof AutoReplyMessage) {
+                    AutoReplyMessage autoReplyMessage = (AutoReplyMessage) message;
+                    if (FileUtil.deleteFile(autoReplyMessage.attachment.localPath)) {
+                        autoReplyMessage.attachment.localPath = null;
+                    }
+                }
+            } catch (Exception e) {
+                Logger2.logVerbose("Helpshift_ConvManager", "Exception while deleting redacted AttachmentMessageDM file", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.helpshift.conversation.manager;
+
+import com.helpshift.http.Callback;
+import com.helpshift.common.exception.NetworkErrorType;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.status.DeliveryStatus;
+
+class ReopenCallback implements Callback {
+    final ConversationManager outer;
+    final Conversation conversation;
+
+    ReopenCallback(ConversationManager manager, Conversation conversation) {
+        outer = manager;
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void onSuccess(Object o) {
+        // Only a RESOLUTION_REJECTED conversation moves to WAITING_FOR_AGENT. Any other status is
+        // left as it is.
+        if (this.conversation.status == DeliveryStatus.RESOLUTION_REJECTED) {
+            outer.setStatus(conversation, DeliveryStatus.WAITING_FOR_AGENT);
+        }
+    }
+
+    @Override
+    public final void onFailure(Object obj) {
+        // The failure object must be a RootAPIException. Error types other than reopen-expired and
+        // archived change nothing.
+        RootAPIException e = (RootAPIException) obj;
+        if (e.exceptionType == NetworkErrorType.CONVERSATION_REOPEN_EXPIRED) {
+            outer.expireResolution(conversation);
+        } else if (e.exceptionType == NetworkErrorType.CONVERSATION_ARCHIVED) {
+            outer.setStatus(conversation, DeliveryStatus.ARCHIVED);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.helpshift.conversation.manager;
+
+import com.helpshift.common.exception.ExceptionType;
+import com.helpshift.common.exception.NetworkErrorType;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.reporting.ErrorCategory;
+import com.helpshift.common.task.Task;
+
+// Runs a delegate task; non-retriable and user-precondition failures are swallowed,
+// every other RootAPIException is reported and rethrown.
+class ReportingTask extends Task {
+    final Task delegate;
+    final ConversationManager conversation;
+
+    ReportingTask(ConversationManager conversation, Task delegate) {
+        this.conversation = conversation;
+        this.delegate = delegate;
+    }
+    @Override
+    public final void run() {
+        try {
+            delegate.run();
+        } catch (RootAPIException e) {
+            ExceptionType exceptionType = e.exceptionType;
+            // NON_RETRIABLE and USER_PRE_CONDITION_FAILED end the task quietly, with no report and
+            // no rethrow. Every other RootAPIException is reported under CONVERSATION and
+            // rethrown, so the caller still sees it.
+            if (exceptionType != NetworkErrorType.NON_RETRIABLE && exceptionType != NetworkErrorType.USER_PRE_CONDITION_FAILED) {
+                conversation.context.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
+                throw e;
+            }
+        }
+    }
+}

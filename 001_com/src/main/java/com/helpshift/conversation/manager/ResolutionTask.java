@@ -1,0 +1,44 @@
+package com.helpshift.conversation.manager;
+
+import com.helpshift.common.task.Task;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.exception.ApiErrorType;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.message.attachment.AttachmentMessage;
+import com.helpshift.conversation.manager.message.ResolutionMessage;
+
+public class ResolutionTask extends Task {
+    final ConversationManager manager;
+    final ResolutionMessage resolver;
+    final Conversation conversation;
+    final AttachmentMessage message;
+
+    public ResolutionTask(ConversationManager manager, ResolutionMessage resolver, Conversation conversation,
+            AttachmentMessage message) {
+        this.manager = manager;
+        this.resolver = resolver;
+        this.conversation = conversation;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+
+        try {
+            // The message is marked sent only after send returns normally.
+            resolver.send(manager.user, conversation);
+            message.markSent(manager.platform);
+        } catch (RootAPIException rootAPIException) {
+            // CONVERSATION_ARCHIVED is absorbed: the status becomes ARCHIVED and the message is
+            // marked neither sent nor failed. Any other error marks the message failed and
+            // propagates.
+            if (rootAPIException.exceptionType != ApiErrorType.CONVERSATION_ARCHIVED) {
+                message.setFailed(true);
+                throw rootAPIException;
+            }
+
+            manager.setStatus(conversation, DeliveryStatus.ARCHIVED);
+        }
+    }
+}

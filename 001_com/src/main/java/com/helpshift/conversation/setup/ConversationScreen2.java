@@ -1,0 +1,40 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.utils.ItemObserver;
+import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.manager.model.Conversation;
+
+import java.util.List;
+
+/**
+ * Screen contract that also observes individual ConversationMessage items.
+ */
+public interface ConversationScreen2 extends ItemObserver<ConversationMessage> {
+    void showOptionPicker(DeliveryStatus adminQuickReplyMessageDataSource);
+
+    void showTitleAndBody(String first, String second);
+
+    void showMessages(List<Conversation> messageDataSources, boolean animated);
+
+    /**
+     * The visible flag directly sets whether the loading indicator is shown.
+     */
+    void setLoading(boolean visible);
+
+    void showNotice(String title, String message);
+
+    boolean isInteractive();
+
+    void showIntro();
+
+    void hideIntro();
+
+    void scrollToBottom();
+
+    void showLoadingIndicator();
+
+    void showRetry();
+
+    void clearInput();
+}

@@ -1,0 +1,76 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.tasks.Task;
+import com.helpshift.common.util.DateUtils;
+import com.helpshift.conversation.ConversationUtil;
+import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
+import com.helpshift.conversation.message.attachment.Author;
+import com.helpshift.conversation.message.attachment.MessageType;
+import com.helpshift.conversation.manager.messages.NewMessage;
+import com.helpshift.conversation.message.attachment.OptionMessage;
+import com.helpshift.conversation.inputfield.OptionField;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.util.Pair;
+
+/**
+ * Stores a local user reply to an option message. For option-input admin messages, it also empties
+ * the offered options.
+ */
+class CreateMessageTask extends Task {
+    final ConversationPresenter owner;
+    final OptionMessage message;
+    final OptionField.OptionItem inputOption;
+    final boolean isOption;
+
+    CreateMessageTask(ConversationPresenter owner, OptionMessage message, OptionField.OptionItem inputOption, boolean isOption) {
+        super();
+        this.owner = owner;
+        this.message = message;
+        this.inputOption = inputOption;
+        this.isOption = isOption;
+    }
+
+    @Override
+    public final void execute() {
+        try {
+            ConversationManager manager = this.owner.conversationManager;
+            Conversation conversation = this.owner.conversationProvider.getConversation();
+            OptionMessage optionMessage = this.message;
+            OptionField.OptionItem option = this.inputOption;
+            boolean useMessageText = this.isOption;
+            // The pair holds the created-at string and its epoch value, both taken from the
+            // manager's platform.
+            Pair generateKey = DateUtils.generateKey(manager.platform);
+            String createdAt = (String) generateKey.first;
+            Long createdAtEpoch = (Long) generateKey.second;
+            // When isOption is true, the body is the message's description text; otherwise it is
+            // the chosen option's id.
+            String body = useMessageText ? optionMessage.message.description : option.id;
+            Author author = new Author("mobile", "", Author.SenderType.LOCAL_USER);
+            NewMessage newMessage = new NewMessage(body, createdAt, createdAtEpoch.longValue(), author, optionMessage, useMessageText);
+            newMessage.conversationLocalId = conversation.localId;
+            // The message is marked sendable before it is stored.
+            newMessage.setSendable(true);
+            manager.storeMessage(conversation, newMessage);
+            // For ADMIN_TEXT_WITH_OPTION_INPUT, the stored admin message is reloaded by key, its
+            // options list is emptied, and the change is persisted.
+            if (optionMessage.type == MessageType.ADMIN_TEXT_WITH_OPTION_INPUT) {
+                AdminTextWithOptionInputMessage inputMessage = (AdminTextWithOptionInputMessage) manager.conversationDb.findMessage(optionMessage.key);
+                inputMessage.optionInput.options.clear();
+                manager.conversationDb.update(inputMessage);
+            }
+            // The message is added to the conversation only after it and any cleared options have
+            // been stored.
+            manager.addMessage(conversation, newMessage);
+        } catch (RootAPIException e) {
+            this.owner.handleRootApiException(e);
+            throw e;
+        }
+        // The conversation is fetched again here, and loading changes only while it is open.
+        if (ConversationUtil.isOpenStatus(this.owner.conversationProvider.getConversation().status)) {
+            this.owner.setLoading(!this.owner.loadingPending);
+        }
+    }
+}

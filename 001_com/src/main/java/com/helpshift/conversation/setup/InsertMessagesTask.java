@@ -1,0 +1,31 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.tasks.Task;
+import com.helpshift.conversation.manager.model.Conversation;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Marks each listed Conversation as read through the owner's manager.
+ */
+public class InsertMessagesTask extends Task {
+    final ConversationPresenter owner;
+    final List messages;
+
+    public InsertMessagesTask(ConversationPresenter owner, List messages) {
+        super();
+        this.owner = owner;
+        this.messages = messages;
+    }
+
+    @Override
+    public final void execute() {
+        // Every element must be a Conversation; any other type throws ClassCastException partway,
+        // and the earlier ones stay marked. An empty list does nothing.
+        Iterator iterator = this.messages.iterator();
+        while (iterator.hasNext()) {
+            this.owner.conversationManager.markMessagesAsRead((Conversation) iterator.next());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.exception.ErrorInfo;
+import com.helpshift.conversation.dto.Attachment;
+
+import java.util.ArrayList;
+
+/**
+ * Screen callbacks for the new-conversation form. The view model holds this listener weakly, so
+ * calls are skipped once it is gone.
+ */
+public interface NewConversationListener {
+    void onLoadingStarted();
+
+    void onLoadingFinished();
+
+    void onSearchResults(ArrayList results);
+
+    void onConversationCreated(Attachment conversation);
+    void onConversationOpened();
+    void onNewConversationStarted();
+
+    void onFailure(ErrorInfo errorInfo);
+}

@@ -1,0 +1,20 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.concurrency.Task;
+
+class NotifyListenerTask extends Task {
+
+    final ConversationScreen controller;
+
+    NotifyListenerTask(ConversationScreen controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void execute() {
+        // This does nothing when no listener is attached at execution time.
+        if (controller.listener != null) {
+            controller.listener.onStateChanged();
+        }
+    }
+}

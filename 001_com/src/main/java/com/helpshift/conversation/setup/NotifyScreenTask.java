@@ -1,0 +1,22 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.tasks.Task;
+
+class NotifyScreenTask extends Task {
+    final ConversationPresenter owner;
+    final boolean enabled;
+
+    NotifyScreenTask(ConversationPresenter owner, boolean enabled) {
+        super();
+        this.owner = owner;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public final void execute() {
+        // Without an attached view, the requested loading state is discarded, not kept for later.
+        if (this.owner.view != null) {
+            this.owner.view.setLoading(this.enabled);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.tasks.Task;
+
+class RefreshTask extends Task {
+    final ConversationPresenter owner;
+
+    RefreshTask(ConversationPresenter owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        // The owner refreshes even without a view; only the reload needs one.
+        this.owner.refresh();
+        if (this.owner.view != null) {
+            this.owner.view.reload();
+        }
+    }
+}

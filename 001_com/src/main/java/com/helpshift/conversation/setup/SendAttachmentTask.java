@@ -1,0 +1,26 @@
+package com.helpshift.conversation.setup;
+
+import com.helpshift.common.domain.Task;
+import com.helpshift.common.domain.Uploader;
+import com.helpshift.conversation.dto.Attachment;
+
+/**
+ * Uploads only when the current attachment has a path. flushQueue is called before the upload
+ * starts.
+ */
+public class SendAttachmentTask extends Task {
+    final NewConversationViewModel viewModel;
+
+    public SendAttachmentTask(NewConversationViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void run() {
+        Attachment attachment = viewModel.attachmentField.getConversation();
+        if (attachment != null && attachment.path != null) {
+            viewModel.sdk.flushQueue();
+            Uploader.upload(attachment);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.account.model.ConversationInfoProvider;
+import com.helpshift.account.model.SetupState;
+import com.helpshift.common.CollectionUtils;
+import com.helpshift.common.EventRegistry;
+import com.helpshift.common.StringUtils;
+import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.download.PlatformContext;
+import com.helpshift.config.defaults.ConfigDefaults;
+import com.helpshift.conversation.ConversationStatusUtils;
+import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.manager.model.ConversationModel;
+import com.helpshift.logging.model.LogOption;
+import com.helpshift.util.Logger2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ConversationManager {
+    private final PlatformContext user;
+    private final TaskDispatcher storage;
+    private final ConversationInfoProvider keyProvider;
+
+    /**
+     * Holds at most one entry: getCurrentConversation clears the map before its only put.
+     */
+    private Map<Long, Conversation> conversations = new HashMap<>();
+
+    public ConversationManager(PlatformContext user, TaskDispatcher storage, ConversationInfoProvider keyProvider) {
+        this.user = user;
+        this.storage = storage;
+        this.keyProvider = keyProvider;
+    }
+
+    private Conversation createConversation(ConversationInfo info) {
+        return new Conversation(user, storage, info);
+    }
+
+    /**
+     * Returns the cached conversation for the current info or builds one. Registration and
+     * observer setup happen only for a newly built instance.
+     */
+    public synchronized Conversation getCurrentConversation() {
+        ConversationInfo key = keyProvider.getCurrent();
+        Conversation conversation = conversations.get(key.localId);
+        if (conversation == null) {
+            conversation = createConversation(key);
+            conversation.dispatcher.eventRegistry.register(EventRegistry.EventType.CONVERSATION, conversation);
+            // The observer is added only if setup is already COMPLETED when the instance is built.
+            if (conversation.info.state == SetupState.COMPLETED) {
+                conversation.info.addObserver(conversation.observer);
+            }
+            // Only the current info's conversation stays cached; the previous entry is dropped
+            // from the map.
+            conversations.clear();
+            conversations.put(key.localId, conversation);
+        }
+        return conversation;
+    }
+
+    /**
+     * A null key gives null. A miss returns a new instance that is neither cached nor registered,
+     * so repeated calls may each build one.
+     */
+    public synchronized Conversation getConversation(ConversationInfo key) {
+        if (key == null) return null;
+        Conversation conversation = conversations.get(key.localId);
+        if (conversation == null) {
+            return createConversation(key);
+        } else {
+            return conversation;
+        }
+    }
+
+    /**
+     * For a non-current info, this releases and clears a newly built instance. Clearing is keyed
+     * by that conversation's info localId.
+     */
+    public synchronized void clearConversation(ConversationInfo key) {
+        Conversation conversation = getConversation(key);
+        if (conversation != null) {
+            conversation.release();
+            long serverId = conversation.info.localId;
+            conversation.cache.clear(serverId);
+        }
+    }
+
+    /**
+     * Deletes or rejects the preissues that are older than the reset threshold.
+     */
+    public synchronized void resetPreissues() {
+        List<ConversationInfo> conversations = storage.infoStore.getAll();
+        // A null or empty info list ends the pass.
+        if (CollectionUtils.isEmpty(conversations)) return;
+
+        for (ConversationInfo info : conversations) {
+
+            // For non-current infos this is a fresh, uncached instance.
+            Conversation conversation = getConversation(info);
+            if (conversation == null) continue;
+
+            Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
+
+            // Read the user's conversations
+            List<ConversationModel> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
+            if (messages == null || messages.size() == 0) {
+                continue;
+            }
+
+            // The stored interval is in seconds, floored at the configured minimum, then converted
+            // to ms to match currentTimeMillis. E.g. if the larger value is 3600, the threshold is
+            // 3,600,000 ms.
+            long timeThreshold = Math.max(
+                    conversation.settings.store.getLong("preissueResetInterval", 0L).longValue(),
+                    ConfigDefaults.MIN_PREISSUE_RESET_INTERVAL.longValue()) * 1000L;
+
+            for (ConversationModel message : messages) {
+
+                // Skip inactive preissues
+                if (!message.isActive()) continue;
+
+                // Age is measured from updatedAt.
+                long preissueCreatedAt = message.updatedAt;
+
+                // We must reset preissues only which are older than the threshold
+                if ((System.currentTimeMillis() - preissueCreatedAt) < timeThreshold) continue;
+
+                if (StringUtils.isEmpty(message.publishId) && StringUtils.isEmpty(message.id)) {
+
+                    // A preissue without a publish id and a server id was never sent, so delete it.
+                    Logger2.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + message.localId, null, (LogOption[]) null);
+                    conversation.conversationDb.deleteConversation(message.localId.longValue());
+                    // Refresh after each delete so in-memory state drops the removed preissue.
+                    conversation.refreshConversations();
+
+                } else if (ConversationStatusUtils.isResettable(message.status) || message.status == DeliveryStatus.UNKNOWN) {
+
+                    // Reset locally, then mark it as rejected on the backend asynchronously.
+                    conversation.startPreissueReset(message);
+                    // Only resettable or UNKNOWN statuses get a backend reset. Other old preissues
+                    // with an id are left as they are.
+                    conversation.dispatcher.runAsync(new ResetPreissueTask(conversation, message, info));
+
+                }
+            }
+        }
+    }
+}

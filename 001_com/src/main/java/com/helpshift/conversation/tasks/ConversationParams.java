@@ -1,0 +1,20 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.download.PlatformContext;
+
+/**
+ * A plain holder passing context, dispatcher and info together. Its fields are public and mutable.
+ */
+public class ConversationParams {
+    public PlatformContext user;
+    public TaskDispatcher storage;
+    public ConversationInfo key;
+
+    public ConversationParams(PlatformContext user, TaskDispatcher storage, ConversationInfo key) {
+        this.user = user;
+        this.storage = storage;
+        this.key = key;
+    }
+}

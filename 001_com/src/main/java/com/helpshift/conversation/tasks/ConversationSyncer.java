@@ -1,0 +1,42 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.download.PlatformContext;
+import com.helpshift.conversation.manager.ConversationController;
+import com.helpshift.conversation.manager.UserReply;
+import com.helpshift.conversation.manager.model.ConversationModel;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+public class ConversationSyncer {
+    public PlatformContext user;
+    public ConversationInfo key;
+    public ConversationController conversationCache;
+    private TaskDispatcher storage;
+
+    public ConversationSyncer(PlatformContext user, TaskDispatcher storage, ConversationInfo key, ConversationController conversationCache) {
+        this.user = user;
+        this.storage = storage;
+        this.key = key;
+        this.conversationCache = conversationCache;
+    }
+
+    /**
+     * Stamps every model in both sets with this syncer's info localId. It then saves the new set
+     * with lastUserReplies and updates the previous set.
+     */
+    public final void syncMessages(Set<ConversationModel> conversations, Set<ConversationModel> lastConversations, Map<Long, UserReply> lastUserReplies) {
+        for (ConversationModel message : conversations) {
+            message.createdAt = key.localId;
+        }
+        for (ConversationModel message : lastConversations) {
+            message.createdAt = key.localId;
+        }
+        // Save runs before update, so an exception from save skips the update.
+        user.getConversationDao().saveConversations(new ArrayList<>(conversations), lastUserReplies);
+        user.getConversationDao().updateConversations(new ArrayList<>(lastConversations));
+    }
+}

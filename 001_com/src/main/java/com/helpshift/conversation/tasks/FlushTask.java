@@ -1,0 +1,19 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.common.domain.Task;
+
+/**
+ * Run is synchronized on the task, so two runs of one instance never overlap.
+ */
+class FlushTask extends Task {
+    final Conversation conversation;
+
+    FlushTask(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public synchronized final void run() {
+        conversation.flush();
+    }
+}

@@ -1,0 +1,63 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.common.domain.Task;
+import com.helpshift.common.domain.network.ApiCall;
+import com.helpshift.common.domain.network.ApiCallExecutor;
+import com.helpshift.common.domain.network.ApiRequest;
+import com.helpshift.common.domain.network.RequestUtils;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.platform.network.RequestParams;
+import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.manager.ConversationPresenter;
+import com.helpshift.conversation.manager.model.ConversationModel;
+import com.helpshift.logging.model.LogOption;
+import com.helpshift.util.Logger2;
+
+import java.util.Map;
+
+/**
+ * This is a task that sets preissues as rejected on backend.
+ */
+class ResetPreissueTask extends Task {
+
+    final Conversation conversation;
+    final ConversationModel message;
+    final ConversationInfo key;
+
+    ResetPreissueTask(Conversation conversation, ConversationModel message, ConversationInfo key) {
+        this.conversation = conversation;
+        this.message = message;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Logger2.logVerbose("Helpshift_ConvInboxDM", "Reseting preissue on backend: " + message.publishId, null, (LogOption[]) null);
+
+            Map<String, String> params = RequestUtils.getUserParams(key);
+            // The state is sent as the numeric value of REJECTED.
+            params.put("state", String.valueOf(DeliveryStatus.REJECTED.getValue()));
+
+            // The path is built from publishId, e.g. publishId "abc" gives "/preissues/abc/".
+            ApiRequest rootAPIRequest = new ApiRequest("/preissues/" + message.publishId + "/", conversation.dispatcher, conversation.context);
+            ApiCall rootAPICall = new ApiCall(rootAPIRequest, conversation.context);
+            ApiCallExecutor remoteConfigCall = new ApiCallExecutor(rootAPICall);
+            remoteConfigCall.makeRequest(new RequestParams(params));
+
+            // Prefer the active model of an attached presenter so its in-memory copy gets the
+            // status; use the queued model when no presenter exists.
+            ConversationPresenter presenter = conversation.getPresenter(message.localId);
+            ConversationModel conv = (presenter == null) ? message : presenter.getActiveConversation();
+            // The local status is set only after the request returns without throwing.
+            conversation.manager.setStatus(conv, DeliveryStatus.REJECTED);
+
+        } catch (RootAPIException e) {
+            Logger2.logError("Helpshift_ConvInboxDM", "Error resetting preissue : " + message.publishId, e);
+            // Rethrown after logging so the failure reaches the caller of run; the local status is
+            // left unchanged.
+            throw e;
+        }
+    }
+}

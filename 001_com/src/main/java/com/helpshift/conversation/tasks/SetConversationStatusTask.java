@@ -1,0 +1,29 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.common.domain.Task;
+import com.helpshift.conversation.manager.model.ConversationModel;
+
+import java.util.List;
+
+public class SetConversationStatusTask extends Task {
+    final Conversation conversation;
+
+    public SetConversationStatusTask(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public final void run() {
+        List<ConversationModel> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
+
+        for (ConversationModel message : messages) {
+            // createdAt is overwritten with the conversation's localId before isReplyAllowed sees
+            // the model.
+            message.createdAt = conversation.info.localId;
+            // Attachments are deleted only where replies are not allowed.
+            if (!conversation.manager.isReplyAllowed(message)) {
+                conversation.manager.deleteAttachmentFiles(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.common.domain.Operation;
+import com.helpshift.common.domain.Task;
+import com.helpshift.conversation.manager.model.ConversationModel;
+
+class SyncRemoveTask extends Task {
+    final Conversation conversation;
+    final Operation task;
+    final ConversationModel message;
+
+    SyncRemoveTask(Conversation conversation, Operation task, ConversationModel message) {
+        this.conversation = conversation;
+        this.task = task;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The operation runs under the class-wide lock shared by all conversations.
+            synchronized (Conversation.lock) {
+                task.execute();
+            }
+        } finally {
+            // In finally, so the pending entry is dropped even when the operation throws.
+            conversation.pendingTasks.remove(message.localId);
+        }
+    }
+}

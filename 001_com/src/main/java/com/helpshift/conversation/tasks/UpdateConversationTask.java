@@ -1,0 +1,21 @@
+package com.helpshift.conversation.tasks;
+
+import com.helpshift.common.domain.Task;
+import com.helpshift.conversation.manager.model.ConversationModel;
+
+class UpdateConversationTask extends Task {
+    final Conversation conversation;
+    final ConversationModel message;
+
+    UpdateConversationTask(Conversation conversation, ConversationModel message) {
+        this.conversation = conversation;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Only preissueId is passed, read from the model when the task runs, so edits made before
+        // then are seen.
+        conversation.context.updateConversation(message.preissueId);
+    }
+}

@@ -1,0 +1,8 @@
+package com.helpshift.debug;
+
+public class DebugFlags {
+    /**
+     * Process-wide static switch; false until some caller sets it.
+     */
+    public static boolean debugEnabled;
+}

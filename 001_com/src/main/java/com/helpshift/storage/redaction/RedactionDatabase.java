@@ -1,0 +1,15 @@
+package com.helpshift.storage.redaction;
+
+import android.content.Context;
+
+import com.helpshift.storage.base.BaseDatabaseHelper;
+import com.helpshift.storage.base.DatabaseConfig;
+
+/**
+ * Adds no behaviour of its own; everything comes from BaseDatabaseHelper and the given config.
+ */
+public class RedactionDatabase extends BaseDatabaseHelper {
+    public RedactionDatabase(Context context, DatabaseConfig config) {
+        super(context, config);
+    }
+}

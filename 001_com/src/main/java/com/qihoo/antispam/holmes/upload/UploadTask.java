@@ -1,0 +1,46 @@
+package com.qihoo.antispam.holmes.upload;
+
+import com.qihoo.antispam.holmes.core.AsyncTask2;
+import com.qihoo.antispam.util.Logger;
+import com.qihoo.antispam.util.TimeoutUtil;
+
+import java.util.concurrent.TimeoutException;
+
+public class UploadTask extends AsyncTask2 {
+    final LogUploader owner;
+
+    UploadTask(LogUploader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int execute() throws InterruptedException, TimeoutException {
+        int uploadResult = 0;
+        // Nothing is uploaded until the cloud config reports ready. The task then returns 0.
+        if (!this.owner.payloadSender.isReady()) {
+            Logger.warn(null, "%s", "cloud config not ready.");
+        } else if (this.owner.shouldUpload()) {
+            Boolean hasPermission = false;
+            // First attempt happens regardless of configReady.
+            int uploadCode = this.owner.upload();
+
+            boolean configReady = this.owner.config.configReady;
+            int x = 0;
+            // Runs only while configReady is false, at most retryCount times. It stops after the
+            // first extra upload once the permission check returns true.
+            while (x < this.owner.config.retryCount.intValue() && !this.owner.config.configReady) {
+                hasPermission = (Boolean) TimeoutUtil.callWithTimeout(this.owner.permissionCheck, 10000, this.owner.config.configReady);
+                configReady = this.owner.config.configReady;
+                if (true == hasPermission.booleanValue()) {
+                    uploadCode = this.owner.upload();
+                    configReady = this.owner.config.configReady;
+                    break;
+                }
+                x++;
+            }
+            // Returns the code of the last upload that ran.
+            uploadResult = uploadCode;
+        }
+        return uploadResult;
+    }
+}

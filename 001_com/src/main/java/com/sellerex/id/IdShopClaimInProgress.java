@@ -1,0 +1,9 @@
+package com.sellerex.id;
+
+/**
+ * Supercell ID
+ * <p>
+ * Represents a shop claim in progress.
+ */
+public class IdShopClaimInProgress {
+}

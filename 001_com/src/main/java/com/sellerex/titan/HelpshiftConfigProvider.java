@@ -1,0 +1,22 @@
+package com.sellerex.titan;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class HelpshiftConfigProvider implements com.helpshift.support.w {
+    HelpshiftConfigProvider() {
+    }
+
+    @Override
+    public final com.helpshift.support.v a() {
+        // Copies the metadata so later changes to HelpshiftTitan.metadata do not alter the
+        // returned config.
+        Map configs = new HashMap(HelpshiftTitan.metadata);
+        // Stays empty unless tagList has entries.
+        String[] tags = new String[0];
+        if(HelpshiftTitan.tagList.length > 0) {
+            tags = HelpshiftTitan.tags;
+        }
+        return new com.helpshift.support.v(configs, tags);
+    }
+}

@@ -1,0 +1,79 @@
+package com.sellerex.titan;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.helpshift.CoreInternal;
+import com.helpshift.k_2;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Initializes Helpshift with the given key, domain and app id; any exception goes to
+ * GameApp.debuggerException instead of propagating.
+ */
+class HelpshiftInitTask2 implements Runnable {
+    final String apiKey;
+    final String domain;
+    final String appId;
+
+    HelpshiftInitTask2(String apiKey, String domain, String appId) {
+        this.apiKey = apiKey;
+        this.domain = domain;
+        this.appId = appId;
+    }
+
+    @Override
+    public void run() {
+        // Created outside the try, so the handler is set even if initialization fails.
+        HelpshiftTitan.messageHandler = new HelpshiftMessageHandler(this);
+        try {
+            k_2.a_2 builder = new k_2.a_2();
+            builder.a = true;
+            try {
+                // getIdentifier returns 0 when the package has no ic_notification drawable, and
+                // then the icon is left unset.
+                int identifier = GameApp.getInstance().getResources().getIdentifier("ic_notification", "drawable", GameApp.getInstance().getPackageName());
+                if (!(identifier == 0 || identifier == 0)) {
+                    builder.b = identifier;
+                }
+            } catch (Resources.NotFoundException ignored) {
+            }
+            HelpshiftTitan.callInit();
+            Map<String, Object> hashMap = new HashMap<>();
+            // Manual lifecycle tracking is on, so foreground events come from here and from the
+            // lifecycle observer below.
+            hashMap.put("manualLifecycleTracking", true);
+            builder.l = hashMap;
+            builder.h = false;
+
+            CoreInternal.a(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
+            try {
+                // Called through reflection; any failure is ignored so initialization still
+                // completes.
+                Class.forName("com.helpshift.CoreInternal").getMethod("onAppForeground").invoke(null);
+            } catch (Exception ignored) {
+            }
+            // The proxy and the lifecycle observer are each created only once; later runs reuse
+            // them.
+            if (HelpshiftTitan.proxyHandler == null) {
+                HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
+                com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(com.helpshift.support.z.a_2.class.getClassLoader(), new Class[]{com.helpshift.support.z.a_2.class}, HelpshiftTitan.proxyHandler);
+                if (com.helpshift.util.y.d()) {
+                    com.helpshift.util.a.b.a_2.a.a(new com.helpshift.support.ac(delegate));
+                }
+            }
+            HelpshiftTitan.access$6800();
+            if (HelpshiftTitan.lifecycleObserver == null) {
+                HelpshiftTitan.lifecycleObserver = new HelpshiftTitan$1$2(this);
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(HelpshiftTitan.lifecycleObserver);
+            }
+        } catch (Exception e) {
+            GameApp.debuggerException(e);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.sellerex.titan;
+
+import com.helpshift.CoreInternal;
+
+/**
+ * Passes the app and message to CoreInternal.a. Any exception is swallowed without a report.
+ */
+class HelpshiftSetUserTask implements Runnable {
+    final GameApp app;
+    final String message;
+
+    HelpshiftSetUserTask(GameApp app, String message) {
+        this.app = app;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        try {
+            CoreInternal.a(this.app, this.message);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.sellerex.titan;
+
+import com.helpshift.support.b_2;
+
+import java.util.Map;
+
+class HelpshiftShowSectionSearchTask implements Runnable {
+    final String name;
+    final b_2 request;
+
+    HelpshiftShowSectionSearchTask(String name, b_2 request) {
+        this.name = name;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The flag is set first, so it stays true even when the check below skips the UI or an
+            // exception ends the task.
+            HelpshiftTitan.setShowingUi(true);
+            GameApp app = GameApp.getInstance();
+
+            // The term is passed to ah together with the config.
+            String term = this.name;
+            Map<String, Object> config = com.helpshift.support.n.d.a(request);
+
+            if (com.helpshift.util.y.d()) {
+                com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ah(app, term, config));
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

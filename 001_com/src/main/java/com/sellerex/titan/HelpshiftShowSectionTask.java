@@ -1,0 +1,31 @@
+package com.sellerex.titan;
+
+import com.helpshift.support.b_2;
+
+import java.util.Map;
+
+class HelpshiftShowSectionTask implements Runnable {
+
+    final b_2 request;
+
+    HelpshiftShowSectionTask(b_2 request) {
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // The flag is set first, so it stays true even when the check below skips the UI or an
+            // exception ends the task.
+            HelpshiftTitan.setShowingUi(true);
+            GameApp app = GameApp.getInstance();
+
+            Map<String, Object> config = com.helpshift.support.n.d.a(request);
+
+            if (com.helpshift.util.y.d()) {
+                com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ai(app, config));
+            }
+        } catch (Exception ex) {
+        }
+    }
+}

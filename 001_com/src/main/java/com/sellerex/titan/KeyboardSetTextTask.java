@@ -1,0 +1,29 @@
+package com.sellerex.titan;
+
+import android.text.Editable;
+
+class KeyboardSetTextTask implements Runnable {
+    final String text;
+
+    KeyboardSetTextTask(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        if(KeyboardDialog.instance != null && KeyboardDialog.instance.editText != null) {
+            KeyboardEditText e = KeyboardDialog.instance.editText;
+            String text = this.text;
+            // Callbacks are muted during the replace so text set by the game is not reported back
+            // to it as user input.
+            e.suppressCallbacks = true;
+            Editable eText = e.getEditableText();
+            eText.replace(0, eText.length(), text);
+            e.suppressCallbacks = false;
+        }
+        else {
+            // With no edit field yet, the text is kept as pending instead of being dropped.
+            KeyboardDialog.pendingText = this.text;
+        }
+    }
+}
