@@ -1,7 +1,26 @@
 package com.helpshift.auth;
 
+import com.helpshift.StatusDetails;
+
+import java.io.File;
+
 /**
- * Declares no methods, so tasks can only read a listener, never call it.
+ * The host's listener for auth events; AuthPresenter's tasks call it on the dispatcher's thread.
  */
 public interface AuthCallback {
+    void onStatus(int code);
+
+    void onToken(String token);
+
+    void onError(String error);
+
+    void onStatusMessage(int code, String message);
+
+    void onFile(File file);
+
+    void onStatusDetails(StatusDetails details, AuthTokenError error);
+
+    void onReset();
+
+    void onDetached();
 }

@@ -14,7 +14,6 @@ public class ClearListenerTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
-        AuthCallback callback = presenter.listener;
+        presenter.listener = null;
     }
 }

@@ -14,7 +14,9 @@ public class DetachListenerTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
         AuthCallback callback = presenter.listener;
+        if (callback != null) {
+            callback.onDetached();
+        }
     }
 }

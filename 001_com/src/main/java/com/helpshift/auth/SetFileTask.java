@@ -18,7 +18,9 @@ public class SetFileTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
         AuthCallback callback = presenter.listener;
+        if (callback != null) {
+            callback.onFile(file);
+        }
     }
 }

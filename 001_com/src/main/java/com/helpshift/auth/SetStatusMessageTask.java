@@ -19,7 +19,9 @@ public class SetStatusMessageTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
         AuthCallback callback = presenter.listener;
+        if (callback != null) {
+            callback.onStatusMessage(code, statusMessage);
+        }
     }
 }

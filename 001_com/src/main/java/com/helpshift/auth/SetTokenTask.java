@@ -16,7 +16,9 @@ class SetTokenTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
         AuthCallback callback = presenter.listener;
+        if (callback != null) {
+            callback.onToken(accessToken);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.helpshift.configdata;
 
-import com.helpshift.common.core.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.Jsonifier;
 import com.helpshift.common.download.PlatformContext;
@@ -35,7 +35,7 @@ public class ConfigDataProvider {
             return this.jsonifier.jsonifyDataEntries(data);
         } catch (RootAPIException e) {
             String msg = "Exception when jsonify data : " + e.getMessage();
-            Logger2.logInfoWithErrors("Helpshift_CIF_DM", msg, (Throwable[]) null, (LogOption[]) null);
+            Logger2.logInfo("Helpshift_CIF_DM", msg, (Throwable[]) null, (LogOption[]) null);
         }
 
         return null;

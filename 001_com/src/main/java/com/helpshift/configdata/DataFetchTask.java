@@ -1,7 +1,7 @@
 package com.helpshift.configdata;
 
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.core.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.configdata.model.DataEntry;
 
 import java.util.ArrayList;

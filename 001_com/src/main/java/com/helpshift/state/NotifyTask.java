@@ -1,6 +1,6 @@
 package com.helpshift.state;
 
-import com.helpshift.common.dispatch.Task;
+import com.helpshift.common.task.Task;
 
 class NotifyTask extends Task {
 

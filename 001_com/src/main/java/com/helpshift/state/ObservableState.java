@@ -1,6 +1,6 @@
 package com.helpshift.state;
 
-import com.helpshift.common.dispatch.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 
 abstract public class ObservableState {
 

@@ -22,7 +22,7 @@ public class Logger2 {
     }
 
     public static void logVerbose(String tag, String message, Throwable exception) {
-        logInfo(tag, message, new Throwable[] {exception}, null);
+        dispatch(2, tag, message, new Throwable[] {exception});
     }
 
     public static void logVerbose(String tag, String message, Throwable throwable, LogOption... logOptions) {
@@ -32,7 +32,7 @@ public class Logger2 {
     }
 
     public static void logDebug(String tag, String message, Throwable throwable, LogOption... logOptions) {
-        dispatch(4, tag, message, new Throwable[] {throwable}, null);
+        dispatch(4, tag, message, new Throwable[] {throwable}, logOptions);
     }
 
     public static void logInfo(String tag, String message, Throwable throwable, LogOption... logOptions) {

@@ -12,9 +12,9 @@ class HelpshiftConfigProvider implements com.helpshift.support.w {
         // Copies the metadata so later changes to HelpshiftTitan.metadata do not alter the
         // returned config.
         Map configs = new HashMap(HelpshiftTitan.metadata);
-        // Stays empty unless tagList has entries.
+        // Stays empty unless tags has entries.
         String[] tags = new String[0];
-        if(HelpshiftTitan.tagList.length > 0) {
+        if(HelpshiftTitan.tags.length > 0) {
             tags = HelpshiftTitan.tags;
         }
         return new com.helpshift.support.v(configs, tags);

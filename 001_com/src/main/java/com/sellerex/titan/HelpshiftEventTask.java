@@ -1,7 +1,7 @@
 package com.sellerex.titan;
 
 /**
- * Posts the text only when com.helpshift.util.y.d() returns true; every exception is swallowed.
+ * Posts the text only when com.helpshift.util.Core.isReady() returns true; every exception is swallowed.
  */
 class HelpshiftEventTask implements Runnable {
     final String text;
@@ -14,8 +14,8 @@ class HelpshiftEventTask implements Runnable {
     public void run() {
         try {
             String str = text;
-            if (com.helpshift.util.y.d()) {
-                com.helpshift.util.a.b.a_2.a.a(new com.helpshift.support.ad(str));
+            if (com.helpshift.util.Core.isReady()) {
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ad(str));
             }
         } catch (Exception e) {
         }

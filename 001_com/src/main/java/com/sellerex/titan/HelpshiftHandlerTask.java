@@ -10,8 +10,8 @@ class HelpshiftHandlerTask implements Runnable {
             // new Handler() needs a Looper on the running thread; without one the exception is
             // swallowed and nothing is posted.
             Handler handler2 = new Handler();
-            if (com.helpshift.util.y.d()) {
-                com.helpshift.util.a.b.a_2.a.a(new com.helpshift.support.aa(handler, handler2));
+            if (com.helpshift.util.Core.isReady()) {
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.aa(handler, handler2));
             }
         } catch (Exception e) {
         }

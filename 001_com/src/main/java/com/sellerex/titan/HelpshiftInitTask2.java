@@ -63,8 +63,8 @@ class HelpshiftInitTask2 implements Runnable {
             if (HelpshiftTitan.proxyHandler == null) {
                 HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
                 com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(com.helpshift.support.z.a_2.class.getClassLoader(), new Class[]{com.helpshift.support.z.a_2.class}, HelpshiftTitan.proxyHandler);
-                if (com.helpshift.util.y.d()) {
-                    com.helpshift.util.a.b.a_2.a.a(new com.helpshift.support.ac(delegate));
+                if (com.helpshift.util.Core.isReady()) {
+                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ac(delegate));
                 }
             }
             HelpshiftTitan.access$6800();

@@ -22,12 +22,12 @@ class HelpshiftShowSearchTask implements Runnable {
 
             String term = this.name;
             b_2 obj = this.request;
-            // y.d() is checked before the config is built and again before posting. If either
+            // Core.isReady() is checked before the config is built and again before posting. If either
             // check fails, nothing is shown.
-            if (com.helpshift.util.y.d()) {
+            if (com.helpshift.util.Core.isReady()) {
                 Map<String, Object> config = com.helpshift.support.n.d.a(obj);
 
-                if (com.helpshift.util.y.d()) {
+                if (com.helpshift.util.Core.isReady()) {
                     com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ag(app, term, config));
                 }
             }

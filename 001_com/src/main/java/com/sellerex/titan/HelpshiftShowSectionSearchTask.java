@@ -25,7 +25,7 @@ class HelpshiftShowSectionSearchTask implements Runnable {
             String term = this.name;
             Map<String, Object> config = com.helpshift.support.n.d.a(request);
 
-            if (com.helpshift.util.y.d()) {
+            if (com.helpshift.util.Core.isReady()) {
                 com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ah(app, term, config));
             }
         } catch (Exception ex) {

@@ -4,7 +4,7 @@ import com.helpshift.common.Callback;
 import com.helpshift.common.DataEvent;
 import com.helpshift.common.DataListener;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.core.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.CachedPathNetwork;
 import com.helpshift.common.core.network.FailsafeNetwork;
 import com.helpshift.common.core.network.GuardedNetwork;

@@ -1,7 +1,7 @@
 package com.helpshift.config.fetch;
 
 import com.helpshift.common.DataEvent;
-import com.helpshift.common.core.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 

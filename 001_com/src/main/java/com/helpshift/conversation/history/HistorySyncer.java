@@ -3,7 +3,7 @@ package com.helpshift.conversation.history;
 import com.helpshift.account.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.domain.network.CheckedNetwork;
 import com.helpshift.common.domain.network.CorrectedNetwork;
 import com.helpshift.common.domain.network.ErrorHandlingNetwork;

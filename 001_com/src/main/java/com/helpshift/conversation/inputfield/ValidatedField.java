@@ -1,7 +1,7 @@
 package com.helpshift.conversation.inputfield;
 
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.util.LinkPatterns;
 import com.helpshift.util.Provider;

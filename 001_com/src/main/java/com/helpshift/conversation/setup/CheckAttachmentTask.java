@@ -1,7 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
 
 /**

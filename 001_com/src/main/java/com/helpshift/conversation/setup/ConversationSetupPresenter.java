@@ -3,7 +3,7 @@ package com.helpshift.conversation.setup;
 import com.helpshift.account.SetupNotifier;
 import com.helpshift.account.setup.UserSetupState;
 import com.helpshift.common.download.PlatformContext;
-import com.helpshift.common.tasks.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.tasks.UserSetupManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.state.ToggleStateWriter;

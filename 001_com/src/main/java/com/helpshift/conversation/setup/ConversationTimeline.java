@@ -2,7 +2,7 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.concurrency.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.manager.MessageRecord;

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.tasks.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.manager.ConversationManager;

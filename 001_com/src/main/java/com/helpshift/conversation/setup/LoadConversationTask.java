@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.tasks.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.views.records.ConversationRecord;
 
 class LoadConversationTask extends Task {

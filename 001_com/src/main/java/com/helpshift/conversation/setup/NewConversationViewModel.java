@@ -2,7 +2,7 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.app.lifecycle.ReadyListener;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.configuration.domain.Settings;
 import com.helpshift.conversation.dto.Attachment;

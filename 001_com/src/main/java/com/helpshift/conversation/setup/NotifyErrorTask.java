@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.exception.RootAPIException;
 
 /**

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 /**
  * Runs after a successful create. It opens the conversation only if gotoConversationAfterContactUs

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.tasks.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.tasks.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.manager.messages.FormMessage;
 

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 /**
  * Changes the email only when it differs from the current trimmed text. Nothing is saved here.

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 /**
  * Changes the description text. A real change is saved as a type-1 draft, the type the constructor

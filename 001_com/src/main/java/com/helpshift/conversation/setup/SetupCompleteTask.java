@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.tasks.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.concurrency.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.util.Pair;
 import java.util.ArrayList;

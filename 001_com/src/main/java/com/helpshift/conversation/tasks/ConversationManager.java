@@ -6,7 +6,7 @@ import com.helpshift.account.model.SetupState;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.config.defaults.ConfigDefaults;
 import com.helpshift.conversation.ConversationStatusUtils;

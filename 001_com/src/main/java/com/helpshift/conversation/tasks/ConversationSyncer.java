@@ -1,7 +1,7 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.account.model.ConversationInfo;
-import com.helpshift.common.domain.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.conversation.manager.ConversationController;
 import com.helpshift.conversation.manager.UserReply;

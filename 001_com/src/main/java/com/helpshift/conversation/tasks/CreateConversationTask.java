@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.CsatInfo;
 import com.helpshift.conversation.history.GuardedHistoryLoader;
 import com.helpshift.conversation.manager.SinglePresenter;

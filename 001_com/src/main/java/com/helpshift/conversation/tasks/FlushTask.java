@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 /**
  * Run is synchronized on the task, so two runs of one instance never overlap.

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.conversation.history.Callback;
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 class NotifyTask extends Task {
     final Conversation conversation;

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.account.model.ConversationInfo;
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.domain.network.ApiCall;
 import com.helpshift.common.domain.network.ApiCallExecutor;
 import com.helpshift.common.domain.network.ApiRequest;

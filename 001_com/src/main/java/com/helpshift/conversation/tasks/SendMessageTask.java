@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 
 /**
  * Forwards the id, key, index, value and flag to the context's notifyUpdate; all fields are final

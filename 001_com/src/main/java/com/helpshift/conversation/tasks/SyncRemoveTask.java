@@ -1,7 +1,7 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.domain.Operation;
-import com.helpshift.common.domain.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.conversation.manager.model.ConversationModel;
 
 class SyncRemoveTask extends Task {

@@ -2,7 +2,7 @@ package com.helpshift.faqs.tasks;
 
 import com.helpshift.common.ResultCallback;
 import com.helpshift.common.StringUtils;
-import com.helpshift.common.core.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.core.network.NetworkRequest;
 import com.helpshift.common.download.request.NetworkResponse;
 import com.helpshift.common.download.request.RequestData;

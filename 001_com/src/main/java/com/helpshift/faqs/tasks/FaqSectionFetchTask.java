@@ -1,7 +1,7 @@
 package com.helpshift.faqs.tasks;
 
 import com.helpshift.common.ResultCallback;
-import com.helpshift.common.core.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.core.network.NetworkErrorCodes;
 import com.helpshift.common.download.request.NetworkResponse;
 import com.helpshift.common.download.request.RequestData;

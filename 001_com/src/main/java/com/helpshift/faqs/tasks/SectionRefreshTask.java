@@ -1,6 +1,6 @@
 package com.helpshift.faqs.tasks;
 
-import com.helpshift.common.core.Task;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.sync.SyncType;

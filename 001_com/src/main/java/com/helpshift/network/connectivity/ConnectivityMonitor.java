@@ -41,7 +41,7 @@ public class ConnectivityMonitor implements ConnectivityListener {
         listeners.add(listener);
         if (start) {
             if (checker == null) {
-                Context updatedContext = context;
+                Context updatedContext = context != null ? context : Core.getContext();
                 // On API 24 and above the modern checker is used, on older versions the legacy
                 // one.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.message.attachment;
 
-import com.helpshift.common.core.TaskDispatcher;
+import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.NetworkRequestInfo;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;

@@ -1,0 +1,57 @@
+package com.helpshift;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.helpshift.util.Core;
+
+import java.util.Map;
+
+/**
+ * The SDK's entry for the host app: install, user login and the manual lifecycle calls.
+ */
+public class CoreInternal {
+
+    /**
+     * Installs once; later calls are ignored.
+     */
+    public static synchronized void a(Application application, String apiKey, String domain, String appId, Map<String, Object> config) {
+        if (Core.installed.get()) {
+            return;
+        }
+        Core.initContext(application);
+        Core.init(DefaultSupportApi.class.getName(), apiKey, domain);
+        Core.getApi().install(application, appId, config);
+        Core.installed.set(true);
+    }
+
+    /**
+     * Logs in the given user.
+     */
+    public static void a(j_2 user) {
+        if (Core.isReady()) {
+            Core.getApi().login(user.a, user.b, user.c);
+        }
+    }
+
+    /**
+     * Logs in the user with this identifier only.
+     */
+    public static void a(Context context, String identifier) {
+        if (Core.isReady()) {
+            Core.getApi().login(identifier, null, null);
+        }
+    }
+
+    public static void onAppForeground() {
+        if (Core.isReady()) {
+            Core.getApi().onAppForeground();
+        }
+    }
+
+    public static void onAppBackground() {
+        if (Core.isReady()) {
+            Core.getApi().onAppBackground();
+        }
+    }
+}

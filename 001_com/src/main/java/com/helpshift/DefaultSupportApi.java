@@ -1,0 +1,120 @@
+package com.helpshift;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.helpshift.auth.AuthCallback;
+import com.helpshift.auth.AuthPresenter;
+import com.helpshift.common.EventRegistry;
+import com.helpshift.common.download.PlatformContext;
+import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.exceptions.handlers.CrashReporter;
+import com.helpshift.lifecycle.LifecycleListener;
+import com.helpshift.lifecycle.SdkLifecycle;
+import com.helpshift.logger.LogSink;
+import com.helpshift.logger.model.LogOption;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
+import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.util.Logger2;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * The installed SDK: builds the domain over the platform, and on each app start opens a session
+ * row; on each stop closes it.
+ */
+public class DefaultSupportApi implements SupportApi, LifecycleListener {
+    static final int DEFAULT_BREADCRUMB_LIMIT = 100;
+    public final PlatformContext platform;
+    public final TaskDispatcher domain;
+    private long sessionId = -1;
+
+    public DefaultSupportApi(PlatformContext platform) {
+        this.platform = platform;
+        this.domain = new TaskDispatcher();
+        domain.configStore = new SdkConfigStore(platform, domain);
+        domain.sdkConfig = domain.configStore;
+        domain.retryRegistry = new EventRegistry(domain);
+        domain.sdkInfo = new SdkInfo(platform.getProfileDatabase());
+        domain.authPresenter = new AuthPresenter(domain);
+    }
+
+    @Override
+    public void install(Application application, String appId, Map<String, Object> config) {
+        platform.getKeyValueStore().set("appId", appId);
+        if (Logger2.sink == null) {
+            Logger2.sink = new LogSink(DEFAULT_BREADCRUMB_LIMIT);
+        }
+        CrashReporter.install(application);
+        SdkLifecycle lifecycle = SdkLifecycle.getInstance();
+        lifecycle.init(application, !Boolean.TRUE.equals(config.get("manualLifecycleTracking")));
+        synchronized (SdkLifecycle.LOCK) {
+            lifecycle.listeners.add(this);
+        }
+        ConnectivityMonitor.getInstance().addListener(domain.retryRegistry);
+    }
+
+    @Override
+    public void dispatchStart(Context context) {
+        ContentValues row = new ContentValues();
+        row.put("started_at", System.currentTimeMillis());
+        sessionId = platform.getSessionDatabase().getWritableDatabase().insert("sessions", null, row);
+    }
+
+    @Override
+    public void dispatchStop(Context context) {
+        ContentValues row = new ContentValues();
+        row.put("ended_at", System.currentTimeMillis());
+        platform.getSessionDatabase().getWritableDatabase().update("sessions", row, "_id = ?", new String[] {String.valueOf(sessionId)});
+    }
+
+    @Override
+    public void login(String identifier, String email, String name) {
+        domain.sdkInfo.login(identifier, email, name);
+    }
+
+    /**
+     * Keeps the newest breadcrumbs, as many as the config's breadcrumbLimit allows.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public synchronized void leaveBreadCrumb(String text) {
+        KeyValueStore kvStore = platform.getKeyValueStore();
+        ArrayList<String> crumbs = (ArrayList<String>) kvStore.get("breadcrumbs", new ArrayList<String>());
+        Integer limit = (Integer) kvStore.get("breadcrumbLimit", DEFAULT_BREADCRUMB_LIMIT);
+        crumbs.add(text);
+        while (crumbs.size() > limit) {
+            crumbs.remove(0);
+        }
+        kvStore.set("breadcrumbs", crumbs);
+    }
+
+    @Override
+    public void addDebugLog(String text) {
+        Logger2.logDebug("Helpshift_DebugLog", text, null, (LogOption[]) null);
+    }
+
+    @Override
+    public int getUnreadCount() {
+        return (Integer) platform.getKeyValueStore().get("unreadCount", 0);
+    }
+
+    @Override
+    public void setDelegate(AuthCallback delegate) {
+        domain.authPresenter.listener = delegate;
+    }
+
+    @Override
+    public void onAppForeground() {
+        SdkLifecycle.getInstance().delegate.onManualAppForegroundAPI();
+    }
+
+    @Override
+    public void onAppBackground() {
+        SdkLifecycle.getInstance().delegate.onManualAppBackgroundAPI();
+    }
+}

@@ -1,0 +1,28 @@
+package com.helpshift;
+
+import android.app.Application;
+
+import com.helpshift.auth.AuthCallback;
+
+import java.util.Map;
+
+/**
+ * What the host app asks of the installed SDK (through CoreInternal and the support runnables).
+ */
+public interface SupportApi {
+    void install(Application application, String appId, Map<String, Object> config);
+
+    void login(String identifier, String email, String name);
+
+    void leaveBreadCrumb(String text);
+
+    void addDebugLog(String text);
+
+    int getUnreadCount();
+
+    void setDelegate(AuthCallback delegate);
+
+    void onAppForeground();
+
+    void onAppBackground();
+}

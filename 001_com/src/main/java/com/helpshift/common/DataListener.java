@@ -1,0 +1,5 @@
+package com.helpshift.common;
+
+public interface DataListener {
+    void onRetryEvent(DataEvent.Type eventType);
+}

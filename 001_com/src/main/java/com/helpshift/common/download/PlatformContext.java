@@ -1,0 +1,29 @@
+package com.helpshift.common.download;
+
+import android.content.Context;
+
+import com.helpshift.common.platform.Jsonifier;
+import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.configdata.store.ConfigStore;
+import com.helpshift.storage.base.BaseDatabaseHelper;
+
+/**
+ * The platform side of the SDK: context, install settings, stores and databases.
+ */
+public interface PlatformContext {
+    Context getContext();
+
+    String getApiKey();
+
+    String getDomain();
+
+    KeyValueStore getKeyValueStore();
+
+    ConfigStore getConfigStore();
+
+    Jsonifier getJsonifier();
+
+    BaseDatabaseHelper getProfileDatabase();
+
+    BaseDatabaseHelper getSessionDatabase();
+}

@@ -1,0 +1,88 @@
+package com.helpshift.common.download;
+
+import android.content.Context;
+
+import com.helpshift.common.platform.Jsonifier;
+import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.configdata.store.ConfigStore;
+import com.helpshift.storage.base.BaseDatabaseHelper;
+import com.helpshift.storage.core.CoreDatabase;
+import com.helpshift.storage.core.CoreDatabaseHelper;
+import com.helpshift.storage.legacy.LegacyDatabase;
+import com.helpshift.storage.legacy.LegacyDatabaseHelper;
+import com.helpshift.storage.profile.ProfileDatabase;
+import com.helpshift.storage.profile.ProfileDatabaseHelper;
+import com.helpshift.storage.redaction.RedactionDatabase;
+import com.helpshift.storage.redaction.RedactionStore;
+import com.helpshift.storage.session.SessionDatabase;
+import com.helpshift.storage.session.SessionDatabaseHelper;
+
+/**
+ * The platform context of an installed SDK: the install's key and domain and the SDK's databases.
+ */
+public class SdkStorageImpl implements PlatformContext {
+    public final String delegateClassName;
+    private final Context context;
+    private final String apiKey;
+    private final String domain;
+    private final KeyValueStore kvStore;
+    private final ConfigStore configStore;
+    private final Jsonifier jsonifier = new Jsonifier();
+    private final BaseDatabaseHelper profiles;
+    private final BaseDatabaseHelper sessions;
+    public final BaseDatabaseHelper redaction;
+    public final BaseDatabaseHelper legacy;
+
+    public SdkStorageImpl(Context context, String delegateClassName, String apiKey, String domain) {
+        this.context = context;
+        this.delegateClassName = delegateClassName;
+        this.apiKey = apiKey;
+        this.domain = domain;
+        this.kvStore = new KeyValueStore(new CoreDatabaseHelper(context, new CoreDatabase()));
+        this.configStore = new ConfigStore(kvStore);
+        this.profiles = new ProfileDatabaseHelper(context, new ProfileDatabase());
+        this.sessions = new SessionDatabaseHelper(context, new SessionDatabase());
+        this.redaction = new RedactionDatabase(context, new RedactionStore());
+        this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public String getApiKey() {
+        return apiKey;
+    }
+
+    @Override
+    public String getDomain() {
+        return domain;
+    }
+
+    @Override
+    public KeyValueStore getKeyValueStore() {
+        return kvStore;
+    }
+
+    @Override
+    public ConfigStore getConfigStore() {
+        return configStore;
+    }
+
+    @Override
+    public Jsonifier getJsonifier() {
+        return jsonifier;
+    }
+
+    @Override
+    public BaseDatabaseHelper getProfileDatabase() {
+        return profiles;
+    }
+
+    @Override
+    public BaseDatabaseHelper getSessionDatabase() {
+        return sessions;
+    }
+}

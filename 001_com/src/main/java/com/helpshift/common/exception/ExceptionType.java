@@ -1,0 +1,9 @@
+package com.helpshift.common.exception;
+
+/**
+ * Kind of a failure carried by RootAPIException.
+ */
+public interface ExceptionType {
+    NetworkException NON_RETRIABLE = NetworkException.NON_RETRIABLE;
+    NetworkException CONTENT_UNCHANGED = NetworkException.CONTENT_UNCHANGED;
+}

@@ -1,0 +1,45 @@
+package com.helpshift.common.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.helpshift.auth.AuthPresenter;
+import com.helpshift.common.EventRegistry;
+import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.logger.model.LogOption;
+import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.util.Logger2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's domain: runs tasks one after another on a worker thread (dispatch) or on the main
+ * thread (post), and holds the SDK-wide objects the tasks reach.
+ */
+public class TaskDispatcher {
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    public SdkConfigStore configStore;
+    public SdkConfigStore sdkConfig;
+    public EventRegistry retryRegistry;
+    public SdkInfo sdkInfo;
+    public AuthPresenter authPresenter;
+
+    public void dispatch(final Task task) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Logger2.logWarning("Helpshift_Dispatch", "Task failed: " + task.getClass().getSimpleName(), e, (LogOption[]) null);
+                }
+            }
+        });
+    }
+
+    public void post(Task task) {
+        main.post(task);
+    }
+}

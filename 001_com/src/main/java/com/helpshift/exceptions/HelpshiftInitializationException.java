@@ -1,0 +1,7 @@
+package com.helpshift.exceptions;
+
+public class HelpshiftInitializationException extends RuntimeException {
+    public HelpshiftInitializationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+package com.helpshift.support;
+
+import com.helpshift.util.Core;
+
+/**
+ * Adds a line to the debug log.
+ */
+public class ae implements Runnable {
+    final String text;
+
+    public ae(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void run() {
+        Core.getApi().addDebugLog(text);
+    }
+}

@@ -1,0 +1,8 @@
+package com.helpshift.support;
+
+/**
+ * Gives the metadata for a new issue when it is created.
+ */
+public interface w {
+    v a();
+}

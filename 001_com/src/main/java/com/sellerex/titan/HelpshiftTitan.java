@@ -1,0 +1,91 @@
+package com.sellerex.titan;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The engine's way into the support SDK: each call posts one of the Helpshift* tasks to the main
+ * thread, and the state the tasks share lives here.
+ */
+public class HelpshiftTitan {
+    static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    static Map<String, Object> metadata = new HashMap<>();
+    static String[] tags = new String[0];
+    static Handler messageHandler;
+    static int messageValue;
+    static ProxyHandler proxyHandler;
+    static LifecycleObserver lifecycleObserver;
+    static boolean showingUi;
+
+    public static void setShowingUi(boolean showing) {
+        showingUi = showing;
+    }
+
+    public static boolean isShowingUi() {
+        return showingUi;
+    }
+
+    public static void setMetadata(String key, String value) {
+        metadata.put(key, value);
+    }
+
+    public static void setTags(String[] newTags) {
+        tags = newTags;
+    }
+
+    public static void event(String text) {
+        mainHandler.post(new HelpshiftEventTask(text));
+    }
+
+    public static void debugLog(String text) {
+        mainHandler.post(new HelpshiftDebugLogTask(text));
+    }
+
+    public static void sendMetadata(String userId, String sessionId, String data) {
+        mainHandler.post(new HelpshiftSendMetadataTask(userId, sessionId, data));
+    }
+
+    /**
+     * The unread count as last reported by the SDK to messageHandler.
+     */
+    public static int getUnreadCount() {
+        return messageValue;
+    }
+
+    /**
+     * The host's delegate behind a proxy: it keeps each call the SDK makes, by method name and
+     * arguments, for the engine to read.
+     */
+    static class ProxyHandler implements InvocationHandler {
+        final List<String> calls = new ArrayList<>();
+
+        ProxyHandler(byte unused) {
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) {
+            switch (method.getName()) {
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                case "toString":
+                    return "HelpshiftDelegate";
+                default:
+                    synchronized (calls) {
+                        calls.add(method.getName() + (args == null ? "[]" : java.util.Arrays.toString(args)));
+                    }
+                    return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.helpshift.CoreInternal;
+import com.helpshift.DefaultSupportApi;
+import com.helpshift.common.download.SdkStorageImpl;
+import com.helpshift.common.task.Task;
+import com.helpshift.configdata.ConfigDataProvider;
+import com.helpshift.configdata.DataFetchTask;
+import com.helpshift.exceptions.HelpshiftInitializationException;
+import com.helpshift.lifecycle.SdkLifecycle;
+import com.helpshift.network.connectivity.ConnectivityListener;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
+import com.helpshift.storage.profile.ProfileDatabase;
+import com.helpshift.storage.profile.ProfileDatabaseHelper;
+import com.helpshift.storage.redaction.RedactionDatabase;
+import com.helpshift.storage.redaction.RedactionStore;
+import com.helpshift.util.Core;
+import com.helpshift.util.Logger2;
+import com.helpshift.util.concurrent.executors.ExecutorHolder;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HelpshiftSdkTest {
+    private Application app;
+
+    @Before
+    public void reset() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"appContext", "storage", "api"}) {
+            setStatic(Core.class, name, null);
+        }
+        Core.installed.set(false);
+        SdkLifecycle.getInstance().delegate = null;
+        SdkLifecycle.getInstance().listeners.clear();
+        setStatic(ConnectivityMonitor.class, "instance", null);
+        Logger2.sink = null;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private DefaultSupportApi install(String domain) {
+        Map<String, Object> config = new HashMap<>();
+        config.put("manualLifecycleTracking", true);
+        CoreInternal.a(app, "the-key", domain, "the-app", config);
+        return (DefaultSupportApi) Core.getApi();
+    }
+
+    private static void drainWorker() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
+    }
+
+    private static void drain(DefaultSupportApi api) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static int count(SQLiteDatabase db, String sql, String... args) {
+        try (Cursor cursor = db.rawQuery(sql, args)) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
+    }
+
+    @Test
+    public void installMakesReadyAndForegroundBackgroundReachListeners() throws Exception {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        Core.initContext(app);
+        try {
+            Core.isReady();
+            fail("a debuggable app must be told that install is missing");
+        } catch (HelpshiftInitializationException expected) {
+        }
+
+        DefaultSupportApi api = install("http://127.0.0.1:9");
+        assertTrue(Core.isReady());
+        assertEquals("the-key", api.platform.getApiKey());
+        assertEquals("http://127.0.0.1:9", api.platform.getDomain());
+        assertEquals("the-app", api.platform.getKeyValueStore().get("appId"));
+
+        CoreInternal.onAppForeground();
+        drainWorker();
+        SQLiteDatabase sessions = api.platform.getSessionDatabase().getReadableDatabase();
+        assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions WHERE ended_at IS NULL"));
+        CoreInternal.onAppForeground();
+        CoreInternal.onAppBackground();
+        drainWorker();
+        assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions WHERE ended_at IS NOT NULL"));
+        assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions"));
+    }
+
+    @Test
+    public void crashesAreLoggedAndPassedOnAndConnectivityReachesListeners() throws Exception {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
+        install("http://127.0.0.1:9");
+
+        Throwable sdkCrash = new IllegalStateException("boom");
+        sdkCrash.setStackTrace(new StackTraceElement[] {new StackTraceElement("com.helpshift.X", "run", "X.java", 1)});
+        Throwable gameCrash = new IllegalStateException("game");
+        gameCrash.setStackTrace(new StackTraceElement[] {new StackTraceElement("com.game.Y", "run", "Y.java", 1)});
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), sdkCrash);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), gameCrash);
+        assertEquals(2, passedOn.size());
+        String log = String.join("\n", Logger2.sink.entries);
+        assertTrue(log.contains("UNCAUGHT EXCEPTION"));
+        assertTrue(log.contains("boom"));
+        assertFalse(log.contains("game"));
+
+        Logger2.logVerbose("tag", "verbose line", null);
+        assertTrue(Logger2.sink.entries.get(Logger2.sink.entries.size() - 1).startsWith("V/tag"));
+
+        List<String> events = new ArrayList<>();
+        ConnectivityMonitor.getInstance().addListener(new ConnectivityListener() {
+            @Override
+            public void onConnected() {
+                events.add("up");
+            }
+
+            @Override
+            public void onDisconnected() {
+                events.add("down");
+            }
+        });
+        events.clear();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onLost(null);
+            callback.onAvailable(null);
+        }
+        assertEquals("[down, up]", events.toString());
+    }
+
+    @Test
+    public void customFieldsAndGameUserDataReachTheStores() throws Exception {
+        DefaultSupportApi api = install("http://127.0.0.1:9");
+        Map<String, String[]> fields = new HashMap<>();
+        fields.put("level", new String[] {"number", "12"});
+        fields.put("skipped", new String[] {"text"});
+        ConfigDataProvider provider = new ConfigDataProvider(api.domain, api.platform);
+        api.domain.dispatch(new DataFetchTask(provider, fields));
+        drain(api);
+        JSONObject json = (JSONObject) provider.getJsonData();
+        assertEquals("{\"level\":{\"type\":\"number\",\"value\":[\"12\"]}}", json.toString());
+
+        HelpshiftTitan.event("opened shop");
+        HelpshiftTitan.debugLog("debug line");
+        HelpshiftTitan.sendMetadata("player-7", "Session 3", "player@example.org");
+        drainWorker();
+        assertEquals("[opened shop]", api.platform.getKeyValueStore().get("breadcrumbs").toString());
+        assertTrue(Logger2.sink.entries.get(Logger2.sink.entries.size() - 1).contains("debug line"));
+        assertEquals("player-7", api.domain.sdkInfo.getConversationInfo().id);
+        SQLiteDatabase profiles = api.platform.getProfileDatabase().getReadableDatabase();
+        assertEquals(1, count(profiles, "SELECT COUNT(*) FROM profiles WHERE IDENTIFIER = ? AND email = ? AND name = ?",
+                "player-7", "player@example.org", "Session 3"));
+    }
+
+    @Test
+    public void databasesAreCreatedAndUpgraded() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("__hs__db_profiles").getPath(), null);
+        old.execSQL("CREATE TABLE profiles(_id INTEGER PRIMARY KEY AUTOINCREMENT, IDENTIFIER TEXT NOT NULL UNIQUE, profile_id TEXT UNIQUE, name TEXT, email TEXT, salt TEXT)");
+        old.setVersion(1);
+        old.close();
+        SQLiteDatabase profiles = new ProfileDatabaseHelper(app, new ProfileDatabase()).getWritableDatabase();
+        profiles.execSQL("INSERT INTO profiles(IDENTIFIER, uid, did, push_token_sync) VALUES ('a', 'u', 'd', 1)");
+        assertEquals(3, profiles.getVersion());
+
+        SQLiteDatabase redaction = new RedactionDatabase(app, new RedactionStore()).getWritableDatabase();
+        redaction.execSQL("INSERT INTO redaction_info_table VALUES (1, 2, 3)");
+
+        SdkStorageImpl storage = (SdkStorageImpl) install("http://127.0.0.1:9").platform;
+        storage.getKeyValueStore().set("k", "v");
+        assertEquals("v", storage.getKeyValueStore().get("k"));
+        assertEquals(0, count(storage.getSessionDatabase().getReadableDatabase(), "SELECT COUNT(*) FROM sessions"));
+        assertEquals(0, count(storage.legacy.getReadableDatabase(), "SELECT COUNT(*) FROM legacy_profile_table"));
+    }
+
+    @Test
+    public void authEventsReachTheGameDelegate() throws Exception {
+        DefaultSupportApi api = install("http://127.0.0.1:9");
+        HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler((byte) 0);
+        com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(
+                com.helpshift.support.z.a_2.class.getClassLoader(), new Class[] {com.helpshift.support.z.a_2.class}, handler);
+        new com.helpshift.support.ac(delegate).run();
+        api.domain.authPresenter.sendToken("jwt-1");
+        api.domain.authPresenter.sendStatus(401);
+        drain(api);
+        assertEquals("[onToken[jwt-1], onStatus[401]]", handler.calls.toString());
+    }
+}
