@@ -10,7 +10,9 @@ import com.helpshift.common.EventRegistry;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.platform.KeyValueStore;
 import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.exceptions.handlers.CrashReporter;
 import com.helpshift.lifecycle.LifecycleListener;
 import com.helpshift.lifecycle.SdkLifecycle;
@@ -25,12 +27,13 @@ import java.util.Map;
 
 /**
  * The installed SDK: builds the domain over the platform, and on each app start opens a session
- * row; on each stop closes it.
+ * row and fetches the config; on each stop closes the session row.
  */
 public class DefaultSupportApi implements SupportApi, LifecycleListener {
     static final int DEFAULT_BREADCRUMB_LIMIT = 100;
     public final PlatformContext platform;
     public final TaskDispatcher domain;
+    public final ConfigFetcher configFetcher;
     private long sessionId = -1;
 
     public DefaultSupportApi(PlatformContext platform) {
@@ -41,6 +44,8 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         domain.retryRegistry = new EventRegistry(domain);
         domain.sdkInfo = new SdkInfo(platform.getProfileDatabase());
         domain.authPresenter = new AuthPresenter(domain);
+        domain.conversationProvider = new ConversationProvider(platform, domain);
+        configFetcher = new ConfigFetcher(platform, domain);
     }
 
     @Override
@@ -63,6 +68,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         ContentValues row = new ContentValues();
         row.put("started_at", System.currentTimeMillis());
         sessionId = platform.getSessionDatabase().getWritableDatabase().insert("sessions", null, row);
+        configFetcher.fetch(true);
     }
 
     @Override

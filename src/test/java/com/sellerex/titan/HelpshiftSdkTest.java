@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.helpshift.CoreInternal;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.common.download.SdkStorageImpl;
+import com.helpshift.common.Callback;
 import com.helpshift.common.task.Task;
 import com.helpshift.configdata.ConfigDataProvider;
 import com.helpshift.configdata.DataFetchTask;
@@ -35,19 +36,24 @@ import com.helpshift.util.Logger2;
 import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONObject;
+import supportserver.SupportServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +234,78 @@ public class HelpshiftSdkTest {
         api.domain.authPresenter.sendStatus(401);
         drain(api);
         assertEquals("[onToken[jwt-1], onStatus[401]]", handler.calls.toString());
+    }
+
+    private static BlockingQueue<String> listen(DefaultSupportApi api, List<Callback<Void, Void>> keep) {
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        Callback<Void, Void> callback = new Callback<Void, Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailure(Void error) {
+                results.add("failure");
+            }
+        };
+        keep.add(callback);
+        api.configFetcher.callbackRef = new WeakReference<>(callback);
+        return results;
+    }
+
+    @Test
+    public void configFromTheServerIsStoredWithItsImageAndSyncsConversations() throws Exception {
+        SupportServer server = new SupportServer("the-key");
+        try {
+            server.putFile("header.png", new byte[] {1, 2, 3});
+            server.putConfig(new JSONObject().put("breadcrumbLimit", 3).put("debugLogLimit", 7).put("showHeaderEnabled", true)
+                    .put("headerImageUrl", server.domain() + "/files/header.png").put("lastUpdatedAtEpoch", 5));
+            DefaultSupportApi api = install(server.domain());
+            List<Callback<Void, Void>> keep = new ArrayList<>();
+            BlockingQueue<String> results = listen(api, keep);
+            CoreInternal.onAppForeground();
+            assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+            assertEquals(3, api.platform.getKeyValueStore().get("breadcrumbLimit"));
+            assertEquals(7, Logger2.sink.limit);
+            String path = null;
+            for (int i = 0; i < 100 && path == null; i++) {
+                Thread.sleep(50);
+                path = api.domain.configStore.getImagePath("headerImageUrl");
+            }
+            assertEquals(3, new File(path).length());
+            drain(api);
+            assertTrue(server.requests.toString(), server.requests.contains("POST /conversations/"));
+            assertEquals(Long.valueOf(5), api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                    .metadataDao.getLastFetchedUpdatedAtEpoch(api.domain.sdkInfo.getConversationInfo().localId));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aFailingConfigFetchIsReportedAndRetriedUnlessTheServerRefusesIt() throws Exception {
+        SupportServer server = new SupportServer("the-key");
+        try {
+            server.putConfig(new JSONObject().put("breadcrumbLimit", 4));
+            DefaultSupportApi api = install(server.domain());
+            api.domain.retryRegistry.retryDelayMillis = 10;
+            List<Callback<Void, Void>> keep = new ArrayList<>();
+            BlockingQueue<String> results = listen(api, keep);
+            server.failNext(404, 1);
+            api.configFetcher.fetch(true);
+            assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
+            Thread.sleep(200);
+            assertEquals(1, server.requests.size());
+
+            server.failNext(503, 1);
+            api.configFetcher.fetch(true);
+            assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
+            assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+            assertEquals(4, api.platform.getKeyValueStore().get("breadcrumbLimit"));
+            assertEquals(3, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.helpshift.common.util.NamedThreadFactory;
-import com.helpshift.common.util.callback.ResultListener;
+import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.http.Callback;
 import com.helpshift.http.Fetcher;
 import com.helpshift.http.Response2;
@@ -65,7 +65,7 @@ public class DownloadManager implements Fetcher {
 
     @Override
     public final void fetch(Response2 response, Visibility downloadDirState,
-                      ResultListener listener, Callback webViewCallback) {
+                      FetchConfig listener, Callback webViewCallback) {
         // Registered before any early return or throw, so the callback is recorded even when a
         // persisted file is served immediately.
         addListener(response.url, webViewCallback);

@@ -2,9 +2,14 @@ package com.helpshift.common.download;
 
 import android.content.Context;
 
+import com.helpshift.common.core.network.ImageCache;
 import com.helpshift.common.platform.Jsonifier;
 import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.platform.network.RequestMetadataStore;
+import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
+import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.http.Fetcher;
 import com.helpshift.storage.base.BaseDatabaseHelper;
 
 /**
@@ -26,4 +31,14 @@ public interface PlatformContext {
     BaseDatabaseHelper getProfileDatabase();
 
     BaseDatabaseHelper getSessionDatabase();
+
+    ResponseParser getResponseParser();
+
+    RequestMetadataStore getRequestMetadataStore();
+
+    Fetcher getFetcher();
+
+    ImageCache getImageCache();
+
+    ConversationDao getConversationDao();
 }

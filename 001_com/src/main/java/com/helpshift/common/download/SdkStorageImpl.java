@@ -2,9 +2,14 @@ package com.helpshift.common.download;
 
 import android.content.Context;
 
+import com.helpshift.common.core.network.ImageCache;
 import com.helpshift.common.platform.Jsonifier;
 import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.platform.network.RequestMetadataStore;
+import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
+import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.http.Fetcher;
 import com.helpshift.storage.base.BaseDatabaseHelper;
 import com.helpshift.storage.core.CoreDatabase;
 import com.helpshift.storage.core.CoreDatabaseHelper;
@@ -32,6 +37,14 @@ public class SdkStorageImpl implements PlatformContext {
     private final BaseDatabaseHelper sessions;
     public final BaseDatabaseHelper redaction;
     public final BaseDatabaseHelper legacy;
+    private final ResponseParser responseParser = new ResponseParser();
+    private final RequestMetadataStore requestMetadataStore;
+    private final ImageCache imageCache;
+    private final Fetcher fetcher;
+    /**
+     * The conversation store; null until the conversation part of the SDK provides one.
+     */
+    public ConversationDao conversationDao;
 
     public SdkStorageImpl(Context context, String delegateClassName, String apiKey, String domain) {
         this.context = context;
@@ -44,6 +57,9 @@ public class SdkStorageImpl implements PlatformContext {
         this.sessions = new SessionDatabaseHelper(context, new SessionDatabase());
         this.redaction = new RedactionDatabase(context, new RedactionStore());
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
+        this.requestMetadataStore = new RequestMetadataStore(kvStore);
+        this.imageCache = new ImageCache(kvStore);
+        this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
     }
 
     @Override
@@ -84,5 +100,30 @@ public class SdkStorageImpl implements PlatformContext {
     @Override
     public BaseDatabaseHelper getSessionDatabase() {
         return sessions;
+    }
+
+    @Override
+    public ResponseParser getResponseParser() {
+        return responseParser;
+    }
+
+    @Override
+    public RequestMetadataStore getRequestMetadataStore() {
+        return requestMetadataStore;
+    }
+
+    @Override
+    public Fetcher getFetcher() {
+        return fetcher;
+    }
+
+    @Override
+    public ImageCache getImageCache() {
+        return imageCache;
+    }
+
+    @Override
+    public ConversationDao getConversationDao() {
+        return conversationDao;
     }
 }

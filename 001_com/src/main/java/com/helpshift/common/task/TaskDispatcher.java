@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.util.Logger2;
@@ -25,6 +26,7 @@ public class TaskDispatcher {
     public EventRegistry retryRegistry;
     public SdkInfo sdkInfo;
     public AuthPresenter authPresenter;
+    public ConversationProvider conversationProvider;
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {

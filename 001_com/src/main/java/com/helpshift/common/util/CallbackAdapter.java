@@ -19,7 +19,7 @@ final class CallbackAdapter implements Callback {
     public final void onFailure(String url, int code) {
         MessageDispatcher.Callback cb = callback;
         if (cb != null) {
-            cb.onFailure(url, code, tag);
+            cb.onDownloadFailed(url, code, tag);
         }
     }
 
@@ -27,7 +27,7 @@ final class CallbackAdapter implements Callback {
     public final void onSuccess(String url, String data, String retryAfter) {
         MessageDispatcher.Callback cb = callback;
         if (cb != null) {
-            cb.onSuccess(data, retryAfter, tag);
+            cb.onDownloadSuccess(data, retryAfter, tag);
         }
     }
 

@@ -3,7 +3,7 @@ package com.helpshift.common.util;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.task.TaskDispatcher;
-import com.helpshift.common.task.fetch.FetchContext;
+import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.http.Fetcher;
 import com.helpshift.http.Response2;
 
@@ -11,7 +11,7 @@ import com.helpshift.http.Response2;
  * 以 INTERNAL_ONLY 方式发起请求，并将结果回调给 {@link Callback}。
  */
 public class MessageDispatcher {
-    public static void dispatch(PlatformContext platform, TaskDispatcher dispatcher, String message,
+    public static void downloadImage(PlatformContext platform, TaskDispatcher dispatcher, String message,
             String tag, Callback callback) {
         // An empty or null message is dropped silently, and the callback is never invoked.
         if (StringUtils.isEmpty(message)) {
@@ -23,7 +23,7 @@ public class MessageDispatcher {
         dispatchRequest(platform, dispatcher, request, tag, callback);
     }
 
-    public static void dispatch(PlatformContext platform, TaskDispatcher dispatcher, boolean restrictData,
+    public static void downloadCachedImage(PlatformContext platform, TaskDispatcher dispatcher, boolean restrictData,
             String tag, String url, String postData, Callback callback) {
         // An empty or null URL is dropped silently, without calling back.
         if (StringUtils.isEmpty(url)) {
@@ -39,7 +39,7 @@ public class MessageDispatcher {
 
         Fetcher fetcher = platform.getFetcher();
         // The fetch context is keyed by the request URL.
-        FetchContext cb = new FetchContext(dispatcher, platform, request.url);
+        FetchConfig cb = new FetchConfig(dispatcher, platform, request.url);
         // Wraps the caller's callback so every result carries the caller's tag.
         CallbackAdapter cb2 = new CallbackAdapter(callback, tag);
         fetcher.fetch(request, Fetcher.Visibility.INTERNAL_ONLY, cb, cb2);
@@ -47,7 +47,7 @@ public class MessageDispatcher {
 
 
     public interface Callback {
-        void onSuccess(String command, String response, String message);
-        void onFailure(String command, int code, String message);
+        void onDownloadSuccess(String command, String response, String message);
+        void onDownloadFailed(String command, int code, String message);
     }
 }

@@ -36,6 +36,7 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -151,7 +152,7 @@ public class ConfigFetcher implements DataListener {
             boolean botFallbackImageChanged = false;
             boolean agentFallbackImageChanged = false;
             if (personalisedConversation.showAvatarEnabled) {
-                headerImageChanged = !response.headerImageUrl.equals(configStore.getHeaderImageUrl());
+                headerImageChanged = !Objects.equals(response.headerImageUrl, configStore.getHeaderImageUrl());
                 botFallbackImageChanged = !personalisedConversation.botFallbackImageUrl.equals(configStore.getBotFallbackImageUrl());
                 agentFallbackImageChanged = !personalisedConversation.agentFallbackImageUrl.equals(configStore.getAgentFallbackImageUrl());
             }
@@ -159,7 +160,7 @@ public class ConfigFetcher implements DataListener {
             // The header image is compared when either avatars or the header are enabled; this
             // covers the header-only case.
             if (response.showHeaderEnabled) {
-                headerImageChanged = !response.headerImageUrl.equals(configStore.getHeaderImageUrl());
+                headerImageChanged = !Objects.equals(response.headerImageUrl, configStore.getHeaderImageUrl());
             }
 
             dataMap.put("personalisedConversationEnabled", personalisedConversationAvailable);
@@ -208,7 +209,7 @@ public class ConfigFetcher implements DataListener {
                 Logger2.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully, content unchanged", (Throwable) null, (LogOption[]) null);
                 configStore.markFetched();
                 this.notifyResult(true);
-            } else if (e.exceptionType != NetworkException.NON_RETRIABLE) {
+            } else {
                 throw e;
             }
         } finally {

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.message.attachment;
 
 import com.helpshift.common.core.network.CachedImageInfo;
-import com.helpshift.common.core.network.NetworkErrorCodes;
+import com.helpshift.common.core.network.StatusCodes;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 import com.helpshift.common.util.MessageDispatcher;
@@ -37,7 +37,7 @@ final class AvatarDownloadListener implements MessageDispatcher.Callback {
     public final void onDownloadFailed(String url, int httpErrorCode, String serverError) {
         // CONTENT_UNCHANGED counts as success: the existing local file and path are kept, and only
         // the cache fetch time is refreshed.
-        if(httpErrorCode == NetworkErrorCodes.CONTENT_UNCHANGED.intValue()) {
+        if(httpErrorCode == StatusCodes.CONTENT_UNCHANGED.intValue()) {
             if(this.shouldCache) {
                 this.domain.getImageCache().updateFetchTime(url, System.currentTimeMillis(), true);
             }

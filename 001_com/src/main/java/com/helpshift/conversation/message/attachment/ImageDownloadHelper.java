@@ -4,7 +4,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.CachedImageInfo;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.MessageDispatcher;
-import com.helpshift.config.data.SdkConfig;
+import com.helpshift.config.fetch.SdkConfigStore;
 
 public class ImageDownloadHelper {
 
@@ -31,20 +31,20 @@ public class ImageDownloadHelper {
     }
 
     public static void downloadAgentFallbackImage(PlatformContext domain, TaskDispatcher dispatcher) {
-        SdkConfig config = dispatcher.sdkConfig;
+        SdkConfigStore config = dispatcher.sdkConfig;
         String url = config.getAgentFallbackImageUrl();
         // Each config image uses its own key, which keeps the three downloads apart.
         downloadConfigImage(domain, dispatcher, config, url, "agentFallbackImageUrl");
     }
 
     public static void downloadBotFallbackImage(PlatformContext domain, TaskDispatcher dispatcher) {
-        SdkConfig config = dispatcher.sdkConfig;
+        SdkConfigStore config = dispatcher.sdkConfig;
         String url = config.getBotFallbackImageUrl();
         downloadConfigImage(domain, dispatcher, config, url, "botFallbackImageUrl");
     }
 
     public static void downloadHeaderImage(PlatformContext domain, TaskDispatcher dispatcher) {
-        SdkConfig config = dispatcher.sdkConfig;
+        SdkConfigStore config = dispatcher.sdkConfig;
         String url = config.getHeaderImageUrl();
         downloadConfigImage(domain, dispatcher, config, url, "headerImageUrl");
     }
@@ -54,7 +54,7 @@ public class ImageDownloadHelper {
      * ImageUrlDownloadListener, not into any message.
      */
     private static void downloadConfigImage(PlatformContext domain, TaskDispatcher dispatcher,
-                            SdkConfig imageInfo, String imageUrl, String key) {
+                            SdkConfigStore imageInfo, String imageUrl, String key) {
         MessageDispatcher.downloadImage(domain, dispatcher, imageUrl, key, new ImageUrlDownloadListener(imageInfo));
     }
 }

@@ -1,15 +1,15 @@
 package com.helpshift.conversation.message.attachment;
 
 import com.helpshift.common.util.MessageDispatcher;
-import com.helpshift.config.data.SdkConfig;
+import com.helpshift.config.fetch.SdkConfigStore;
 
 /**
  * Writes the download outcome into SdkConfig rather than into a message.
  */
 final class ImageUrlDownloadListener implements MessageDispatcher.Callback {
-    final SdkConfig imageInfo;
+    final SdkConfigStore imageInfo;
 
-    ImageUrlDownloadListener(SdkConfig imageInfo) {
+    ImageUrlDownloadListener(SdkConfigStore imageInfo) {
         this.imageInfo = imageInfo;
     }
 

@@ -1,0 +1,6 @@
+package com.helpshift.conversation.pollersync.model;
+
+public enum SyncState {
+    PENDING,
+    SYNCED
+}

@@ -1,0 +1,7 @@
+package com.helpshift.conversation.resolution;
+
+public enum ResolutionStatus {
+    NONE,
+    ACCEPTED,
+    REJECTED
+}

@@ -1,0 +1,6 @@
+package com.helpshift.sync;
+
+public enum SyncType {
+    USER,
+    CONVERSATION
+}

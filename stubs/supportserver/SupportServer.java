@@ -1,0 +1,208 @@
+package supportserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the support SDK's server (the real one cannot be had here): a small HTTP server on
+ * 127.0.0.1 (free port) that the SDK reaches through the install's domain setting
+ * ("http://127.0.0.1:port"). It checks the API key, keeps what it is sent (issues, pre-issues,
+ * messages, read receipts, CSAT) and what the test puts on it (config, FAQs, files), and answers
+ * from that. failNext makes the next answers fail with a status.
+ */
+public class SupportServer {
+    private final HttpServer server;
+    private final String apiKey;
+    private JSONObject config = new JSONObject();
+    private final Map<String, JSONObject> faqs = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, JSONObject> issues = new LinkedHashMap<>();
+    private long statusEpoch;
+    private int failStatus;
+    private int failCount;
+    /** Each request as "METHOD path", in order. */
+    public final List<String> requests = new ArrayList<>();
+
+    public SupportServer(String apiKey) throws IOException {
+        this.apiKey = apiKey;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The domain setting that points the SDK here. */
+    public String domain() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized void putConfig(JSONObject newConfig) {
+        config = newConfig;
+    }
+
+    public synchronized void putFaq(JSONObject faq) throws JSONException {
+        faqs.put(faq.getString("publish_id"), faq);
+    }
+
+    public synchronized void removeFaq(String publishId) {
+        faqs.remove(publishId);
+    }
+
+    public synchronized void putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+    }
+
+    public synchronized JSONObject issue(String id) {
+        return issues.get(id);
+    }
+
+    public synchronized void failNext(int status, int count) {
+        failStatus = status;
+        failCount = count;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(method + " " + path);
+        Map<String, String> params = form(exchange);
+        try {
+            if (failCount > 0) {
+                failCount--;
+                send(exchange, failStatus, "{}", null);
+            } else if (path.startsWith("/files/")) {
+                byte[] bytes = files.get(path.substring("/files/".length()));
+                sendBytes(exchange, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, bytes == null ? null : etag(bytes));
+            } else if (!("Basic " + Base64.getEncoder().encodeToString((apiKey + ":").getBytes(StandardCharsets.UTF_8)))
+                    .equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                send(exchange, 401, "{\"error\":\"bad api key\"}", null);
+            } else if (path.equals("/config/")) {
+                send(exchange, 200, config.toString(), null);
+            } else if (path.equals("/faqs/")) {
+                send(exchange, 200, new JSONArray(faqs.values()).toString(), null);
+            } else if (path.startsWith("/faqs/")) {
+                JSONObject faq = faqs.get(path.split("/")[2]);
+                send(exchange, faq == null ? 404 : 200, faq == null ? "{}" : faq.toString(), null);
+            } else if (path.equals("/conversations/")) {
+                JSONArray mine = new JSONArray();
+                for (JSONObject issue : issues.values()) {
+                    if (issue.getString("uid").equals(params.get("uid"))) {
+                        mine.put(issue);
+                    }
+                }
+                send(exchange, 200, new JSONObject().put("issues", mine).put("conversationStatusEpoch", statusEpoch).toString(), null);
+            } else if (path.equals("/issues/") || path.equals("/preissues/")) {
+                String id = String.valueOf(issues.size() + 1);
+                JSONObject issue = new JSONObject().put("id", id).put("uid", params.get("uid"))
+                        .put("type", path.equals("/issues/") ? "issue" : "preissue").put("status", "NEW").put("messages", new JSONArray());
+                issues.put(id, issue);
+                if (params.containsKey("message-text")) {
+                    addMessage(issue, params);
+                }
+                statusEpoch++;
+                send(exchange, 201, issue.toString(), null);
+            } else {
+                issueRoute(exchange, path, params);
+            }
+        } catch (JSONException e) {
+            send(exchange, 400, "{}", null);
+        }
+    }
+
+    /** /issues/{id}/messages/, /issues/{id}/read-receipts/, /issues/{id}/customer-survey/ */
+    private void issueRoute(HttpExchange exchange, String path, Map<String, String> params) throws IOException, JSONException {
+        String[] parts = path.split("/");
+        JSONObject issue = parts.length == 4 ? issues.get(parts[2]) : null;
+        if (issue == null) {
+            send(exchange, 404, "{}", null);
+        } else if (parts[3].equals("messages")) {
+            send(exchange, 200, exchange.getRequestMethod().equals("GET") ? issue.getJSONArray("messages").toString()
+                    : addMessage(issue, params).toString(), null);
+        } else if (parts[3].equals("read-receipts")) {
+            issue.put("read_at", params.get("read_at"));
+            send(exchange, 200, issue.toString(), null);
+        } else if (parts[3].equals("customer-survey")) {
+            issue.put("csat_rating", params.get("rating")).put("csat_feedback", params.get("feedback"));
+            statusEpoch++;
+            send(exchange, 200, issue.toString(), null);
+        } else {
+            send(exchange, 404, "{}", null);
+        }
+    }
+
+    private static JSONObject addMessage(JSONObject issue, Map<String, String> params) throws JSONException {
+        JSONArray messages = issue.getJSONArray("messages");
+        JSONObject message = new JSONObject().put("id", issue.getString("id") + "-" + (messages.length() + 1))
+                .put("body", params.get("message-text")).put("origin", "mobile");
+        messages.put(message);
+        return message;
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        String text = (query == null ? "" : query) + "&" + body.toString("UTF-8");
+        Map<String, String> params = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static String etag(byte[] bytes) {
+        return "\"" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + "\"";
+    }
+
+    private static void send(HttpExchange exchange, int status, String body, String etag) throws IOException {
+        if (status == 200 && body != null) {
+            etag = etag(body.getBytes(StandardCharsets.UTF_8));
+        }
+        sendBytes(exchange, status, body.getBytes(StandardCharsets.UTF_8), etag);
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, byte[] bytes, String etag) throws IOException {
+        if (etag != null && etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+            exchange.sendResponseHeaders(304, -1);
+            exchange.close();
+            return;
+        }
+        if (etag != null) {
+            exchange.getResponseHeaders().set("ETag", etag);
+        }
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
