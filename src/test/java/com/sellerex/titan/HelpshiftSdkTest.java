@@ -20,6 +20,9 @@ import com.helpshift.CoreInternal;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.common.download.SdkStorageImpl;
 import com.helpshift.common.Callback;
+import com.helpshift.common.download.request.websocket.WebSocketClient;
+import com.helpshift.common.download.request.websocket.WebSocketListener;
+import com.helpshift.websockets.WebSocket;
 import com.helpshift.common.task.Task;
 import com.helpshift.configdata.ConfigDataProvider;
 import com.helpshift.configdata.DataFetchTask;
@@ -43,7 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -307,5 +318,74 @@ public class HelpshiftSdkTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void webSocketClientSendsTextFramesAndMapsSocketEvents() throws Exception {
+        ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        BlockingQueue<String> received = new LinkedBlockingQueue<>();
+        Thread server = new Thread(() -> {
+            try (Socket socket = peer.accept()) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                StringBuilder head = new StringBuilder();
+                while (!head.toString().endsWith("\r\n\r\n")) {
+                    head.append((char) in.read());
+                }
+                String key = head.toString().split("Sec-WebSocket-Key: ")[1].split("\r\n")[0];
+                String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                        .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+                OutputStream out = socket.getOutputStream();
+                out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
+                        + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                int first = in.readUnsignedByte();
+                byte[] payload = new byte[in.readUnsignedByte() & 0x7f];
+                byte[] mask = new byte[4];
+                in.readFully(mask);
+                in.readFully(payload);
+                for (int i = 0; i < payload.length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                received.add(first + ":" + new String(payload, StandardCharsets.UTF_8));
+                out.write(new byte[] {(byte) 0x81, 5, 'h', 'e', 'l', 'l', 'o', (byte) 0x88, 0});
+                out.flush();
+                in.read();
+            } catch (Exception e) {
+                received.add(e.toString());
+            }
+        });
+        server.start();
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        WebSocketListener listener = new WebSocketListener() {
+            @Override
+            public void onReady(WebSocketClient client) {
+                events.add("ready");
+                client.send("{\"type\":\"ping\"}");
+            }
+
+            @Override
+            public void onClose() {
+                events.add("close");
+            }
+
+            @Override
+            public void onMessage(String text) {
+                events.add("message " + text);
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                events.add("failure");
+            }
+        };
+        WebSocket socket = new WebSocket("ws://127.0.0.1:" + peer.getLocalPort() + "/subscribe");
+        WebSocketClient client = new WebSocketClient(socket, listener);
+        socket.connect();
+        assertEquals("129:{\"type\":\"ping\"}", received.poll(5, TimeUnit.SECONDS));
+        assertEquals("ready", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("message hello", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("close", events.poll(5, TimeUnit.SECONDS));
+        client.send("late");
+        assertEquals("failure", events.poll(5, TimeUnit.SECONDS));
+        peer.close();
     }
 }

@@ -7,7 +7,7 @@ public interface WebSocketListener {
 
     void onReady(WebSocketClient client);
 
-    void onOpen();
+    void onClose();
 
     void onMessage(String text);
 

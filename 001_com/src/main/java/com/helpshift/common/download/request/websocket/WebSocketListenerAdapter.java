@@ -4,7 +4,7 @@ import com.helpshift.websockets.WebSocketEventListener;
 import com.helpshift.websockets.WebSocketException;
 
 /**
- * Maps socket events onto WebSocketListener. Connect calls onReady, disconnect calls onOpen, and
+ * Maps socket events onto WebSocketListener. Connect calls onReady, disconnect calls onClose, and
  * all five error kinds call onFailure with only the exception message.
  */
 class WebSocketListenerAdapter implements WebSocketEventListener {
@@ -28,7 +28,7 @@ class WebSocketListenerAdapter implements WebSocketEventListener {
 
     @Override
     public final void onDisconnected() throws Exception {
-        listener.onOpen();
+        listener.onClose();
     }
 
     @Override
