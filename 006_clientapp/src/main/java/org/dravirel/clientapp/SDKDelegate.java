@@ -20,7 +20,7 @@ import org.cocos2dx.lib.SDKProtocal;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.dravirel.clientapp.utils.QihooUserInfo;
+import com.alsalin.games.qihoo.QihooUserInfo;
 
 /**
  * Bridges the Cocos2d-x native side to the Matrix SDK. Init must run before any other method,
@@ -117,7 +117,7 @@ public class SDKDelegate implements SDKProtocal{
 		Bundle mBundle = new Bundle();
 		mBundle.putBoolean("screen_orientation", isLandScape);
 		mBundle.putInt("function_code", 2050);
-		Intent mIntent = new Intent(mActivity, clientapp.class);
+		Intent mIntent = new Intent(mActivity, ContainerActivity.class);
 		mIntent.putExtras(mBundle);
 		Matrix.invokeActivity(mActivity, mIntent, mQuitCallback);
 	}
@@ -243,7 +243,7 @@ public class SDKDelegate implements SDKProtocal{
 		}else if(method_name.equals("AntiAddictionQuery")==true){
 			doSdkAntiAddictionQuery(methon_param);
 		}else if(method_name.equals("RealNameRegister")==true){
-			doSdkAntiAddictionQuery(methon_param);
+			doSdkRealNameRegister(methon_param);
 		}
 	}
 	
@@ -313,7 +313,7 @@ public class SDKDelegate implements SDKProtocal{
 		bundle.putString("access_token", token);
 		bundle.putString("qihoo_user_id", qid);
 		bundle.putInt("function_code", 2052);
-		Intent intent = new Intent(mActivity, clientapp.class);
+		Intent intent = new Intent(mActivity, ContainerActivity.class);
 		intent.putExtras(bundle);
 		return intent;
 	}
@@ -336,7 +336,7 @@ public class SDKDelegate implements SDKProtocal{
 		bundle.putString("qihoo_user_id", qihooUserId);
 		bundle.putString("ui_background_pictrue", "");
 		bundle.putInt("function_code", 260);
-		Intent intent = new Intent(mActivity, clientapp.class);
+		Intent intent = new Intent(mActivity, ContainerActivity.class);
 		intent.putExtras(bundle);
 		return intent;
 	}

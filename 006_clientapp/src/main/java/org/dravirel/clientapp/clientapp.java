@@ -75,8 +75,9 @@ public class clientapp extends Cocos2dxActivity {
 		//启动录音和播放
 		mFMODAudioDevice.start();
 	}
-	public void onReStart() {
-		super.onStart();
+	@Override
+	protected void onRestart() {
+		super.onRestart();
 		mSdkDelegate.onReStart();
 	}
 
