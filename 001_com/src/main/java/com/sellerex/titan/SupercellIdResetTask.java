@@ -9,7 +9,7 @@ class SupercellIdResetTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls the static reset with the stored id and 0L.
-        SupercellId.reset(this.id, 0L);
+        // Drops the native-side pointer.
+        this.id.setObjPtr(0L);
     }
 }
