@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
@@ -108,7 +109,14 @@ public class GameApp extends Activity
 		appContext = getApplicationContext();
 		alarmReceiver = this.alarmReceiverClass;
 		this.gameName = String.valueOf(getApplicationInfo().loadLabel(getPackageManager()));
-		this.screenOrientation = getRequestedOrientation();
+		try
+		{
+			this.screenOrientation = getPackageManager().getActivityInfo(getComponentName(), 0).screenOrientation;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			this.screenOrientation = getRequestedOrientation();
+		}
 		HandlerThread engineThread = new HandlerThread("GameThread");
 		engineThread.start();
 		this.engineHandler = new Handler(engineThread.getLooper());
@@ -377,8 +385,14 @@ public class GameApp extends Activity
 		}
 	}
 
+	/** A string setting: the system property of that name when set (e.g. for a run), else the string resource. */
 	public String getStringResourceByName(String name)
 	{
+		String setting = System.getProperty(name);
+		if (setting != null)
+		{
+			return setting;
+		}
 		int id = getResources().getIdentifier(name, "string", getPackageName());
 		return id == 0 ? null : getString(id);
 	}

@@ -31,7 +31,7 @@ public abstract class PurchaseManager {
 
 	// The engine's side.
 	static native void billingPurchaseCompleted(String transactionId, String productId, String receipt, boolean fromPendingPurchase);
-	static native void billingBeldelinPurchaseWindowClosed(String productId, String message, int code);
+	protected static native void billingBeldelinPurchaseWindowClosed(String productId, String message, int code);
 
 	protected abstract void updateDetailsImplementation();
 	protected abstract boolean arePaymentsAvailableImplementation();

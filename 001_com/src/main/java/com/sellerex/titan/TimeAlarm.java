@@ -201,24 +201,24 @@ public class TimeAlarm extends BroadcastReceiver {
 
 		// The notification id is also the request code, so each distinct id gets its own
 		// PendingIntent instead of reusing one with stale extras.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentNote, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentNote, PendingIntent.FLAG_IMMUTABLE);
 		
 		
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
 		
-		mBuilder.f = pendingIntent;
-		mBuilder = mBuilder.a(iconSmall);
+		mBuilder.setContentIntent(pendingIntent);
+		mBuilder = mBuilder.setSmallIcon(iconSmall);
 		
-		mBuilder.u = context.getPackageName();
+		mBuilder.setGroup(context.getPackageName());
 			
 
-		mBuilder = mBuilder.a(true);
+		mBuilder = mBuilder.setAutoCancel(true);
 		boolean iconAdded = false;
 		try {
 			// Optional drawable. A result of 0 means it is absent and the application icon stays.
 			int iconId = resources.getIdentifier("ic_notification", "drawable", packageName);
 			if (iconId != 0) {
-				mBuilder = mBuilder.a(iconId);
+				mBuilder = mBuilder.setSmallIcon(iconId);
 			}
 		} catch (Resources.NotFoundException ex) {
 		}
@@ -249,12 +249,12 @@ public class TimeAlarm extends BroadcastReceiver {
 		}
 		
 		if (title != null && !title.isEmpty())
-			mBuilder = mBuilder.a(title);
+			mBuilder = mBuilder.setContentTitle(title);
 		
 		if (message != null && !message.isEmpty()) {
-			mBuilder = mBuilder.b(message);
-			mBuilder = mBuilder.c(message);
-			mBuilder = mBuilder.setStyle(new NotificationCompat.BigTextStyle().b(message));
+			mBuilder = mBuilder.setContentText(message);
+			mBuilder = mBuilder.setTicker(message);
+			mBuilder = mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 		}
 		if (soundFile != null && !soundFile.isEmpty()) {
 			// Strips "res/" and maps .wav and .caf to .ogg, so "res/alarm.wav" becomes
@@ -268,10 +268,10 @@ public class TimeAlarm extends BroadcastReceiver {
 		
 		// 0 is also the missing-extra value, so no color is applied in that case.
 		if (color != 0) {
-			mBuilder.C = color;
+			mBuilder.setColor(color);
 		}
 		
-		Notification notification = mBuilder.b();
+		Notification notification = mBuilder.build();
 		// The default sound is added only without a custom sound. Lights and vibration are always
 		// added.
 		if (soundFile != null && !soundFile.isEmpty()) {;

@@ -306,10 +306,13 @@ public class GameAppBeldelin extends GameApp
 		{
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			// Read from the manifest meta-data. "" is returned only when the package lookup
-			// throws.
-			Object serverId = info.metaData.get("Beldelin.serverId");
-			return serverId.toString();
+			// Read from the manifest meta-data. "" is returned when it is missing or the package
+			// lookup throws.
+			Object serverId = info.metaData != null ? info.metaData.get("Beldelin.serverId") : null;
+			if (serverId != null)
+			{
+				return serverId.toString();
+			}
 		} 
 		catch (PackageManager.NameNotFoundException exception)
 		{
@@ -363,7 +366,7 @@ public class GameAppBeldelin extends GameApp
 
 		// Later checks overwrite submitType, so upgrade beats enterServer, which beats createRole.
 		// If none match, no submitType is sent.
-		if (roleCreated && lastRoleName != null && !lastRoleName.equals(playerName)) {
+		if (roleCreated && (lastRoleName == null || !lastRoleName.equals(playerName))) {
 			data.putString("submitType", "createRole");
 			lastRoleName = playerName;
 		}
