@@ -243,7 +243,7 @@ public class QHStatAgent {
                             // This blocks the callback's thread for one second. Any throwable
                             // here, including an interrupt, is swallowed and skips the send.
                             Thread.sleep(1000L);
-                            if(!DataUploader.hasPendingData(context)){
+                            if(DataUploader.hasPendingData(context)){
                                 StatLogger.print(TAG, "has data, starting...");
                                 StatLogger.sendReports(context, false);
                             }
@@ -907,7 +907,7 @@ public class QHStatAgent {
                 @Override
                 public void doWork() {
                     TagStore.put(appContext,key,extraTagIndex);
-                    ClientDataStore.put(appContext,key,extraTagIndex, null);
+                    ClientDataStore.put(appContext,StatLogger.getClientId(appContext),extraTagIndex.name(),key);
                 }
             };
             executor.execute(task);
