@@ -8,4 +8,8 @@ public class StringUtils {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

@@ -9,6 +9,7 @@ import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.util.LocaleProvider;
 import com.helpshift.util.Logger2;
 
 import java.util.concurrent.ExecutorService;
@@ -27,6 +28,7 @@ public class TaskDispatcher {
     public SdkInfo sdkInfo;
     public AuthPresenter authPresenter;
     public ConversationProvider conversationProvider;
+    public final LocaleProvider localeProvider = new LocaleProvider();
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {
