@@ -11,6 +11,10 @@ import java.util.Map;
  * The SDK's entry for the host app: install, user login and the manual lifecycle calls.
  */
 public class CoreInternal {
+    /**
+     * The host's metadata for new issues (custom entries and tags).
+     */
+    public static com.helpshift.support.w metadataProvider;
 
     /**
      * Installs once; later calls are ignored.

@@ -2,6 +2,7 @@ package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.helpshift.CoreInternal;
+import com.sellerex.titan.beldelin.GameAppBeldelin;
+import com.sellerex.titan.engine.ShadowGameApp;
+import com.sellerex.titan.engine.ShadowPurchaseManager;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.common.download.SdkStorageImpl;
 import com.helpshift.common.Callback;
@@ -44,6 +50,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
@@ -54,6 +62,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Base64;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -68,7 +77,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = {ShadowGameApp.class, ShadowPurchaseManager.class})
 public class HelpshiftSdkTest {
     private Application app;
 
@@ -83,6 +92,7 @@ public class HelpshiftSdkTest {
         SdkLifecycle.getInstance().listeners.clear();
         setStatic(ConnectivityMonitor.class, "instance", null);
         Logger2.sink = null;
+        CoreInternal.metadataProvider = null;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -122,7 +132,7 @@ public class HelpshiftSdkTest {
     }
 
     @Test
-    public void installMakesReadyAndForegroundBackgroundReachListeners() throws Exception {
+    public void theGameInstallsTheSdkWhichFollowsForegroundAndBackground() throws Exception {
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Core.initContext(app);
         try {
@@ -130,19 +140,29 @@ public class HelpshiftSdkTest {
             fail("a debuggable app must be told that install is missing");
         } catch (HelpshiftInitializationException expected) {
         }
+        setStatic(Core.class, "appContext", null);
 
-        DefaultSupportApi api = install("http://127.0.0.1:9");
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.sellerex.titan.lifecycle-process");
+        ActivityController<GameAppBeldelin> game = Robolectric.buildActivity(GameAppBeldelin.class).setup();
+        HelpshiftTitan.install("the-key", "http://127.0.0.1:9", "the-app");
+        drainWorker();
         assertTrue(Core.isReady());
+        DefaultSupportApi api = (DefaultSupportApi) Core.getApi();
         assertEquals("the-key", api.platform.getApiKey());
         assertEquals("http://127.0.0.1:9", api.platform.getDomain());
         assertEquals("the-app", api.platform.getKeyValueStore().get("appId"));
-
-        CoreInternal.onAppForeground();
-        drainWorker();
+        assertNotNull(CoreInternal.metadataProvider);
         SQLiteDatabase sessions = api.platform.getSessionDatabase().getReadableDatabase();
         assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions WHERE ended_at IS NULL"));
-        CoreInternal.onAppForeground();
-        CoreInternal.onAppBackground();
+
+        api.platform.getKeyValueStore().set("unreadCount", 2);
+        HelpshiftTitan.requestUnreadCount();
+        drainWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, HelpshiftTitan.getUnreadCount());
+
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         drainWorker();
         assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions WHERE ended_at IS NOT NULL"));
         assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions"));

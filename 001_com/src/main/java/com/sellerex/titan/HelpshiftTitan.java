@@ -25,6 +25,45 @@ public class HelpshiftTitan {
     static ProxyHandler proxyHandler;
     static LifecycleObserver lifecycleObserver;
     static boolean showingUi;
+    static String apiKey;
+    static String domain;
+    static String appId;
+
+    /**
+     * Installs the support SDK with the given key, domain and app id (on the main thread).
+     */
+    public static void install(String key, String installDomain, String installAppId) {
+        apiKey = key;
+        domain = installDomain;
+        appId = installAppId;
+        mainHandler.post(new HelpshiftInitTask());
+    }
+
+    static void init() {
+        new HelpshiftInitTask2(apiKey, domain, appId).run();
+    }
+
+    /**
+     * Hands the game's metadata (metadata and tags) to the SDK for new issues.
+     */
+    static void callInit() {
+        com.helpshift.CoreInternal.metadataProvider = new HelpshiftConfigProvider();
+    }
+
+    /**
+     * Asks the SDK for the unread count; it arrives in messageValue.
+     */
+    static void access$6800() {
+        mainHandler.post(new HelpshiftHandlerTask());
+    }
+
+    public static void requestUnreadCount() {
+        access$6800();
+    }
+
+    public static void setUser(String identifier) {
+        mainHandler.post(new HelpshiftSetUserTask(GameApp.getInstance(), identifier));
+    }
 
     public static void setShowingUi(boolean showing) {
         showingUi = showing;
