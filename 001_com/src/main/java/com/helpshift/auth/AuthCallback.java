@@ -1,6 +1,7 @@
 package com.helpshift.auth;
 
 import com.helpshift.StatusDetails;
+import com.helpshift.conversation.manager.model.Conversation;
 
 import java.io.File;
 
@@ -11,6 +12,8 @@ public interface AuthCallback {
     void onStatus(int code);
 
     void onToken(String token);
+
+    void onConversationToken(Conversation conversation, String token);
 
     void onError(String error);
 

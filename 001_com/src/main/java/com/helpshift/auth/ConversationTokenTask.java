@@ -20,7 +20,9 @@ public class ConversationTokenTask extends Task {
 
     @Override
     public final void execute() {
-        // AuthCallback declares no methods, so the listener is only read.
         AuthCallback callback = presenter.listener;
+        if (callback != null) {
+            callback.onConversationToken(cnv, jwt);
+        }
     }
 }
