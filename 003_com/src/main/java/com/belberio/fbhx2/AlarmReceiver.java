@@ -37,8 +37,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     private void notifiy(Context context, String title, String content, String sound) {
         NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         Intent penDingIntent = new Intent(context, MainActivity.class);
-        // Request code 0 and no flags: tapping any notification launches MainActivity.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, penDingIntent, 0);
+        // Request code 0: tapping any notification launches MainActivity.
+        PendingIntent pi = PendingIntent.getActivity(context, 0, penDingIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.icon);

@@ -68,7 +68,7 @@ public class LocalNotificationManager {
                     intent.putExtra(PushSound,sound);
                     // A distinct request code per call keeps earlier alarms alive; reusing a code
                     // with FLAG_CANCEL_CURRENT would replace the earlier PendingIntent.
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), PushCount, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), PushCount, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     // Below API 21, set and setRepeating are used. From API 21, one-shot alarms
                     // use setExact. From API 23, one-shot alarms use setAlarmClock, which the
@@ -147,7 +147,7 @@ public class LocalNotificationManager {
                         intent.setAction(pushAction);
                         // Same component, action and request code as in addNotification, so
                         // alarmManager.cancel removes that alarm.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), intRequstCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), intRequstCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         if(alarmManager != null)
                         {
                             alarmManager.cancel(pendingIntent);

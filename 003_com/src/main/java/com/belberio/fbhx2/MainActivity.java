@@ -88,7 +88,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
                 YeahPermission.initPermissions(MainActivity.this, permissions, new YeahPermission.PermissionsCallBack() {
                     @Override
                     public void onSucceed() {
-                        entry();
+                        delayEntry();
                     }
 
                     @Override
@@ -124,7 +124,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
         // Uploads are enabled only from the main process; a null process name (read failure) also
         // counts as main.
         strategy.setUploadProcess(myProcessName == null || myProcessName.equals(packageName));
-        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
         mSpeechHelper = new SpeechHelper(this);
         Cocos2dxHelper.init(this);
         mSystemUtil = new SystemUtil(this);

@@ -296,16 +296,16 @@ public class Sdk {
     }
 
     /**
-     * Starts an SDK charge on the UI thread with orderNum, productName, price, zoneID, roleName
-     * and roleLevel (as a string). Success and failure are only logged and no message is sent to
-     * Lua.
+     * Starts an SDK charge on the UI thread for orderNum, productName and price in CNY, with the
+     * channel server's own notify URL and "zoneID|roleID|roleName|roleLevel" as extras. Success
+     * and failure are only logged and no message is sent to Lua.
      */
     public static void pay(final int price, final int productID, final String productName, final String zoneID, final String UIN, final String roleID, final String roleName, final String orderNum, final int  roleLevel)
     {
         _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ValroVanSdk.getInstance(_context).valroVanCharge(_context,  orderNum, productName,price, zoneID, roleName, String.valueOf(roleLevel), true, "",
+                ValroVanSdk.getInstance(_context).valroVanCharge(_context,  orderNum, productName,price, "CNY", "", zoneID + "|" + roleID + "|" + roleName + "|" + roleLevel, true, "",
                         new CallbackHandler.OnChargeListener() {
                             @Override
                             public void onSuccess(PayResult payResult) {

@@ -253,7 +253,7 @@ public class YeahPermission {
 
     /**
      * Handles the return from the settings page opened with REQ_CODE_PERMISSION and ignores other
-     * codes. Success is reported only when both the init and resume arrays are non-null and fully
+     * codes. Success is reported when each pending (non-null) init and resume array is fully
      * granted; isOnResume picks which callback is told. Otherwise, if neither stored set still
      * holds a permanently denied permission, the active flow's callback gets onFailure. If one
      * does, permissionRequest is restarted, which can lead back through onDenied to the dialog.
@@ -262,11 +262,11 @@ public class YeahPermission {
         switch (requestCode) {
             case REQ_CODE_PERMISSION: {
                 boolean initDeniedIsSucceed = false;
-                if (initDeniedPermissions != null && AndPermission.hasPermissions(activity, initDeniedPermissions)){
+                if (initDeniedPermissions == null || AndPermission.hasPermissions(activity, initDeniedPermissions)){
                     initDeniedIsSucceed = true;
                 }
                 boolean onResumeDeniedIsSucceed = false;
-                if (onResumeDeniedPermissions != null && AndPermission.hasPermissions(activity, onResumeDeniedPermissions)){
+                if (onResumeDeniedPermissions == null || AndPermission.hasPermissions(activity, onResumeDeniedPermissions)){
                     onResumeDeniedIsSucceed = true;
                 }
                 if (initDeniedIsSucceed && onResumeDeniedIsSucceed){

@@ -199,8 +199,11 @@ public class LanbeVanPlatform extends BasePlatform {
 		
 		Intent qihooPayIntent = getPayIntent(context, qihooUserId, price, orderid, name, callbackUrl, billno, appName, mFusionUserId, goods_id, debug, extra);
 		// A null intent here means no access token, and it is reported as failure code -203.
-		if (null == qihooPayIntent && null != listener) {
-			listener.onFailure(-203, "access token失效,请重新登录");
+		if (null == qihooPayIntent) {
+			if (null != listener) {
+				listener.onFailure(-203, "access token失效,请重新登录");
+			}
+			return;
 		}
 		Matrix.invokeActivity(context, qihooPayIntent, getPayCallback(listener, price));
 	}
@@ -241,8 +244,8 @@ public class LanbeVanPlatform extends BasePlatform {
 							// reports -202 with the exception message.
 							throw new Exception("无法获取access_token");
 						} else {
-							// Login success is not reported from this callback. This callback only
-							// records the fusion user id on completion and ignores errors.
+							// doFusionSdkLogin (true) reports login success or failure to the game;
+							// this callback only records the fusion user id.
 							doFusionSdkLogin(activity, true, new RequestCallback<LoginResponse>() {
 								@Override
 								public void onStart() { }
