@@ -430,9 +430,9 @@ public class FileUtil {
             e.printStackTrace();  
         }finally{
 			in.close();  
-			inChannel.close();  
-			out.close();  
-			outChannel.close(); 
+			if (inChannel != null) inChannel.close();  
+			if (out != null) out.close();  
+			if (outChannel != null) outChannel.close(); 
 		}
 	}
 
