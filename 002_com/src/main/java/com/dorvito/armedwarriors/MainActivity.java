@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			String balance = "0"; // 用户游戏余额
 			String power = "0"; // 用户战力
 			params = new HashMap<String, Object>();
-			params.put("type", "enterServer"); // 用户动作类型
+			params.put("type", "createRole"); // 用户动作类型
 			params.put("zoneid", zoneId); // 游戏区服ID
 			params.put("zonename", zoneName); // 游戏区服名称
 			params.put("roleid", roleId); // 玩家角色ID
@@ -431,7 +431,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			String balance = "0"; // 用户游戏余额
 			String power = "0"; // 用户战力
 			params = new HashMap<String, Object>();
-			params.put("type", "enterServer"); // 用户动作类型
+			params.put("type", "exitServer"); // 用户动作类型
 			params.put("zoneid", zoneId); // 游戏区服ID
 			params.put("zonename", zoneName); // 游戏区服名称
 			params.put("roleid", roleId); // 玩家角色ID
@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			String balance = "0"; // 用户游戏余额
 			String power = "0"; // 用户战力
 			params = new HashMap<String, Object>();
-			params.put("type", "enterServer"); // 用户动作类型
+			params.put("type", "exitServer"); // 用户动作类型
 			params.put("zoneid", zoneId); // 游戏区服ID
 			params.put("zonename", zoneName); // 游戏区服名称
 			params.put("roleid", roleId); // 玩家角色ID
@@ -507,7 +507,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			String balance = "0"; // 用户游戏余额
 			String power = "0"; // 用户战力
 			params = new HashMap<String, Object>();
-			params.put("type", "enterServer"); // 用户动作类型
+			params.put("type", "levelUp"); // 用户动作类型
 			params.put("zoneid", zoneId); // 游戏区服ID
 			params.put("zonename", zoneName); // 游戏区服名称
 			params.put("roleid", roleId); // 玩家角色ID
