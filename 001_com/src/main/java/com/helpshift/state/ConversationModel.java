@@ -1,13 +1,13 @@
 package com.helpshift.state;
 
-import com.helpshift.conversation.manager.ConversationInfo;
+import com.helpshift.conversation.dto.Attachment;
 
 public class ConversationModel extends ObservableState {
 
-    protected ConversationInfo conversation;
+    protected Attachment conversation;
     protected boolean active = true;
 
-    public final ConversationInfo getConversation() {
+    public final Attachment getConversation() {
         return conversation;
     }
 

@@ -1,6 +1,6 @@
 package com.helpshift.state;
 
-import com.helpshift.conversation.manager.ConversationInfo;
+import com.helpshift.conversation.dto.Attachment;
 
 public class ConversationWriter extends ConversationModel {
 
@@ -8,7 +8,7 @@ public class ConversationWriter extends ConversationModel {
      * Unlike the other writers, both setters notify on every call, even when the value is
      * unchanged.
      */
-    public final void setConversation(ConversationInfo conversation) {
+    public final void setConversation(Attachment conversation) {
         this.conversation = conversation;
         notifyChanged(this);
     }

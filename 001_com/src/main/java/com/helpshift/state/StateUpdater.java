@@ -1,21 +1,20 @@
 package com.helpshift.state;
 
-import com.helpshift.config.model.SdkSettings;
+import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.message.attachment.SpecialMessageType;
-import com.helpshift.conversation.message.data.ConversationData;
-import com.helpshift.conversation.domain.DeliveryStatus;
-import com.helpshift.conversation.tasks.Conversation;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.ConversationUtil;
 
 public class StateUpdater {
 
-    public final SdkSettings settings;
-    public final Conversation conversationManager;
+    public final SdkConfigStore settings;
+    public final com.helpshift.conversation.tasks.Conversation conversation;
 
-    public StateUpdater(SdkSettings settings,
-                        Conversation conversationManager) {
+    public StateUpdater(SdkConfigStore settings,
+                        com.helpshift.conversation.tasks.Conversation conversation) {
         this.settings = settings;
-        this.conversationManager = conversationManager;
+        this.conversation = conversation;
     }
 
 
@@ -24,14 +23,14 @@ public class StateUpdater {
      * not notified.
      */
     public final void updateConversation(ConversationWriter state) {
-        conversationManager.updateConversationInfo(state.getConversation());
+        this.conversation.updateConversationInfo(state.getConversation());
     }
 
     /**
      * Visible only for conversations that are not redacted and are in progress, or whose
      * resolution was rejected while the archival message is hidden.
      */
-    public static void updateAttachmentVisibility(AttachmentStateWriter state, ConversationData conversation, boolean hideArchivalMessage) {
+    public static void updateAttachmentVisibility(AttachmentStateWriter state, Conversation conversation, boolean hideArchivalMessage) {
         state.setVisible(!conversation.isRedacted && (ConversationUtil.isInProgressState(conversation.status) || (conversation.status == DeliveryStatus.RESOLUTION_REJECTED && hideArchivalMessage)));
     }
 
@@ -39,12 +38,12 @@ public class StateUpdater {
      * The first matching branch wins, so redaction overrides every status; any status not listed
      * leaves NONE.
      */
-    public final void updateMessageState(MessageStateWriter state, ConversationData conversation, boolean hideArchivalMessage) {
+    public final void updateMessageState(MessageStateWriter state, Conversation conversation, boolean hideArchivalMessage) {
         SpecialMessageType messageState = SpecialMessageType.NONE;
         if (conversation.isRedacted) {
             messageState = SpecialMessageType.REDACTED_STATE;
         } else if (conversation.status == DeliveryStatus.RESOLUTION_ACCEPTED || conversation.status == DeliveryStatus.RESOLUTION_EXPIRED) {
-            boolean csatEnabled = conversationManager.csatController.isCsatEnabled(conversation);
+            boolean csatEnabled = this.conversation.isCsatEnabled(conversation);
             messageState = csatEnabled ? SpecialMessageType.CSAT_RATING : SpecialMessageType.START_NEW_CONVERSATION;
         } else if (conversation.status == DeliveryStatus.REJECTED) {
             messageState = SpecialMessageType.REJECTED_MESSAGE;
@@ -56,7 +55,7 @@ public class StateUpdater {
             if (hideArchivalMessage) {
                 messageState = SpecialMessageType.NONE;
             } else {
-                boolean csatEnabled = conversationManager.csatController.isCsatEnabled(conversation);
+                boolean csatEnabled = this.conversation.isCsatEnabled(conversation);
                 messageState = csatEnabled ? SpecialMessageType.CSAT_RATING : SpecialMessageType.START_NEW_CONVERSATION;
             }
         } else if (conversation.status == DeliveryStatus.AUTHOR_MISMATCH) {
@@ -72,7 +71,7 @@ public class StateUpdater {
      *
      * @param state writer with state.
      */
-    public final void updateEndedConversationVisibility(ToggleStateWriter state, ConversationData conversation) {
+    public final void updateEndedConversationVisibility(ToggleStateWriter state, Conversation conversation) {
         boolean valueToSet = !conversation.isRedacted &&
                 conversation.status == DeliveryStatus.RESOLUTION_REQUESTED && settings.shouldShowConversationEndedMessage();
         state.setVisible(valueToSet);
@@ -82,7 +81,7 @@ public class StateUpdater {
     /**
      * Both the conversation and the global settings must allow attachments.
      */
-    public final boolean isAttachmentAllowedFor(ConversationData conversation) {
+    public final boolean isAttachmentAllowedFor(Conversation conversation) {
         return !conversation.isAttachmentDisabled() && isAttachmentAllowed();
     }
 

@@ -41,4 +41,6 @@ public interface PlatformContext {
     ImageCache getImageCache();
 
     ConversationDao getConversationDao();
+
+    boolean isOnline();
 }

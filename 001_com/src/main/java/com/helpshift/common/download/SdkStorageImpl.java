@@ -1,6 +1,8 @@
 package com.helpshift.common.download;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.helpshift.common.core.network.ImageCache;
 import com.helpshift.common.platform.Jsonifier;
@@ -125,5 +127,11 @@ public class SdkStorageImpl implements PlatformContext {
     @Override
     public ConversationDao getConversationDao() {
         return conversationDao;
+    }
+
+    @Override
+    public boolean isOnline() {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

@@ -3,6 +3,8 @@ package com.helpshift.common.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.helpshift.account.SetupNotifier;
+import com.helpshift.app.lifecycle.ReadyListener;
 import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.config.fetch.SdkConfigStore;
@@ -12,6 +14,8 @@ import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.util.LocaleProvider;
 import com.helpshift.util.Logger2;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,6 +33,8 @@ public class TaskDispatcher {
     public AuthPresenter authPresenter;
     public ConversationProvider conversationProvider;
     public final LocaleProvider localeProvider = new LocaleProvider();
+    public final SetupNotifier setupNotifier = new SetupNotifier();
+    public final List<ReadyListener> listeners = new CopyOnWriteArrayList<>();
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {

@@ -42,6 +42,35 @@ public class SdkConfigStore {
         return Boolean.TRUE.equals(kvStore.get(key));
     }
 
+    public String getString(String key) {
+        Object value = kvStore.get(key);
+        return value == null ? null : value.toString();
+    }
+
+    /**
+     * The form's settings: from the fetched config, or from the config map of the call that
+     * opened the form (the screen stores it here).
+     */
+    public boolean isAnonymousMode() {
+        return getBoolean("anonymousMode");
+    }
+
+    public int getMinimumConversationDescriptionLength() {
+        Object value = kvStore.get("minimumConversationDescriptionLength");
+        return value instanceof Number ? ((Number) value).intValue() : 1;
+    }
+
+    /**
+     * Without the agent's resolution question, a requested resolution ends the conversation.
+     */
+    public boolean shouldShowConversationEndedMessage() {
+        return !getBoolean("showConversationResolutionQuestionAgent");
+    }
+
+    public boolean isFetched() {
+        return kvStore.get("lastConfigFetchTime") != null;
+    }
+
     public void markFetched() {
         kvStore.set("lastConfigFetchTime", System.currentTimeMillis());
     }

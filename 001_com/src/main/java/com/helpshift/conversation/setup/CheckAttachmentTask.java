@@ -19,7 +19,7 @@ public class CheckAttachmentTask extends Task {
     public final void run() {
         Attachment conversation = viewModel.attachmentField.getConversation();
         if (conversation != null && !StringUtils.isEmpty(conversation.path)) {
-            viewModel.sdk.executeOnUiThread(new NotifyConversationTask(this, conversation));
+            viewModel.sdk.post(new NotifyConversationTask(this, conversation));
         }
     }
 }

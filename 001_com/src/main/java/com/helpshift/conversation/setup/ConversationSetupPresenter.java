@@ -1,7 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.account.SetupNotifier;
-import com.helpshift.account.setup.UserSetupState;
+import com.helpshift.account.model.SetupState;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.tasks.UserSetupManager;
@@ -41,7 +41,7 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
         // Both owner links point back to the manager through weak references, so they do not keep
         // it alive.
         this.userSetupManager.userSetup.owner = new WeakReference<>(this.userSetupManager);
-        this.userSetupManager.configFetcher.owner = new WeakReference<>(this.userSetupManager);
+        this.userSetupManager.configFetcher.callbackRef = new WeakReference<>(this.userSetupManager);
         // This replaces any earlier listener, so only this presenter receives the manager's state
         // changes.
         this.userSetupManager.stateListener = this;
@@ -64,7 +64,7 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
                 manager.stateListener.onStateChanged(manager.getState());
             }
             // A user setup that has already completed is not started again.
-            if (manager.userSetup.getState() == UserSetupState.COMPLETED) {
+            if (manager.userSetup.getState() == SetupState.COMPLETED) {
                 manager.onUserSetupCompleted();
             } else {
                 manager.userSetup.start();

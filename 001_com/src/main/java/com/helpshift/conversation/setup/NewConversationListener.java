@@ -1,6 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.exception.ErrorInfo;
+import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.conversation.dto.Attachment;
 
 import java.util.ArrayList;
@@ -20,5 +20,5 @@ public interface NewConversationListener {
     void onConversationOpened();
     void onNewConversationStarted();
 
-    void onFailure(ErrorInfo errorInfo);
+    void onFailure(ExceptionType errorInfo);
 }

@@ -4,7 +4,7 @@ import com.helpshift.app.lifecycle.ReadyListener;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
-import com.helpshift.configuration.domain.Settings;
+import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.tasks.Conversation;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class NewConversationViewModel implements Conversation.Listener, ReadyListener {
 
     final PlatformContext platformContext;
-    final Settings settings;
+    final SdkConfigStore settings;
 
     public final Conversation conversation;
     public final EmailInputState nameField;
@@ -58,7 +58,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         this.platformContext = platformContext;
         this.sdk = dispatcher;
 
-        Settings settings = dispatcher.settings;
+        SdkConfigStore settings = dispatcher.configStore;
         this.settings = settings;
 
         this.conversation = conversation;
@@ -70,17 +70,16 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         String initialDescription = stateUpdater.conversation.getInitialDescription();
         String prefillText = stateUpdater.settings.getString("conversationPrefillText");
         Conversation draftOwner = stateUpdater.conversation;
-        Draft draft = draftOwner.draftStore.getDraft(draftOwner.user.localId.longValue());
+        Draft draft = draftOwner.draftStore.getDraft(draftOwner.owner.localId.longValue());
         String draftText;
         // Only type-1 drafts are taken as user text. SetNameTask saves type 1, and the types 3 and
         // 2 below mark saved defaults.
         if (draft != null && draft.type == 1) {
             draftText = draft.text;
-            // nanoTime has an arbitrary origin per JVM, so a negative age is also treated as
-            // stale. 7200 s is two hours.
-            long draftAge = System.nanoTime() - draft.timestamp;
+            // A negative age (a clock set back) is also treated as stale. 7200 s is two hours.
+            long draftAge = System.currentTimeMillis() - draft.timestamp;
             // Drafts older than two hours are discarded.
-            if (draftAge < 0L || TimeUnit.NANOSECONDS.toSeconds(draftAge) > 7200L) {
+            if (draftAge < 0L || TimeUnit.MILLISECONDS.toSeconds(draftAge) > 7200L) {
                 // A stale draft is overwritten with empty text and type 0, so it is not offered
                 // again.
                 stateUpdater.conversation.saveDescriptionDraft("", 0);
@@ -110,9 +109,9 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         // to the profile name.
         if (!stateUpdater.settings.isAnonymousMode()) {
             Conversation nameOwner = stateUpdater.conversation;
-            username = nameOwner.draftStore.getName(nameOwner.user.localId.longValue());
+            username = nameOwner.draftStore.getName(nameOwner.owner.localId.longValue());
             if (StringUtils.isEmpty(username)) {
-                username = nameOwner.user.name;
+                username = nameOwner.owner.name;
             }
         } else {
             username = "Anonymous";
@@ -129,8 +128,8 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         // In anonymous mode the email is left unset.
         if (!stateUpdater.settings.isAnonymousMode()) {
             Conversation emailOwner = stateUpdater.conversation;
-            String email = emailOwner.draftStore.getEmail(emailOwner.user.localId.longValue());
-            emailState.setText(StringUtils.isEmpty(email) ? emailOwner.user.email : email);
+            String email = emailOwner.draftStore.getEmail(emailOwner.owner.localId.longValue());
+            emailState.setText(StringUtils.isEmpty(email) ? emailOwner.owner.email : email);
         }
         emailField = emailState;
 
@@ -143,7 +142,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         } else {
             Conversation attachmentOwner = stateUpdater.conversation;
             attachmentState.setConversation(
-                attachmentOwner.draftStore.getAttachment(attachmentOwner.user.localId.longValue()));
+                attachmentOwner.draftStore.getAttachment(attachmentOwner.owner.localId.longValue()));
             attachmentState.setActive(!stateUpdater.conversation.started);
         }
         attachmentField = attachmentState;
@@ -193,7 +192,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
     }
 
     public void startConversation(boolean searchAllowed) {
-        sdk.execute(new SubmitNewConversationTask(this, searchAllowed));
+        sdk.dispatch(new SubmitNewConversationTask(this, searchAllowed));
     }
 
     /**
@@ -210,9 +209,9 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
 
         nameField.setText(null);
         attachmentField.setConversation(null);
-        submitEnabled.setVisible(StringUtils.isEmpty(attachmentField.getConversationName()));
+        submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.executeOnUiThread(new NotifyGotoConversationTask(this, localId));
+        sdk.post(new NotifyGotoConversationTask(this, localId));
     }
 
     @Override
@@ -220,21 +219,21 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         submitting.setVisible(false);
         idle.setVisible(true);
         attachmentField.setActive(true);
-        submitEnabled.setVisible(StringUtils.isEmpty(attachmentField.getConversationName()));
+        submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.executeOnUiThread(new NotifyErrorTask(this, ex));
+        sdk.post(new NotifyErrorTask(this, ex));
     }
 
     public final void setAttachment(Attachment attachment) {
-        sdk.execute(new SetAttachmentTask(this, attachment));
+        sdk.dispatch(new SetAttachmentTask(this, attachment));
     }
 
     public final void setConversationState(int state) {
-        sdk.execute(new SetConversationStateTask(this, state));
+        sdk.dispatch(new SetConversationStateTask(this, state));
     }
 
     @Override
     public final void notifyListenerReady() {
-        sdk.executeOnUiThread(new NotifyListenerReadyTask(this));
+        sdk.post(new NotifyListenerReadyTask(this));
     }
 }

@@ -2,7 +2,7 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.message.active.ActiveConversation;
+import com.helpshift.conversation.manager.model.Conversation;
 
 /**
  * Used when an existing active conversation is reused. It restores the idle form on the UI thread,
@@ -10,9 +10,9 @@ import com.helpshift.conversation.message.active.ActiveConversation;
  */
 class NotifyConversationStartedTask extends Task {
     final SubmitNewConversationTask task;
-    final ActiveConversation conversation;
+    final Conversation conversation;
 
-    NotifyConversationStartedTask(SubmitNewConversationTask task, ActiveConversation conversation) {
+    NotifyConversationStartedTask(SubmitNewConversationTask task, Conversation conversation) {
         this.task = task;
         this.conversation = conversation;
     }
@@ -22,8 +22,8 @@ class NotifyConversationStartedTask extends Task {
         task.viewModel.submitting.setVisible(false);
         task.viewModel.idle.setVisible(true);
         task.viewModel.attachmentField.setActive(true);
-        task.viewModel.submitEnabled.setVisible(
-            StringUtils.isEmpty(task.viewModel.attachmentField.getConversationName()));
+        task.viewModel.submitEnabled.setVisible(task.viewModel.stateUpdater.isAttachmentAllowed()
+            && StringUtils.isEmpty(task.viewModel.attachmentField.getConversationName()));
 
         if (task.viewModel.listener.get() != null) {
             NewConversationListener listener = task.viewModel.listener.get();

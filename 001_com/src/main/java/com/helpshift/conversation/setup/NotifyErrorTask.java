@@ -21,7 +21,7 @@ class NotifyErrorTask extends Task {
         if (exception instanceof RootAPIException) {
             RootAPIException ex = (RootAPIException) exception;
             if (viewModel.listener.get() != null) {
-                viewModel.listener.get().onFailure(ex.errorInfo);
+                viewModel.listener.get().onFailure(ex.exceptionType);
             }
         }
     }

@@ -26,8 +26,8 @@ public class SetAttachmentTask extends Task {
             viewModel.submitEnabled.setVisible(false);
         } else {
             // Visible only when no attachment name is set.
-            viewModel.submitEnabled.setVisible(
-                StringUtils.isEmpty(viewModel.attachmentField.getConversationName()));
+            viewModel.submitEnabled.setVisible(viewModel.stateUpdater.isAttachmentAllowed()
+                && StringUtils.isEmpty(viewModel.attachmentField.getConversationName()));
         }
     }
 }

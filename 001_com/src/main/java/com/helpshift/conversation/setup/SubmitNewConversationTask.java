@@ -2,10 +2,9 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
-import com.helpshift.conversation.message.active.ActiveConversation;
 import com.helpshift.conversation.tasks.Conversation;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.state.TextInputState;
+import com.helpshift.state.TextValidationState;
 import com.helpshift.util.LinkPatterns;
 import com.helpshift.util.Logger2;
 
@@ -30,31 +29,31 @@ class SubmitNewConversationTask extends Task {
         // The first failure wins, and null means valid.
         String description = viewModel.nameField.getTrimmedText();
         viewModel.nameField.setValidationResult(description.length() == 0
-                ? TextInputState.TextValidationState.EMPTY
-                : TextInputState.SPECIAL_CHARACTERS_PATTERN.matcher(description).matches()
-                ? TextInputState.TextValidationState.ONLY_SPECIAL_CHARACTERS
+                ? TextValidationState.ValidationResult.EMPTY
+                : TextValidationState.NON_WORD_PATTERN.matcher(description).matches()
+                ? TextValidationState.ValidationResult.ONLY_SPECIAL_CHARACTERS
                 : description.length() < viewModel.settings.getMinimumConversationDescriptionLength()
-                ? TextInputState.TextValidationState.LESS_THAN_MINIMUM_LENGTH : null);
+                ? TextValidationState.ValidationResult.LESS_THAN_MINIMUM_LENGTH : null);
 
         String username = viewModel.usernameField.getTrimmedText();
         // The name gets the same checks except the minimum length.
         viewModel.usernameField.setValidationResult(username.length() == 0
-                ? TextInputState.TextValidationState.EMPTY
-                : TextInputState.SPECIAL_CHARACTERS_PATTERN.matcher(username).matches()
-                ? TextInputState.TextValidationState.ONLY_SPECIAL_CHARACTERS : null);
+                ? TextValidationState.ValidationResult.EMPTY
+                : TextValidationState.NON_WORD_PATTERN.matcher(username).matches()
+                ? TextValidationState.ValidationResult.ONLY_SPECIAL_CHARACTERS : null);
 
         String email = viewModel.emailField.getTrimmedText();
-        TextInputState.TextValidationState emailValidation;
+        TextValidationState.ValidationResult emailValidation;
         // An empty email is an error only when the field is required. A non-empty email must pass
         // the email check.
         if (email.length() == 0) {
             if (viewModel.emailField.required) {
-                emailValidation = TextInputState.TextValidationState.EMPTY;
+                emailValidation = TextValidationState.ValidationResult.EMPTY;
             } else {
                 emailValidation = null;
             }
         } else if (!LinkPatterns.isValidEmail(email)) {
-            emailValidation = TextInputState.TextValidationState.INVALID_EMAIL;
+            emailValidation = TextValidationState.ValidationResult.INVALID_EMAIL;
         } else {
             emailValidation = null;
         }
@@ -81,10 +80,10 @@ class SubmitNewConversationTask extends Task {
                 }
             }
 
-            ActiveConversation activeConversation = viewModel.conversation.findActiveConversation();
+            com.helpshift.conversation.manager.model.Conversation activeConversation = viewModel.conversation.findActiveConversation();
             // An existing active conversation is opened instead of creating a second one.
             if (activeConversation != null) {
-                viewModel.sdk.executeOnUiThread(new NotifyConversationStartedTask(this, activeConversation));
+                viewModel.sdk.post(new NotifyConversationStartedTask(this, activeConversation));
             } else {
                 Logger2.logVerbose("Helpshift_NewConvVM", "Creating new conversation", (Throwable) null, (LogOption[])null);
                 // The form goes into its busy state before the request is sent. onSuccess and

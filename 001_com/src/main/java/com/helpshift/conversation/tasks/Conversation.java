@@ -1,9 +1,33 @@
 package com.helpshift.conversation.tasks;
 
+import com.helpshift.common.core.network.FailsafeNetwork;
+import com.helpshift.common.core.network.GuardedNetwork;
+import com.helpshift.common.core.network.NetworkParams;
+import com.helpshift.common.core.network.PlatformNetwork;
+import com.helpshift.common.core.network.PostNetwork;
 import com.helpshift.common.download.PlatformContext;
+import com.helpshift.common.exception.GenericFailureReason;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.platform.network.RequestData;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.conversation.ConversationUtil;
+import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
+import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.dto.Draft;
+import com.helpshift.conversation.resolution.ResolutionStatus;
+import com.helpshift.conversation.setup.DraftStore;
+import com.helpshift.conversation.setup.FaqSearch;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.sdkinfo.model.ConversationInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The conversations of one user: its owner and where its sync marks are kept.
@@ -14,6 +38,21 @@ public class Conversation {
     public final ConversationInfo owner;
     public final ConversationMetadataDao conversationDao;
     public final ConversationMetadataDao metadataDao;
+    // The new-conversation form's side: drafts, FAQ suggestions and the create request.
+    public final DraftStore draftStore;
+    public final FaqSearch searchManager;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public WeakReference<Listener> listener;
+    public volatile boolean started;
+    public int state;
+    public boolean privacy;
+    public String initialDescription;
+
+    public interface Listener {
+        void onSuccess(long localId);
+
+        void onFailure(Exception e);
+    }
 
     public Conversation(PlatformContext context, TaskDispatcher dispatcher, ConversationInfo owner) {
         this.context = context;
@@ -21,5 +60,114 @@ public class Conversation {
         this.owner = owner;
         this.metadataDao = new ConversationMetadataDao(context.getKeyValueStore());
         this.conversationDao = metadataDao;
+        this.draftStore = new DraftStore(context.getKeyValueStore());
+        this.searchManager = new FaqSearch(context, dispatcher, owner);
+    }
+
+    public String getInitialDescription() {
+        return initialDescription;
+    }
+
+    public void saveDescriptionDraft(String text, int type) {
+        draftStore.setDraft(owner.localId, new Draft(type, text, System.currentTimeMillis()));
+    }
+
+    /**
+     * Keeps the picked attachment (null clears it) for the next visit of the form.
+     */
+    public void updateConversationInfo(Attachment attachment) {
+        draftStore.setAttachment(owner.localId, attachment);
+    }
+
+    /**
+     * The survey is offered for a closed issue not yet rated, when the config enables it (the
+     * rule of manager.ConversationManager.shouldShowCsat).
+     */
+    public boolean isCsatEnabled(com.helpshift.conversation.manager.model.Conversation conversation) {
+        return !conversation.isActive() && conversation.resolutionStatus == ResolutionStatus.NONE
+                && dispatcher.configStore.getBoolean("customerSatisfactionSurvey");
+    }
+
+    /**
+     * The user's conversation that is still going on, if any.
+     */
+    public com.helpshift.conversation.manager.model.Conversation findActiveConversation() {
+        ConversationDao dao = context.getConversationDao();
+        for (com.helpshift.conversation.manager.model.Conversation conversation : dao.getConversationsObservable(owner.localId).data) {
+            if (ConversationUtil.isInProgressState(conversation.status)) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Creates the conversation on the server with its first message and stores it.
+     */
+    public com.helpshift.conversation.manager.model.Conversation findConversation(String text, String name, String email) {
+        RequestData data = new RequestData(NetworkParams.build(owner));
+        data.params.put("message-text", text);
+        data.params.put("name", name);
+        data.params.put("email", email);
+        String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
+                new PostNetwork("/issues/", dispatcher, context)), context)).makeRequest(data).body;
+        try {
+            JSONObject issue = new JSONObject(body);
+            com.helpshift.conversation.manager.model.Conversation conversation = new com.helpshift.conversation.manager.model.Conversation(
+                    owner.id, DeliveryStatus.NEW, text, System.currentTimeMillis(), text, name, null, issue.optString("type", "issue"), null);
+            conversation.id = issue.getString("id");
+            conversation.createdAt = System.currentTimeMillis();
+            context.getConversationDao().saveConversation(conversation);
+            return conversation;
+        } catch (JSONException e) {
+            throw new RootAPIException(GenericFailureReason.GENERIC, e.getMessage(), 0, e);
+        }
+    }
+
+    /**
+     * A new conversation from the form; task creates it and tells the listener.
+     */
+    public class CreateConversationRequest {
+        final String text;
+        final String name;
+        final String email;
+        final Attachment attachment;
+        public final Task task;
+
+        public CreateConversationRequest(String text, String name, String email, Attachment attachment) {
+            this.text = text;
+            this.name = name;
+            this.email = email;
+            this.attachment = attachment;
+            this.task = new Task() {
+                @Override
+                public void run() {
+                    create();
+                }
+            };
+        }
+
+        void create() {
+            started = true;
+            Exception failure = null;
+            long localId = 0;
+            try {
+                localId = findConversation(text, name, email).localId;
+                draftStore.setNameAndEmail(owner.localId, name, email);
+                saveDescriptionDraft("", 0);
+                updateConversationInfo(null);
+            } catch (RootAPIException e) {
+                failure = e;
+            }
+            started = false;
+            Listener target = listener == null ? null : listener.get();
+            if (target != null) {
+                if (failure == null) {
+                    target.onSuccess(localId);
+                } else {
+                    target.onFailure(failure);
+                }
+            }
+        }
     }
 }

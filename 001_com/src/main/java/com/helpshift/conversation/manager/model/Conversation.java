@@ -60,6 +60,8 @@ public class Conversation implements ConversationInfo, Provider, Observer {
     public List<String> participants;
     public ObservableList<ConversationMessage> messages;
     public Long localId;
+    public boolean isRedacted;
+    public boolean attachmentDisabled;
 
     @Override
     public final Object get() {
@@ -139,6 +141,10 @@ public class Conversation implements ConversationInfo, Provider, Observer {
         while (it.hasNext()) {
             ((ConversationMessage) it.next()).conversationLocalId = this.localId;
         }
+    }
+
+    public final boolean isAttachmentDisabled() {
+        return attachmentDisabled;
     }
 
     /**

@@ -1,0 +1,17 @@
+package com.helpshift.conversation;
+
+import com.helpshift.conversation.states.DeliveryStatus;
+
+/**
+ * Status rules of a conversation.
+ */
+public class ConversationUtil {
+    /**
+     * Still going on: neither resolved, rejected, archived nor taken by another author.
+     */
+    public static boolean isInProgressState(DeliveryStatus status) {
+        return status != DeliveryStatus.RESOLUTION_ACCEPTED && status != DeliveryStatus.RESOLUTION_REJECTED
+                && status != DeliveryStatus.RESOLUTION_EXPIRED && status != DeliveryStatus.REJECTED
+                && status != DeliveryStatus.ARCHIVED && status != DeliveryStatus.AUTHOR_MISMATCH;
+    }
+}

@@ -1,0 +1,8 @@
+package com.helpshift.conversation.message.attachment;
+
+/**
+ * The loading state of the reply box.
+ */
+public enum LoadingState {
+    NONE
+}
