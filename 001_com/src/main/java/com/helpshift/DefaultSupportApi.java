@@ -1,5 +1,6 @@
 package com.helpshift;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,12 +15,15 @@ import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.exceptions.handlers.CrashReporter;
+import com.helpshift.faqs.tasks.FaqManager;
 import com.helpshift.lifecycle.LifecycleListener;
 import com.helpshift.lifecycle.SdkLifecycle;
+import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.LogSink;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.sync.SyncFailureReporter;
 import com.helpshift.util.Logger2;
 
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     public final PlatformContext platform;
     public final TaskDispatcher domain;
     public final ConfigFetcher configFetcher;
+    public final FaqManager faqManager;
     private long sessionId = -1;
 
     public DefaultSupportApi(PlatformContext platform) {
@@ -46,6 +51,9 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         domain.authPresenter = new AuthPresenter(domain);
         domain.conversationProvider = new ConversationProvider(platform, domain);
         configFetcher = new ConfigFetcher(platform, domain);
+        domain.localeManager = new LocaleManager(platform.getKeyValueStore());
+        domain.syncFailureReporter = new SyncFailureReporter();
+        faqManager = new FaqManager(domain, platform);
     }
 
     @Override
@@ -112,6 +120,14 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     @Override
     public void setDelegate(AuthCallback delegate) {
         domain.authPresenter.listener = delegate;
+    }
+
+    /**
+     * The new-conversation screen (contact us) is not in the SDK yet: the request is logged.
+     */
+    @Override
+    public void showConversation(Activity activity, Map<String, Object> config) {
+        Logger2.logWarning("Helpshift_Support", "Conversation requested: " + config, (Throwable) null, (LogOption[]) null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.helpshift;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.helpshift.auth.AuthCallback;
@@ -25,4 +26,6 @@ public interface SupportApi {
     void onAppForeground();
 
     void onAppBackground();
+
+    void showConversation(Activity activity, Map<String, Object> config);
 }

@@ -5,6 +5,7 @@ package com.helpshift.common;
  */
 public class DataEvent {
     public enum Type {
-        CONFIG
+        CONFIG,
+        FAQ
     }
 }

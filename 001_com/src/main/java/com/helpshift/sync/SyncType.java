@@ -2,5 +2,6 @@ package com.helpshift.sync;
 
 public enum SyncType {
     USER,
-    CONVERSATION
+    CONVERSATION,
+    FAQ
 }

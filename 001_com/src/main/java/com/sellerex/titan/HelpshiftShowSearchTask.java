@@ -28,7 +28,7 @@ class HelpshiftShowSearchTask implements Runnable {
                 Map<String, Object> config = com.helpshift.support.n.d.a(obj);
 
                 if (com.helpshift.util.Core.isReady()) {
-                    com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ag(app, term, config));
+                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ag(app, term, config));
                 }
             }
         } catch (Exception ex) {

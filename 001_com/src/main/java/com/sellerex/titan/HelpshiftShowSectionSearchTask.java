@@ -26,7 +26,7 @@ class HelpshiftShowSectionSearchTask implements Runnable {
             Map<String, Object> config = com.helpshift.support.n.d.a(request);
 
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.a.b.a_2.a.c(new com.helpshift.support.ah(app, term, config));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ah(app, term, config));
             }
         } catch (Exception ex) {
         }

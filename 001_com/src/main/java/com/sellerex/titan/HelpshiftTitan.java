@@ -55,6 +55,32 @@ public class HelpshiftTitan {
     }
 
     /**
+     * Opens the FAQ sections; tagFilter (operator, tags), when given, picks the FAQs shown.
+     */
+    public static void showFaqs(com.helpshift.support.TagFilter tagFilter) {
+        mainHandler.post(new HelpshiftShowFaqTask(faqRequest(tagFilter, null)));
+    }
+
+    public static void showSection(String sectionPublishId, com.helpshift.support.TagFilter tagFilter) {
+        mainHandler.post(new HelpshiftShowSectionTask(faqRequest(tagFilter, sectionPublishId)));
+    }
+
+    public static void showSearch(String term, com.helpshift.support.TagFilter tagFilter) {
+        mainHandler.post(new HelpshiftShowSearchTask(term, faqRequest(tagFilter, null)));
+    }
+
+    public static void showSectionSearch(String sectionPublishId, String term, com.helpshift.support.TagFilter tagFilter) {
+        mainHandler.post(new HelpshiftShowSectionSearchTask(term, faqRequest(tagFilter, sectionPublishId)));
+    }
+
+    static com.helpshift.support.b_2 faqRequest(com.helpshift.support.TagFilter tagFilter, String sectionPublishId) {
+        com.helpshift.support.b_2 request = new com.helpshift.support.b_2();
+        request.a = tagFilter;
+        request.b = sectionPublishId;
+        return request;
+    }
+
+    /**
      * The unread count as last reported by the SDK to messageHandler.
      */
     public static int getUnreadCount() {

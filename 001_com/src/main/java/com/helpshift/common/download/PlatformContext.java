@@ -9,6 +9,8 @@ import com.helpshift.common.platform.network.RequestMetadataStore;
 import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
 import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.faqs.FaqDao;
+import com.helpshift.faqs.FaqListParser;
 import com.helpshift.http.Fetcher;
 import com.helpshift.storage.base.BaseDatabaseHelper;
 
@@ -41,4 +43,8 @@ public interface PlatformContext {
     ImageCache getImageCache();
 
     ConversationDao getConversationDao();
+
+    FaqListParser getFaqListParser();
+
+    FaqDao getFaqDao();
 }

@@ -1,5 +1,7 @@
 package com.helpshift.common.download;
 
+import com.helpshift.faqs.FaqDao;
+import com.helpshift.faqs.FaqListParser;
 import android.content.Context;
 
 import com.helpshift.common.core.network.ImageCache;
@@ -41,6 +43,8 @@ public class SdkStorageImpl implements PlatformContext {
     private final RequestMetadataStore requestMetadataStore;
     private final ImageCache imageCache;
     private final Fetcher fetcher;
+    private final FaqListParser faqListParser = new FaqListParser();
+    private final FaqDao faqDao;
     /**
      * The conversation store; null until the conversation part of the SDK provides one.
      */
@@ -59,6 +63,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
         this.requestMetadataStore = new RequestMetadataStore(kvStore);
         this.imageCache = new ImageCache(kvStore);
+        this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
     }
 
@@ -125,5 +130,15 @@ public class SdkStorageImpl implements PlatformContext {
     @Override
     public ConversationDao getConversationDao() {
         return conversationDao;
+    }
+
+    @Override
+    public FaqListParser getFaqListParser() {
+        return faqListParser;
+    }
+
+    @Override
+    public FaqDao getFaqDao() {
+        return faqDao;
     }
 }

@@ -7,8 +7,10 @@ import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.tasks.ConversationProvider;
+import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.sync.SyncFailureReporter;
 import com.helpshift.util.Logger2;
 
 import java.util.concurrent.ExecutorService;
@@ -27,6 +29,8 @@ public class TaskDispatcher {
     public SdkInfo sdkInfo;
     public AuthPresenter authPresenter;
     public ConversationProvider conversationProvider;
+    public LocaleManager localeManager;
+    public SyncFailureReporter syncFailureReporter;
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {

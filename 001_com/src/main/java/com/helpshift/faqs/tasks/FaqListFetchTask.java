@@ -1,11 +1,11 @@
 package com.helpshift.faqs.tasks;
 
-import com.helpshift.common.ResultCallback;
+import com.helpshift.common.Callback;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.Task;
-import com.helpshift.common.core.network.NetworkRequest;
-import com.helpshift.common.download.request.NetworkResponse;
-import com.helpshift.common.download.request.RequestData;
+import com.helpshift.common.core.network.Network;
+import com.helpshift.common.platform.network.Response;
+import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.localization.manager.LocaleManager;
 
@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class FaqListFetchTask extends Task {
     final FaqManager store;
-    final ResultCallback callback;
+    final Callback callback;
 
-    public FaqListFetchTask(final FaqManager store, final ResultCallback callback) {
+    public FaqListFetchTask(final FaqManager store, final Callback callback) {
         this.store = store;
         this.callback = callback;
     }
@@ -28,7 +28,7 @@ public class FaqListFetchTask extends Task {
     @Override
     public final void run() {
         try {
-            final NetworkRequest getFaqListFetchRequest = store.createRequest("/faqs/");
+            final Network getFaqListFetchRequest = store.createRequest("/faqs/");
 
             final Map<String, String> params = new HashMap<String, String>();
             final boolean enableFallbackDefaultLanguage = store.domain.sdkConfig.getBoolean("defaultFallbackLanguageEnable");
@@ -41,7 +41,7 @@ public class FaqListFetchTask extends Task {
             // Uses the SDK language if one is set, otherwise the default JVM locale. For example,
             // "en_US" produces the header "en_US;q=1.0". Locale.ENGLISH keeps the number
             // formatting independent of the device locale.
-            final String language = StringUtils.isNullOrEmpty(systemLanguage) ? Locale.getDefault().toString() : systemLanguage;
+            final String language = StringUtils.isEmpty(systemLanguage) ? Locale.getDefault().toString() : systemLanguage;
             headers.put("Accept-Language", String.format(Locale.ENGLISH, "%s;q=1.0", language));
             getFaqListRequest.headers = headers;
 
@@ -50,7 +50,7 @@ public class FaqListFetchTask extends Task {
             // 1 when the response carried a body, 2 when it was empty
             int status = 1;
             Object faqsResult = null;
-            final NetworkResponse response = getFaqListFetchRequest.execute(getFaqListRequest);
+            final Response response = getFaqListFetchRequest.makeRequest(getFaqListRequest);
             // An empty body still counts as success. The result then holds null with status 2, so
             // consumers must check the status before using the list.
             if (response.body != null) {

@@ -1,12 +1,13 @@
 package com.helpshift.faqs.tasks;
 
-import com.helpshift.common.ResultCallback;
+import com.helpshift.common.Callback;
 import com.helpshift.common.task.Task;
-import com.helpshift.common.core.network.NetworkErrorCodes;
-import com.helpshift.common.download.request.NetworkResponse;
-import com.helpshift.common.download.request.RequestData;
+import com.helpshift.common.core.network.StatusCodes;
+import com.helpshift.common.platform.network.Response;
+import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.support.Faq;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,10 +17,10 @@ public class FaqSectionFetchTask extends Task {
     final String language;
     final boolean clearCache;
     final String faqId;
-    final ResultCallback callback;
+    final Callback callback;
 
     public FaqSectionFetchTask(final FaqManager store, final String language,
-                               final boolean clearCache, final String faqId, final ResultCallback callback) {
+                               final boolean clearCache, final String faqId, final Callback callback) {
         this.store = store;
         this.language = language;
         this.clearCache = clearCache;
@@ -39,7 +40,7 @@ public class FaqSectionFetchTask extends Task {
             final String url = "/faqs/" + faqId + "/";
             final RequestData request = new RequestData(params);
             store.addRequestParams(request, language);
-            final NetworkResponse response = store.createRequest(url).execute(request);
+            final Response response = store.createRequest(url).makeRequest(request);
 
             final Faq faq = store.platform.getResponseParser().parseSingleFaq(response.body);
             callback.onSuccess(faq);
@@ -50,7 +51,7 @@ public class FaqSectionFetchTask extends Task {
                 final int statusCode = e.getStatusCode();
                 // The FAQ is gone on the server. The local copy is dropped only when clearCache is
                 // set, but the etag is always reset.
-                if (statusCode == NetworkErrorCodes.CONTENT_NOT_FOUND || statusCode == NetworkErrorCodes.CONTENT_DELETED) {
+                if (statusCode == StatusCodes.CONTENT_NOT_FOUND || statusCode == StatusCodes.CONTENT_DELETED) {
                     if (clearCache) {
                         store.platform.getFaqDao().removeFaq(faqId, this.language);
                     }
@@ -58,7 +59,7 @@ public class FaqSectionFetchTask extends Task {
                     // This must build the same url as the request above so that the same etag
                     // entry is reset.
                     final String url = "/faqs/" + faqId + "/";
-                    store.platform.getEtagDao().setEtag(url, "");
+                    store.platform.getRequestMetadataStore().setValue(url, "");
                 }
                 // Every other error, including not-found and deleted, reaches the caller as the
                 // HTTP status code.

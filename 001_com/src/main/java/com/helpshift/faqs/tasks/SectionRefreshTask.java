@@ -3,7 +3,7 @@ package com.helpshift.faqs.tasks;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.sync.SyncType;
+import com.helpshift.sync.SyncType;
 
 /**
  * Refreshes the FAQ sections for one language.

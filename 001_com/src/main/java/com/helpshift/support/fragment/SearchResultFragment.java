@@ -27,7 +27,7 @@ public class SearchResultFragment extends SupportFragment {
      */
     public static SearchResultFragment newInstance(Bundle bundle, FaqSelectionListener listener) {
         SearchResultFragment fragment = new SearchResultFragment();
-        fragment.f(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -45,14 +45,14 @@ public class SearchResultFragment extends SupportFragment {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(root.getContext());
         recyclerView.setLayoutManager(layoutManager);
-        // These listeners reach the adapter only in x(), so x() has to run after onViewCreated.
+        // These listeners reach the adapter only in onResume(), so onResume() has to run after onViewCreated.
         faqClickListener = new SearchResultClickListener(SearchResultFragment.this);
         tagClickListener = new SearchResultTagClickListener(SearchResultFragment.this);
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
         setActionBarTitle(getString(R.string.hs__search_result_title));
         // A missing result list reaches the adapter as null.
         final List faqs = getArguments().getParcelableArrayList("search_fragment_results");

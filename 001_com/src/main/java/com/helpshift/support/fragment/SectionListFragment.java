@@ -46,11 +46,11 @@ public class SectionListFragment extends SupportFragment {
     }
 
     @Override
-    public final void k() {
+    public final void onDestroyView() {
         // Detaching the adapter and clearing the field lets go of the adapter, its listener and
-        // the sections before super.k().
+        // the sections before super.onDestroyView().
         sectionList.setAdapter(null);
         sectionList = null;
-        super.k();
+        super.onDestroyView();
     }
 }

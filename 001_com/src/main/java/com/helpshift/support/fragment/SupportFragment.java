@@ -43,7 +43,7 @@ public abstract class SupportFragment extends Fragment {
     private boolean wideLayout;
 
     /**
-     * Returns the fragment manager from {@code r()}. Once field injection has failed,
+     * Returns the child fragment manager. Once field injection has failed,
      * the first result is cached and returned in all later calls.
      */
     public final FragmentManager getFragmentManagerCompat() {
@@ -52,15 +52,15 @@ public abstract class SupportFragment extends Fragment {
             //lazily initialize the fragment manager here and supply it in subsequent calls.
 
             if(cachedFragmentManager == null) {
-                // Filled only here, so the instance keeps the first result of r() and later calls
+                // Filled only here, so the instance keeps the first result and later calls
                 // do not see a different one.
-                cachedFragmentManager = r();
+                cachedFragmentManager = getChildFragmentManager();
             }
 
             return cachedFragmentManager;
         }
 
-        return r();
+        return getChildFragmentManager();
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class SupportFragment extends Fragment {
 
         try {
             // Any exception is swallowed, and only the static flag records it.
-            a(true);
+            setRetainInstance(true);
         } catch (Exception nsfl) {
             //remember the failure so that the cached fragment manager gets injected below
             fieldInjectionFailed = true;
@@ -108,7 +108,7 @@ public abstract class SupportFragment extends Fragment {
         if(fieldInjectionFailed && cachedFragmentManager != null) {
             //in this case we explicitly inject the cached fragment manager.
             try {
-                Field mFragmentManagerField = Fragment.class.getDeclaredField("E");
+                Field mFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
                 mFragmentManagerField.setAccessible(true);
                 mFragmentManagerField.set(this, cachedFragmentManager);
             } catch (NoSuchFieldException nsfe) {
@@ -122,14 +122,14 @@ public abstract class SupportFragment extends Fragment {
     @Override
     public final Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
-        // Only exit animations are replaced, and only when default animations are not kept and w_2
-        // is false.
-        if (!SdkConfig.keepDefaultAnimations && !enter && !w_2) {
+        // Only exit animations are replaced, and only when default animations are not kept and the
+        // fragment is not being removed itself (its parent is).
+        if (!SdkConfig.keepDefaultAnimations && !enter && !isRemoving()) {
             //supply a blank animation that keeps the current fragment fully visible
             final Animation animation = new AlphaAnimation(1f, 1f);
             // The duration comes from hs_animation_duration, so this fragment stays fully visible
             // for that long.
-            animation.setDuration(n().getResources().
+            animation.setDuration(requireContext().getResources().
                     getInteger(R.integer.hs_animation_duration));
             return animation;
         }
@@ -138,9 +138,9 @@ public abstract class SupportFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Fragments whose shouldRegister() returns false never touch the tracker here or in j().
+    public void onStart() {
+        super.onStart();
+        // Fragments whose shouldRegister() returns false never touch the tracker here or in onStop().
         if(shouldRegister()) {
             FragmentTracker tracker = TrackerRegistry.getTracker(this);
             if(tracker != null) {
@@ -152,24 +152,24 @@ public abstract class SupportFragment extends Fragment {
     }
 
     @Override
-    public void y() {
+    public void onPause() {
 
-        // Recorded before super.y() runs, and this throws if findActivity returns null.
+        // Recorded before super.onPause() runs, and this throws if findActivity returns null.
         this.configChanging = findActivity(this).isChangingConfigurations();
 
-        super.y();
+        super.onPause();
     }
 
     @Override
-    public void j() {
+    public void onStop() {
         if(shouldRegister()) {
             FragmentTracker tracker = TrackerRegistry.getTracker(this);
             if(tracker != null) {
-                // Removed before super.j() runs, undoing the add made in i().
+                // Removed before super.onStop() runs, undoing the add made in onStart().
                 tracker.activeFragments.remove(this.className);
             }
         }
-        super.j();
+        super.onStop();
     }
 
     /**
@@ -178,11 +178,11 @@ public abstract class SupportFragment extends Fragment {
      */
     public static Activity findActivity(Fragment fragment) {
         Fragment fm = fragment;
-        // Climbs until a fragment has no parent, then returns that root's o().
+        // Climbs until a fragment has no parent, then returns that root's activity.
         while(fm.getParentFragment() != null) {
             fm = fm.getParentFragment();
         }
-        return fm.o();
+        return fm.getActivity();
     }
 
     /**

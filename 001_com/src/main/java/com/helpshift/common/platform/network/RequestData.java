@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class RequestData {
     public final Map<String, String> params;
-    public final Map<String, String> headers = new HashMap<>();
+    public Map<String, String> headers = new HashMap<>();
 
     public RequestData(Map<String, String> params) {
         this.params = new HashMap<>(params);

@@ -5,6 +5,8 @@ import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.config.model.ConfigResponse;
 import com.helpshift.config.model.PeriodicReviewConfig;
 import com.helpshift.config.model.PersonalisedConversationConfig;
+import com.helpshift.faqs.FaqListParser;
+import com.helpshift.support.Faq;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,6 +72,14 @@ public class ResponseParser {
             return config;
         } catch (JSONException e) {
             throw new RootAPIException(NetworkException.NON_RETRIABLE, "Bad config: " + e.getMessage(), 0, e);
+        }
+    }
+
+    public Faq parseSingleFaq(String body) {
+        try {
+            return FaqListParser.parseFaq(new JSONObject(body));
+        } catch (JSONException e) {
+            throw new RootAPIException(NetworkException.NON_RETRIABLE, "Bad FAQ: " + e.getMessage(), 0, e);
         }
     }
 

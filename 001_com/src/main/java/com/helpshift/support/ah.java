@@ -1,0 +1,25 @@
+package com.helpshift.support;
+
+import android.app.Activity;
+
+import java.util.Map;
+
+/**
+ * Shows the FAQs of the config's section that match the term.
+ */
+public class ah implements Runnable {
+    final Activity activity;
+    final String term;
+    final Map<String, Object> config;
+
+    public ah(Activity activity, String term, Map<String, Object> config) {
+        this.activity = activity;
+        this.term = term;
+        this.config = config;
+    }
+
+    @Override
+    public void run() {
+        SupportActivity.show(activity, SupportActivity.MODE_SECTION_SEARCH, term, config);
+    }
+}
