@@ -1,5 +1,7 @@
 package com.helpshift.common.download;
 
+import com.helpshift.faqs.FaqDao;
+import com.helpshift.faqs.FaqListParser;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -43,6 +45,8 @@ public class SdkStorageImpl implements PlatformContext {
     private final RequestMetadataStore requestMetadataStore;
     private final ImageCache imageCache;
     private final Fetcher fetcher;
+    private final FaqListParser faqListParser = new FaqListParser();
+    private final FaqDao faqDao;
     /**
      * The conversation store; null until the conversation part of the SDK provides one.
      */
@@ -61,6 +65,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
         this.requestMetadataStore = new RequestMetadataStore(kvStore);
         this.imageCache = new ImageCache(kvStore);
+        this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
     }
 
@@ -133,5 +138,15 @@ public class SdkStorageImpl implements PlatformContext {
     public boolean isOnline() {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    @Override
+    public FaqListParser getFaqListParser() {
+        return faqListParser;
+    }
+
+    @Override
+    public FaqDao getFaqDao() {
+        return faqDao;
     }
 }

@@ -9,9 +9,11 @@ import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.tasks.ConversationProvider;
+import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.util.LocaleProvider;
+import com.helpshift.sync.SyncFailureReporter;
 import com.helpshift.util.Logger2;
 
 import java.util.List;
@@ -35,6 +37,8 @@ public class TaskDispatcher {
     public final LocaleProvider localeProvider = new LocaleProvider();
     public final SetupNotifier setupNotifier = new SetupNotifier();
     public final List<ReadyListener> listeners = new CopyOnWriteArrayList<>();
+    public LocaleManager localeManager;
+    public SyncFailureReporter syncFailureReporter;
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {
