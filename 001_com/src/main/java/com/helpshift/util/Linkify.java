@@ -202,7 +202,7 @@ public class Linkify {
         // LinkMovementMethod and the view's links are clickable.
         CharSequence text = view.getText();
         if (text instanceof Spannable) {
-            if (applyLinks((Spannable) text, 14, listener)) {
+            if (applyLinks((Spannable) text, mask, listener)) {
                 MovementMethod m = view.getMovementMethod();
                 if ((m == null || !(m instanceof LinkMovementMethod))) {
                     if (view.getLinksClickable()) {
@@ -216,7 +216,7 @@ public class Linkify {
         } else {
             SpannableString spannableText = SpannableString.valueOf(text);
 
-            if (applyLinks(spannableText, 14, listener)) {
+            if (applyLinks(spannableText, mask, listener)) {
                 MovementMethod m = view.getMovementMethod();
                 if ((m == null || !(m instanceof LinkMovementMethod))) {
                     if (view.getLinksClickable()) {

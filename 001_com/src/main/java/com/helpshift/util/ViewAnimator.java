@@ -11,7 +11,7 @@ public class ViewAnimator {
     public static void fadeOut(final View v, int duration) {
         v.animate()
                 .alpha(0.0f)
-                .setDuration(0)
+                .setDuration(duration)
                 .setInterpolator(new LinearInterpolator())
                 .setListener(new ViewHideListener(v))
                 .start();
@@ -20,7 +20,7 @@ public class ViewAnimator {
     public static void fadeIn(final View v, int duration) {
         v.animate()
                 .alpha(1.0f)
-                .setDuration(0)
+                .setDuration(duration)
                 .setInterpolator(new LinearInterpolator())
                 .setListener(new ViewShowListener(v))
                 .start();
@@ -29,7 +29,7 @@ public class ViewAnimator {
     public static void rotate(final View v, int duration, float rotate) {
         v.animate()
                 .rotation(rotate)
-                .setDuration(100)
+                .setDuration(duration)
                 .setInterpolator(new LinearInterpolator());
     }
 }

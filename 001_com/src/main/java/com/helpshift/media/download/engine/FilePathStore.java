@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class FilePathStore {
     private final SharedPreferences prefs;
 
-    FilePathStore(Context context) {
+    public FilePathStore(Context context) {
         prefs = context.getSharedPreferences("__hs_download_paths", Context.MODE_PRIVATE);
     }
 

@@ -14,10 +14,10 @@ import com.helpshift.R;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.MessageAuthorInfo;
-import com.helpshift.support.image.AvatarImageLoader;
+import com.helpshift.support.imageloader.AvatarImageLoader;
 import com.helpshift.support.util.ProgressTintUtils;
 import com.helpshift.support.views.HSRoundedImageView;
-import com.helpshift.util.StringUtils;
+import com.helpshift.common.StringUtils;
 
 /**
  * Binds a user's screenshot message and shows its send state: sending, sent, failed with retry, or
