@@ -46,7 +46,7 @@ public class AdminLinkifiedTextAdapter extends BaseConversationAdapter {
             holder.layout.setVisibility(View.VISIBLE);
             // HTML is formatted first, and the non-breaking space is added to the formatted
             // result.
-            holder.messageText.setText(addNonBreakingSpaceToEnd(formatHtml(message.body)));
+            holder.messageText.setText(appendNonBreakingSpace(formatHtml(message.body)));
             // The muted style is reapplied on every bind, since the holder may be reused.
             applyMutedStyle(holder.messageText);
             MessageAuthorInfo authorInfo = message.authorInfo;

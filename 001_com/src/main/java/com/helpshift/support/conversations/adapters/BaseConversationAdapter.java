@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.common.StringUtils;
-import com.helpshift.conversation.inputfield.OptionField;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
@@ -24,8 +23,6 @@ import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.MessageAuthorInfo;
-import com.helpshift.conversation.message.attachment.OptionMessage;
-import com.helpshift.conversation.message.attachment.RetryMessage;
 import com.helpshift.support.imageloader.AvatarImageLoader;
 import com.helpshift.util.Linkify;
 import com.helpshift.util.LinkPatterns;
@@ -192,9 +189,6 @@ public abstract class BaseConversationAdapter<VH extends RecyclerView.ViewHolder
                             avatarSize);
                     break;
             }
-            if (listener != null) {
-                listener.onMessageClicked(item);
-            }
         } else {
             // INVISIBLE rather than GONE keeps the avatar's space, so bubbles in a group stay
             // aligned.
@@ -262,33 +256,42 @@ public abstract class BaseConversationAdapter<VH extends RecyclerView.ViewHolder
 
     public abstract void bindViewHolder(VH holder, M model);
 
+    /**
+     * What the rows report to the conversation screen.
+     */
     public interface ConversationItemListener {
-        void onMessageClicked(ConversationMessage item);
+        void onAdminMessageLinkClicked(String url, ConversationMessage message);
 
-        void onOptionSelected(OptionMessage model, OptionField.OptionItem option, boolean selected);
+        void onAdminMessageClicked();
 
-        void onAttachmentOpened(AttachmentMessage model);
-
-        void onAppActionClicked(AppActionMessage model);
-
-        void onLinkOpened(LinkMessage model);
-
-        void onRetryClicked(RetryMessage model);
-
-        void onAutoReplyClicked(AutoReplyMessage model);
-
-        void onFaqClicked(AdminAttachmentMessage model);
-
-        void onActionClicked(ActionMessage model);
-
-        void onSuggestionClicked(AdminSuggestionMessage model, String suggestionId, String publishId);
-
-        void onLinkClicked(String url, ConversationMessage model);
+        void onLinkClicked(String url, ConversationMessage message);
 
         void onLinkDismissed();
 
-        void onIndexChanged(int position);
+        void onLinkClick(String url, AppActionMessage message);
 
-        void populateContextMenu(ContextMenu menu, String text);
+        void onTextClick();
+
+        void onCreateMessageContextMenu(ContextMenu menu, String text);
+
+        void onCreatePublishIdContextMenu(ContextMenu menu, String publishId);
+
+        void onAdminAttachmentMessageClicked(AdminAttachmentMessage message);
+
+        void onImageAttachmentMessageClicked(ActionMessage message);
+
+        void onReviewRequestClick(AttachmentMessage message);
+
+        void onAttachScreenshotClick(AppActionMessage message);
+
+        void onScreenshotClick(LinkMessage message);
+
+        void onAutoReplyMessageClicked(AutoReplyMessage message);
+
+        void onRetryClick(int position);
+
+        void onRetryClicked(int position);
+
+        void onSuggestionClicked(AdminSuggestionMessage message, String suggestionId, String publishId);
     }
 }

@@ -67,7 +67,7 @@ public class ScreenshotRequestAdapter extends BaseConversationAdapter {
 
         // Link taps and plain text taps go to the adapter listener through this message's link
         // listener.
-        linkify(screenshotRequestViewHolder.requestText, new ScreenshotRequestLinkListener(this, appActionMessage));
+        linkifyText(screenshotRequestViewHolder.requestText, new ScreenshotRequestLinkListener(this, appActionMessage));
 
         bindAvatar(appActionMessage, screenshotRequestViewHolder.avatarImage);
 

@@ -175,7 +175,7 @@ public class ScreenshotStatusAdapter extends BaseConversationAdapter {
         public final void onClick(View v) {
             // Retry taps are dropped while no listener is set.
             if (listener != null) {
-                listener.onRetryClick(e());
+                listener.onRetryClick(getAdapterPosition());
             }
         }
     }

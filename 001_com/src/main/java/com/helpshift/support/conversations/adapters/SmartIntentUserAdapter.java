@@ -145,7 +145,7 @@ public class SmartIntentUserAdapter extends BaseConversationAdapter {
         public final void onClick(View view) {
             // With no listener set, the retry tap is ignored.
             if (listener != null) {
-                listener.onRetryClicked(e());
+                listener.onRetryClicked(getAdapterPosition());
             }
         }
 
