@@ -41,4 +41,13 @@ public interface PlatformContext {
     ImageCache getImageCache();
 
     ConversationDao getConversationDao();
+
+    /** True when a content:// URI can still be opened. */
+    default boolean canReadUri(String uri) {
+        try (java.io.InputStream in = getContext().getContentResolver().openInputStream(android.net.Uri.parse(uri))) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -9,6 +9,7 @@ import com.helpshift.common.platform.network.RequestMetadataStore;
 import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
 import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.conversation.dao.ConversationDbStore;
 import com.helpshift.http.Fetcher;
 import com.helpshift.storage.base.BaseDatabaseHelper;
 import com.helpshift.storage.core.CoreDatabase;
@@ -42,7 +43,7 @@ public class SdkStorageImpl implements PlatformContext {
     private final ImageCache imageCache;
     private final Fetcher fetcher;
     /**
-     * The conversation store; null until the conversation part of the SDK provides one.
+     * The conversation store.
      */
     public ConversationDao conversationDao;
 
@@ -60,6 +61,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.requestMetadataStore = new RequestMetadataStore(kvStore);
         this.imageCache = new ImageCache(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
+        this.conversationDao = new ConversationDbStore(context);
     }
 
     @Override

@@ -17,6 +17,10 @@ public class RootAPIException extends RuntimeException {
         return statusCode;
     }
 
+    public String getReason() {
+        return exceptionType + ": " + getMessage();
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -75,5 +76,30 @@ public class KeyValueStore {
         } catch (IOException e) {
             throw new IllegalArgumentException("Not serializable: " + key, e);
         }
+    }
+
+    /** The string values kept under one namespace, by their key within it. */
+    public synchronized Map<String, String> getAll(String namespace) {
+        Map<String, String> values = new HashMap<>();
+        try (Cursor cursor = helper.getReadableDatabase().query("key_value_store", new String[] {"key"}, "substr(key, 1, ?) = ?",
+                new String[] {String.valueOf(namespace.length()), namespace}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                String key = cursor.getString(0);
+                Serializable value = get(key);
+                if (value instanceof String) {
+                    values.put(key.substring(namespace.length()), (String) value);
+                }
+            }
+        }
+        return values;
+    }
+
+    public String getString(String namespace, String key) {
+        Serializable value = get(namespace + key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public void remove(String namespace, String key) {
+        set(namespace + key, null);
     }
 }

@@ -3,9 +3,14 @@ package com.helpshift.common.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.helpshift.account.UserManager;
+import com.helpshift.analytics.Analytics;
+import com.helpshift.analytics.EventDispatcher;
 import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
+import com.helpshift.common.reporting.ErrorReporter;
 import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
@@ -29,6 +34,11 @@ public class TaskDispatcher {
     public AuthPresenter authPresenter;
     public ConversationProvider conversationProvider;
     public final LocaleProvider localeProvider = new LocaleProvider();
+    public FeatureFlags featureFlags;
+    public final EventDispatcher eventDispatcher = new EventDispatcher();
+    public final Analytics analytics = new Analytics();
+    public final UserManager userManager = new UserManager(this);
+    public final ErrorReporter errorReporter = new ErrorReporter();
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {

@@ -3,9 +3,11 @@ package com.helpshift.common.util;
 import java.io.File;
 
 public class FileUtil {
-    public static void deleteFile(String path) {
-        if (path != null && path.length() > 0) {
-            new File(path).delete();
-        }
+    public static boolean deleteFile(String path) {
+        return path != null && path.length() > 0 && new File(path).delete();
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
     }
 }

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.history;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
@@ -12,18 +12,18 @@ import com.helpshift.common.domain.network.NetworkParams;
 import com.helpshift.common.domain.network.PlatformNetwork;
 import com.helpshift.common.domain.network.RouteNetwork;
 import com.helpshift.common.download.PlatformContext;
-import com.helpshift.common.download.request.RequestData;
-import com.helpshift.common.download.request.Response;
+import com.helpshift.common.platform.network.RequestData;
+import com.helpshift.common.platform.network.Response;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationPropertyDao;
-import com.helpshift.conversation.domain.ConversationController;
-import com.helpshift.conversation.domain.ConversationUpdate;
+import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.ConversationUpdate;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.dto.ConversationHistory;
-import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.tasks.ConversationParams;
 import com.helpshift.conversation.tasks.ConversationSyncer;
 
@@ -44,7 +44,7 @@ public class HistorySyncer {
 	private ConversationParams historyRequest;
 	private ConversationSyncer merger;
 
-	public HistorySyncer(PlatformContext context, TaskDispatcher api, ConversationInfo conversation, ConversationController c2cManager) {
+	public HistorySyncer(PlatformContext context, TaskDispatcher api, ConversationInfo conversation, ConversationManager c2cManager) {
 		this.context = context;
 		this.api = api;
 		this.conversation = conversation;
@@ -83,7 +83,7 @@ public class HistorySyncer {
 			CorrectedNetwork correctedNetwork = new CorrectedNetwork(checkedNetwork);
 			PlatformNetwork platformNetwork = new PlatformNetwork(correctedNetwork, request.platform);
 			Network network = new ErrorHandlingNetwork(platformNetwork);
-			HashMap<String, String> params = NetworkParams.fromUser(request.conversationInfo);
+			HashMap<String, String> params = NetworkParams.build(request.conversationInfo);
 			params.put("cursor", cursor);
 			Response response = network.makeRequest(new RequestData(params));
 			flowDataResult = request.platform.getResponseParser().parseConversationHistory(response.body);

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.history;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.util.DateUtils;
@@ -8,7 +8,7 @@ import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.history;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.download.PlatformContext;
 
 public class PagedHistoryLoader extends HistoryFetcher {

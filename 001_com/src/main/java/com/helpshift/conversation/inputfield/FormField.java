@@ -5,7 +5,7 @@ import com.helpshift.common.StringUtils;
 /**
  * Base for form input fields. Name, required flag, hint and description are fixed at construction.
  */
-public class FormField {
+public class FormField implements java.io.Serializable {
     public final String description;
     public final String hint;
     public final boolean required;

@@ -74,7 +74,7 @@ public class OptionField extends FormField implements Provider {
     /**
      * An id/label pair. get() returns a new item holding the same two strings.
      */
-    public static class OptionItem implements Provider {
+    public static class OptionItem implements Provider, java.io.Serializable {
         public final String id;
         public final String label;
 

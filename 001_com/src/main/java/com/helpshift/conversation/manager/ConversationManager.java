@@ -1,37 +1,32 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.analytics.EventType;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
-import com.helpshift.common.core.network.ApiParams;
-import com.helpshift.common.core.network.CsatRequest;
-import com.helpshift.common.core.network.CsatSubmitRequest;
-import com.helpshift.common.core.network.ErrorHandlingRequest;
-import com.helpshift.common.core.network.HttpExecutor;
-import com.helpshift.common.core.network.RequestExecutor;
-import com.helpshift.common.core.network.RetryRequest;
-import com.helpshift.common.core.network.SyncRequest;
-import com.helpshift.common.core.network.TimeoutRequest;
-import com.helpshift.common.core.network.TokenRefreshRequest;
-import com.helpshift.common.core.response.ResponseHolder;
+import com.helpshift.common.core.network.FailsafeNetwork;
+import com.helpshift.common.core.network.GuardedNetwork;
+import com.helpshift.common.core.network.Network;
+import com.helpshift.common.core.network.NetworkParams;
+import com.helpshift.common.core.network.PlatformNetwork;
+import com.helpshift.common.core.network.PostNetwork;
 import com.helpshift.common.download.PlatformContext;
-import com.helpshift.common.download.request.FormRequest;
-import com.helpshift.common.exception.ErrorCode;
+import com.helpshift.common.platform.network.RequestData;
+import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.util.DateUtils;
-import com.helpshift.common.util.FileUtils;
+import com.helpshift.common.util.FileUtil;
 import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dto.AdminMessageInfo;
-import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.manager.message.AcceptedResolutionMessage;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.manager.message.ActionableMessage;
-import com.helpshift.conversation.manager.message.AdminAttachmentMessage;
+import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.AppActionMessage;
 import com.helpshift.conversation.manager.message.AttachmentActionMessage;
@@ -51,12 +46,12 @@ import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.message.attachment.NamedMessage;
 import com.helpshift.conversation.manager.message.ResponseMessage;
 import com.helpshift.conversation.message.attachment.RetryMessage;
-import com.helpshift.conversation.manager.message.ScreenshotMessage;
+import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.manager.message.UnsupportedAdminMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.states.CsatState;
-import com.helpshift.log.model.LogOption;
+import com.helpshift.conversation.resolution.ResolutionStatus;
+import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 import com.helpshift.util.Pair;
 
@@ -101,7 +96,7 @@ public class ConversationManager {
         // whatever the send outcome.
         addMessage(conversation, message);
 
-        enqueueTask(new SendNewIssueTask(this, message, conversation));
+        enqueueTask(new ConversationSendTask(this, message, conversation));
     }
 
     public void addMessage(Conversation conversation, ConversationMessage message) {
@@ -114,14 +109,14 @@ public class ConversationManager {
     }
 
     public void enqueueTask(final Task task) {
-        context.submit(new ReportingTask(this, task));
+        context.dispatch(new ReportingTask(this, task));
     }
 
     private void handleStatusUpdate(Conversation conversation) {
 
         switch (conversation.status) {
             case ARCHIVED: {
-                List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).value;
+                List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).data;
                 List<UserMessage> unsent = new ArrayList<UserMessage>();
                 for (Object object : messages) {
                     // Only user messages without a client key have their text kept when the
@@ -137,7 +132,7 @@ public class ConversationManager {
                 for (UserMessage userMessage : unsent) {
                     lastMessage.append(userMessage.text).append("\n");
                 }
-                this.platform.getStorage().saveArchivedMessages(this.user.userId, lastMessage.toString());
+                this.platform.getKeyValueStore().set("archivedMessages:" + this.user.id, lastMessage.toString());
                 scheduleConversationUpdate(conversation);
                 break;
             }
@@ -187,11 +182,11 @@ public class ConversationManager {
 
     private void expireCsat(Conversation conversation) {
         // This guard makes expiry run once, so TIMER_EXPIRED is published once per conversation.
-        if (conversation.resolutionStatus == CsatState.EXPIRED) {
+        if (conversation.resolutionStatus == ResolutionStatus.EXPIRED) {
             return;
         }
 
-        setCsatState(conversation, CsatState.EXPIRED);
+        setCsatState(conversation, ResolutionStatus.EXPIRED);
         notifyCsatExpired(conversation);
     }
 
@@ -241,7 +236,7 @@ public class ConversationManager {
             message.conversationLocalId = conversation.localId;
             storeMessage(conversation, message);
 
-            enqueueTask(new RejectResolutionTask(this, message, conversation));
+            enqueueTask(new ConversationSendTask(this, message, conversation));
             setStatus(conversation, DeliveryStatus.RESOLUTION_REJECTED);
 
             Map<String, Object> data = new HashMap<String, Object>();
@@ -301,7 +296,7 @@ public class ConversationManager {
     }
 
     public final void mergeConversation(Conversation conversation, Conversation newConversation,
-                                        boolean notified, SyncResult result) {
+                                        boolean notified, ConversationUpdate result) {
         // The server status replaces the local one, except for the resolution case handled below.
         DeliveryStatus status = newConversation.status;
         DeliveryStatus localStatus = conversation.status;
@@ -340,10 +335,10 @@ public class ConversationManager {
 
         // A server SUBMITTED_SYNCED always wins. Otherwise the local CSAT state is kept, unless
         // its time is over.
-        if (newConversation.resolutionStatus == CsatState.SUBMITTED_SYNCED) {
+        if (newConversation.resolutionStatus == ResolutionStatus.SUBMITTED_SYNCED) {
             conversation.resolutionStatus = newConversation.resolutionStatus;
         } else if (ConversationHelper.isCsatExpired(platform, conversation)) {
-            conversation.resolutionStatus = CsatState.EXPIRED;
+            conversation.resolutionStatus = ResolutionStatus.EXPIRED;
         }
         // Passes union as false, so new messages are appended unsorted and deferred or delete
         // messages are not registered.
@@ -368,9 +363,9 @@ public class ConversationManager {
 
     public final void syncMessages(Conversation conversation, boolean union,
                                    List<ConversationMessage> messages,
-                                   SyncResult result) {
+                                   ConversationUpdate result) {
         if (result == null) {
-            result = new SyncResult();
+            result = new ConversationUpdate();
         }
 
         Map<String, ConversationMessage> keyMap = new HashMap<String, ConversationMessage>();
@@ -473,7 +468,7 @@ public class ConversationManager {
     public final void postMessages(List<ConversationMessage> messages) {
         // An empty list submits no cleanup task.
         if (messages.size() == 0) return;
-        context.submit(new RedactedAttachmentCleanupTask(this, messages));
+        context.dispatch(new RedactedAttachmentCleanupTask(this, messages));
     }
 
     public final void processUnsupportedMessages(Conversation conversation, Collection<? extends ConversationMessage> messages) {
@@ -491,7 +486,7 @@ public class ConversationManager {
 
                     bcm.conversationLocalId = conversation.localId;
                     storeMessage(conversation, bcm);
-                    enqueueTask(new UnsupportedInputTask(this, bcm,
+                    enqueueTask(new ConversationSendTask(this, bcm,
                             conversation));
                     break;
                 }
@@ -533,10 +528,10 @@ public class ConversationManager {
         // Messages read from the database are swapped for the in-memory instance with the same
         // server id, so later updates land on the objects the conversation observes. Database
         // messages with a null server id are always kept as read.
-        List<ConversationMessage> messagesFromDb = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).value;
+        List<ConversationMessage> messagesFromDb = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
 
         // Prefer the in-memory instances over the ones read from the database
-        Map<Long, ConversationMessage> messageServerIdMap = new HashMap<Long, ConversationMessage>();
+        Map<String, ConversationMessage> messageServerIdMap = new HashMap<String, ConversationMessage>();
         for (ConversationMessage existing : conversation.messages) {
             if (existing.serverId != null) {
                 messageServerIdMap.put(existing.serverId, existing);
@@ -590,7 +585,7 @@ public class ConversationManager {
     private static ConversationMessage findMatchingMessage(ConversationMessage newMessage,
                                                            Map<String, ConversationMessage> keyMap,
                                                            Map<String, ConversationMessage> serverKeyMap,
-                                                           SyncResult syncResult) {
+                                                           ConversationUpdate syncResult) {
         ConversationMessage oldMessage = null;
         // A client key match takes priority. Only a match made through the server key records the
         // old message's server id in matchedKeys.
@@ -628,7 +623,7 @@ public class ConversationManager {
         return notified;
     }
 
-    public final void mergeConversationStatus(Conversation conversation, Conversation newConversation, boolean notified, SyncResult result) {
+    public final void mergeConversationStatus(Conversation conversation, Conversation newConversation, boolean notified, ConversationUpdate result) {
         DeliveryStatus status = newConversation.status;
 
         switch (status) {
@@ -681,12 +676,12 @@ public class ConversationManager {
             return false;
         }
 
-        return (conversation.resolutionStatus == CsatState.NONE &&
+        return (conversation.resolutionStatus == ResolutionStatus.NONE &&
                 featureFlags.isEnabled("customerSatisfactionSurvey"));
     }
 
     public final void scheduleConversationUpdate(Conversation conversation) {
-        context.submit(new ConversationUpdateTask(this, conversation));
+        context.dispatch(new ResolveOptionInputTask(this, conversation));
     }
 
     public void sendTextMessage(Conversation conversation, UserMessage message) {
@@ -700,12 +695,12 @@ public class ConversationManager {
         } catch (RootAPIException ex) {
             // Archived, author-mismatch and reopen-expired errors are turned into status changes
             // and not rethrown. Any other error propagates to the caller.
-            if (ex.code == ErrorCode.CONVERSATION_ARCHIVED) {
+            if (ex.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
                 setStatus(conversation, DeliveryStatus.ARCHIVED);
-            } else if (ex.code == ErrorCode.USER_PRE_CONDITION_FAILED) {
+            } else if (ex.exceptionType == NetworkException.USER_PRE_CONDITION_FAILED) {
                 setStatus(conversation, DeliveryStatus.AUTHOR_MISMATCH);
             } else {
-                if (ex.code != ErrorCode.CONVERSATION_REOPEN_EXPIRED) {
+                if (ex.exceptionType != NetworkException.CONVERSATION_REOPEN_EXPIRED) {
                     throw ex;
                 }
                 expireResolution(conversation);
@@ -725,11 +720,11 @@ public class ConversationManager {
     }
 
     public void sendScreenshotMessage(Conversation conversation, LinkMessage message, boolean shouldNotify) {
-        message.send(this.user, conversation, shouldNotify, new ScreenshotSendCallback(this, conversation));
+        message.send(this.user, conversation, shouldNotify, new ReopenCallback(this, conversation));
     }
 
     public void sendAttachmentMessage(Conversation conversation, RetryMessage message) {
-        message.send(this.user, conversation, new AttachmentSendCallback(this, conversation));
+        message.send(this.user, conversation, new ReopenCallback(this, conversation));
     }
 
     public static boolean isActive(Conversation conversation) {
@@ -756,7 +751,7 @@ public class ConversationManager {
     public final void sendPendingMessages(final Conversation conversation, boolean actionable) {
         // Step 1: Check if we have any messages that need to synced.
 
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).value;
+        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
         List<ActionableMessage> pendingMessages = new ArrayList<ActionableMessage>();
         List<ConversationMessage> readReceiptMessages = new ArrayList<ConversationMessage>();
         Map<String, AdminAttachmentMessage> attachmentMap = new HashMap<String, AdminAttachmentMessage>();
@@ -828,13 +823,13 @@ public class ConversationManager {
                     }
                 }
             } catch (RootAPIException ex) {
-                if (ex.code == ErrorCode.CONVERSATION_ARCHIVED) {
+                if (ex.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
                     setStatus(conversation, DeliveryStatus.ARCHIVED);
-                } else if (ex.code == ErrorCode.USER_PRE_CONDITION_FAILED) {
+                } else if (ex.exceptionType == NetworkException.USER_PRE_CONDITION_FAILED) {
                     setStatus(conversation, DeliveryStatus.AUTHOR_MISMATCH);
-                } else if (ex.code == ErrorCode.CONVERSATION_REOPEN_EXPIRED) {
+                } else if (ex.exceptionType == NetworkException.CONVERSATION_REOPEN_EXPIRED) {
                     expireResolution(conversation);
-                } else if (ex.code != ErrorCode.NON_RETRIABLE) {
+                } else if (ex.exceptionType != NetworkException.NON_RETRIABLE) {
                     throw ex;
                 }
             }
@@ -862,7 +857,7 @@ public class ConversationManager {
             try {
                 syncReadReceipts(conversation, dateMessageMap.get(date));
             } catch (RootAPIException ex) {
-                if (ex.code != ErrorCode.NON_RETRIABLE) {
+                if (ex.exceptionType != NetworkException.NON_RETRIABLE) {
                     throw ex;
                 }
             }
@@ -875,9 +870,9 @@ public class ConversationManager {
     }
 
     public final void markMessagesAsRead(Conversation conversation) {
-        Set<Long> ids = new HashSet<Long>();
+        Set<String> ids = new HashSet<String>();
 
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).value;
+        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
         for (ConversationMessage message : messages) {
             // syncState 1 marks messages already read locally, which are skipped.
             if (message.syncState == 1) {
@@ -916,11 +911,11 @@ public class ConversationManager {
     /**
      * Marks the messages with the given server ids as read locally and syncs the read receipts.
      */
-    private void markAsRead(Conversation conversation, Set<Long> ids) {
+    private void markAsRead(Conversation conversation, Set<String> ids) {
         Pair<String, Long> ts = DateUtils.getTimestamp(platform);
         String dateString = ts.first;
 
-        Map<Long, ConversationMessage> messageIdMap = new HashMap<Long, ConversationMessage>();
+        Map<String, ConversationMessage> messageIdMap = new HashMap<String, ConversationMessage>();
         List<ConversationMessage> readReceiptMessages = new ArrayList<ConversationMessage>();
         for (ConversationMessage message : conversation.messages) {
             if (message.serverId != null) {
@@ -928,7 +923,7 @@ public class ConversationManager {
             }
         }
 
-        for (Long id : ids) {
+        for (String id : ids) {
             // Read state is applied to the in-memory instances only. Ids that have no loaded
             // message are skipped.
             ConversationMessage message = messageIdMap.get(id);
@@ -964,7 +959,7 @@ public class ConversationManager {
         String readAt = messages.get(0).readAt;
         String mc = messages.get(0).readMc;
 
-        Map<String, String> queryData = ApiParams.forUser(this.user);
+        Map<String, String> queryData = NetworkParams.build(this.user);
         queryData.put("read_at", readAt);
         queryData.put("mc", mc);
         queryData.put("md_state", "read");
@@ -972,16 +967,15 @@ public class ConversationManager {
         String uri = getMessagesUrl(conversation);
 
         try {
-            new HttpExecutor(
-                    new RetryRequest(new ErrorHandlingRequest(new TimeoutRequest(new SyncRequest(uri, this.context, platform)), this.platform))
-            ).execute(new FormRequest(queryData));
+            new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(uri, this.context, platform)), this.platform))
+                    .makeRequest(new RequestData(queryData));
         } catch (RootAPIException ex) {
             // Auth errors are handed to the user manager and not rethrown, so the batch is still
             // marked as synced below. Only errors other than these and NON_RETRIABLE leave
             // readSynced false, so the receipts are picked up again by sendPendingMessages.
-            if (ex.code == ErrorCode.INVALID_AUTH_TOKEN || ex.code == ErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                context.userManager.handleAuthError(this.user, ex.code);
-            } else if (ex.code != ErrorCode.NON_RETRIABLE) {
+            if (ex.exceptionType == NetworkException.INVALID_AUTH_TOKEN || ex.exceptionType == NetworkException.AUTH_TOKEN_NOT_PROVIDED) {
+                context.userManager.handleAuthError(this.user, ex.exceptionType);
+            } else if (ex.exceptionType != NetworkException.NON_RETRIABLE) {
                 throw ex;
             }
         }
@@ -1048,31 +1042,30 @@ public class ConversationManager {
 
         String url = "/issues/" + conversation.id + "/customer-survey/";
 
-        Map<String, String> data = ApiParams.forUser(this.user);
+        Map<String, String> data = NetworkParams.build(this.user);
         data.put("rating", String.valueOf(conversation.revision));
         data.put("feedback", conversation.lastMessageText);
 
         // When this stays null, because the error is neither NON_RETRIABLE nor CSAT_EXPIRED, the
         // CSAT state is left unchanged so a later submit can retry.
-        CsatState resState = null;
-        RequestExecutor executor =
-                new HttpExecutor(new RetryRequest(new TokenRefreshRequest(new ErrorHandlingRequest(new CsatSubmitRequest(new CsatRequest(url,
-                        context, this.platform), this.platform, new ResponseHolder(), url, conversation.id), platform), platform)));
+        ResolutionStatus resState = null;
+        Network executor =
+                new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(url, context, this.platform)), platform));
         try {
-            executor.execute(new FormRequest(data));
-            resState = CsatState.SUBMITTED_SYNCED;
+            executor.makeRequest(new RequestData(data));
+            resState = ResolutionStatus.SUBMITTED_SYNCED;
         } catch (RootAPIException ex) {
             // A CSAT_EXPIRED error is swallowed: the state becomes EXPIRED and the expiry is
             // announced.
-            if (ex.code == ErrorCode.CSAT_EXPIRED) {
-                resState = CsatState.EXPIRED;
+            if (ex.exceptionType == NetworkException.CSAT_EXPIRED) {
+                resState = ResolutionStatus.EXPIRED;
 
                 notifyCsatExpired(conversation);
             } else {
-                if (ex.code == ErrorCode.INVALID_AUTH_TOKEN || ex.code == ErrorCode.AUTH_TOKEN_NOT_PROVIDED) {
-                    this.context.userManager.handleAuthError(this.user, ex.code);
-                } else if (ex.code == ErrorCode.NON_RETRIABLE) {
-                    resState = CsatState.SUBMITTED_SYNCED;
+                if (ex.exceptionType == NetworkException.INVALID_AUTH_TOKEN || ex.exceptionType == NetworkException.AUTH_TOKEN_NOT_PROVIDED) {
+                    this.context.userManager.handleAuthError(this.user, ex.exceptionType);
+                } else if (ex.exceptionType == NetworkException.NON_RETRIABLE) {
+                    resState = ResolutionStatus.SUBMITTED_SYNCED;
                 }
 
                 // All other errors are rethrown, including auth errors after they are handled.
@@ -1088,7 +1081,7 @@ public class ConversationManager {
         }
     }
 
-    public void setCsatState(Conversation conversation, CsatState state) {
+    public void setCsatState(Conversation conversation, ResolutionStatus state) {
         if (conversation.resolutionStatus != state) {
             Logger2.logVerbose("Helpshift_ConvManager", "Update CSAT state : Conversation : " + conversation.id + ", state : " + state.toString(),
                     (Throwable) null, (LogOption[]) null);
@@ -1244,16 +1237,15 @@ public class ConversationManager {
     }
 
     /**
-     * Scans bot control messages from the newest one; only a bot start that follows a bot end
-     * gives true.
+     * Scans bot control messages from the newest one; the bot is active when a bot start comes
+     * after the last bot end.
      */
     public static boolean isBotActive(Collection<? extends ConversationMessage> messages) {
         if (messages != null && messages.size() != 0) {
             List<ConversationMessage> list = new ArrayList<ConversationMessage>(messages);
             boolean started = false;
             // Scans from the newest message. [bot_started, bot_ended, bot_started] gives true,
-            // [bot_started, bot_ended] gives false, and [bot_started] alone gives false because no
-            // bot_ended is ever reached.
+            // [bot_started, bot_ended] gives false, and [bot_started] alone gives true.
             for (int i = list.size() - 1; i >= 0; i--) {
                 ConversationMessage message = list.get(i);
                 if (MessageType.ADMIN_BOT_CONTROL == message.type) {
@@ -1266,6 +1258,7 @@ public class ConversationManager {
                     }
                 }
             }
+            return started;
         }
         return false;
     }
@@ -1311,7 +1304,7 @@ public class ConversationManager {
     }
 
     public final void deleteAttachmentFiles(Conversation conversation) {
-        List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).value;
+        List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).data;
         List<ConversationMessage> updatedMessages = new ArrayList<ConversationMessage>();
         for (Object object : messages) {
             // A failed delete is logged and the loop carries on. Only messages whose file was
@@ -1319,7 +1312,7 @@ public class ConversationManager {
             if (object instanceof LinkMessage) {
                 LinkMessage linkMessage = (LinkMessage) object;
                 try {
-                    boolean deleted = FileUtils.deleteFile(linkMessage.getFilePath());
+                    boolean deleted = FileUtil.deleteFile(linkMessage.getFilePath());
                     if (deleted) {
                         linkMessage.localPath = null;
                         updatedMessages.add(linkMessage);
@@ -1330,7 +1323,7 @@ public class ConversationManager {
             } else if (object instanceof RetryMessage) {
                 RetryMessage messageDM = (RetryMessage) object;
                 try {
-                    boolean deleted = FileUtils.deleteFile(messageDM.getFilePath());
+                    boolean deleted = FileUtil.deleteFile(messageDM.getFilePath());
                     if (deleted) {
                         messageDM.localPath = null;
                         updatedMessages.add(messageDM);
@@ -1342,7 +1335,7 @@ public class ConversationManager {
             if (object instanceof AutoReplyMessage) {
                 AutoReplyMessage messageDM = (AutoReplyMessage) object;
                 try {
-                    boolean deleted = FileUtils.deleteFile(messageDM.actionCard.filePath);
+                    boolean deleted = FileUtil.deleteFile(messageDM.actionCard.filePath);
                     if (deleted) {
                         messageDM.actionCard.filePath = null;
                         updatedMessages.add(messageDM);
@@ -1362,7 +1355,7 @@ public class ConversationManager {
         }
 
         int count = 0;
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).value;
+        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
 
         if (messages != null) {
             for (ConversationMessage message : messages) {
@@ -1423,7 +1416,7 @@ public class ConversationManager {
         // "si" is sent when any message in the whole conversation is a screenshot, not only the
         // newest one.
         for (ConversationMessage message : conversation.messages) {
-            if ((ConversationMessage) message instanceof ScreenshotMessage) {
+            if ((ConversationMessage) message instanceof LinkMessage) {
                 type = "si";
                 break;
             }
@@ -1469,7 +1462,7 @@ public class ConversationManager {
     }
 
     public final void setSyncing(Conversation conversation, boolean state) {
-        conversation.isSyncing = true;
+        conversation.isSyncing = state;
 
         conversationDb.replaceConversation(conversation);
     }

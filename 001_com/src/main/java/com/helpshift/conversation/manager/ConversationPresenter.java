@@ -1,6 +1,6 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.account.domain.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
@@ -10,7 +10,7 @@ import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.history.HistoryFetcher;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.setup.ConversationScreen2;
-import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.config.domain.ConfigManager;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.common.exception.NetworkErrorType;
+import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.message.UserMessage;
+import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 
 /**
  * Sends one user message for a conversation. Two server outcomes become local status changes
@@ -29,11 +29,11 @@ class ConversationSendTask extends Task {
         } catch (RootAPIException e) {
             // Archived and reopen-expired responses update the conversation and return normally.
             // Every other RootAPIException propagates unchanged.
-            if (e.exceptionType == NetworkErrorType.CONVERSATION_ARCHIVED) {
+            if (e.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
                 outer.setStatus(conversation, DeliveryStatus.ARCHIVED);
                 return;
             }
-            if (e.exceptionType == NetworkErrorType.CONVERSATION_REOPEN_EXPIRED) {
+            if (e.exceptionType == NetworkException.CONVERSATION_REOPEN_EXPIRED) {
                 outer.expireResolution(conversation);
                 return;
             }

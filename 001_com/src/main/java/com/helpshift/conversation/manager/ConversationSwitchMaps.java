@@ -1,7 +1,7 @@
 package com.helpshift.conversation.manager;
 
 import com.helpshift.conversation.message.attachment.MessageType;
-import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 
 // Ordinal lookup tables for switches over MessageType and DeliveryStatus.
 class ConversationSwitchMaps {

@@ -1,18 +1,18 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.account.domain.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.ListObserver;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.history.PagedHistoryLoader;
-import com.helpshift.conversation.manager.message.AcceptedMessage;
+import com.helpshift.conversation.manager.message.AcceptedResolutionMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.NamedMessage;
-import com.helpshift.conversation.manager.message.NoticeMessage;
-import com.helpshift.conversation.manager.message.StatusMessage;
+import com.helpshift.conversation.manager.message.SystemMessage;
+import com.helpshift.conversation.manager.message.AttachmentMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,20 +48,20 @@ public class HistoryPresenter extends ConversationPresenter {
             conversation.createdAt = this.info.localId;
             // Only resolution-requested conversations that have messages are re-evaluated.
             if (conversation.status == DeliveryStatus.RESOLUTION_REQUESTED && conversation.messages != null && conversation.messages.size() > 0) {
-                // 从末尾向前跳过 NoticeMessage 和 StatusMessage，取最后一条其他消息
+                // 从末尾向前跳过 SystemMessage 和 AttachmentMessage，取最后一条其他消息
                 ConversationMessage message = null;
                 // Walks back past notices and status messages. If every message is one of these,
                 // message ends as the first message.
                 for (int index = conversation.messages.size() - 1; index >= 0; --index) {
                     message = conversation.messages.get(index);
-                    if (!(message instanceof NoticeMessage) && !(message instanceof StatusMessage)) {
+                    if (!(message instanceof SystemMessage) && !(message instanceof AttachmentMessage)) {
                         break;
                     }
                 }
 
                 // An accepted message sets the status to accepted and a named message sets it to
                 // rejected. Anything else leaves it as requested.
-                if (message instanceof AcceptedMessage) {
+                if (message instanceof AcceptedResolutionMessage) {
                     conversation.status = DeliveryStatus.RESOLUTION_ACCEPTED;
                 } else if (message instanceof NamedMessage) {
                     conversation.status = DeliveryStatus.RESOLUTION_REJECTED;

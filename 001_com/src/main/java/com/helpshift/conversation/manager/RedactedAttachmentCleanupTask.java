@@ -1,6 +1,6 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.common.io.FileUtil;
+import com.helpshift.common.util.FileUtil;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;

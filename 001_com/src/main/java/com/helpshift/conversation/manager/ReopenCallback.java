@@ -1,10 +1,10 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.http.Callback;
-import com.helpshift.common.exception.NetworkErrorType;
+import com.helpshift.common.Callback;
+import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.status.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 
 class ReopenCallback implements Callback {
     final ConversationManager outer;
@@ -29,9 +29,9 @@ class ReopenCallback implements Callback {
         // The failure object must be a RootAPIException. Error types other than reopen-expired and
         // archived change nothing.
         RootAPIException e = (RootAPIException) obj;
-        if (e.exceptionType == NetworkErrorType.CONVERSATION_REOPEN_EXPIRED) {
+        if (e.exceptionType == NetworkException.CONVERSATION_REOPEN_EXPIRED) {
             outer.expireResolution(conversation);
-        } else if (e.exceptionType == NetworkErrorType.CONVERSATION_ARCHIVED) {
+        } else if (e.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
             outer.setStatus(conversation, DeliveryStatus.ARCHIVED);
         }
     }

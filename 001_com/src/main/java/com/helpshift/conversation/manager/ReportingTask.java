@@ -1,7 +1,7 @@
 package com.helpshift.conversation.manager;
 
 import com.helpshift.common.exception.ExceptionType;
-import com.helpshift.common.exception.NetworkErrorType;
+import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.reporting.ErrorCategory;
 import com.helpshift.common.task.Task;
@@ -25,7 +25,7 @@ class ReportingTask extends Task {
             // NON_RETRIABLE and USER_PRE_CONDITION_FAILED end the task quietly, with no report and
             // no rethrow. Every other RootAPIException is reported under CONVERSATION and
             // rethrown, so the caller still sees it.
-            if (exceptionType != NetworkErrorType.NON_RETRIABLE && exceptionType != NetworkErrorType.USER_PRE_CONDITION_FAILED) {
+            if (exceptionType != NetworkException.NON_RETRIABLE && exceptionType != NetworkException.USER_PRE_CONDITION_FAILED) {
                 conversation.context.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
                 throw e;
             }

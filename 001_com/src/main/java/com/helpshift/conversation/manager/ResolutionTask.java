@@ -2,19 +2,19 @@ package com.helpshift.conversation.manager;
 
 import com.helpshift.common.task.Task;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.exception.ApiErrorType;
+import com.helpshift.common.exception.NetworkException;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.status.DeliveryStatus;
-import com.helpshift.conversation.message.attachment.AttachmentMessage;
-import com.helpshift.conversation.manager.message.ResolutionMessage;
+import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.conversation.manager.message.AttachmentMessage;
+import com.helpshift.conversation.manager.message.ActionableMessage;
 
 public class ResolutionTask extends Task {
     final ConversationManager manager;
-    final ResolutionMessage resolver;
+    final ActionableMessage resolver;
     final Conversation conversation;
     final AttachmentMessage message;
 
-    public ResolutionTask(ConversationManager manager, ResolutionMessage resolver, Conversation conversation,
+    public ResolutionTask(ConversationManager manager, ActionableMessage resolver, Conversation conversation,
             AttachmentMessage message) {
         this.manager = manager;
         this.resolver = resolver;
@@ -33,7 +33,7 @@ public class ResolutionTask extends Task {
             // CONVERSATION_ARCHIVED is absorbed: the status becomes ARCHIVED and the message is
             // marked neither sent nor failed. Any other error marks the message failed and
             // propagates.
-            if (rootAPIException.exceptionType != ApiErrorType.CONVERSATION_ARCHIVED) {
+            if (rootAPIException.exceptionType != NetworkException.CONVERSATION_ARCHIVED) {
                 message.setFailed(true);
                 throw rootAPIException;
             }

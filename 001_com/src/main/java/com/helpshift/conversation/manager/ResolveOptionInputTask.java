@@ -29,7 +29,7 @@ class ResolveOptionInputTask extends Task {
         Conversation c = conversation;
         // The read is filtered to ADMIN_TEXT_WITH_OPTION_INPUT, which is why the cast below holds.
         // The cleared options are written back in one update call.
-        List<ConversationMessage> messages = m.conversationDb.readMessages(c.localId, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
+        List<ConversationMessage> messages = m.conversationDb.getMessagesForConversation(c.localId, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
         for (ConversationMessage message : messages) {
             ((AdminTextWithOptionInputMessage) message).optionInput.options.clear();
         }
@@ -41,7 +41,7 @@ class ResolveOptionInputTask extends Task {
         if (!c.locked) {
             AuthPresenter authPresenter = m.context.authPresenter;
             if (authPresenter.listener != null) {
-                authPresenter.executor.execute(new DetachListenerTask(authPresenter));
+                authPresenter.taskRunner.dispatch(new DetachListenerTask(authPresenter));
             }
             c.locked = true;
             m.conversationDb.updateConversation(c);

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.manager;
 
-import com.helpshift.account.domain.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.ListObserver;

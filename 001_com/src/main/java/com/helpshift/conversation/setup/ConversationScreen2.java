@@ -1,7 +1,7 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.common.utils.ItemObserver;
-import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.common.util.ListObserver;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Screen contract that also observes individual ConversationMessage items.
  */
-public interface ConversationScreen2 extends ItemObserver<ConversationMessage> {
+public interface ConversationScreen2 extends ListObserver<ConversationMessage> {
     void showOptionPicker(DeliveryStatus adminQuickReplyMessageDataSource);
 
     void showTitleAndBody(String first, String second);

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.account.model.ConversationInfoProvider;
 import com.helpshift.account.model.SetupState;
 import com.helpshift.common.CollectionUtils;
@@ -10,9 +10,9 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.config.defaults.ConfigDefaults;
 import com.helpshift.conversation.ConversationStatusUtils;
-import com.helpshift.conversation.dto.DeliveryStatus;
-import com.helpshift.conversation.manager.model.ConversationModel;
-import com.helpshift.logging.model.LogOption;
+import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class ConversationManager {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
-            List<ConversationModel> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
+            List<Conversation> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
             if (messages == null || messages.size() == 0) {
                 continue;
             }
@@ -117,7 +117,7 @@ public class ConversationManager {
                     conversation.settings.store.getLong("preissueResetInterval", 0L).longValue(),
                     ConfigDefaults.MIN_PREISSUE_RESET_INTERVAL.longValue()) * 1000L;
 
-            for (ConversationModel message : messages) {
+            for (Conversation message : messages) {
 
                 // Skip inactive preissues
                 if (!message.isActive()) continue;

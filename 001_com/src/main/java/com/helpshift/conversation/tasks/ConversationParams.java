@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
 

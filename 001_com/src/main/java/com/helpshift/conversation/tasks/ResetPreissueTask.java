@@ -1,6 +1,6 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.domain.network.ApiCall;
 import com.helpshift.common.domain.network.ApiCallExecutor;
@@ -8,10 +8,10 @@ import com.helpshift.common.domain.network.ApiRequest;
 import com.helpshift.common.domain.network.RequestUtils;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.network.RequestParams;
-import com.helpshift.conversation.dto.DeliveryStatus;
+import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.manager.ConversationPresenter;
-import com.helpshift.conversation.manager.model.ConversationModel;
-import com.helpshift.logging.model.LogOption;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 
 import java.util.Map;
@@ -22,10 +22,10 @@ import java.util.Map;
 class ResetPreissueTask extends Task {
 
     final Conversation conversation;
-    final ConversationModel message;
+    final Conversation message;
     final ConversationInfo key;
 
-    ResetPreissueTask(Conversation conversation, ConversationModel message, ConversationInfo key) {
+    ResetPreissueTask(Conversation conversation, Conversation message, ConversationInfo key) {
         this.conversation = conversation;
         this.message = message;
         this.key = key;
@@ -36,7 +36,7 @@ class ResetPreissueTask extends Task {
         try {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Reseting preissue on backend: " + message.publishId, null, (LogOption[]) null);
 
-            Map<String, String> params = RequestUtils.getUserParams(key);
+            Map<String, String> params = NetworkParams.build(key);
             // The state is sent as the numeric value of REJECTED.
             params.put("state", String.valueOf(DeliveryStatus.REJECTED.getValue()));
 
@@ -49,7 +49,7 @@ class ResetPreissueTask extends Task {
             // Prefer the active model of an attached presenter so its in-memory copy gets the
             // status; use the queued model when no presenter exists.
             ConversationPresenter presenter = conversation.getPresenter(message.localId);
-            ConversationModel conv = (presenter == null) ? message : presenter.getActiveConversation();
+            Conversation conv = (presenter == null) ? message : presenter.getActiveConversation();
             // The local status is set only after the request returns without throwing.
             conversation.manager.setStatus(conv, DeliveryStatus.REJECTED);
 

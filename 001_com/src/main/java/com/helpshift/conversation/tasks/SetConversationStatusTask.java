@@ -1,7 +1,7 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.model.ConversationModel;
+import com.helpshift.conversation.manager.model.Conversation;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public class SetConversationStatusTask extends Task {
 
     @Override
     public final void run() {
-        List<ConversationModel> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
+        List<Conversation> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
 
-        for (ConversationModel message : messages) {
+        for (Conversation message : messages) {
             // createdAt is overwritten with the conversation's localId before isReplyAllowed sees
             // the model.
             message.createdAt = conversation.info.localId;

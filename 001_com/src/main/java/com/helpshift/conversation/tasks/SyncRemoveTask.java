@@ -2,14 +2,14 @@ package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.domain.Operation;
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.model.ConversationModel;
+import com.helpshift.conversation.manager.model.Conversation;
 
 class SyncRemoveTask extends Task {
     final Conversation conversation;
     final Operation task;
-    final ConversationModel message;
+    final Conversation message;
 
-    SyncRemoveTask(Conversation conversation, Operation task, ConversationModel message) {
+    SyncRemoveTask(Conversation conversation, Operation task, Conversation message) {
         this.conversation = conversation;
         this.task = task;
         this.message = message;

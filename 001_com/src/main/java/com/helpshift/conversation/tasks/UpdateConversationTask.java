@@ -1,13 +1,13 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.model.ConversationModel;
+import com.helpshift.conversation.manager.model.Conversation;
 
 class UpdateConversationTask extends Task {
     final Conversation conversation;
-    final ConversationModel message;
+    final Conversation message;
 
-    UpdateConversationTask(Conversation conversation, ConversationModel message) {
+    UpdateConversationTask(Conversation conversation, Conversation message) {
         this.conversation = conversation;
         this.message = message;
     }

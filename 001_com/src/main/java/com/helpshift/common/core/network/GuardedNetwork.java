@@ -26,6 +26,8 @@ public class GuardedNetwork implements Network {
         NetworkException type;
         if (status == StatusCodes.CONTENT_UNCHANGED) {
             type = NetworkException.CONTENT_UNCHANGED;
+        } else if (StatusCodes.ERRORS.containsKey(status)) {
+            type = StatusCodes.ERRORS.get(status);
         } else if (status >= 400 && status < 500 && status != 408 && status != 429) {
             type = NetworkException.NON_RETRIABLE;
         } else {

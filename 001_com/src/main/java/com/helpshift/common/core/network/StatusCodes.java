@@ -1,7 +1,21 @@
 package com.helpshift.common.core.network;
 
+import com.helpshift.common.exception.NetworkException;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class StatusCodes {
     public static final Integer CONTENT_UNCHANGED = 304;
     public static final Integer CONTENT_NOT_FOUND = 404;
     public static final Integer CONTENT_DELETED = 410;
+    /** The statuses by which the server tells a conversation's state on a send. */
+    public static final Map<Integer, NetworkException> ERRORS = new HashMap<>();
+
+    static {
+        ERRORS.put(409, NetworkException.CSAT_EXPIRED);
+        ERRORS.put(410, NetworkException.CONVERSATION_ARCHIVED);
+        ERRORS.put(412, NetworkException.USER_PRE_CONDITION_FAILED);
+        ERRORS.put(413, NetworkException.CONVERSATION_REOPEN_EXPIRED);
+    }
 }

@@ -5,6 +5,7 @@ import com.helpshift.conversation.manager.ConversationInfo;
 import com.helpshift.conversation.manager.ConversationInputType;
 import com.helpshift.conversation.manager.message.AcceptedResolutionMessage;
 import com.helpshift.conversation.manager.message.AttachmentMessage;
+import com.helpshift.conversation.manager.message.DeferredMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.NamedMessage;
 import com.helpshift.conversation.manager.message.SystemMessage;
@@ -13,6 +14,7 @@ import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.util.CopyUtils;
 import com.helpshift.util.Provider;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +26,7 @@ import java.util.Observer;
  * Conversation model. It observes its messages so that a changed message is written back into the
  * observable list.
  */
-public class Conversation implements ConversationInfo, Provider, Observer {
+public class Conversation implements ConversationInfo, Provider, Observer, Serializable {
     public final Map<String, AttachmentMessage> attachments;
     public String author;
     public String avatarUrl;
@@ -51,15 +53,17 @@ public class Conversation implements ConversationInfo, Provider, Observer {
     public String type;
     public String subtype;
     public long updatedAt;
-    public ConversationInputType inputType;
+    public transient ConversationInputType inputType;
     public long lastSeen;
     public String ownerId;
     public String preissueId;
     public boolean pinned;
     public String publishId;
     public List<String> participants;
-    public ObservableList<ConversationMessage> messages;
+    public transient ObservableList<ConversationMessage> messages;
     public Long localId;
+    public String messageCursor;
+    public final Map<String, DeferredMessage> deferredMessages = new HashMap<>();
 
     @Override
     public final Object get() {

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.message.attachment;
 
 import com.helpshift.common.task.TaskDispatcher;
-import com.helpshift.common.core.network.NetworkRequestInfo;
+import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 import com.helpshift.conversation.setup.ConversationScreen2;
@@ -51,6 +51,12 @@ public class AdminAttachmentMessage extends FileMessage {
      * getLocalPath may clear a stale path as a side effect, which then yields
      * DOWNLOAD_NOT_STARTED.
      */
+    /** Takes the platform and works out the download state from the file that is there. */
+    public final void bindPlatform(PlatformContext platform) {
+        this.domain = platform;
+        this.updateDownloadState();
+    }
+
     public final void updateDownloadState() {
         if(this.getLocalPath() != null) {
             this.downloadState = DownloadState.DOWNLOADED;
@@ -93,7 +99,7 @@ public class AdminAttachmentMessage extends FileMessage {
             // made meanwhile falls through both branches.
             this.setDownloadState(DownloadState.DOWNLOADING);
             Response2 request = new Response2(this.url, this.mimeType, this.fileName, this.isVisible);
-            this.domain.getDownloader().fetch(request, Fetcher.Visibility.EXTERNAL_ONLY, new NetworkRequestInfo(this.dispatcher, this.domain, this.url), new AttachmentDownloadListener(this));
+            this.domain.getFetcher().fetch(request, Fetcher.Visibility.EXTERNAL_ONLY, new FetchConfig(this.dispatcher, this.domain, this.url), new AttachmentDownloadListener(this));
         }
 
     }

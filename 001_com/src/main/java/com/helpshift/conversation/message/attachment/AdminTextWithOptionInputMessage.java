@@ -1,6 +1,7 @@
 package com.helpshift.conversation.message.attachment;
 
 import com.helpshift.conversation.inputfield.OptionField;
+import com.helpshift.conversation.manager.message.InputMessage;
 import java.util.List;
 
 public class AdminTextWithOptionInputMessage extends InputMessage {

@@ -1,6 +1,6 @@
 package com.helpshift.conversation.message.attachment;
 
-import com.helpshift.common.core.network.NetworkErrorCodes;
+import com.helpshift.common.core.network.StatusCodes;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.http.Callback;
 
@@ -27,7 +27,7 @@ class ImageDownloadListener implements Callback {
         message.setImageState(AutoReplyMessage.ImageAttachmentState.DOWNLOAD_NOT_STARTED);
         // Only retriable failures start another download. Codes in NON_RETRIABLE_CODES leave the
         // image at DOWNLOAD_NOT_STARTED.
-        if (!NetworkErrorCodes.NON_RETRIABLE_CODES.contains(code)) {
+        if (!StatusCodes.NON_RETRIABLE_CODES.contains(code)) {
             message.retryDownload(domain);
         }
     }

@@ -1,0 +1,5 @@
+package com.helpshift.common.reporting;
+
+public enum ErrorCategory {
+    CONVERSATION
+}
