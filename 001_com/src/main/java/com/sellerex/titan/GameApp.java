@@ -45,7 +45,8 @@ public class GameApp extends Activity
 	final Class<?> localNotificationReceiverClass;
 	public boolean flag;
 	final Lock layoutLock = new ReentrantLock();
-	float keyboardSize;
+	/** The keyboard's height, -1 until first measured. */
+	float keyboardSize = -1;
 	FrameLayout rootView;
 	GL2JNISurfaceView view;
 	String gameName = "";
@@ -151,6 +152,8 @@ public class GameApp extends Activity
 		this.rootView.addView(this.view, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addViewOnTop();
+		final KeyboardSizeTask keyboardSizeTask = new KeyboardSizeTask(this);
+		this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(() -> keyboardSizeTask.run());
 		DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
 		displayManager.registerDisplayListener(new DisplayChangeListener(this), new Handler(Looper.getMainLooper()));
 		if (Build.VERSION.SDK_INT >= 28)
@@ -397,6 +400,9 @@ public class GameApp extends Activity
 		return id == 0 ? null : getString(id);
 	}
 
+	/** The game's build constants when no BuildConfig lies on the package's path. */
+	static final String GAME_BUILD_CONFIG = "com.sellerex.clashroyale.BuildConfig";
+
 	/** A constant of the game's BuildConfig, read by name; null when absent. */
 	public Object getBuildConfigFromGame(String name)
 	{
@@ -405,9 +411,13 @@ public class GameApp extends Activity
 		{
 			Object value = ReflectionUtils.getStaticFieldValue(packageName + ".BuildConfig", name);
 			int dot = packageName.lastIndexOf('.');
-			if (value != null || dot < 0)
+			if (value != null)
 			{
 				return value;
+			}
+			if (dot < 0)
+			{
+				return ReflectionUtils.getStaticFieldValue(GAME_BUILD_CONFIG, name);
 			}
 			packageName = packageName.substring(0, dot);
 		}

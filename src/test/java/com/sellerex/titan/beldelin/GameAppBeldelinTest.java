@@ -17,8 +17,6 @@ import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.sellerex.titan.engine.Engine;
-import com.sellerex.titan.engine.ShadowGameApp;
-import com.sellerex.titan.engine.ShadowPurchaseManager;
 import com.sellerex.titan.payserver.OrderServer;
 
 import org.junit.After;
@@ -28,12 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGameApp.class, ShadowPurchaseManager.class})
 public class GameAppBeldelinTest {
 	private final BeldelinProxy sdk = BeldelinProxy.getInstance();
 	private OrderServer orders;
