@@ -297,8 +297,8 @@ public class ChinaMobileManager {
 
 		// 密码登录
 		LayoutParams mTextPasswordParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mViewLineParams.leftMargin = dip2px(context, 7);
-		mViewLineParams.rightMargin = dip2px(context, 7);
+		mTextPasswordParams.leftMargin = dip2px(context, 7);
+		mTextPasswordParams.rightMargin = dip2px(context, 7);
 		TextView mTextPassword = new TextView(context);
 		mTextPassword.setTextColor(Color.parseColor("#666666"));
 		mTextPassword.setTextSize(12);

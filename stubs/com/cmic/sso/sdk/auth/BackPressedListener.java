@@ -1,0 +1,6 @@
+// Stand-in for the China Mobile one-click login SDK (outside code): a listener the SDK calls.
+package com.cmic.sso.sdk.auth;
+
+public interface BackPressedListener {
+	void onBackPressed();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the China Mobile one-click login SDK (outside code): a listener the SDK calls.
+package com.cmic.sso.sdk.auth;
+
+import org.json.JSONObject;
+
+public interface TokenListener {
+	void onGetTokenComplete(int requestCode, JSONObject json);
+}
