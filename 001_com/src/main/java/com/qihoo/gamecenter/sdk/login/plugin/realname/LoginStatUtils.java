@@ -3,11 +3,15 @@ package com.qihoo.gamecenter.sdk.login.plugin.realname;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo.gamecenter.sdk.common.http.HttpUtils;
+import com.qihoo.gamecenter.sdk.common.PluginLauncher;
 import com.qihoo.gamecenter.sdk.common.security.KeyProvider;
 import com.qihoo.gamecenter.sdk.common.util.CryptoUtils;
-import com.qihoo.gamecenter.sdk.common.util.MidUtils;
+import com.qihoo.gamecenter.sdk.common.util.DeviceUtil;
+import com.qihoo.gamecenter.sdk.common.util.DigestUtil;
 import com.qihoo.gamecenter.sdk.common.util.NetworkUtils;
+import com.qihoo.gamecenter.sdk.login.plugin.net.HttpUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PluginLog;
+import com.qihoo.gamecenter.sdk.login.plugin.util.PrefUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -95,7 +99,7 @@ public class LoginStatUtils {
             public final void run() {
                 String sdkver = PluginLauncher.getSdkVersion();
                 String appid = NetworkUtils.getAppId(ctx);
-                String mid = MidUtils.toMid(NetworkUtils.getDeviceId(ctx));
+                String mid = DigestUtil.digest(DeviceUtil.getDeviceId(ctx));
                 long t = System.currentTimeMillis();
                 String api = extractApi(apiUrl, zhushou);
                 final String STAT_URL = "http://gc.gamesdk.example/gamecenter/failedreport?";
@@ -112,7 +116,7 @@ public class LoginStatUtils {
 
                 HashMap<String, String> postParams = new HashMap<String, String>();
                 postParams.put("content", s);
-                String res = HttpUtils.post(ctx, postParams, url);
+                String res = HttpUtil.post(ctx, postParams, url);
                 PluginLog.log("Plugin.LoginStatUtils", "res = ", res);
             }
         }).start();
@@ -120,12 +124,12 @@ public class LoginStatUtils {
 
     public static void saveLoginTimeCost(Context context, long cost) {
         PluginLog.log("Plugin.LoginStatUtils", "saveLoginTimeCost4Stat cost = ", Long.valueOf(cost));
-        PrefStore.saveLong(context, "last_login_time_cost", cost);
+        PrefUtil.putLong(context, "last_login_time_cost", cost);
     }
 
     public static void saveRegisterTimeCost(Context context, long cost, String type) {
         PluginLog.log("Plugin.LoginStatUtils", "saveRegisterTimeCost4Stat cost = ", Long.valueOf(cost), " type = ", type);
-        PrefStore.saveLong(context, "last_reg_time_cost", cost);
-        PrefStore.saveString(context, "last_reg_type", type);
+        PrefUtil.putLong(context, "last_reg_time_cost", cost);
+        PrefUtil.putString(context, "last_reg_type", type);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+import com.qihoo.gamecenter.sdk.common.PluginLauncher;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
@@ -265,7 +266,7 @@ public class RealNameUtils {
 
         Intent intent = new Intent();
         intent.putExtra("is_in_sdk_call", true);
-        intent.putExtra("real_name_from", "pay_before");
+        intent.putExtra("real_name_from", "login");
 
         intent.putExtras(bundle);
         return intent;

@@ -23,15 +23,15 @@ import android.text.TextUtils;
 import com.qihoo.gamecenter.sdk.common.PermissionUtil;
 import com.qihoo.gamecenter.sdk.common.config.AppInfo;
 import com.qihoo.gamecenter.sdk.common.monitor.Monitor;
-import com.qihoo.gamecenter.sdk.common.tools.ToastUtil;
 import com.qihoo.gamecenter.sdk.common.tools.WaitLock;
+import com.qihoo.gamecenter.sdk.common.util.LogUtil;
+import com.qihoo.gamecenter.sdk.common.util.ToastUtil;
 import com.qihoo.gamecenter.sdk.login.plugin.login.RegConfig;
 import com.qihoo.gamecenter.sdk.login.plugin.net.HttpUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.EncodeUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.IntentUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.LogUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.RegUtil;
-import com.qihoo.gamecenter.sdk.login.plugin.utils.StatUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.EncodeUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.IntentUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.RegUtil;
+import com.qihoo.gamecenter.sdk.login.plugin.util.StatUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -214,7 +214,7 @@ public class UpLineSmsRegister {
 			// The action must equal the IntentFilter built in registerSendResultReceiver for the
 			// same code.
 			Intent sendIntent = new Intent(SEND_SMS_ACTION + "_" + randCode);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_IMMUTABLE);
 			// The destination number comes from RegConfig, with the literal used as its default.
 			smsManager.sendTextMessage(RegConfig.getSmsNumber(context, "10690000000"), null, smsData, pendingIntent, null);
 			LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "SMS: " + smsData });
@@ -449,7 +449,7 @@ public class UpLineSmsRegister {
 				}
 				// the second and third rounds poll sooner than the rest
 				if ((1 == i) || (2 == i)) {
-					int sleepMs = 2000;
+					long sleepMs = quickPollDelayMs;
 					try {
 						Thread.sleep(sleepMs);
 					} catch (InterruptedException e1) {
@@ -457,14 +457,14 @@ public class UpLineSmsRegister {
 					}
 				} else {
 					try {
-						Thread.sleep(5000L);
+						Thread.sleep(pollDelayMs);
 					} catch (InterruptedException e) {
 						LogUtil.error("Plugin.UpLineSmsRegister", "send sms query sleep error!", e);
 					}
 				}
 				// The timeout is tested after sleeping and before requesting, so a sleep that
 				// crosses 30 s is never followed by a request.
-				if (System.currentTimeMillis() - start >= 30000L) {
+				if (System.currentTimeMillis() - start >= pollLimitMs) {
 					synchronized (resultMap) {
 						resultMap.put("result", buildFailedResponse(smsCode,
 								9999));
@@ -551,5 +551,9 @@ public class UpLineSmsRegister {
 	 * Written by the thread running collectResult and read by the poller thread on every loop.
 	 */
 	boolean running = false;
+	/** The poller's waits: before most requests, before the second and third, and its time limit. */
+	long pollDelayMs = 5000L;
+	long quickPollDelayMs = 2000L;
+	long pollLimitMs = 30000L;
 	private final static String SEND_SMS_ACTION = "qh_sdk_send_sms_action";
 }
