@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.common.CallbackActivity;
+import com.qihoo.gamecenter.sdk.common.PluginHostExample;
 import com.qihoo.gamecenter.sdk.common.PluginLauncher;
 import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WeiboLoginPluginTest {
 	private final List<String> answers = new ArrayList<>();
 	private Activity game;
@@ -31,12 +34,11 @@ public class WeiboLoginPluginTest {
 	public void setUp() {
 		PluginLauncher.reset();
 		SsoHandler.reset();
-		PluginLauncher.register("weibo", new WeiboLoginPlugin());
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	private CallbackActivity launch() {
-		PluginLauncher.launch(game, new Intent().putExtra(PluginLauncher.EXTRA_PLUGIN, "weibo"), answers::add);
+		PluginHostExample.startWeiboLogin(game, answers::add);
 		Intent started = shadowOf(game).getNextStartedActivity();
 		CallbackActivity host = Robolectric.buildActivity(CallbackActivity.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
