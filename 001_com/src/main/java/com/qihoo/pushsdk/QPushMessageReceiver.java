@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.push.PushBizEnter;
 import com.qihoo.gamecenter.push.handler.NotificationClickHandler;
 import com.qihoo.gamecenter.push.handler.model.PushMessageInfo;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.log.LogUtils2;
+import com.qihoo.gamecenter.sdk.common.util.LogUtils2;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.pushsdk.cx.QPushReceiver;

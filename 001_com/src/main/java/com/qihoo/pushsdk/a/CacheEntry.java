@@ -87,7 +87,6 @@ public class CacheEntry implements Comparable {
     }
 
     public int compareByTime(CacheEntry other) {
-        long gap = this.timestamp - other.timestamp;
-        return (gap <= 0) ? 1 : -1;
+        return Long.compare(other.time, this.time);
     }
 }
