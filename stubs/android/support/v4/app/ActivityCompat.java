@@ -1,8 +1,8 @@
-// Stand-in for the Android support library's ActivityCompat (served only as an AAR): the same calls as its
-// successor androidx.core's ActivityCompat, which it inherits.
+// Stand-in for the support library's ActivityCompat (support-v4 is served only as an AAR): it
+// hands on to androidx's ActivityCompat, which does the same work.
 package android.support.v4.app;
 
 public class ActivityCompat extends androidx.core.app.ActivityCompat {
-	protected ActivityCompat() {
-	}
+    protected ActivityCompat() {
+    }
 }
