@@ -13,6 +13,7 @@ import com.helpshift.common.platform.network.RequestMetadataStore;
 import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
 import com.helpshift.conversation.dao.ConversationDao;
+import com.helpshift.conversation.dao.ConversationDbStore;
 import com.helpshift.http.Fetcher;
 import com.helpshift.storage.base.BaseDatabaseHelper;
 import com.helpshift.storage.core.CoreDatabase;
@@ -48,7 +49,7 @@ public class SdkStorageImpl implements PlatformContext {
     private final FaqListParser faqListParser = new FaqListParser();
     private final FaqDao faqDao;
     /**
-     * The conversation store; null until the conversation part of the SDK provides one.
+     * The conversation store.
      */
     public ConversationDao conversationDao;
 
@@ -67,6 +68,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.imageCache = new ImageCache(kvStore);
         this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
+        this.conversationDao = new ConversationDbStore(context);
     }
 
     @Override

@@ -5,9 +5,14 @@ import android.os.Looper;
 
 import com.helpshift.account.SetupNotifier;
 import com.helpshift.app.lifecycle.ReadyListener;
+import com.helpshift.account.UserManager;
+import com.helpshift.analytics.Analytics;
+import com.helpshift.analytics.EventDispatcher;
 import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
+import com.helpshift.common.reporting.ErrorReporter;
 import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.model.LogOption;
@@ -39,6 +44,11 @@ public class TaskDispatcher {
     public final List<ReadyListener> listeners = new CopyOnWriteArrayList<>();
     public LocaleManager localeManager;
     public SyncFailureReporter syncFailureReporter;
+    public FeatureFlags featureFlags;
+    public final EventDispatcher eventDispatcher = new EventDispatcher();
+    public final Analytics analytics = new Analytics();
+    public final UserManager userManager = new UserManager(this);
+    public final ErrorReporter errorReporter = new ErrorReporter();
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {
