@@ -163,14 +163,14 @@ public class HelpshiftFaqScreensTest {
         SupportActivity activity = open(() -> HelpshiftTitan.showSearch("reset", null));
         List<TextView> results = rows(activity, R.id.search_result, R.id.search_result_title);
         assertEquals(3, results.size());
-        assertEquals(View.GONE, activity.findViewById(R.id.contact_us_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_results_contact_us).getVisibility());
         results.get(0).performClick();
         settle();
         assertEquals("Reset your password", text(activity, R.id.faq_title));
 
         SupportActivity none = open(() -> HelpshiftTitan.showSearch("nothing matches", null));
         assertEquals(0, rows(none, R.id.search_result, R.id.search_result_title).size());
-        assertEquals(View.VISIBLE, none.findViewById(R.id.contact_us_button).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_results_contact_us).getVisibility());
     }
 
     @Test

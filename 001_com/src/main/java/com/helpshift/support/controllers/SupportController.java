@@ -147,7 +147,7 @@ public class SupportController implements FaqSelectionListener {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("search_fragment_results", results);
         show(SearchResultFragment.newInstance(bundle, this), false);
-        host.getView().findViewById(R.id.contact_us_button).setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
+        host.getView().findViewById(R.id.no_results_contact_us).setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public void openSection(Bundle bundle) {
@@ -187,7 +187,7 @@ public class SupportController implements FaqSelectionListener {
     }
 
     void show(Fragment fragment, boolean addToBackStack) {
-        host.getView().findViewById(R.id.contact_us_button).setVisibility(View.GONE);
+        host.getView().findViewById(R.id.no_results_contact_us).setVisibility(View.GONE);
         FragmentTransaction transaction = host.getChildFragmentManager().beginTransaction()
                 .replace(R.id.support_fragment_container, fragment);
         if (addToBackStack) {

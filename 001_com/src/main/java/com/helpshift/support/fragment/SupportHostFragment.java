@@ -29,7 +29,7 @@ public class SupportHostFragment extends Fragment implements SupportNavigator {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         controller = new SupportController(this, ((DefaultSupportApi) Core.getApi()).faqManager, getArguments());
-        view.findViewById(R.id.contact_us_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.no_results_contact_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 controller.openContactUs(controller.getConfig());
