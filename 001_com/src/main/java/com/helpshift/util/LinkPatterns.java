@@ -13,4 +13,11 @@ public class LinkPatterns {
     public static boolean isValidEmail(String text) {
         return text != null && EMAIL.matcher(text.trim()).matches();
     }
+
+    private static final Pattern URL = Pattern.compile("\\b[A-Za-z][A-Za-z0-9+.-]*://[^\\s<>\"]+");
+
+    /** Links with any scheme (app deep links too), which the web-address pass does not catch. */
+    public static Pattern getUrlPattern() {
+        return URL;
+    }
 }

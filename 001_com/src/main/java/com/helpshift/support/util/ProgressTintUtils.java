@@ -38,4 +38,8 @@ public class ProgressTintUtils {
     public static void tintProgressDrawable(Context context, Drawable drawable) {
         setAccentColor(context, drawable);
     }
+
+    public static void setAdminChatBubbleColor(Context context, Drawable drawable) {
+        ThemeUtils.setDrawableColor(context, drawable, R.attr.hs__chatBubbleAdminBackgroundColor);
+    }
 }

@@ -12,6 +12,7 @@ public class ActionMessage extends ConversationMessage {
     public String thumbnailPath;
     public String localPath;
     public int downloadProgress;
+    public long size;
     public ImageMessageState imageState = ImageMessageState.DOWNLOAD_NOT_STARTED;
 
     public ActionMessage(String body, String createdAt, long createdAtEpoch, Author author, String url, String thumbnailUrl) {
@@ -40,6 +41,26 @@ public class ActionMessage extends ConversationMessage {
     @Override
     public boolean isAttachment() {
         return true;
+    }
+
+    public String getFormattedFileSize() {
+        return com.helpshift.util.FormatUtil.formatFileSize(size);
+    }
+
+    /** The size downloaded so far while the image downloads, else null. */
+    public String getDownloadProgressText() {
+        if (imageState == ImageMessageState.IMAGE_DOWNLOADING && downloadProgress > 0 && downloadProgress < 100) {
+            return com.helpshift.util.FormatUtil.formatFileSize((double) size * downloadProgress / 100.0);
+        }
+        return null;
+    }
+
+    public String getThumbnailFilePath() {
+        return thumbnailPath;
+    }
+
+    public String getImageFilePath() {
+        return localPath;
     }
 
     public enum ImageMessageState {

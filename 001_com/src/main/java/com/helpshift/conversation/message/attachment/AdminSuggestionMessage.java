@@ -9,6 +9,7 @@ import com.helpshift.sdkinfo.model.ConversationInfo;
 public class AdminSuggestionMessage extends ConversationMessage {
     public String readFaqId;
     public boolean readSent;
+    public final java.util.List<Suggestion> suggestions = new java.util.ArrayList<>();
 
     public AdminSuggestionMessage(String body, String createdAt, long createdAtEpoch, Author author) {
         super(body, createdAt, createdAtEpoch, author, false, MessageType.FAQ_LIST);
@@ -27,6 +28,19 @@ public class AdminSuggestionMessage extends ConversationMessage {
         readSent = true;
         if (domain != null && domain.getConversationDao() != null) {
             domain.getConversationDao().saveMessage(this);
+        }
+    }
+
+    /** One FAQ the agent suggests. */
+    public static class Suggestion implements java.io.Serializable {
+        public final String id;
+        public final String publishId;
+        public final String text;
+
+        public Suggestion(String id, String publishId, String text) {
+            this.id = id;
+            this.publishId = publishId;
+            this.text = text;
         }
     }
 }

@@ -11,6 +11,11 @@ public class AppActionMessage extends ConversationMessage {
         super(body, createdAt, createdAtEpoch, author, isRead, MessageType.REQUESTED_SCREENSHOT);
     }
 
+    /** The attach button is offered while the request is open. */
+    public boolean shouldShowAttachButton() {
+        return actionable && !completed;
+    }
+
     public void setActionable(boolean actionable) {
         this.actionable = actionable;
         notifyUpdated();

@@ -10,6 +10,7 @@ public class Author implements Serializable {
     public final String localId;
     public final SenderType type;
     public String avatarId;
+    public String avatarUrl;
 
     public Author(String name, String localId, SenderType type) {
         this.name = name;

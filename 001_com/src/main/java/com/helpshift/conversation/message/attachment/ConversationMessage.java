@@ -36,6 +36,8 @@ public class ConversationMessage extends Observable implements Provider, Seriali
     public boolean isRead;
     public final Avatar avatar = new Avatar();
     public AvatarImageState avatarImageState = AvatarImageState.AVATAR_IMAGE_NOT_PRESENT;
+    /** The row layout the conversation timeline sets (group start, meta shown). */
+    public MessageAuthorInfo authorInfo = new MessageAuthorInfo(false, true);
     public transient PlatformContext domain;
     public transient TaskDispatcher dispatcher;
 
@@ -141,6 +143,41 @@ public class ConversationMessage extends Observable implements Provider, Seriali
 
     public String getAvatarPath() {
         return avatar.localPath;
+    }
+
+    /** The time of day the message was created, as the conversation rows show it. */
+    public String getDateText() {
+        return java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(new java.util.Date(createdAtEpoch));
+    }
+
+    public String getAuthorName() {
+        return author == null ? null : author.name;
+    }
+
+    /** The author's role, read out with the name. */
+    public String getDisplayName() {
+        return author == null || author.type == null ? "" : author.type == Author.SenderType.BOT ? "Bot" : "Agent";
+    }
+
+    public String getAvatarUrl() {
+        return getAvatarPath();
+    }
+
+    /** Messages from the support side (agents, bots, system) carry an avatar. */
+    public boolean hasAvatar() {
+        return author != null && author.type != Author.SenderType.LOCAL_USER;
+    }
+
+    public boolean shouldShowAvatar() {
+        return hasAvatar();
+    }
+
+    public boolean hasAgentAvatar() {
+        return author != null && author.type == Author.SenderType.AGENT && author.avatarUrl != null && !author.avatarUrl.isEmpty();
+    }
+
+    public boolean hasBotAvatar() {
+        return author != null && author.type == Author.SenderType.BOT && author.avatarUrl != null && !author.avatarUrl.isEmpty();
     }
 
     public static class Avatar implements Serializable {

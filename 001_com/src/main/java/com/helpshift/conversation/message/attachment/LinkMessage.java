@@ -27,6 +27,7 @@ public class LinkMessage extends ActionableMessage {
     public int fileSize;
     public boolean actionable;
     public boolean notify;
+    public boolean isFileTypeUnsupported;
     public MessageStatus status = MessageStatus.UNSENT_RETRYABLE;
 
     public LinkMessage(String body, String createdAt, long createdAtEpoch, Author author, String requestId, String fileName, String url, String mimeType, int fileSize, boolean isRead) {
@@ -51,6 +52,10 @@ public class LinkMessage extends ActionableMessage {
     public void setStatus(MessageStatus status) {
         this.status = status;
         notifyUpdated();
+    }
+
+    public String getSentDate() {
+        return getDateText();
     }
 
     public String getFilePath() {

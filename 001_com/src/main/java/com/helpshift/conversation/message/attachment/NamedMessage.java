@@ -7,4 +7,8 @@ public class NamedMessage extends UserMessage {
     public NamedMessage(String body, String createdAt, long createdAtEpoch, Author author, int requiredState) {
         super(body, createdAt, createdAtEpoch, author, requiredState, MessageType.CONFIRMATION_REJECTED);
     }
+
+    public String getName() {
+        return getAuthorName();
+    }
 }

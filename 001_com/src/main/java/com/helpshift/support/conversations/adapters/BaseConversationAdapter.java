@@ -130,7 +130,7 @@ public abstract class BaseConversationAdapter<VH extends RecyclerView.ViewHolder
             // Default avatar
             int defaultAvatar = R.drawable.hs__default_support_avatar;
             // Sender types not listed keep the support avatar.
-            switch (item.author.senderType) {
+            switch (item.author.type) {
                 case SYSTEM:
                     defaultAvatar = R.drawable.hs__default_support_avatar;
                     break;
@@ -144,7 +144,7 @@ public abstract class BaseConversationAdapter<VH extends RecyclerView.ViewHolder
             String defaultAvatarUrl = item.getAvatarUrl();
 
             // Author's avatar
-            SenderType senderType = item.author.senderType;
+            SenderType senderType = item.author.type;
             String authorAvatarUrl;
             // The author's own URL is used only for an agent or bot that has one. Otherwise the
             // message's default avatar URL is used.

@@ -53,7 +53,7 @@ class ImageAttachmentAdapter extends BaseConversationAdapter {
         // thumbnail. IMAGE_DOWNLOADING swaps the button for a spinner and stops image taps.
         // IMAGE_DOWNLOADED clears all overlays at full alpha. Any other state shows a dimmed
         // spinner with an empty voice-over, and the image stays tappable.
-        switch (image.downloadState) {
+        switch (image.imageState) {
             case DOWNLOAD_NOT_STARTED:
                 voiceOverText = context.getString(R.string.hs__image_not_downloaded_voice_over, image.getFormattedFileSize());
                 showProgressContainer = true;

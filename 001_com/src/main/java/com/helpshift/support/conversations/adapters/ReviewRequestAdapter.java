@@ -54,16 +54,16 @@ public class ReviewRequestAdapter extends BaseConversationAdapter {
         MessageAuthorInfo authorInfo = adminMessage.authorInfo;
         // Rounded bubbles use their own drawable, and both kinds take the admin bubble colour
         // attribute.
-        int backgroundId = (!authorInfo.isRoundedBubble) ? R.drawable.hs__chat_bubble_admin : R.drawable.hs__chat_bubble_rounded;
+        int backgroundId = (!authorInfo.isGroupStart) ? R.drawable.hs__chat_bubble_admin : R.drawable.hs__chat_bubble_rounded;
         setBubbleAttr(reviewRequestViewHolder.messageContainer, backgroundId, R.attr.hs__chatBubbleAdminBackgroundColor);
 
         // Text is only written when the date is shown. When it is hidden, stale text from a
         // recycled row stays but is not visible.
-        if (authorInfo.showDate) {
+        if (authorInfo.showMeta) {
             reviewRequestViewHolder.dateText.setText(adminMessage.getDateText());
         }
 
-        setVisible(reviewRequestViewHolder.dateText, authorInfo.showDate);
+        setVisible(reviewRequestViewHolder.dateText, authorInfo.showMeta);
 
         // Clearing the listener stops a recycled row from still reacting for an earlier, clickable
         // message.

@@ -50,14 +50,14 @@ public class ScreenshotRequestAdapter extends BaseConversationAdapter {
         setVisible(screenshotRequestViewHolder.attachScreenshotButton, showAttachmentButton);
 
         MessageAuthorInfo authorInfo = appActionMessage.authorInfo;
-        int backgroundId = (!authorInfo.isRoundedBubble) ? R.drawable.hs__chat_bubble_admin : R.drawable.hs__chat_bubble_rounded;
+        int backgroundId = (!authorInfo.isGroupStart) ? R.drawable.hs__chat_bubble_admin : R.drawable.hs__chat_bubble_rounded;
         setBubbleAttr(screenshotRequestViewHolder.messageLayout, backgroundId, R.attr.hs__chatBubbleAdminBackgroundColor);
 
-        if (authorInfo.showDate) {
+        if (authorInfo.showMeta) {
             screenshotRequestViewHolder.dateText.setText(appActionMessage.getDateText());
         }
 
-        setVisible(screenshotRequestViewHolder.dateText, authorInfo.showDate);
+        setVisible(screenshotRequestViewHolder.dateText, authorInfo.showMeta);
 
         // The listener is attached on every bind, even when the button is hidden, so the click
         // handler has to guard itself.

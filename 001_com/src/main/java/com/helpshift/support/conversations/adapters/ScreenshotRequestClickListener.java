@@ -21,7 +21,7 @@ class ScreenshotRequestClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Rechecked on tap, since the request may have been answered after this row was bound. A
         // tap on an answered or unanswerable request, or with no listener set, is ignored.
-        boolean showAttachmentButton = !message.isAnswered && message.isAnswerable;
+        boolean showAttachmentButton = !message.completed && message.actionable;
         if (showAttachmentButton && adapter.listener != null) {
             adapter.listener.onAttachScreenshotClick(message);
         }

@@ -62,7 +62,7 @@ public class ScreenshotStatusAdapter extends BaseConversationAdapter {
             imageUpdateVisibility = View.GONE;
         }
 
-        switch (userAttachmentMessage.state) {
+        switch (userAttachmentMessage.status) {
             // Only this state offers retry, and the holder itself handles the tap.
             case UNSENT_RETRYABLE:
                 dateText = context.getResources().getString(R.string.hs__sending_fail_msg);
@@ -120,12 +120,12 @@ public class ScreenshotStatusAdapter extends BaseConversationAdapter {
         screenshotStatusViewHolder.dateText.setVisibility(View.VISIBLE);
         // Text and colour are only written when the date is shown. The call below decides the
         // final visibility.
-        if (authorInfo.showDate) {
+        if (authorInfo.showMeta) {
             screenshotStatusViewHolder.dateText.setText(dateText);
             screenshotStatusViewHolder.dateText.setTextColor(dateTextColor);
         }
 
-        setVisible(screenshotStatusViewHolder.dateText, authorInfo.showDate);
+        setVisible(screenshotStatusViewHolder.dateText, authorInfo.showMeta);
         setVisible(screenshotStatusViewHolder.uploadProgressBar, progressBarVisibility == View.VISIBLE);
         setVisible(screenshotStatusViewHolder.retryButton, retryButtonVisibility == View.VISIBLE);
 
