@@ -1,0 +1,181 @@
+package com.helpshift.support.conversations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.helpshift.CoreInternal;
+import com.helpshift.DefaultSupportApi;
+import com.helpshift.R;
+import com.helpshift.common.task.Task;
+import com.helpshift.lifecycle.SdkLifecycle;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
+import com.helpshift.util.Core;
+import com.helpshift.util.Logger2;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import supportserver.SupportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewConversationFormTest {
+    SupportServer server;
+    DefaultSupportApi api;
+    FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[] {"appContext", "storage", "api"}) {
+            setStatic(Core.class, name, null);
+        }
+        Core.installed.set(false);
+        SdkLifecycle.getInstance().delegate = null;
+        SdkLifecycle.getInstance().listeners.clear();
+        setStatic(ConnectivityMonitor.class, "instance", null);
+        Logger2.sink = null;
+        server = new SupportServer("the-key");
+        server.putConfig(new JSONObject().put("profileFormEnable", true));
+        Map<String, Object> config = new HashMap<>();
+        config.put("manualLifecycleTracking", true);
+        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        api = (DefaultSupportApi) Core.getApi();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs what the worker and the main thread have queued, a few rounds. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            api.domain.dispatch(new Task() {
+                @Override
+                public void execute() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private ConversationSetupFragment open(Bundle config) throws Exception {
+        ConversationSetupFragment fragment = ConversationSetupFragment.newInstance(config);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private NewConversationFragment form(ConversationSetupFragment setup) {
+        return (NewConversationFragment) setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container);
+    }
+
+    private void type(View root, int id, String text) throws Exception {
+        ((EditText) root.findViewById(id)).setText(text);
+        settle();
+    }
+
+    @Test
+    public void setupShowsLoadingThenTheForm() throws Exception {
+        // The worker is held, so the screen is seen while the user's setup waits.
+        CountDownLatch hold = new CountDownLatch(1);
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                try {
+                    hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        ConversationSetupFragment setup = open(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = setup.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
+        assertNull(form(setup));
+
+        hold.countDown();
+        settle();
+        NewConversationFragment form = form(setup);
+        assertNotNull(form);
+        assertEquals(View.GONE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
+        assertTrue(server.requests.toString(), server.requests.contains("POST /conversations/"));
+        assertTrue(server.requests.contains("POST /config/"));
+        // The view tree of the form: the fields, the contact block (profile form on), send shown.
+        View formRoot = form.getView();
+        assertEquals(View.VISIBLE, formRoot.findViewById(R.id.hs__conversationDetail).getVisibility());
+        assertEquals(View.VISIBLE, formRoot.findViewById(R.id.hs__contact_info).getVisibility());
+        assertEquals(View.VISIBLE, formRoot.findViewById(R.id.hs__start_conversation).getVisibility());
+        assertEquals(View.GONE, formRoot.findViewById(R.id.hs__submitting).getVisibility());
+    }
+
+    @Test
+    public void formValidatesAndKeepsTheDraft() throws Exception {
+        Bundle config = new Bundle();
+        config.putInt("minimumConversationDescriptionLength", 10);
+        ConversationSetupFragment setup = open(config);
+        settle();
+        View root = form(setup).getView();
+        EditText description = root.findViewById(R.id.hs__conversationDetail);
+        EditText name = root.findViewById(R.id.hs__username);
+        EditText email = root.findViewById(R.id.hs__email);
+
+        type(root, R.id.hs__conversationDetail, "too short");
+        type(root, R.id.hs__username, "?!#");
+        type(root, R.id.hs__email, "not-an-email");
+        root.findViewById(R.id.hs__start_conversation).performClick();
+        settle();
+        assertEquals("Please enter at least 10 characters", String.valueOf(description.getError()));
+        assertEquals("Please use letters or numbers", String.valueOf(name.getError()));
+        assertEquals("Please enter a valid email", String.valueOf(email.getError()));
+
+        type(root, R.id.hs__conversationDetail, "!!!!!!!!!!!!");
+        type(root, R.id.hs__username, "");
+        root.findViewById(R.id.hs__start_conversation).performClick();
+        settle();
+        assertEquals("Please use letters or numbers", String.valueOf(description.getError()));
+        assertEquals("This field is required", String.valueOf(name.getError()));
+        assertFalse(server.requests.contains("POST /issues/"));
+
+        // The typed description is a draft: a new visit of the form restores it.
+        type(root, R.id.hs__conversationDetail, "My purchase did not arrive");
+        activity.getSupportFragmentManager().beginTransaction().remove(setup).commitNow();
+        ConversationSetupFragment second = open(config);
+        settle();
+        View again = form(second).getView();
+        assertEquals("My purchase did not arrive", ((TextView) again.findViewById(R.id.hs__conversationDetail)).getText().toString());
+    }
+}
