@@ -48,6 +48,8 @@ public class FooterAdapter {
             newConversationButton = itemView.findViewById(R.id.hs__new_conversation_btn);
             csatView = itemView.findViewById(R.id.csat_view_layout);
             reasonText = itemView.findViewById(R.id.hs__new_conversation_footer_reason);
+            newConversationButton.setOnClickListener(this);
+            csatView.setCsatActionListener(this);
 
             // The cast requires hs__button_with_border to be a GradientDrawable resource.
             GradientDrawable border = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.hs__button_with_border);

@@ -43,6 +43,14 @@ public class LoadingAdapter {
             ProgressTintUtils.tintProgressDrawable(context, progressBar.getIndeterminateDrawable());
         }
 
+        /**
+         * Shows the spinner while older messages load, or the tap-to-retry row once they failed.
+         */
+        public void bind(boolean failed) {
+            loadingStateView.setVisibility(failed ? View.GONE : View.VISIBLE);
+            loadingErrorStateView.setVisibility(failed ? View.VISIBLE : View.GONE);
+        }
+
         @Override
         public void onClick(View v) {
             if (listener != null) {
