@@ -1,0 +1,276 @@
+package com.helpshift.support.conversations;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.helpshift.DefaultSupportApi;
+import com.helpshift.R;
+import com.helpshift.common.task.Task;
+import com.helpshift.common.util.DateUtils;
+import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.message.attachment.ActionMessage;
+import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
+import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
+import com.helpshift.conversation.message.attachment.AppActionMessage;
+import com.helpshift.conversation.message.attachment.AttachmentMessage;
+import com.helpshift.conversation.message.attachment.Author;
+import com.helpshift.conversation.message.attachment.AutoReplyMessage;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.LinkMessage;
+import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.sdkinfo.model.ConversationInfo;
+import com.helpshift.support.conversations.adapters.BaseConversationAdapter;
+import com.helpshift.support.conversations.adapters.ConversationAdapter;
+import com.helpshift.support.conversations.adapters.FooterAdapter;
+import com.helpshift.support.conversations.adapters.LoadingAdapter;
+import com.helpshift.util.Core;
+import com.helpshift.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * The conversation screen: the conversation's messages in time order, one row each, and the
+ * reply field. A reply is stored and shown at once, then sent to the server; its row follows its
+ * sending state. Taps on the rows come back here.
+ */
+public class ConversationFragment extends Fragment implements BaseConversationAdapter.ConversationItemListener,
+        FooterAdapter.FooterListener, LoadingAdapter.LoadingListener, Observer {
+    public static final String CONVERSATION_LOCAL_ID = "conversationLocalId";
+
+    DefaultSupportApi api;
+    ConversationManager manager;
+    Conversation conversation;
+    public ConversationAdapter adapter;
+    /** What the rows last reported (kind and subject), read by the host's navigation. */
+    public String lastEvent;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    public static ConversationFragment newInstance(long conversationLocalId) {
+        ConversationFragment fragment = new ConversationFragment();
+        Bundle args = new Bundle();
+        args.putLong(CONVERSATION_LOCAL_ID, conversationLocalId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // the rows' colours, for themes that do not set them
+        context.getTheme().applyStyle(R.style.Helpshift_Conversation, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.hs__msg_conversation_fragment, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        api = (DefaultSupportApi) Core.getApi();
+        ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
+        manager = new ConversationManager(api.platform, api.domain, user);
+        conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
+        RecyclerView list = view.findViewById(R.id.hs__msg_list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ConversationAdapter(getContext(), this, this, this);
+        list.setAdapter(adapter);
+        final EditText input = view.findViewById(R.id.hs__msg_reply_input);
+        view.findViewById(R.id.hs__msg_send_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = input.getText().toString().trim();
+                if (!text.isEmpty()) {
+                    input.setText("");
+                    sendReply(text);
+                }
+            }
+        });
+        showMessages();
+    }
+
+    /**
+     * The stored messages of the conversation, oldest first.
+     */
+    void showMessages() {
+        List<ConversationMessage> messages = new ArrayList<>(api.platform.getConversationDao().getMessagesObservable(conversation.localId).data);
+        Collections.sort(messages, new Comparator<ConversationMessage>() {
+            @Override
+            public int compare(ConversationMessage a, ConversationMessage b) {
+                return Long.compare(a.createdAtEpoch, b.createdAtEpoch);
+            }
+        });
+        for (ConversationMessage message : messages) {
+            message.prepare(api.domain, api.platform);
+            message.addObserver(this);
+        }
+        adapter.items.clear();
+        adapter.items.addAll(messages);
+        adapter.notifyDataSetChanged();
+    }
+
+    void sendReply(String text) {
+        Pair<String, Long> ts = DateUtils.getTimestamp(api.platform);
+        final UserMessage message = new UserMessage(text, ts.first, ts.second, new Author(null, "", Author.SenderType.LOCAL_USER), 1);
+        message.conversationLocalId = conversation.localId;
+        manager.storeMessage(conversation, message);
+        message.addObserver(this);
+        adapter.items.add(message);
+        adapter.notifyItemInserted(adapter.getItemCount() - 1);
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                manager.sendTextMessage(conversation, message);
+            }
+        });
+    }
+
+    /**
+     * A shown message changed (sending state, download progress): its rows are bound again.
+     */
+    @Override
+    public void update(Observable observable, Object arg) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    private void report(String event) {
+        lastEvent = event;
+    }
+
+    @Override
+    public void onAdminMessageLinkClicked(String url, ConversationMessage message) {
+        report("link:" + url);
+    }
+
+    @Override
+    public void onAdminMessageClicked() {
+        report("message");
+    }
+
+    @Override
+    public void onLinkClicked(String url, ConversationMessage message) {
+        report("link:" + url);
+    }
+
+    @Override
+    public void onLinkDismissed() {
+        report("message");
+    }
+
+    @Override
+    public void onLinkClick(String url, AppActionMessage message) {
+        report("link:" + url);
+    }
+
+    @Override
+    public void onTextClick() {
+        report("message");
+    }
+
+    @Override
+    public void onCreateMessageContextMenu(ContextMenu menu, String text) {
+        menu.add(0, 0, 0, android.R.string.copy);
+        report("menu:" + text);
+    }
+
+    @Override
+    public void onCreatePublishIdContextMenu(ContextMenu menu, String publishId) {
+        menu.add(0, 0, 0, android.R.string.copy);
+        report("menu:" + publishId);
+    }
+
+    @Override
+    public void onAdminAttachmentMessageClicked(AdminAttachmentMessage message) {
+        report("attachment:" + message.fileName);
+    }
+
+    @Override
+    public void onImageAttachmentMessageClicked(ActionMessage message) {
+        report("image:" + message.url);
+    }
+
+    @Override
+    public void onReviewRequestClick(AttachmentMessage message) {
+        report("review");
+    }
+
+    @Override
+    public void onAttachScreenshotClick(AppActionMessage message) {
+        report("attachScreenshot");
+    }
+
+    @Override
+    public void onScreenshotClick(LinkMessage message) {
+        report("screenshot:" + message.getFilePath());
+    }
+
+    @Override
+    public void onAutoReplyMessageClicked(AutoReplyMessage message) {
+        report("actionCard");
+    }
+
+    @Override
+    public void onRetryClick(int position) {
+        onRetryClicked(position);
+    }
+
+    @Override
+    public void onRetryClicked(int position) {
+        report("retry:" + position);
+    }
+
+    @Override
+    public void onSuggestionClicked(AdminSuggestionMessage message, String suggestionId, String publishId) {
+        report("faq:" + publishId);
+    }
+
+    @Override
+    public void onNewConversationClicked() {
+        report("newConversation");
+    }
+
+    @Override
+    public void onCsatPositiveSelected() {
+        report("csat:positive");
+    }
+
+    @Override
+    public void onCsatNegativeSelected() {
+        report("csat:negative");
+    }
+
+    @Override
+    public void onCsatSubmitted(int rating, String feedback) {
+        report("csat:" + rating);
+    }
+
+    @Override
+    public void onRetryRequested() {
+        report("loadRetry");
+        showMessages();
+    }
+}

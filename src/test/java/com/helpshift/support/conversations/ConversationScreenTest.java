@@ -1,0 +1,165 @@
+package com.helpshift.support.conversations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.helpshift.CoreInternal;
+import com.helpshift.DefaultSupportApi;
+import com.helpshift.R;
+import com.helpshift.common.core.network.FailsafeNetwork;
+import com.helpshift.common.core.network.GuardedNetwork;
+import com.helpshift.common.core.network.NetworkParams;
+import com.helpshift.common.core.network.PlatformNetwork;
+import com.helpshift.common.core.network.PostNetwork;
+import com.helpshift.common.platform.network.RequestData;
+import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
+import com.helpshift.conversation.message.attachment.AttachmentMessage;
+import com.helpshift.conversation.message.attachment.Author;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.MessageType;
+import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.lifecycle.SdkLifecycle;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
+import com.helpshift.sdkinfo.model.ConversationInfo;
+import com.helpshift.util.Core;
+import com.helpshift.util.Logger2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import supportserver.SupportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest {
+    SupportServer server;
+    DefaultSupportApi api;
+    Conversation conversation;
+
+    @Before
+    public void setUp() throws Exception {
+        for (String name : new String[] {"appContext", "storage", "api"}) {
+            Field field = Core.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Core.installed.set(false);
+        SdkLifecycle.getInstance().delegate = null;
+        SdkLifecycle.getInstance().listeners.clear();
+        Field monitor = ConnectivityMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+        Logger2.sink = null;
+        server = new SupportServer("the-key");
+        Map<String, Object> config = new HashMap<>();
+        config.put("manualLifecycleTracking", true);
+        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        api = (DefaultSupportApi) Core.getApi();
+        // an issue on the server, and its local conversation with what the agent has sent
+        ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
+        String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork("/issues/", api.domain, api.platform)), api.platform))
+                .makeRequest(new RequestData(NetworkParams.build(user))).body;
+        conversation = new Conversation(user.id, DeliveryStatus.WAITING_FOR_AGENT, null, 0, "t", "Ann", null, "issue", null);
+        conversation.id = new JSONObject(body).getString("id");
+        api.platform.getConversationDao().saveConversation(conversation);
+        Author agent = new Author("Sam", "a1", Author.SenderType.AGENT);
+        store(new ConversationMessage("Hello, see https://example.org/help", null, 1000, agent, false, MessageType.ADMIN_TEXT));
+        AdminSuggestionMessage faqs = new AdminSuggestionMessage("These may help", null, 2000, agent);
+        faqs.suggestions.add(new AdminSuggestionMessage.Suggestion("s1", "faq-7", "Resetting a password"));
+        store(faqs);
+        store(new AttachmentMessage("review", null, 3000, agent));
+    }
+
+    void store(ConversationMessage message) {
+        message.conversationLocalId = conversation.localId;
+        api.platform.getConversationDao().saveMessage(message);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            api.domain.dispatch(new Task() {
+                @Override
+                public void execute() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void rowsShowTheMessagesTheirClicksReachTheScreenAndAReplyReachesTheServer() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment screen = ConversationFragment.newInstance(conversation.localId);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+
+        // the view tree: one row per message, oldest first, each from its own layout
+        assertEquals(3, list.getChildCount());
+        TextView admin = list.getChildAt(0).findViewById(R.id.admin_message_text);
+        assertEquals("Hello, see https://example.org/help", admin.getText().toString());
+        URLSpan[] links = ((Spanned) admin.getText()).getSpans(0, admin.length(), URLSpan.class);
+        assertEquals("https://example.org/help", links[0].getURL());
+        links[0].onClick(admin);
+        assertEquals("link:https://example.org/help", screen.lastEvent);
+
+        TableLayout suggestions = list.getChildAt(1).findViewById(R.id.suggestionsListStub);
+        View item = ((TableRow) suggestions.getChildAt(0)).getChildAt(0);
+        assertEquals("Resetting a password", ((TextView) item.findViewById(R.id.admin_suggestion_message)).getText().toString());
+        item.performClick();
+        assertEquals("faq:faq-7", screen.lastEvent);
+
+        View review = list.getChildAt(2).findViewById(R.id.review_request_button);
+        assertEquals(View.VISIBLE, review.getVisibility());
+        review.performClick();
+        assertEquals("review", screen.lastEvent);
+
+        // a reply: shown at once, then sent to the server
+        ((EditText) screen.getView().findViewById(R.id.hs__msg_reply_input)).setText("thanks, it works");
+        screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
+        list.layout(0, 0, 480, 4000);
+        assertEquals(4, screen.adapter.getItemCount());
+        ViewGroup row = (ViewGroup) list.getChildAt(3);
+        assertEquals("thanks, it works", ((TextView) row.findViewById(R.id.user_message_text)).getText().toString());
+        JSONArray onServer = server.issue(conversation.id).getJSONArray("messages");
+        assertEquals("thanks, it works", onServer.getJSONObject(0).getString("body"));
+    }
+}
