@@ -62,6 +62,8 @@ public class HelpshiftFaqScreensTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a game activity left by an earlier test class would host the screens instead of the app context
+        org.robolectric.util.ReflectionHelpers.setStaticField(GameApp.class, "instance", null);
         for (String name : new String[] {"appContext", "storage", "api"}) {
             Field field = Core.class.getDeclaredField(name);
             field.setAccessible(true);
