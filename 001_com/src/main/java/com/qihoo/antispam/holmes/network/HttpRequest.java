@@ -106,7 +106,7 @@ public class HttpRequest {
     public HttpResponse get() throws HttpException {
         if (this.url == null) {
 
-            Logger.debug(null, "get url:%s", new Object[]{url.toString()});
+            Logger.debug(null, "get url:%s", new Object[]{"null"});
             return null;
         }
         HttpURLConnection localHttpURLConnection = null;
@@ -263,7 +263,8 @@ public class HttpRequest {
             StringBuilder localStringBuilder = new StringBuilder(paramString);
             if (paramString.endsWith("/")) {
                 localStringBuilder.deleteCharAt(paramString.length() - 1);
-            } else if (!paramString.contains("?")) {
+            }
+            if (!paramString.contains("?")) {
                 localStringBuilder.append("?");
             } else if (!paramString.endsWith("&")) {
                 localStringBuilder.append("&");
