@@ -42,7 +42,8 @@ public class BrirodexManager
         if(enabled){
 
             BrirodexManager mgr = BrirodexManager.instance;
-            String adjustToken = (String) gameApp.getBuildConfigFromGame("ADJUST_APP_TOKEN");
+            // A token the engine set with setAppToken wins over the build config's.
+            String adjustToken = appToken != null ? appToken : (String) gameApp.getBuildConfigFromGame("ADJUST_APP_TOKEN");
             Integer label = (Integer) gameApp.getBuildConfigFromGame("BRIRODEX_LABEL");
 
             // isProduction picks both the environment and the log level: production with

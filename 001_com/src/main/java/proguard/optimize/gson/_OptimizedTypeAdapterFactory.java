@@ -29,7 +29,7 @@ implements TypeAdapterFactory
     {
         // The reader and writer hard-code the field names, so they only match under identity
         // naming. The raw-type check is exact, so subclasses go to Gson's other factories.
-        if (gson.fieldNamingStrategy == FieldNamingPolicy.IDENTITY &&
+        if (gson.fieldNamingStrategy() == FieldNamingPolicy.IDENTITY &&
             type.getRawType()        == ObservationPackage.class)
         {
             return new OptimizedObservationPackageTypeAdapter(gson, nameIndexReader, nameWriter);

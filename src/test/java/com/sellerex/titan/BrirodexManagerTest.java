@@ -1,0 +1,69 @@
+package com.sellerex.titan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sellerex.titan.engine.Engine;
+import com.sellerex.titan.engine.ShadowBrirodexManager;
+import com.sellerex.titan.engine.ShadowGameApp;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGameApp.class, ShadowBrirodexManager.class})
+public class BrirodexManagerTest {
+	private static JSONObject unzip(byte[] gzip) throws Exception {
+		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			out.write(buf, 0, n);
+		}
+		return new JSONObject(out.toString());
+	}
+
+	@Test
+	public void eachCallReachesTheEngineAsGzippedJson() throws Exception {
+		Engine.reset();
+		ShadowBrirodexManager.packages.clear();
+		GameApp game = Robolectric.buildActivity(GameApp.class).setup().get();
+		new BrirodexManager(game);
+		BrirodexManager.setAppToken("tok-1");
+		BrirodexManager.onResume();
+		BrirodexManager.enable(true, 0, false);
+		BrirodexManager.onResume();
+		BrirodexManager.startContext("battle");
+		BrirodexManager.setKeyValue("PlayerId", "p-9");
+		BrirodexManager.setKeyValue("deck", "7");
+		BrirodexManager.onCustomEvent(42);
+		BrirodexManager.endContext();
+		BrirodexManager.onPause();
+
+		long end = System.currentTimeMillis() + 5000;
+		while (ShadowBrirodexManager.packages.size() < 5 && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertEquals(5, ShadowBrirodexManager.packages.size());
+		JSONObject first = unzip(ShadowBrirodexManager.packages.get(0));
+		assertEquals("resume", first.getJSONObject("formParams").get("event"));
+		assertEquals("headerParams", first.keys().next());
+		JSONObject custom = unzip(ShadowBrirodexManager.packages.get(2));
+		assertEquals("tok-1", custom.getJSONObject("headerParams").get("app_token"));
+		assertEquals("p-9", custom.getJSONObject("headerParams").get("correlation_id"));
+		JSONObject form = custom.getJSONObject("formParams");
+		assertEquals("42", form.get("value"));
+		assertEquals("battle", form.get("context"));
+		assertEquals("7", form.get("deck"));
+		assertTrue(!form.has("PlayerId"));
+		assertEquals("pause", unzip(ShadowBrirodexManager.packages.get(4)).getJSONObject("formParams").get("event"));
+	}
+}
