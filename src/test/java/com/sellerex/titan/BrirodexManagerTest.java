@@ -2,6 +2,12 @@ package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirodex.mobile.sdk.Brirodex;
 
 import com.sellerex.titan.engine.Engine;
 import com.sellerex.titan.engine.ShadowBrirodexManager;
@@ -11,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,17 +29,21 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {ShadowGameApp.class, ShadowBrirodexManager.class})
 public class BrirodexManagerTest {
 	private static JSONObject unzip(byte[] gzip) throws Exception {
+		return new JSONObject(gunzip(gzip));
+	}
+
+	private static String gunzip(byte[] gzip) throws Exception {
 		GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		for (int n; (n = in.read(buf)) > 0; ) {
 			out.write(buf, 0, n);
 		}
-		return new JSONObject(out.toString());
+		return out.toString();
 	}
 
 	@Test
-	public void eachCallReachesTheEngineAsGzippedJson() throws Exception {
+	public void eachCallAndSensorReportReachesTheEngineAsGzippedJson() throws Exception {
 		Engine.reset();
 		ShadowBrirodexManager.packages.clear();
 		GameApp game = Robolectric.buildActivity(GameApp.class).setup().get();
@@ -65,5 +76,17 @@ public class BrirodexManagerTest {
 		assertEquals("7", form.get("deck"));
 		assertTrue(!form.has("PlayerId"));
 		assertEquals("pause", unzip(ShadowBrirodexManager.packages.get(4)).getJSONObject("formParams").get("event"));
+
+		ShadowBrirodexManager.reports.clear();
+		game.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 1).putExtra("scale", 4));
+		shadowOf(Looper.getMainLooper()).idle();
+		end = System.currentTimeMillis() + 5000;
+		while (ShadowBrirodexManager.reports.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		JSONObject report = new JSONArray(gunzip(ShadowBrirodexManager.reports.get(0))).getJSONObject(0);
+		assertEquals("ON_BATTERY_CHANGE", report.get("type"));
+		assertEquals(0.25, report.getDouble("value"), 1e-6);
+		Brirodex.stop(game);
 	}
 }

@@ -3,6 +3,8 @@ package com.sellerex.titan;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
+import com.brirodex.mobile.sdk.Brirodex;
+import com.brirodex.mobile.sdk.storage.BrirodexConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,6 +56,7 @@ public class BrirodexManager
             config.setOnObservationPackageListener(new BrirodexSendListener(mgr));
             Adjust.setEnabled(false);
             Adjust.onCreate(config);
+            Brirodex.start(gameApp, new BrirodexConfig(), new BrirodexReportListener());
         }
         else{
             disabled = true;

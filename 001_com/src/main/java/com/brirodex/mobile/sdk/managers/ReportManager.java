@@ -123,7 +123,7 @@ public class ReportManager
     {
         synchronized (lock) {
 
-            if (shouldCreateLog(Log.DEBUG))
+            if (shouldCreateLog(Log.DEBUG) && LOG != null)
                 LOG.d("onReport", "Report type: " + report.getClass().getSimpleName() + " received.");
 
             if (handler == null) return;
@@ -150,7 +150,7 @@ public class ReportManager
     {
         synchronized (lock) {
 
-            if (shouldCreateLog(Log.DEBUG))
+            if (shouldCreateLog(Log.DEBUG) && LOG != null)
                 LOG.d("onReport", "requesting to onSessionEnd");
 
             if (handler == null) return;
