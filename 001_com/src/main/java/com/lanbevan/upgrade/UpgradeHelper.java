@@ -37,7 +37,9 @@ public class UpgradeHelper {
 	}
 
 	private static String getBaseUrl() {
-		return "http://openbox.mobilem.360.cn/index/upgrade?";
+		// The system property "lanbevan.store_url" points the check at another store server.
+		String store = System.getProperty("lanbevan.store_url");
+		return store != null ? store + "/index/upgrade?" : "http://openbox.mobilem.360.cn/index/upgrade?";
 	}
 
 	/**

@@ -190,7 +190,7 @@ public class NotificationHelper {
             // The request code comes from the current time cut to an int, so it differs between
             // calls.
             PendingIntent pintent = PendingIntent.getBroadcast(context,
-                    (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // An unknown total or zero bytes so far shows an indeterminate bar. For example, 512
             // of 2048 shows 25 of 100.
