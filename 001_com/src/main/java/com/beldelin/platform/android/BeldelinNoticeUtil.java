@@ -88,7 +88,7 @@ public class BeldelinNoticeUtil {
         // Request code 0 with FLAG_UPDATE_CURRENT means intents matching by action, data and
         // component share one PendingIntent, whose extras the latest call replaces.
         PendingIntent messageIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,7 +121,7 @@ public class BeldelinNoticeUtil {
         }
 
         PendingIntent messageIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawableId = BeldelinUtil.getApplicationIcon(context);
         // notifyIcon must be a numeric resource id; a non-numeric value is logged and the app icon
@@ -135,18 +135,18 @@ public class BeldelinNoticeUtil {
         }
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(title);
-        bigTextStyle.b(messageId);
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(messageId);
 
         // One channel per package, e.g. "klpush.com.example.game".
         String channelId = "klpush." + context.getPackageName();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .a(drawableId)
-                .a(System.currentTimeMillis())
-                .a(true)
-                .c(title)
-                .b(-1);
-        builder.f = messageIntent;
+                .setSmallIcon(drawableId)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true)
+                .setTicker(title)
+                .setDefaults(-1);
+        builder.setContentIntent(messageIntent);
 
         if (bigIcon != null) {
             BeldelinUtil.logd("dfp", "bigIcon is not null");
@@ -160,7 +160,7 @@ public class BeldelinNoticeUtil {
         if (messageId.length() > 120) {
             builder.setStyle(bigTextStyle);
         } else {
-            builder.a(title).b(messageId);
+            builder.setContentTitle(title).setContentText(messageId);
         }
 
         NotificationManager notificationManager = (NotificationManager) context
@@ -174,7 +174,7 @@ public class BeldelinNoticeUtil {
             notificationManager.createNotificationChannel(channel);
         }
 
-        Notification note = builder.b();
+        Notification note = builder.build();
 
         // Unlike showNotification, a failure in notify here reaches the caller.
         notificationManager.notify(notificationCounter++, note);
