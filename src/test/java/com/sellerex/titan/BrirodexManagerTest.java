@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.brirodex.mobile.sdk.Brirodex;
 
+import com.sellerex.titan.beldelin.GameAppBeldelin;
 import com.sellerex.titan.engine.Engine;
 import com.sellerex.titan.engine.ShadowBrirodexManager;
 import com.sellerex.titan.engine.ShadowGameApp;
@@ -46,7 +47,8 @@ public class BrirodexManagerTest {
 	public void eachCallAndSensorReportReachesTheEngineAsGzippedJson() throws Exception {
 		Engine.reset();
 		ShadowBrirodexManager.packages.clear();
-		GameApp game = Robolectric.buildActivity(GameApp.class).setup().get();
+		System.setProperty("beldelin_pay_url", "http://127.0.0.1:1");
+		GameApp game = Robolectric.buildActivity(GameAppBeldelin.class).setup().get();
 		new BrirodexManager(game);
 		BrirodexManager.setAppToken("tok-1");
 		BrirodexManager.onResume();
