@@ -3,6 +3,8 @@ package com.sellerex.titan;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
+import com.brirodex.mobile.sdk.Brirodex;
+import com.brirodex.mobile.sdk.storage.BrirodexConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +44,8 @@ public class BrirodexManager
         if(enabled){
 
             BrirodexManager mgr = BrirodexManager.instance;
-            String adjustToken = (String) gameApp.getBuildConfigFromGame("ADJUST_APP_TOKEN");
+            // A token the engine set with setAppToken wins over the build config's.
+            String adjustToken = appToken != null ? appToken : (String) gameApp.getBuildConfigFromGame("ADJUST_APP_TOKEN");
             Integer label = (Integer) gameApp.getBuildConfigFromGame("BRIRODEX_LABEL");
 
             // isProduction picks both the environment and the log level: production with
@@ -53,6 +56,7 @@ public class BrirodexManager
             config.setOnObservationPackageListener(new BrirodexSendListener(mgr));
             Adjust.setEnabled(false);
             Adjust.onCreate(config);
+            Brirodex.start(gameApp, new BrirodexConfig(), new BrirodexReportListener());
         }
         else{
             disabled = true;
