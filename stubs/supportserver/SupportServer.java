@@ -137,6 +137,9 @@ public class SupportServer {
         JSONObject issue = parts.length == 4 ? issues.get(parts[2]) : null;
         if (issue == null) {
             send(exchange, 404, "{}", null);
+        } else if (parts[3].equals("messages") && "read".equals(params.get("md_state"))) {
+            issue.put("read_at", params.get("read_at"));
+            send(exchange, 200, issue.toString(), null);
         } else if (parts[3].equals("messages")) {
             send(exchange, 200, exchange.getRequestMethod().equals("GET") ? issue.getJSONArray("messages").toString()
                     : addMessage(issue, params).toString(), null);
@@ -155,7 +158,8 @@ public class SupportServer {
     private static JSONObject addMessage(JSONObject issue, Map<String, String> params) throws JSONException {
         JSONArray messages = issue.getJSONArray("messages");
         JSONObject message = new JSONObject().put("id", issue.getString("id") + "-" + (messages.length() + 1))
-                .put("body", params.get("message-text")).put("origin", "mobile");
+                .put("body", params.get("message-text")).put("origin", "mobile")
+                .put("type", params.get("type")).put("file_name", params.get("file-name"));
         messages.put(message);
         return message;
     }

@@ -34,7 +34,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.helpshift.analytics.EventType;
+import com.helpshift.auth.AuthPresenter;
+import com.helpshift.common.task.Task;
+import com.helpshift.conversation.dto.AdminMessageInfo;
+import com.helpshift.conversation.message.attachment.LinkMessage;
+import com.helpshift.conversation.message.attachment.MessageType;
+import com.helpshift.conversation.resolution.ResolutionStatus;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import supportserver.SupportServer;
 
@@ -53,7 +67,23 @@ public class ConversationSendTest {
         platform = new SdkStorageImpl(RuntimeEnvironment.getApplication(), null, "key-1", server.domain());
         dispatcher = new TaskDispatcher();
         user = new ConversationInfo(1L, "user-1", "a@b.org", "Ann");
+        dispatcher.authPresenter = new AuthPresenter(dispatcher);
+        dispatcher.eventDispatcher.addListener((type, data) -> events.add(type + " " + data.get("type")));
         manager = new ConversationManager(platform, dispatcher, user);
+    }
+
+    final List<String> events = new ArrayList<>();
+
+    /** Waits for the tasks queued so far on the worker. */
+    void drain() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        dispatcher.dispatch(new Task() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
     }
 
     @After
@@ -111,5 +141,87 @@ public class ConversationSendTest {
         manager.sendTextMessage(other, (UserMessage) other.messages.get(0));
         assertEquals(DeliveryStatus.AUTHOR_MISMATCH, other.status);
         assertNotNull(other.localId);
+    }
+
+    @Test
+    public void screenshotSentReadReceiptsSyncedPendingRetried() throws Exception {
+        Conversation conversation = openIssue();
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        AdminMessageInfo info = new AdminMessageInfo();
+        info.kind = 1;
+        info.localPath = shot.getPath();
+        info.mimeType = "image/png";
+        manager.sendAdminMessage(conversation, info, null);
+        LinkMessage screenshot = (LinkMessage) conversation.messages.get(0);
+        assertEquals(MessageStatus.SENT, screenshot.status);
+        JSONObject posted = server.issue(conversation.id).getJSONArray("messages").getJSONObject(0);
+        assertEquals("shot.png", posted.getString("file_name"));
+        assertEquals("SCREENSHOT", posted.getString("type"));
+
+        // An agent's message merged in, then read: the receipt reaches the server once.
+        Pair<String, Long> ts = DateUtils.getTimestamp(platform);
+        ConversationMessage agent = new ConversationMessage("Hi", ts.first, ts.second, new Author("Bo", "", Author.SenderType.AGENT), false, MessageType.ADMIN_TEXT);
+        agent.serverId = "agent-1";
+        manager.syncMessages(conversation, true, Arrays.asList(agent), null);
+        platform.getConversationDao().saveMessage(agent);
+        manager.markMessagesAsRead(conversation);
+        assertNotNull(server.issue(conversation.id).optString("read_at", null));
+        ConversationMessage stored = platform.getConversationDao().getMessageByServerId("agent-1");
+        assertEquals(1, stored.syncState);
+        assertEquals(true, stored.readSynced);
+
+        // A reply that failed to go out is sent by the pending retry.
+        server.failNext(500, 1);
+        UserMessage pending = reply("later");
+        pending.conversationLocalId = conversation.localId;
+        manager.storeMessage(conversation, pending);
+        try {
+            manager.sendTextMessage(conversation, pending);
+        } catch (RuntimeException expected) {
+            // the retriable error goes to the caller
+        }
+        assertEquals(1, server.issue(conversation.id).getJSONArray("messages").length());
+        manager.sendPendingMessages(conversation, false);
+        assertEquals("later", server.issue(conversation.id).getJSONArray("messages").getJSONObject(1).getString("body"));
+        assertEquals(2, server.issue(conversation.id).getJSONArray("messages").length());
+    }
+
+    @Test
+    public void resolutionAnswersCsatAndExpiry() throws Exception {
+        Conversation conversation = openIssue();
+        conversation.status = DeliveryStatus.RESOLUTION_REQUESTED;
+        manager.handleResolutionAnswer(conversation, false);
+        drain();
+        assertEquals(DeliveryStatus.RESOLUTION_REJECTED, conversation.status);
+        assertEquals("CONFIRMATION_REJECTED", server.issue(conversation.id).getJSONArray("messages").getJSONObject(0).getString("type"));
+
+        conversation.status = DeliveryStatus.RESOLUTION_REQUESTED;
+        manager.handleResolutionAnswer(conversation, true);
+        drain();
+        assertEquals(DeliveryStatus.RESOLUTION_ACCEPTED, conversation.status);
+        assertEquals("CONFIRMATION_ACCEPTED", server.issue(conversation.id).getJSONArray("messages").getJSONObject(1).getString("type"));
+        assertEquals(true, platform.getConversationDao().getConversationByLocalId(conversation.localId).locked);
+        assertEquals(Arrays.asList("User rejected the solution", "User accepted the solution"), dispatcher.analytics.actions);
+
+        conversation.revision = 5;
+        conversation.lastMessageText = "great";
+        manager.submitCsat(conversation);
+        assertEquals(ResolutionStatus.SUBMITTED_SYNCED, conversation.resolutionStatus);
+        assertEquals("5", server.issue(conversation.id).getString("csat_rating"));
+
+        Conversation late = openIssue();
+        late.status = DeliveryStatus.RESOLUTION_ACCEPTED;
+        server.failNext(409, 1);
+        manager.submitCsat(late);
+        assertEquals(ResolutionStatus.EXPIRED, late.resolutionStatus);
+
+        Conversation old = openIssue();
+        old.status = DeliveryStatus.RESOLUTION_REQUESTED;
+        old.updatedAt = System.currentTimeMillis() - ConversationHelper.EXPIRY_MILLIS - 1000;
+        manager.validateMessages(old);
+        assertEquals(DeliveryStatus.RESOLUTION_EXPIRED, old.status);
+        assertEquals(Arrays.asList(EventType.RESOLUTION_REJECTED + " null", EventType.RESOLUTION_ACCEPTED + " null",
+                EventType.TIMER_EXPIRED + " csat", EventType.TIMER_EXPIRED + " reopen", EventType.TIMER_EXPIRED + " csat"), events);
     }
 }
