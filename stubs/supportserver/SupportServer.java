@@ -78,6 +78,11 @@ public class SupportServer {
         return issues.get(id);
     }
 
+    /** An issue the test puts on the server (id, uid, type, status, created_at, created_epoch, messages). */
+    public synchronized void putIssue(JSONObject issue) throws JSONException {
+        issues.put(issue.getString("id"), issue);
+    }
+
     public synchronized void failNext(int status, int count) {
         failStatus = status;
         failCount = count;
@@ -113,6 +118,8 @@ public class SupportServer {
                     }
                 }
                 send(exchange, 200, new JSONObject().put("issues", mine).put("conversationStatusEpoch", statusEpoch).toString(), null);
+            } else if (path.equals("/conversations/history/")) {
+                history(exchange, params);
             } else if (path.equals("/issues/") || path.equals("/preissues/")) {
                 String id = String.valueOf(issues.size() + 1);
                 JSONObject issue = new JSONObject().put("id", id).put("uid", params.get("uid"))
@@ -153,6 +160,32 @@ public class SupportServer {
         } else {
             send(exchange, 404, "{}", null);
         }
+    }
+
+    /**
+     * The user's issues created before the cursor (a date), newest first, two a page; the next
+     * cursor is the oldest one's created_at, or "" when nothing older is left.
+     */
+    private void history(HttpExchange exchange, Map<String, String> params) throws IOException, JSONException {
+        long before;
+        try {
+            before = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US) {{
+                setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            }}.parse(params.get("cursor")).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            send(exchange, 400, "{}", null);
+            return;
+        }
+        List<JSONObject> older = new ArrayList<>();
+        for (JSONObject issue : issues.values()) {
+            if (issue.getString("uid").equals(params.get("uid")) && issue.optLong("created_epoch") < before) {
+                older.add(issue);
+            }
+        }
+        older.sort((a, b) -> Long.compare(b.optLong("created_epoch"), a.optLong("created_epoch")));
+        List<JSONObject> page = older.subList(0, Math.min(2, older.size()));
+        String cursor = older.size() > page.size() ? page.get(page.size() - 1).getString("created_at") : "";
+        send(exchange, 200, new JSONObject().put("cursor", cursor).put("issues", new JSONArray(page)).toString(), null);
     }
 
     private static JSONObject addMessage(JSONObject issue, Map<String, String> params) throws JSONException {

@@ -31,7 +31,7 @@ public class ConversationHelper {
         });
     }
 
-    /** Oldest conversation first, by creation date. */
+    /** Oldest conversation first, by creation date (kept in lastSeen). */
     public static void sortConversations(List<Conversation> conversations) {
         if (conversations == null) {
             return;
@@ -39,7 +39,7 @@ public class ConversationHelper {
         Collections.sort(conversations, new Comparator<Conversation>() {
             @Override
             public int compare(Conversation a, Conversation b) {
-                return Long.compare(a.createdAt, b.createdAt);
+                return Long.compare(a.lastSeen, b.lastSeen);
             }
         });
     }

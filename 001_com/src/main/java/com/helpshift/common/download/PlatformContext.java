@@ -42,6 +42,10 @@ public interface PlatformContext {
 
     ConversationDao getConversationDao();
 
+    default com.helpshift.conversation.dao.ConversationPropertyDao getConversationPropertyDao() {
+        return new com.helpshift.conversation.dao.ConversationPropertyStore(getKeyValueStore());
+    }
+
     /** True when a content:// URI can still be opened. */
     default boolean canReadUri(String uri) {
         try (java.io.InputStream in = getContext().getContentResolver().openInputStream(android.net.Uri.parse(uri))) {

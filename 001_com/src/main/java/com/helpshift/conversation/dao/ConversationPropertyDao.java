@@ -43,6 +43,8 @@ public interface ConversationPropertyDao {
 
     void setDescription(long j, String str);
 
+    String getDescription(long j);
+
     void setLastSeenMessage(long j, long j2);
 
     /**

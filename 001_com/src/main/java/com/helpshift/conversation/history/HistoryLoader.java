@@ -3,6 +3,7 @@ package com.helpshift.conversation.history;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.util.DateUtils;
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -35,7 +36,7 @@ public abstract class HistoryLoader {
 			return new ArrayList<ConversationMessage>();
 		}
 
-		ConversationManager.clearDefaultUniqueKeys(messages);
+		ConversationHelper.sortMessages(messages);
 
 		if(!StringUtils.isEmpty(rawAfterDate)) {
 			final long afterDate = DateUtils.parseDate(rawAfterDate);

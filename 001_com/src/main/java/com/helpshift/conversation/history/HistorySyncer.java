@@ -2,23 +2,24 @@ package com.helpshift.conversation.history;
 
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
+import com.helpshift.common.core.network.FailsafeNetwork;
+import com.helpshift.common.core.network.GuardedNetwork;
+import com.helpshift.common.core.network.Network;
+import com.helpshift.common.core.network.NetworkParams;
+import com.helpshift.common.core.network.PlatformNetwork;
+import com.helpshift.common.core.network.PostNetwork;
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
-import com.helpshift.common.domain.network.CheckedNetwork;
-import com.helpshift.common.domain.network.CorrectedNetwork;
-import com.helpshift.common.domain.network.ErrorHandlingNetwork;
-import com.helpshift.common.domain.network.Network;
-import com.helpshift.common.domain.network.NetworkParams;
-import com.helpshift.common.domain.network.PlatformNetwork;
-import com.helpshift.common.domain.network.RouteNetwork;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.platform.network.Response;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationPropertyDao;
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.manager.ConversationUpdate;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -68,7 +69,7 @@ public class HistorySyncer {
 		}
 
 		// An empty cursor ends the sync with false and no request.
-		String cursor = config.getHistoryCursor(conversation.localId);
+		String cursor = store.getDescription(conversation.localId);
 		if(StringUtils.isEmpty(cursor)) {
 			return false;
 		}
@@ -78,21 +79,20 @@ public class HistorySyncer {
 			ConversationParams request = historyRequest;
 			// Each network wraps the one built before it, so ErrorHandlingNetwork is outermost and
 			// RouteNetwork innermost.
-			RouteNetwork routeNetwork = new RouteNetwork("/conversations/history/", request.dispatcher, request.platform);
-			CheckedNetwork checkedNetwork = new CheckedNetwork(routeNetwork);
-			CorrectedNetwork correctedNetwork = new CorrectedNetwork(checkedNetwork);
-			PlatformNetwork platformNetwork = new PlatformNetwork(correctedNetwork, request.platform);
-			Network network = new ErrorHandlingNetwork(platformNetwork);
-			HashMap<String, String> params = NetworkParams.build(request.conversationInfo);
+			PostNetwork routeNetwork = new PostNetwork("/conversations/history/", request.storage, request.user);
+			GuardedNetwork checkedNetwork = new GuardedNetwork(routeNetwork);
+			PlatformNetwork platformNetwork = new PlatformNetwork(checkedNetwork, request.user);
+			Network network = new FailsafeNetwork(platformNetwork);
+			Map<String, String> params = NetworkParams.build(request.key);
 			params.put("cursor", cursor);
 			Response response = network.makeRequest(new RequestData(params));
-			flowDataResult = request.platform.getResponseParser().parseConversationHistory(response.body);
+			flowDataResult = request.user.getResponseParser().parseConversationHistory(response.body);
 		}
 		catch(RootAPIException e) {
 			// Only the two auth errors go to the failure handler; every RootAPIException is
 			// rethrown to the caller.
 			if(e.exceptionType == ExceptionType.INVALID_AUTH_TOKEN || e.exceptionType == ExceptionType.AUTH_TOKEN_NOT_PROVIDED) {
-				api.authFailureHandler.handleAuthFailure(conversation, e.exceptionType);
+				api.userManager.handleAuthError(conversation, e.exceptionType);
 			}
 			throw e;
 		}
@@ -108,30 +108,30 @@ public class HistorySyncer {
 			Set<Conversation> newConversations = new HashSet<>();
 			// postMessages runs only when the server returned more than one conversation.
 			if (remoteConversations.size() > 1) {
-				ConversationManager.postMessages(remoteConversations);
+				ConversationHelper.sortConversations(remoteConversations);
 			}
 
-			List<Conversation> localConversations = (List) merger.platform.getConversationDao()
-				.readConversations(merger.conversationInfo.localId.longValue()).data;
+			List<Conversation> localConversations = (List) merger.user.getConversationDao()
+				.getConversationsObservable(merger.key.localId.longValue()).data;
 			List<Conversation> addedConversations = new ArrayList<>();
 			Map<String, Conversation> byServerId = new HashMap<>();
 			Map<String, Conversation> byPreIssueId = new HashMap<>();
 			// A local conversation with a serverId is indexed only by it; preIssueId is indexed
 			// only when serverId is empty.
 			for (Conversation local : localConversations) {
-				if (!StringUtils.isEmpty(local.serverId)) {
-					byServerId.put(local.serverId, local);
+				if (!StringUtils.isEmpty(local.id)) {
+					byServerId.put(local.id, local);
 					continue;
 				}
-				if (!StringUtils.isEmpty(local.preIssueId)) {
-					byPreIssueId.put(local.preIssueId, local);
+				if (!StringUtils.isEmpty(local.preissueId)) {
+					byPreIssueId.put(local.preissueId, local);
 				}
 			}
 
 			for (Conversation remote : remoteConversations) {
-				String serverId = remote.serverId;
-				String preIssueId = remote.preIssueId;
-				remote.userLocalId = merger.conversationInfo.localId;
+				String serverId = remote.id;
+				String preIssueId = remote.preissueId;
+				remote.createdAt = merger.key.localId;
 				Conversation local;
 				// Matching tries serverId first, then preIssueId; a remote conversation matching
 				// neither is treated as new.
@@ -145,7 +145,7 @@ public class HistorySyncer {
 
 				// Known locally: merge the remote data into the stored conversation.
 				if (local != null) {
-					local.userLocalId = merger.conversationInfo.localId;
+					local.createdAt = merger.key.localId;
 					ConversationUpdate update;
 					// Reusing the existing update lets several remote entries that match one local
 					// conversation build up a single update.
@@ -156,21 +156,21 @@ public class HistorySyncer {
 					}
 					// A remote preissue matched to a local non-preissue conversation only adds its
 					// messages, and only when it has any.
-					if (remote.isPreIssue()) {
-						if (local.isPreIssue()) {
-							merger.updater.mergePreIssue(local, remote, false, update);
+					if (remote.isActive()) {
+						if (local.isActive()) {
+							merger.conversationCache.mergeConversationStatus(local, remote, false, update);
 						} else if (!CollectionUtils.isEmpty(remote.messages)) {
-							merger.updater.addMessages(local, false, remote.messages, update);
+							merger.conversationCache.syncMessages(local, false, remote.messages, update);
 						}
 					} else {
-						merger.updater.mergeConversation(local, remote, false, update);
+						merger.conversationCache.mergeConversation(local, remote, false, update);
 					}
 					updatedConversations.add(local);
 					updates.put(local.localId, update);
 					continue;
 				}
 
-				if (remote.isPreIssue()) {
+				if (remote.isActive()) {
 					// A new preissue gets the current time, and a pending resolution request on it
 					// counts as accepted.
 					remote.updatedAt = System.currentTimeMillis();
@@ -184,10 +184,10 @@ public class HistorySyncer {
 					|| status == DeliveryStatus.RESOLUTION_REJECTED
 					|| status == DeliveryStatus.REJECTED
 					|| status == DeliveryStatus.ARCHIVED) {
-					remote.ended = true;
+					remote.locked = true;
 				}
 				if (status != null && remote.acceptResolution && remote.status == DeliveryStatus.RESOLUTION_REQUESTED) {
-					remote.ended = true;
+					remote.locked = true;
 					remote.status = DeliveryStatus.RESOLUTION_ACCEPTED;
 				}
 				addedConversations.add(remote);
@@ -195,7 +195,7 @@ public class HistorySyncer {
 
 			if (addedConversations.size() <= 1) {
 				newConversations.addAll(addedConversations);
-				merger.saveConversations(updatedConversations, newConversations, updates);
+				merger.syncMessages(updatedConversations, newConversations, updates);
 			} else {
 				// Fold duplicate entries of the same conversation into the later one.
 				List<Conversation> snapshot = new ArrayList<>(addedConversations);
@@ -204,21 +204,21 @@ public class HistorySyncer {
 				// removed.
 				for (int i = snapshot.size() - 1; i >= 0; i--) {
 					Conversation current = snapshot.get(i);
-					if (!current.isPreIssue()) {
+					if (!current.isActive()) {
 						for (int j = i - 1; j >= 0; j--) {
 							Conversation earlier = snapshot.get(j);
-							if (!StringUtils.isEmpty(current.preIssueId)
-								&& current.preIssueId.equals(earlier.preIssueId)
-								&& current.serverId.equals(earlier.serverId)) {
+							if (!StringUtils.isEmpty(current.preissueId)
+								&& current.preissueId.equals(earlier.preissueId)
+								&& current.id.equals(earlier.id)) {
 								current.messages.addAll(earlier.messages);
-								addedConversations.remove(j);
+								addedConversations.remove(earlier);
 								break;
 							}
 						}
 					}
 				}
 				newConversations.addAll(addedConversations);
-				merger.saveConversations(updatedConversations, newConversations, updates);
+				merger.syncMessages(updatedConversations, newConversations, updates);
 			}
 		}
 

@@ -4,6 +4,7 @@ import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.util.DateUtils;
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -28,12 +29,12 @@ public class LocalHistoryLoader extends HistoryLoader {
 	@Override
 	public final List<Conversation> load(String beforeDate, String afterDate, long size) {
 		// Later steps treat the last conversation in this list as the newest one.
-		List<Conversation> results = (List) store.readConversations(conversation.localId.longValue()).data;
+		List<Conversation> results = (List) store.getConversationsObservable(conversation.localId.longValue()).data;
 		if(results.isEmpty()) {
 			return new ArrayList<Conversation>();
 		}
 
-		ConversationManager.postMessages(results);
+		ConversationHelper.sortConversations(results);
 
 		List<Conversation> finalData = new ArrayList<>();
 
@@ -51,7 +52,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 				// fill the page first and are counted against size.
 				if(latestConversation.summary.equals(beforeDate)) {
 
-					List<ConversationMessage> messages = (List) store.readMessages(latestConversation.localId.longValue()).data;
+					List<ConversationMessage> messages = (List) store.getMessagesObservable(latestConversation.localId.longValue()).data;
 					List<ConversationMessage> filtered = selectMessages(afterDate, size, messages);
 					if(!CollectionUtils.isEmpty(filtered)) {
 						latestConversation.setMessages(filtered);
@@ -107,7 +108,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 			conversationMap.put(conversation.localId, conversation);
 		}
 
-		List<ConversationMessage> messages = store.readMessagesForConversations(localIds);
+		List<ConversationMessage> messages = store.getMessagesByIds(localIds);
 		for (ConversationMessage message : messages) {
 			if (conversationMap.containsKey(message.conversationLocalId)) {
 				conversationMap.get(message.conversationLocalId).messages.add(message);
@@ -123,7 +124,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 			Conversation conversation = tail.get(i);
 			int currLength = conversation.messages.size();
 			if (currLength + messageCount > size) {
-				ConversationManager.clearDefaultUniqueKeys(conversation.messages);
+				ConversationHelper.sortMessages(conversation.messages);
 				List<ConversationMessage> allConvMessages = new ArrayList<ConversationMessage>(conversation.messages);
 				conversation.messages.clear();
 				int fromIndex = allConvMessages.size() - (int) (size - messageCount);
@@ -138,7 +139,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 		finalData.addAll(0, tail);
 
 		for (Conversation conversation : finalData) {
-			ConversationManager.clearDefaultUniqueKeys(conversation.messages);
+			ConversationHelper.sortMessages(conversation.messages);
 		}
 
 		return finalData;
@@ -150,7 +151,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 			convLocalIds.add(conversation.localId);
 		}
 
-		Map<Long, Integer> countMap = store.getMessagesCount(convLocalIds);
+		Map<Long, Integer> countMap = store.getMessageCounts(convLocalIds);
 
 		int currentCount = 0;
 		List<Conversation> tail = new ArrayList<>();
@@ -198,7 +199,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 		}
 		for (int i = 0, N = conversations.size(); i < N; i++) {
 			Conversation conversation =  conversations.get(i);
-			if (!conversation.visible) {
+			if (conversation.visible) {
 				filtered.add(conversation);
 			}
 		}

@@ -1,5 +1,6 @@
 package com.helpshift.conversation.history;
 
+import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -21,19 +22,19 @@ public class SingleMessageLoader extends HistoryLoader {
 	@Override
 	public final List<Conversation> load(String beforeDate, String afterDate, long size) {
 		// messageId serves as the conversation's local id for both reads; beforeDate is not used.
-		Conversation conversation = store.readConversation(messageId);
+		Conversation conversation = store.getConversationByLocalId(messageId);
 		if(conversation == null) {
 			return new ArrayList<Conversation>();
 		}
 
-		List<ConversationMessage> messages = (List) store.readMessages(messageId.longValue()).data;
+		List<ConversationMessage> messages = (List) store.getMessagesObservable(messageId.longValue()).data;
 		List<ConversationMessage> filtered = selectMessages(afterDate, size, messages);
 
 		// The conversation holds at most size messages from before afterDate, or none when
 		// selectMessages returns empty.
 		conversation.setMessages(filtered);
 
-		ConversationManager.clearDefaultUniqueKeys(conversation.messages);
+		ConversationHelper.sortMessages(conversation.messages);
 
 		return Collections.singletonList(conversation);
 	}

@@ -727,6 +727,16 @@ public class ConversationManager {
         message.send(this.user, conversation, new ReopenCallback(this, conversation));
     }
 
+    public static Map<Long, Integer> countMessages(ConversationDao dao, List<Long> conversationLocalIds) {
+        return dao.getMessageCounts(conversationLocalIds);
+    }
+
+    /** Closed for good: accepted, expired, archived or rejected. */
+    public static boolean isResolved(DeliveryStatus status) {
+        return status == DeliveryStatus.RESOLUTION_ACCEPTED || status == DeliveryStatus.RESOLUTION_EXPIRED
+                || status == DeliveryStatus.ARCHIVED || status == DeliveryStatus.REJECTED;
+    }
+
     public static boolean isActive(Conversation conversation) {
         return (conversation.status != DeliveryStatus.ARCHIVED && conversation.status != DeliveryStatus.AUTHOR_MISMATCH);
     }

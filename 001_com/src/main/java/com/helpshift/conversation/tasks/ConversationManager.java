@@ -11,7 +11,6 @@ import com.helpshift.common.download.PlatformContext;
 import com.helpshift.config.defaults.ConfigDefaults;
 import com.helpshift.conversation.ConversationStatusUtils;
 import com.helpshift.conversation.states.DeliveryStatus;
-import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 
@@ -105,7 +104,7 @@ public class ConversationManager {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
-            List<Conversation> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
+            List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
             if (messages == null || messages.size() == 0) {
                 continue;
             }
@@ -117,7 +116,7 @@ public class ConversationManager {
                     conversation.settings.store.getLong("preissueResetInterval", 0L).longValue(),
                     ConfigDefaults.MIN_PREISSUE_RESET_INTERVAL.longValue()) * 1000L;
 
-            for (Conversation message : messages) {
+            for (com.helpshift.conversation.manager.model.Conversation message : messages) {
 
                 // Skip inactive preissues
                 if (!message.isActive()) continue;

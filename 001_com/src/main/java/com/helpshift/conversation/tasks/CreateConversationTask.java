@@ -4,7 +4,6 @@ import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.CsatInfo;
 import com.helpshift.conversation.history.GuardedHistoryLoader;
 import com.helpshift.conversation.manager.SinglePresenter;
-import com.helpshift.conversation.manager.model.Conversation;
 
 class CreateConversationTask extends Task {
     final Conversation.ConversationCreateArgs args;
@@ -24,7 +23,7 @@ class CreateConversationTask extends Task {
         // creating stays true from here until the CSAT handling below is done.
         conversation.creating = true;
 
-        Conversation m = conversation.findConversation(txt, refersId, body);
+        com.helpshift.conversation.manager.model.Conversation m = conversation.findConversation(txt, refersId, body);
         final GuardedHistoryLoader loader = new GuardedHistoryLoader(conversation.context, conversation.info, m.localId, conversation.syncer, 100L);
         SinglePresenter presenter = new SinglePresenter(
                 conversation.context, conversation.dispatcher, conversation.info, loader, conversation.manager);
@@ -32,7 +31,7 @@ class CreateConversationTask extends Task {
         presenter.setHandler(conversation.handler);
         conversation.attachPresenter(presenter);
 
-        Conversation mInner = presenter.activeConversation;
+        com.helpshift.conversation.manager.model.Conversation mInner = presenter.activeConversation;
 
         // Pending CSAT feedback is sent once against the new presenter's active conversation. Send
         // failures are ignored, and the stored CSAT is cleared either way, so this task won't send

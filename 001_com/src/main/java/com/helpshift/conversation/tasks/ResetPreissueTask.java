@@ -10,7 +10,6 @@ import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.network.RequestParams;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.manager.ConversationPresenter;
-import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.Logger2;
 
@@ -22,10 +21,10 @@ import java.util.Map;
 class ResetPreissueTask extends Task {
 
     final Conversation conversation;
-    final Conversation message;
+    final com.helpshift.conversation.manager.model.Conversation message;
     final ConversationInfo key;
 
-    ResetPreissueTask(Conversation conversation, Conversation message, ConversationInfo key) {
+    ResetPreissueTask(Conversation conversation, com.helpshift.conversation.manager.model.Conversation message, ConversationInfo key) {
         this.conversation = conversation;
         this.message = message;
         this.key = key;
@@ -49,7 +48,7 @@ class ResetPreissueTask extends Task {
             // Prefer the active model of an attached presenter so its in-memory copy gets the
             // status; use the queued model when no presenter exists.
             ConversationPresenter presenter = conversation.getPresenter(message.localId);
-            Conversation conv = (presenter == null) ? message : presenter.getActiveConversation();
+            com.helpshift.conversation.manager.model.Conversation conv = (presenter == null) ? message : presenter.getActiveConversation();
             // The local status is set only after the request returns without throwing.
             conversation.manager.setStatus(conv, DeliveryStatus.REJECTED);
 

@@ -1,7 +1,6 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.model.Conversation;
 
 import java.util.List;
 
@@ -14,9 +13,9 @@ public class SetConversationStatusTask extends Task {
 
     @Override
     public final void run() {
-        List<Conversation> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
+        List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
 
-        for (Conversation message : messages) {
+        for (com.helpshift.conversation.manager.model.Conversation message : messages) {
             // createdAt is overwritten with the conversation's localId before isReplyAllowed sees
             // the model.
             message.createdAt = conversation.info.localId;

@@ -1,13 +1,12 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.manager.model.Conversation;
 
 class UpdateConversationTask extends Task {
     final Conversation conversation;
-    final Conversation message;
+    final com.helpshift.conversation.manager.model.Conversation message;
 
-    UpdateConversationTask(Conversation conversation, Conversation message) {
+    UpdateConversationTask(Conversation conversation, com.helpshift.conversation.manager.model.Conversation message) {
         this.conversation = conversation;
         this.message = message;
     }

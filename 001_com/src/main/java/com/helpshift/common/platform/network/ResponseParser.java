@@ -80,4 +80,8 @@ public class ResponseParser {
     private static Long number(JSONObject json, String key) throws JSONException {
         return json.has(key) ? json.getLong(key) : null;
     }
+
+    public com.helpshift.conversation.dto.ConversationHistory parseConversationHistory(String body) {
+        return com.helpshift.conversation.dto.ConversationHistory.parse(body);
+    }
 }

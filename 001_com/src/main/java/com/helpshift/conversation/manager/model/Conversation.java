@@ -63,6 +63,8 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
     public transient ObservableList<ConversationMessage> messages;
     public Long localId;
     public String messageCursor;
+    /** The server answered the resolution request as accepted. */
+    public boolean acceptResolution;
     public final Map<String, DeferredMessage> deferredMessages = new HashMap<>();
 
     @Override
