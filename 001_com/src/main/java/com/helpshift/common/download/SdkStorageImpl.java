@@ -1,5 +1,7 @@
 package com.helpshift.common.download;
 
+import com.helpshift.faqs.FaqDao;
+import com.helpshift.faqs.FaqListParser;
 import android.content.Context;
 
 import com.helpshift.common.core.network.ImageCache;
@@ -42,6 +44,8 @@ public class SdkStorageImpl implements PlatformContext {
     private final RequestMetadataStore requestMetadataStore;
     private final ImageCache imageCache;
     private final Fetcher fetcher;
+    private final FaqListParser faqListParser = new FaqListParser();
+    private final FaqDao faqDao;
     /**
      * The conversation store.
      */
@@ -60,6 +64,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
         this.requestMetadataStore = new RequestMetadataStore(kvStore);
         this.imageCache = new ImageCache(kvStore);
+        this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
         this.conversationDao = new ConversationDbStore(context);
     }
@@ -127,5 +132,15 @@ public class SdkStorageImpl implements PlatformContext {
     @Override
     public ConversationDao getConversationDao() {
         return conversationDao;
+    }
+
+    @Override
+    public FaqListParser getFaqListParser() {
+        return faqListParser;
+    }
+
+    @Override
+    public FaqDao getFaqDao() {
+        return faqDao;
     }
 }
