@@ -138,12 +138,17 @@ public class SupportServer {
         }
     }
 
-    /** /issues/{id}/messages/, /issues/{id}/read-receipts/, /issues/{id}/customer-survey/ */
+    /** /issues/{id}/messages/, /issues/{id}/read-receipts/, /issues/{id}/customer-survey/, /preissues/{id}/ */
     private void issueRoute(HttpExchange exchange, String path, Map<String, String> params) throws IOException, JSONException {
         String[] parts = path.split("/");
-        JSONObject issue = parts.length == 4 ? issues.get(parts[2]) : null;
+        JSONObject issue = parts.length == 4 || parts.length == 3 ? issues.get(parts[2]) : null;
         if (issue == null) {
             send(exchange, 404, "{}", null);
+        } else if (parts.length == 3) {
+            // /preissues/{id}/: the pre-issue's state set by the SDK (a reset rejects it).
+            issue.put("state", params.get("state"));
+            statusEpoch++;
+            send(exchange, 200, issue.toString(), null);
         } else if (parts[3].equals("messages") && "read".equals(params.get("md_state"))) {
             issue.put("read_at", params.get("read_at"));
             send(exchange, 200, issue.toString(), null);

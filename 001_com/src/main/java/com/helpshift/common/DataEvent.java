@@ -6,6 +6,7 @@ package com.helpshift.common;
 public class DataEvent {
     public enum Type {
         CONFIG,
-        FAQ
+        FAQ,
+        CONVERSATION
     }
 }

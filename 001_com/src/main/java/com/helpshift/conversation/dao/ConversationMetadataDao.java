@@ -25,6 +25,12 @@ public class ConversationMetadataDao {
         return (Long) kvStore.get("updatedAtEpoch:" + userLocalId);
     }
 
+    /** Forgets the user's sync marks. */
+    public void clear(long userLocalId) {
+        kvStore.set("statusEpoch:" + userLocalId, null);
+        kvStore.set("updatedAtEpoch:" + userLocalId, null);
+    }
+
     public void setLastFetchedUpdatedAtEpoch(long userLocalId, Long epoch) {
         kvStore.set("updatedAtEpoch:" + userLocalId, epoch);
     }

@@ -3,8 +3,11 @@ package com.helpshift.conversation.manager;
 import com.helpshift.conversation.states.DeliveryStatus;
 
 /**
- * Told when the status of the conversation it shows input for changes.
+ * The input of the screen that shows a conversation: told when the conversation's status changes
+ * (which options to offer) and while it loads.
  */
 public interface ConversationInputType {
-    void onStatusChanged(DeliveryStatus status);
+    void showOptionPicker(DeliveryStatus status);
+
+    void setLoading(boolean loading);
 }

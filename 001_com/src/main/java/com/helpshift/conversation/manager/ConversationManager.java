@@ -291,7 +291,7 @@ public class ConversationManager {
         conversationDb.replaceConversation(conversation);
 
         if (conversation.inputType != null) {
-            conversation.inputType.onStatusChanged(conversation.status);
+            conversation.inputType.showOptionPicker(conversation.status);
         }
     }
 

@@ -11,7 +11,8 @@ import com.helpshift.conversation.history.HistoryFetcher;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.states.DeliveryStatus;
-import com.helpshift.config.domain.ConfigManager;
+import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.conversation.domain.PaginationCursor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base presenter for the conversation screen. view and viewHandler may be null, so every call to
  * them is guarded. Subclasses decide which conversations are held and which one is current.
  */
-public abstract class ConversationPresenter implements StatusObserver, ConversationNotifier.Listener, HistoryFetcher.Callback {
+public abstract class ConversationPresenter implements ConversationInputType, ConversationNotifier.Listener, HistoryFetcher.Callback {
     /**
      * Keeps to one page load in flight. startLoad sets it; onLoaded, onError and onStarted clear
      * it.
@@ -29,7 +30,7 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
     private AtomicBoolean loading;
     protected ConversationNotifier view;
     public ConversationScreen2 viewHandler;
-    private ConfigManager logger;
+    private SdkConfigStore logger;
     protected PlatformContext platform;
     protected TaskDispatcher dispatcher;
     protected ConversationInfo info;
@@ -50,7 +51,7 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
         this.dispatcher = dispatcher;
         this.info = info;
         this.fetcher = fetcher;
-        this.logger = dispatcher.config;
+        this.logger = dispatcher.configStore;
         this.manager = manager;
     }
 
@@ -120,7 +121,7 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
     public final void notifyMessage() {
         Conversation current = current();
         // Notifies only for an inactive current conversation while the feature flag is on.
-        if (view != null && !current.isActive() && logger.isFeatureEnabled()) {
+        if (view != null && !current.isActive() && logger.getBoolean("enableInAppNotification")) {
             view.notifyConversation(this, current.id);
         }
     }
@@ -134,7 +135,7 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
 
     public final boolean canShowView() {
         ConversationNotifier viewMaybe = this.view;
-        return viewMaybe != null && viewMaybe.visible && logger.isFeatureEnabled();
+        return viewMaybe != null && viewMaybe.visible && logger.getBoolean("enableInAppNotification");
     }
 
     @Override
@@ -217,7 +218,7 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
                 conversation.createdAt = info.localId;
                 // Only the conversation matching current() can be treated as pending sync.
                 boolean isPending = isCurrentConversation(conversation) && ConversationManager.isPendingSync(current());
-                manager.applyMessageState(conversation, conversation.messages, isPending);
+                manager.prepareMessages(conversation, conversation.messages, isPending);
                 pageList.add(conversation);
             }
 
@@ -252,16 +253,16 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
     }
 
     /**
-     * Null in gives null out. The parsed summary is the first message body, or the plain summary
-     * when there are no messages.
+     * Null in gives null out. The message cursor is the first message's creation date, or the plain
+     * summary when there are no messages.
      */
-    protected static ConversationSummary toSummary(Conversation conversation) {
+    protected static PaginationCursor toSummary(Conversation conversation) {
         if (conversation == null) {
             return null;
         } else {
             String summary = conversation.summary;
-            String parsedSummary = CollectionUtils.isEmpty(conversation.messages) ? summary : conversation.messages.get(0).body;
-            return new ConversationSummary(summary, parsedSummary);
+            String parsedSummary = CollectionUtils.isEmpty(conversation.messages) ? summary : conversation.messages.get(0).createdAt;
+            return new PaginationCursor(summary, parsedSummary);
         }
     }
 
@@ -269,5 +270,5 @@ public abstract class ConversationPresenter implements StatusObserver, Conversat
 
     public abstract void setMessages(List<Conversation> messages);
 
-    public abstract ConversationSummary getSummary();
+    public abstract PaginationCursor getSummary();
 }

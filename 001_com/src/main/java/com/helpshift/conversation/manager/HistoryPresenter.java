@@ -1,5 +1,6 @@
 package com.helpshift.conversation.manager;
 
+import com.helpshift.conversation.domain.PaginationCursor;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.task.TaskDispatcher;
@@ -72,7 +73,7 @@ public class HistoryPresenter extends ConversationPresenter {
 
             while (iterator2.hasNext()) {
                 ConversationMessage message = (ConversationMessage) iterator2.next();
-                message.setDependencies(this.dispatcher, this.platform);
+                message.prepare(this.dispatcher, this.platform);
             }
         }
 
@@ -160,7 +161,7 @@ public class HistoryPresenter extends ConversationPresenter {
     }
 
     @Override
-    public final synchronized ConversationSummary getSummary() {
+    public final synchronized PaginationCursor getSummary() {
         // The first conversation's summary serves as the paging cursor; it is null when the list
         // is empty.
         return CollectionUtils.isEmpty(this.conversations) ? null : toSummary(this.conversations.get(0));

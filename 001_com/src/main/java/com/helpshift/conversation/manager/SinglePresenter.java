@@ -1,5 +1,6 @@
 package com.helpshift.conversation.manager;
 
+import com.helpshift.conversation.domain.PaginationCursor;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
@@ -37,7 +38,7 @@ public class SinglePresenter extends ConversationPresenter {
 
         while (iterator.hasNext()) {
             ConversationMessage message = (ConversationMessage) iterator.next();
-            message.setDependencies(this.dispatcher, this.platform);
+            message.prepare(this.dispatcher, this.platform);
         }
     }
 
@@ -90,7 +91,7 @@ public class SinglePresenter extends ConversationPresenter {
     }
 
     @Override
-    public final ConversationSummary getSummary() {
+    public final PaginationCursor getSummary() {
         return toSummary(this.conversation);
     }
 }

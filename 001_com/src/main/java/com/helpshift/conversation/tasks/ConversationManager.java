@@ -1,10 +1,10 @@
 package com.helpshift.conversation.tasks;
 
 import com.helpshift.sdkinfo.model.ConversationInfo;
-import com.helpshift.account.model.ConversationInfoProvider;
+import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.account.model.SetupState;
 import com.helpshift.common.CollectionUtils;
-import com.helpshift.common.EventRegistry;
+import com.helpshift.common.DataEvent;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.download.PlatformContext;
@@ -21,14 +21,14 @@ import java.util.Map;
 public class ConversationManager {
     private final PlatformContext user;
     private final TaskDispatcher storage;
-    private final ConversationInfoProvider keyProvider;
+    private final SdkInfo keyProvider;
 
     /**
      * Holds at most one entry: getCurrentConversation clears the map before its only put.
      */
     private Map<Long, Conversation> conversations = new HashMap<>();
 
-    public ConversationManager(PlatformContext user, TaskDispatcher storage, ConversationInfoProvider keyProvider) {
+    public ConversationManager(PlatformContext user, TaskDispatcher storage, SdkInfo keyProvider) {
         this.user = user;
         this.storage = storage;
         this.keyProvider = keyProvider;
@@ -43,14 +43,14 @@ public class ConversationManager {
      * observer setup happen only for a newly built instance.
      */
     public synchronized Conversation getCurrentConversation() {
-        ConversationInfo key = keyProvider.getCurrent();
+        ConversationInfo key = keyProvider.getConversationInfo();
         Conversation conversation = conversations.get(key.localId);
         if (conversation == null) {
             conversation = createConversation(key);
-            conversation.dispatcher.eventRegistry.register(EventRegistry.EventType.CONVERSATION, conversation);
+            conversation.dispatcher.retryRegistry.register(DataEvent.Type.CONVERSATION, conversation);
             // The observer is added only if setup is already COMPLETED when the instance is built.
-            if (conversation.info.state == SetupState.COMPLETED) {
-                conversation.info.addObserver(conversation.observer);
+            if (conversation.owner.state == SetupState.COMPLETED) {
+                conversation.owner.addObserver(conversation.observer);
             }
             // Only the current info's conversation stays cached; the previous entry is dropped
             // from the map.
@@ -82,8 +82,8 @@ public class ConversationManager {
         Conversation conversation = getConversation(key);
         if (conversation != null) {
             conversation.release();
-            long serverId = conversation.info.localId;
-            conversation.cache.clear(serverId);
+            long serverId = conversation.owner.localId;
+            conversation.metadataDao.clear(serverId);
         }
     }
 
@@ -91,7 +91,7 @@ public class ConversationManager {
      * Deletes or rejects the preissues that are older than the reset threshold.
      */
     public synchronized void resetPreissues() {
-        List<ConversationInfo> conversations = storage.infoStore.getAll();
+        List<ConversationInfo> conversations = storage.sdkInfo.getAll();
         // A null or empty info list ends the pass.
         if (CollectionUtils.isEmpty(conversations)) return;
 
@@ -104,7 +104,7 @@ public class ConversationManager {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
-            List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.conversationDb.readConversations(info.localId.longValue()).items;
+            List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
             if (messages == null || messages.size() == 0) {
                 continue;
             }
@@ -113,7 +113,7 @@ public class ConversationManager {
             // to ms to match currentTimeMillis. E.g. if the larger value is 3600, the threshold is
             // 3,600,000 ms.
             long timeThreshold = Math.max(
-                    conversation.settings.store.getLong("preissueResetInterval", 0L).longValue(),
+                    ((Long) conversation.context.getKeyValueStore().get("preissueResetInterval", 0L)).longValue(),
                     ConfigDefaults.MIN_PREISSUE_RESET_INTERVAL.longValue()) * 1000L;
 
             for (com.helpshift.conversation.manager.model.Conversation message : messages) {
@@ -131,7 +131,7 @@ public class ConversationManager {
 
                     // A preissue without a publish id and a server id was never sent, so delete it.
                     Logger2.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + message.localId, null, (LogOption[]) null);
-                    conversation.conversationDb.deleteConversation(message.localId.longValue());
+                    conversation.context.getConversationDao().deleteConversation(message.localId.longValue());
                     // Refresh after each delete so in-memory state drops the removed preissue.
                     conversation.refreshConversations();
 
@@ -141,7 +141,7 @@ public class ConversationManager {
                     conversation.startPreissueReset(message);
                     // Only resettable or UNKNOWN statuses get a backend reset. Other old preissues
                     // with an id are left as they are.
-                    conversation.dispatcher.runAsync(new ResetPreissueTask(conversation, message, info));
+                    conversation.dispatcher.dispatch(new ResetPreissueTask(conversation, message, info));
 
                 }
             }

@@ -2,12 +2,14 @@ package com.helpshift.conversation.tasks;
 
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.common.task.Task;
-import com.helpshift.common.domain.network.ApiCall;
-import com.helpshift.common.domain.network.ApiCallExecutor;
-import com.helpshift.common.domain.network.ApiRequest;
-import com.helpshift.common.domain.network.RequestUtils;
+import com.helpshift.common.core.network.FailsafeNetwork;
+import com.helpshift.common.core.network.GuardedNetwork;
+import com.helpshift.common.core.network.Network;
+import com.helpshift.common.core.network.NetworkParams;
+import com.helpshift.common.core.network.PlatformNetwork;
+import com.helpshift.common.core.network.PostNetwork;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.common.platform.network.RequestParams;
+import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.manager.ConversationPresenter;
 import com.helpshift.logger.model.LogOption;
@@ -40,20 +42,20 @@ class ResetPreissueTask extends Task {
             params.put("state", String.valueOf(DeliveryStatus.REJECTED.getValue()));
 
             // The path is built from publishId, e.g. publishId "abc" gives "/preissues/abc/".
-            ApiRequest rootAPIRequest = new ApiRequest("/preissues/" + message.publishId + "/", conversation.dispatcher, conversation.context);
-            ApiCall rootAPICall = new ApiCall(rootAPIRequest, conversation.context);
-            ApiCallExecutor remoteConfigCall = new ApiCallExecutor(rootAPICall);
-            remoteConfigCall.makeRequest(new RequestParams(params));
+            PostNetwork rootAPIRequest = new PostNetwork("/preissues/" + message.publishId + "/", conversation.dispatcher, conversation.context);
+            PlatformNetwork rootAPICall = new PlatformNetwork(new GuardedNetwork(rootAPIRequest), conversation.context);
+            Network remoteConfigCall = new FailsafeNetwork(rootAPICall);
+            remoteConfigCall.makeRequest(new RequestData(params));
 
             // Prefer the active model of an attached presenter so its in-memory copy gets the
             // status; use the queued model when no presenter exists.
             ConversationPresenter presenter = conversation.getPresenter(message.localId);
-            com.helpshift.conversation.manager.model.Conversation conv = (presenter == null) ? message : presenter.getActiveConversation();
+            com.helpshift.conversation.manager.model.Conversation conv = (presenter == null) ? message : presenter.current();
             // The local status is set only after the request returns without throwing.
             conversation.manager.setStatus(conv, DeliveryStatus.REJECTED);
 
         } catch (RootAPIException e) {
-            Logger2.logError("Helpshift_ConvInboxDM", "Error resetting preissue : " + message.publishId, e);
+            Logger2.logWarning("Helpshift_ConvInboxDM", "Error resetting preissue : " + message.publishId, e, (LogOption[]) null);
             // Rethrown after logging so the failure reaches the caller of run; the local status is
             // left unchanged.
             throw e;

@@ -24,6 +24,17 @@ public class SdkInfo {
         return current;
     }
 
+    /** Every user with a profile row. */
+    public synchronized java.util.List<ConversationInfo> getAll() {
+        java.util.List<ConversationInfo> users = new java.util.ArrayList<>();
+        try (Cursor cursor = profiles.getReadableDatabase().query("profiles", new String[] {"_id", "IDENTIFIER", "email", "name"}, null, null, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                users.add(new ConversationInfo(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)));
+            }
+        }
+        return users;
+    }
+
     /**
      * Stores (or updates) the user's profile row and makes it the current user.
      */
