@@ -2,6 +2,7 @@ package com.helpshift.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -15,6 +16,9 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.message.BotControlMessage;
+import com.helpshift.conversation.manager.message.InputMessage;
+import com.helpshift.conversation.manager.message.UnsupportedAdminMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.message.attachment.Author;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -135,6 +139,20 @@ public class ConversationSendTest {
         assertEquals("still there?\n", platform.getKeyValueStore().get("archivedMessages:user-1"));
         assertEquals(DeliveryStatus.ARCHIVED, platform.getConversationDao().getConversationByLocalId(conversation.localId).status);
 
+        // The first message of a pre-issue, then an answer to an admin prompt.
+        Conversation preissue = openIssue();
+        preissue.type = "preissue";
+        preissue.publishId = preissue.id;
+        manager.sendNewIssueMessage(preissue, 1, "bot", "my problem");
+        drain();
+        assertEquals("my problem", server.issue(preissue.id).getJSONArray("messages").getJSONObject(0).getString("body"));
+        assertEquals(MessageStatus.SENT, ((UserMessage) preissue.messages.get(0)).status);
+        InputMessage prompt = new InputMessage("Your order?", null, "p-1", 0, new Author("bot", "", Author.SenderType.BOT), MessageType.ADMIN_TEXT_WITH_TEXT_INPUT);
+        prompt.clientKey = "prompt-1";
+        manager.sendInputReply(preissue, "1234", prompt, false);
+        assertEquals("USER_RESP_FOR_TEXT_INPUT", server.issue(preissue.id).getJSONArray("messages").getJSONObject(1).getString("type"));
+        assertEquals(true, prompt.answered);
+
         Conversation other = openIssue();
         server.failNext(412, 1);
         manager.storeMessage(other, reply("x"));
@@ -215,6 +233,22 @@ public class ConversationSendTest {
         server.failNext(409, 1);
         manager.submitCsat(late);
         assertEquals(ResolutionStatus.EXPIRED, late.resolutionStatus);
+
+        // Bot flows: a running bot, an unanswered prompt, an input this SDK cannot show.
+        Author bot = new Author("bot", "", Author.SenderType.BOT);
+        assertEquals(true, ConversationManager.isBotActive(Arrays.asList(new BotControlMessage("bot_started", null, 1, bot, false))));
+        assertEquals(false, ConversationManager.isBotActive(Arrays.asList(new BotControlMessage("bot_started", null, 1, bot, false),
+                new BotControlMessage("bot_ended", null, 2, bot, true))));
+        Conversation botChat = openIssue();
+        InputMessage prompt = new InputMessage("Pick one", null, "b-1", 1, bot, MessageType.ADMIN_TEXT_WITH_TEXT_INPUT);
+        prompt.clientKey = "prompt-2";
+        UnsupportedAdminMessage unsupported = new UnsupportedAdminMessage("Rate us", null, 2, bot, "{\"input\":\"stars\"}");
+        unsupported.clientKey = "unsupported-1";
+        manager.syncMessages(botChat, true, new ArrayList<>(Arrays.asList(prompt, unsupported)), null);
+        assertSame(prompt, ConversationManager.findLastAdminPrompt(botChat));
+        drain();
+        JSONObject cancel = server.issue(botChat.id).getJSONArray("messages").getJSONObject(0);
+        assertEquals("Unsupported bot input", cancel.getString("body"));
 
         Conversation old = openIssue();
         old.status = DeliveryStatus.RESOLUTION_REQUESTED;

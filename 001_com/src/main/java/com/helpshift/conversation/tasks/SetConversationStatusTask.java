@@ -13,12 +13,12 @@ public class SetConversationStatusTask extends Task {
 
     @Override
     public final void run() {
-        List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.conversationDb.readConversations(conversation.info.localId.longValue()).items;
+        List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.context.getConversationDao().getConversationsObservable(conversation.owner.localId.longValue()).data;
 
         for (com.helpshift.conversation.manager.model.Conversation message : messages) {
             // createdAt is overwritten with the conversation's localId before isReplyAllowed sees
             // the model.
-            message.createdAt = conversation.info.localId;
+            message.createdAt = conversation.owner.localId;
             // Attachments are deleted only where replies are not allowed.
             if (!conversation.manager.isReplyAllowed(message)) {
                 conversation.manager.deleteAttachmentFiles(message);

@@ -1,0 +1,7 @@
+package com.helpshift.conversation.dto;
+
+/**
+ * Named by signatures that nothing calls yet; it carries no fields of its own.
+ */
+public class MessageParent {
+}
