@@ -49,6 +49,9 @@ public interface PlatformContext {
     FaqListParser getFaqListParser();
 
     FaqDao getFaqDao();
+    default com.helpshift.conversation.dao.ConversationPropertyDao getConversationPropertyDao() {
+        return new com.helpshift.conversation.dao.ConversationPropertyStore(getKeyValueStore());
+    }
 
     /** True when a content:// URI can still be opened. */
     default boolean canReadUri(String uri) {

@@ -65,6 +65,8 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
     public boolean isRedacted;
     public boolean attachmentDisabled;
     public String messageCursor;
+    /** The server answered the resolution request as accepted. */
+    public boolean acceptResolution;
     public final Map<String, DeferredMessage> deferredMessages = new HashMap<>();
 
     @Override
