@@ -43,4 +43,13 @@ public interface PlatformContext {
     ConversationDao getConversationDao();
 
     boolean isOnline();
+
+    /** True when a content:// URI can still be opened. */
+    default boolean canReadUri(String uri) {
+        try (java.io.InputStream in = getContext().getContentResolver().openInputStream(android.net.Uri.parse(uri))) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }
