@@ -14,9 +14,11 @@ import com.helpshift.common.reporting.ErrorReporter;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.tasks.ConversationProvider;
+import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.util.LocaleProvider;
+import com.helpshift.sync.SyncFailureReporter;
 import com.helpshift.util.Logger2;
 
 import java.util.List;
@@ -45,6 +47,8 @@ public class TaskDispatcher {
     public final Analytics analytics = new Analytics();
     public final UserManager userManager = new UserManager(this);
     public final ErrorReporter errorReporter = new ErrorReporter();
+    public LocaleManager localeManager;
+    public SyncFailureReporter syncFailureReporter;
 
     public void dispatch(final Task task) {
         worker.execute(new Runnable() {
