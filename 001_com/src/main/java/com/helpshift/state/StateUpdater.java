@@ -43,7 +43,7 @@ public class StateUpdater {
         if (conversation.isRedacted) {
             messageState = SpecialMessageType.REDACTED_STATE;
         } else if (conversation.status == DeliveryStatus.RESOLUTION_ACCEPTED || conversation.status == DeliveryStatus.RESOLUTION_EXPIRED) {
-            boolean csatEnabled = this.conversation.isCsatEnabled(conversation);
+            boolean csatEnabled = this.conversation.manager.shouldShowCsat(conversation);
             messageState = csatEnabled ? SpecialMessageType.CSAT_RATING : SpecialMessageType.START_NEW_CONVERSATION;
         } else if (conversation.status == DeliveryStatus.REJECTED) {
             messageState = SpecialMessageType.REJECTED_MESSAGE;
@@ -55,7 +55,7 @@ public class StateUpdater {
             if (hideArchivalMessage) {
                 messageState = SpecialMessageType.NONE;
             } else {
-                boolean csatEnabled = this.conversation.isCsatEnabled(conversation);
+                boolean csatEnabled = this.conversation.manager.shouldShowCsat(conversation);
                 messageState = csatEnabled ? SpecialMessageType.CSAT_RATING : SpecialMessageType.START_NEW_CONVERSATION;
             }
         } else if (conversation.status == DeliveryStatus.AUTHOR_MISMATCH) {

@@ -178,4 +178,55 @@ public class NewConversationFormTest {
         View again = form(second).getView();
         assertEquals("My purchase did not arrive", ((TextView) again.findViewById(R.id.hs__conversationDetail)).getText().toString());
     }
+
+    /** Opens the form, types a valid form and sends it. */
+    private View submit(Bundle config, String description) throws Exception {
+        ConversationSetupFragment setup = open(config);
+        settle();
+        View root = form(setup).getView();
+        type(root, R.id.hs__conversationDetail, description);
+        type(root, R.id.hs__username, "Ann");
+        type(root, R.id.hs__email, "ann@example.org");
+        root.findViewById(R.id.hs__start_conversation).performClick();
+        settle();
+        return root;
+    }
+
+    @Test
+    public void submitSuggestsFaqsThenCreatesTheConversation() throws Exception {
+        server.putFaq(new JSONObject().put("publish_id", "7").put("title", "Payment not received").put("body", "Wait a day."));
+        Bundle config = new Bundle();
+        config.putBoolean("showSearchOnNewConversation", true);
+        config.putBoolean("gotoConversationAfterContactUs", true);
+        View root = submit(config, "My payment was not received");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hs__suggestions).getVisibility());
+        assertEquals("Payment not received", ((TextView) root.findViewById(R.id.hs__suggestion_list)).getText().toString());
+        assertFalse(server.requests.contains("POST /issues/"));
+
+        root.findViewById(R.id.hs__send_anyway).performClick();
+        settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        JSONObject message = server.issue("1").getJSONArray("messages").getJSONObject(0);
+        assertEquals("My payment was not received", message.getString("body"));
+        // The screen moved on: the form is gone, the draft cleared, the conversation kept.
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNull(form(setup));
+        assertEquals("1", api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                .findActiveConversation().id);
+    }
+
+    @Test
+    public void anOpenConversationIsReused() throws Exception {
+        Bundle config = new Bundle();
+        config.putBoolean("gotoConversationAfterContactUs", true);
+        submit(config, "The game crashes at start");
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        submit(config, "It still crashes at start");
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNull(form(setup));
+    }
 }

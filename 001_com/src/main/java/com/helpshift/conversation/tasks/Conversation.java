@@ -16,7 +16,6 @@ import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
 import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.Draft;
-import com.helpshift.conversation.resolution.ResolutionStatus;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
 import com.helpshift.conversation.states.DeliveryStatus;
@@ -41,6 +40,7 @@ public class Conversation {
     // The new-conversation form's side: drafts, FAQ suggestions and the create request.
     public final DraftStore draftStore;
     public final FaqSearch searchManager;
+    public final com.helpshift.conversation.manager.ConversationManager manager;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public WeakReference<Listener> listener;
     public volatile boolean started;
@@ -62,6 +62,7 @@ public class Conversation {
         this.conversationDao = metadataDao;
         this.draftStore = new DraftStore(context.getKeyValueStore());
         this.searchManager = new FaqSearch(context, dispatcher, owner);
+        this.manager = new com.helpshift.conversation.manager.ConversationManager(context, dispatcher, owner);
     }
 
     public String getInitialDescription() {
@@ -77,15 +78,6 @@ public class Conversation {
      */
     public void updateConversationInfo(Attachment attachment) {
         draftStore.setAttachment(owner.localId, attachment);
-    }
-
-    /**
-     * The survey is offered for a closed issue not yet rated, when the config enables it (the
-     * rule of manager.ConversationManager.shouldShowCsat).
-     */
-    public boolean isCsatEnabled(com.helpshift.conversation.manager.model.Conversation conversation) {
-        return !conversation.isActive() && conversation.resolutionStatus == ResolutionStatus.NONE
-                && dispatcher.configStore.getBoolean("customerSatisfactionSurvey");
     }
 
     /**
@@ -116,7 +108,8 @@ public class Conversation {
             com.helpshift.conversation.manager.model.Conversation conversation = new com.helpshift.conversation.manager.model.Conversation(
                     owner.id, DeliveryStatus.NEW, text, System.currentTimeMillis(), text, name, null, issue.optString("type", "issue"), null);
             conversation.id = issue.getString("id");
-            conversation.createdAt = System.currentTimeMillis();
+            // The store keeps the owner's local id in createdAt.
+            conversation.createdAt = owner.localId;
             context.getConversationDao().saveConversation(conversation);
             return conversation;
         } catch (JSONException e) {
