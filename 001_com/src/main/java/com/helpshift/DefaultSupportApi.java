@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.helpshift.auth.AuthCallback;
 import com.helpshift.auth.AuthPresenter;
@@ -23,9 +26,11 @@ import com.helpshift.logger.LogSink;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.support.conversations.ConversationSetupFragment;
 import com.helpshift.sync.SyncFailureReporter;
 import com.helpshift.util.Logger2;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -123,10 +128,21 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     }
 
     /**
-     * The new-conversation screen (contact us) is not in the SDK yet: the request is logged.
+     * Shows the new-conversation screen (contact us) over the activity; the config map becomes
+     * its settings. The request is logged.
      */
     @Override
     public void showConversation(Activity activity, Map<String, Object> config) {
+        if (activity instanceof FragmentActivity) {
+            Bundle arguments = new Bundle();
+            for (Map.Entry<String, Object> entry : config.entrySet()) {
+                if (entry.getValue() instanceof Serializable) {
+                    arguments.putSerializable(entry.getKey(), (Serializable) entry.getValue());
+                }
+            }
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ConversationSetupFragment.newInstance(arguments)).addToBackStack(null).commit();
+        }
         Logger2.logWarning("Helpshift_Support", "Conversation requested: " + config, (Throwable) null, (LogOption[]) null);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -92,10 +91,11 @@ public class NewConversationFormTest {
         }
     }
 
-    private ConversationSetupFragment open(Bundle config) throws Exception {
-        ConversationSetupFragment fragment = ConversationSetupFragment.newInstance(config);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The show-conversation call (the FAQ screens' contact us makes it too). */
+    private ConversationSetupFragment open(Map<String, Object> config) throws Exception {
+        Core.getApi().showConversation(activity, config);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private NewConversationFragment form(ConversationSetupFragment setup) {
@@ -121,7 +121,7 @@ public class NewConversationFormTest {
                 }
             }
         });
-        ConversationSetupFragment setup = open(new Bundle());
+        ConversationSetupFragment setup = open(new HashMap<>());
         shadowOf(Looper.getMainLooper()).idle();
         View root = setup.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
@@ -144,8 +144,8 @@ public class NewConversationFormTest {
 
     @Test
     public void formValidatesAndKeepsTheDraft() throws Exception {
-        Bundle config = new Bundle();
-        config.putInt("minimumConversationDescriptionLength", 10);
+        Map<String, Object> config = new HashMap<>();
+        config.put("minimumConversationDescriptionLength", 10);
         ConversationSetupFragment setup = open(config);
         settle();
         View root = form(setup).getView();
@@ -180,7 +180,7 @@ public class NewConversationFormTest {
     }
 
     /** Opens the form, types a valid form and sends it. */
-    private View submit(Bundle config, String description) throws Exception {
+    private View submit(Map<String, Object> config, String description) throws Exception {
         ConversationSetupFragment setup = open(config);
         settle();
         View root = form(setup).getView();
@@ -195,9 +195,9 @@ public class NewConversationFormTest {
     @Test
     public void submitSuggestsFaqsThenCreatesTheConversation() throws Exception {
         server.putFaq(new JSONObject().put("publish_id", "7").put("title", "Payment not received").put("body", "Wait a day."));
-        Bundle config = new Bundle();
-        config.putBoolean("showSearchOnNewConversation", true);
-        config.putBoolean("gotoConversationAfterContactUs", true);
+        Map<String, Object> config = new HashMap<>();
+        config.put("showSearchOnNewConversation", true);
+        config.put("gotoConversationAfterContactUs", true);
         View root = submit(config, "My payment was not received");
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__suggestions).getVisibility());
         assertEquals("Payment not received", ((TextView) root.findViewById(R.id.hs__suggestion_list)).getText().toString());
@@ -217,8 +217,8 @@ public class NewConversationFormTest {
 
     @Test
     public void anOpenConversationIsReused() throws Exception {
-        Bundle config = new Bundle();
-        config.putBoolean("gotoConversationAfterContactUs", true);
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
         submit(config, "The game crashes at start");
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
 
