@@ -61,9 +61,8 @@ class CreateMessageTask extends Task {
                 inputMessage.optionInput.options.clear();
                 manager.conversationDb.update(inputMessage);
             }
-            // The message is added to the conversation only after it and any cleared options have
-            // been stored.
-            manager.addMessage(conversation, newMessage);
+            // The reply is sent only after it and any cleared options have been stored.
+            manager.sendTextMessage(conversation, newMessage);
         } catch (RootAPIException e) {
             this.owner.handleRootApiException(e);
             throw e;
