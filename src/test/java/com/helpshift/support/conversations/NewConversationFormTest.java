@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -92,10 +91,11 @@ public class NewConversationFormTest {
         }
     }
 
-    private ConversationSetupFragment open(Bundle config) throws Exception {
-        ConversationSetupFragment fragment = ConversationSetupFragment.newInstance(config);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The show-conversation call (the FAQ screens' contact us makes it too). */
+    private ConversationSetupFragment open(Map<String, Object> config) throws Exception {
+        Core.getApi().showConversation(activity, config);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private NewConversationFragment form(ConversationSetupFragment setup) {
@@ -121,7 +121,7 @@ public class NewConversationFormTest {
                 }
             }
         });
-        ConversationSetupFragment setup = open(new Bundle());
+        ConversationSetupFragment setup = open(new HashMap<>());
         shadowOf(Looper.getMainLooper()).idle();
         View root = setup.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
@@ -144,8 +144,8 @@ public class NewConversationFormTest {
 
     @Test
     public void formValidatesAndKeepsTheDraft() throws Exception {
-        Bundle config = new Bundle();
-        config.putInt("minimumConversationDescriptionLength", 10);
+        Map<String, Object> config = new HashMap<>();
+        config.put("minimumConversationDescriptionLength", 10);
         ConversationSetupFragment setup = open(config);
         settle();
         View root = form(setup).getView();
@@ -177,5 +177,56 @@ public class NewConversationFormTest {
         settle();
         View again = form(second).getView();
         assertEquals("My purchase did not arrive", ((TextView) again.findViewById(R.id.hs__conversationDetail)).getText().toString());
+    }
+
+    /** Opens the form, types a valid form and sends it. */
+    private View submit(Map<String, Object> config, String description) throws Exception {
+        ConversationSetupFragment setup = open(config);
+        settle();
+        View root = form(setup).getView();
+        type(root, R.id.hs__conversationDetail, description);
+        type(root, R.id.hs__username, "Ann");
+        type(root, R.id.hs__email, "ann@example.org");
+        root.findViewById(R.id.hs__start_conversation).performClick();
+        settle();
+        return root;
+    }
+
+    @Test
+    public void submitSuggestsFaqsThenCreatesTheConversation() throws Exception {
+        server.putFaq(new JSONObject().put("publish_id", "7").put("title", "Payment not received").put("body", "Wait a day."));
+        Map<String, Object> config = new HashMap<>();
+        config.put("showSearchOnNewConversation", true);
+        config.put("gotoConversationAfterContactUs", true);
+        View root = submit(config, "My payment was not received");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hs__suggestions).getVisibility());
+        assertEquals("Payment not received", ((TextView) root.findViewById(R.id.hs__suggestion_list)).getText().toString());
+        assertFalse(server.requests.contains("POST /issues/"));
+
+        root.findViewById(R.id.hs__send_anyway).performClick();
+        settle();
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        JSONObject message = server.issue("1").getJSONArray("messages").getJSONObject(0);
+        assertEquals("My payment was not received", message.getString("body"));
+        // The screen moved on: the form is gone, the draft cleared, the conversation kept.
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNull(form(setup));
+        assertEquals("1", api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                .findActiveConversation().id);
+    }
+
+    @Test
+    public void anOpenConversationIsReused() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "The game crashes at start");
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        submit(config, "It still crashes at start");
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertNull(form(setup));
     }
 }
