@@ -1,12 +1,12 @@
 package com.helpshift.conversation.tasks;
 
+import com.helpshift.common.DataEvent;
+import com.helpshift.common.DataListener;
 import com.helpshift.common.core.network.FailsafeNetwork;
 import com.helpshift.common.core.network.GuardedNetwork;
 import com.helpshift.common.core.network.NetworkParams;
 import com.helpshift.common.core.network.PlatformNetwork;
 import com.helpshift.common.core.network.PostNetwork;
-import com.helpshift.common.DataEvent;
-import com.helpshift.common.DataListener;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.exception.GenericFailureReason;
 import com.helpshift.common.exception.RootAPIException;
@@ -16,6 +16,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
+import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.setup.DraftStore;
@@ -27,12 +28,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * The conversations of one user: its owner and where its sync marks are kept.
  */
@@ -58,7 +59,6 @@ public class Conversation implements DataListener {
 
         void onFailure(Exception e);
     }
-    public final com.helpshift.conversation.manager.ConversationManager manager;
 
     public Conversation(PlatformContext context, TaskDispatcher dispatcher, ConversationInfo owner) {
         this.context = context;
@@ -69,6 +69,43 @@ public class Conversation implements DataListener {
         this.draftStore = new DraftStore(context.getKeyValueStore());
         this.searchManager = new FaqSearch(context, dispatcher, owner);
         this.manager = new com.helpshift.conversation.manager.ConversationManager(context, dispatcher, owner);
+    }
+
+    // The per-account controller's side: the screens' presenters and the pre-issue reset.
+    private final Map<Long, com.helpshift.conversation.manager.ConversationPresenter> presenters = new HashMap<>();
+    /** Refreshes the shown conversations when the account changes. */
+    public final Observer observer = (account, change) -> refreshConversations();
+
+    public synchronized void attachPresenter(Long conversationLocalId, com.helpshift.conversation.manager.ConversationPresenter presenter) {
+        presenters.put(conversationLocalId, presenter);
+    }
+
+    public synchronized com.helpshift.conversation.manager.ConversationPresenter getPresenter(Long conversationLocalId) {
+        return presenters.get(conversationLocalId);
+    }
+
+    /** Lets go of the screens' presenters. */
+    public synchronized void release() {
+        presenters.clear();
+    }
+
+    public synchronized void refreshConversations() {
+        for (com.helpshift.conversation.manager.ConversationPresenter presenter : presenters.values()) {
+            presenter.refresh();
+        }
+    }
+
+    /** The pre-issue is being reset on the server. */
+    public void startPreissueReset(com.helpshift.conversation.manager.model.Conversation preissue) {
+        manager.setSyncing(preissue, true);
+    }
+
+    /** A retry after connectivity returns: the user's unsent messages and read receipts go out. */
+    @Override
+    public void onRetryEvent(DataEvent.Type eventType) {
+        for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
+            manager.sendPendingMessages(conversation, false);
+        }
     }
 
     public String getInitialDescription() {
@@ -151,7 +188,15 @@ public class Conversation implements DataListener {
             Exception failure = null;
             long localId = 0;
             try {
-                localId = findConversation(text, name, email).localId;
+                com.helpshift.conversation.manager.model.Conversation created = findConversation(text, name, email);
+                localId = created.localId;
+                if (attachment != null && attachment.path != null) {
+                    // The picked file follows the first message as a screenshot.
+                    AdminMessageInfo info = new AdminMessageInfo();
+                    info.kind = 1;
+                    info.localPath = attachment.path;
+                    manager.sendAdminMessage(created, info, null);
+                }
                 draftStore.setNameAndEmail(owner.localId, name, email);
                 saveDescriptionDraft("", 0);
                 updateConversationInfo(null);
@@ -168,28 +213,5 @@ public class Conversation implements DataListener {
                 }
             }
         }
-        this.manager = new com.helpshift.conversation.manager.ConversationManager(context, dispatcher, owner);
-    // The per-account controller's side: the screens' presenters and the pre-issue reset.
-    private final Map<Long, com.helpshift.conversation.manager.ConversationPresenter> presenters = new HashMap<>();
-    /** Refreshes the shown conversations when the account changes. */
-    public final Observer observer = (account, change) -> refreshConversations();
-    public synchronized void attachPresenter(Long conversationLocalId, com.helpshift.conversation.manager.ConversationPresenter presenter) {
-        presenters.put(conversationLocalId, presenter);
-    public synchronized com.helpshift.conversation.manager.ConversationPresenter getPresenter(Long conversationLocalId) {
-        return presenters.get(conversationLocalId);
-    /** Lets go of the screens' presenters. */
-    public synchronized void release() {
-        presenters.clear();
-    public synchronized void refreshConversations() {
-        for (com.helpshift.conversation.manager.ConversationPresenter presenter : presenters.values()) {
-            presenter.refresh();
-    /** The pre-issue is being reset on the server. */
-    public void startPreissueReset(com.helpshift.conversation.manager.model.Conversation preissue) {
-        manager.setSyncing(preissue, true);
-    /** A retry after connectivity returns: the user's unsent messages and read receipts go out. */
-    @Override
-    public void onRetryEvent(DataEvent.Type eventType) {
-        for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
-            manager.sendPendingMessages(conversation, false);
     }
 }
