@@ -1,6 +1,7 @@
 package com.helpshift.support.conversations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,10 @@ import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.Author;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.DateMarkerMessage;
+import com.helpshift.conversation.message.attachment.MessageStatus;
+import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.lifecycle.SdkLifecycle;
@@ -51,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -122,31 +129,71 @@ public class ConversationScreenTest {
         }
     }
 
-    @Test
-    public void rowsShowTheMessagesTheirClicksReachTheScreenAndAReplyReachesTheServer() throws Exception {
+    ConversationFragment open() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment screen = ConversationFragment.newInstance(conversation.localId);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
         RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        return screen;
+    }
 
-        // the view tree: one row per message, oldest first, each from its own layout
-        assertEquals(3, list.getChildCount());
-        TextView admin = list.getChildAt(0).findViewById(R.id.admin_message_text);
+    @Test
+    public void timelineSortsGroupsTheSameMinutesRepliesAndMarksEachDay() throws Exception {
+        long day = 24 * 60 * 60 * 1000L;
+        Author user = new Author(null, "u1", Author.SenderType.LOCAL_USER);
+        for (long at : new long[] {2 * day + 20000, 2 * day + 10000}) {
+            UserMessage reply = new UserMessage("reply " + at, null, at, user, 1);
+            reply.status = MessageStatus.SENT;
+            store(reply);
+        }
+        ConversationFragment screen = open();
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+
+        // a date marker opens each day; the day's messages follow in time order
+        List<ConversationMessage> items = screen.adapter.items;
+        assertEquals(7, items.size());
+        assertTrue(((DateMarkerMessage) items.get(0)).isFirstMessage);
+        assertEquals(1000, items.get(1).createdAtEpoch);
+        assertEquals(3000, items.get(3).createdAtEpoch);
+        assertFalse(((DateMarkerMessage) items.get(4)).isFirstMessage);
+        assertEquals("reply " + (2 * day + 10000), ((UserMessage) items.get(5)).text);
+        assertEquals("reply " + (2 * day + 20000), ((UserMessage) items.get(6)).text);
+        assertEquals(DateUtils.DISPLAY_DATE_FORMAT.format(new Date(2 * day)),
+                ((TextView) list.getChildAt(4).findViewById(R.id.system_message)).getText().toString());
+
+        // the two replies of one minute are one group: the first opens it with the date shown,
+        // the last ends it with the tailed bubble; the agent's single message shows its meta
+        assertTrue(items.get(5).authorInfo.isGroupStart);
+        assertEquals(View.VISIBLE, list.getChildAt(5).findViewById(R.id.user_date_text).getVisibility());
+        assertFalse(items.get(6).authorInfo.isGroupStart);
+        assertEquals(View.GONE, list.getChildAt(6).findViewById(R.id.user_date_text).getVisibility());
+        assertTrue(items.get(1).authorInfo.showMeta);
+        assertFalse(items.get(1).authorInfo.isGroupStart);
+    }
+
+    @Test
+    public void rowsShowTheMessagesTheirClicksReachTheScreenAndAReplyReachesTheServer() throws Exception {
+        ConversationFragment screen = open();
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+
+        // the view tree: a date marker, then one row per message, oldest first, each from its own layout
+        assertEquals(4, list.getChildCount());
+        TextView admin = list.getChildAt(1).findViewById(R.id.admin_message_text);
         assertEquals("Hello, see https://example.org/help", admin.getText().toString());
         URLSpan[] links = ((Spanned) admin.getText()).getSpans(0, admin.length(), URLSpan.class);
         assertEquals("https://example.org/help", links[0].getURL());
         links[0].onClick(admin);
         assertEquals("link:https://example.org/help", screen.lastEvent);
 
-        TableLayout suggestions = list.getChildAt(1).findViewById(R.id.suggestionsListStub);
+        TableLayout suggestions = list.getChildAt(2).findViewById(R.id.suggestionsListStub);
         View item = ((TableRow) suggestions.getChildAt(0)).getChildAt(0);
         assertEquals("Resetting a password", ((TextView) item.findViewById(R.id.admin_suggestion_message)).getText().toString());
         item.performClick();
         assertEquals("faq:faq-7", screen.lastEvent);
 
-        View review = list.getChildAt(2).findViewById(R.id.review_request_button);
+        View review = list.getChildAt(3).findViewById(R.id.review_request_button);
         assertEquals(View.VISIBLE, review.getVisibility());
         review.performClick();
         assertEquals("review", screen.lastEvent);
@@ -156,8 +203,9 @@ public class ConversationScreenTest {
         screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
         settle();
         list.layout(0, 0, 480, 4000);
-        assertEquals(4, screen.adapter.getItemCount());
-        ViewGroup row = (ViewGroup) list.getChildAt(3);
+        // today's reply comes after a new date marker
+        assertEquals(6, screen.adapter.getItemCount());
+        ViewGroup row = (ViewGroup) list.getChildAt(5);
         assertEquals("thanks, it works", ((TextView) row.findViewById(R.id.user_message_text)).getText().toString());
         JSONArray onServer = server.issue(conversation.id).getJSONArray("messages");
         assertEquals("thanks, it works", onServer.getJSONObject(0).getString("body"));

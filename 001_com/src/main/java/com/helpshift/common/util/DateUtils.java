@@ -16,6 +16,18 @@ import java.util.TimeZone;
 public class DateUtils {
     public static final String STORAGE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
+    /** The day the conversation timeline shows above its messages (device time zone). */
+    public static final DateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault());
+
+    /** The start of a day written in DISPLAY_DATE_FORMAT, or 0 when it does not parse. */
+    public static long parse(String displayDate) {
+        try {
+            return DISPLAY_DATE_FORMAT.parse(displayDate).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
     public static DateFormat getDateFormatter(String pattern, Locale locale) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, locale);
         format.setLenient(false);

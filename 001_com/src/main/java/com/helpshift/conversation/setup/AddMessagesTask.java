@@ -22,7 +22,7 @@ class AddMessagesTask extends Task {
         // newMessages is non-empty and sorted, so only its first item is compared. If that item is
         // older than the current last item, each item is placed by binary search and the whole
         // list is refreshed.
-        if (lastInList != null && lastInList.createdAt > firstInIncoming.createdAt) {
+        if (lastInList != null && lastInList.createdAtEpoch > firstInIncoming.createdAtEpoch) {
             // The timeline is not sorted correctly with reference to this new items time. So
             // we scan and re-insert every item
             for (ConversationMessage message : (List<ConversationMessage>)newMessages) {

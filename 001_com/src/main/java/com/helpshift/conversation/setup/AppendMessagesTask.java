@@ -26,7 +26,7 @@ class AppendMessagesTask extends Task {
         // The batch must not be empty. Its last item ends up next to the current first message.
         ConversationMessage oldLast = (ConversationMessage) messages.get(messages.size() - 1);
         ConversationMessage firstMessage = CollectionUtils.isEmpty(viewModel.messages) ? null : viewModel.messages.get(0);
-        boolean showConversationInfo = viewModel.dispatcher.settings.getBoolean("showConversationInfoScreen");
+        boolean showConversationInfo = viewModel.dispatcher.sdkConfig.getBoolean("showConversationInfoScreen");
         List separators = viewModel.buildSeparators(oldLast, firstMessage, false, showConversationInfo);
         // The caller's list is changed here: the separators are appended to it, and it becomes the
         // block that is inserted.

@@ -33,7 +33,7 @@ public class ConversationTimeline {
     protected final PlatformContext context;
     protected final TaskDispatcher dispatcher;
     public MessageListListener listener;
-    List<ConversationMessage> messages;
+    public List<ConversationMessage> messages;
     private long timeZoneOffset;
     private Map<Long, MessageRecord> recordsById = new ConcurrentHashMap();
 
@@ -41,7 +41,7 @@ public class ConversationTimeline {
                                 TaskDispatcher timelineDispatcher) {
         context = platformContext;
         dispatcher = timelineDispatcher;
-        timeZoneOffset = context.getConfig().getTimeZoneOffset();
+        timeZoneOffset = java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis());
     }
 
     /**
@@ -58,11 +58,11 @@ public class ConversationTimeline {
         // timeline, a day separator and a date marker are appended for it.
         if (!CollectionUtils.isEmpty(messages)) {
             ConversationMessage lastMessageInTimline = messages.get(messages.size() - 1);
-            Long lastRecordIdInTimeline = lastMessageInTimline.recordId;
+            Long lastRecordIdInTimeline = lastMessageInTimline.conversationLocalId;
             MessageRecord lastRecord = records.get(records.size() - 1);
             // A null recordId on the last item also counts as a different record.
             if (!Long.valueOf(lastRecord.id).equals(lastRecordIdInTimeline)) {
-                MessageRecord lastRecordInTimeline = getRecord(lastMessageInTimline.recordId);
+                MessageRecord lastRecordInTimeline = getRecord(lastMessageInTimline.conversationLocalId);
                 boolean isDeliveryError = false;
                 // The appended separator is flagged when the last item's record was rejected and
                 // is not marked removed.
@@ -103,7 +103,7 @@ public class ConversationTimeline {
                 continue;
             }
             if (consecutiveMessage != null) {
-                consecutiveMessage.groupSize = i;
+                consecutiveMessage.redactedCount = i;
                 groupedMessage.add(consecutiveMessage);
                 consecutiveMessage = null;
                 i = 0;
@@ -111,7 +111,7 @@ public class ConversationTimeline {
             groupedMessage.add(message);
         }
         if (consecutiveMessage != null) {
-            consecutiveMessage.groupSize = i;
+            consecutiveMessage.redactedCount = i;
             groupedMessage.add(consecutiveMessage);
         }
         return groupedMessage;
@@ -129,7 +129,7 @@ public class ConversationTimeline {
             return list;
         }
         for (ConversationMessage message : c) {
-            if (message.isVisible()) {
+            if (message.isActive()) {
                 list.add(message);
             }
         }
@@ -146,8 +146,8 @@ public class ConversationTimeline {
         if (first == null || second == null) {
             return false;
         }
-        // first.recordId must be non-null.
-        return !first.recordId.equals(second.recordId);
+        // first.conversationLocalId must be non-null.
+        return !first.conversationLocalId.equals(second.conversationLocalId);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ConversationTimeline {
         if (message == null) {
             return DeliveryStatus.UNKNOWN;
         }
-        MessageRecord record = getRecord(message.recordId);
+        MessageRecord record = getRecord(message.conversationLocalId);
         if (record == null) {
             return DeliveryStatus.UNKNOWN;
         } else {
@@ -175,12 +175,12 @@ public class ConversationTimeline {
         // The config flag, not the showConversationInfo argument, decides whether author markers
         // may appear. The argument only affects whether the first item counts as the conversation
         // start.
-        boolean infoScreenEnabled = dispatcher.config.isEnabled("showConversationInfoScreen");
+        boolean infoScreenEnabled = dispatcher.sdkConfig.getBoolean("showConversationInfoScreen");
         // Only the first item can be the conversation start, and only when there is no pivot and
         // showConversationInfo is false.
         boolean conversationStarted = !showConversationInfo && pivot == null;
         for (ConversationMessage message : messages) {
-            List<InfoMessage> separators = buildSeparators(pivot, message, conversationStarted, infoScreenEnabled);
+            List<ConversationMessage> separators = buildSeparators(pivot, message, conversationStarted, infoScreenEnabled);
             result.addAll(separators);
             result.add(message);
             pivot = message;
@@ -200,7 +200,7 @@ public class ConversationTimeline {
         if (!isDifferentRecord(pivot, message)) {
             return null;
         }
-        MessageRecord pivotRecord = getRecord(pivot.recordId);
+        MessageRecord pivotRecord = getRecord(pivot.conversationLocalId);
         boolean isDeliveryError = false;
         // A rejected earlier record flags the separator unless that record is marked removed. A
         // record missing from the map reports UNKNOWN, so it never flags.
@@ -211,7 +211,7 @@ public class ConversationTimeline {
         Date newMessageDate = getDate(message);
         DaySeparatorMessage newDaySeparator = createDaySeparator(newMessageDate, isDeliveryError);
         // The separator takes the record id of the later message.
-        newDaySeparator.recordId = message.recordId;
+        newDaySeparator.conversationLocalId = message.conversationLocalId;
         return newDaySeparator;
     }
 
@@ -219,14 +219,14 @@ public class ConversationTimeline {
      * Creates various kinds of date related metadata for timeline like day separatos, author markers etc
      * to be shown between two messages
      */
-    private List<InfoMessage> buildSeparators(ConversationMessage pivot,
+    List<ConversationMessage> buildSeparators(ConversationMessage pivot,
                                                                   ConversationMessage message,
                                                                   boolean conversationStarted,
                                                                   boolean showConversationInfo) {
         if (message == null) {
-            return new ArrayList<InfoMessage>();
+            return new ArrayList<ConversationMessage>();
         }
-        List<InfoMessage> separators = new ArrayList<InfoMessage>();
+        List<ConversationMessage> separators = new ArrayList<ConversationMessage>();
         // The day separator is added even for removed records; the checks below gate only the
         // author and date markers.
         DaySeparatorMessage daySeparator = createSeparatorBetween(pivot, message);
@@ -236,31 +236,31 @@ public class ConversationTimeline {
         boolean isDifferentRecord = isDifferentRecord(pivot, message);
 
         Date date = getDate(message);
-        MessageRecord record = getRecord(message.recordId);
+        MessageRecord record = getRecord(message.conversationLocalId);
         if (record == null || !record.isRemoved) {
             // Show a author separator if the next messages should be shown on a new line
             if (isDifferentRecord || conversationStarted) {
                 if (record != null) {
                     boolean showAuthor = showConversationInfo && !record.hideAuthor && !StringUtils.isEmpty(record.authorName);
                     if (showAuthor) {
-                        AuthoredDateMessage sm = createAuthoredDateMessage(record.authorName, date, conversationStarted, message.recordId);
-                        sm.recordId = message.recordId;
+                        AuthoredDateMessage sm = createAuthoredDateMessage(record.authorName, date, conversationStarted, message.conversationLocalId);
+                        sm.conversationLocalId = message.conversationLocalId;
                         separators.add(sm);
                         // Once the author marker has taken the conversation-start flag, the date
                         // marker after it is created without it.
                         conversationStarted = false;
                     }
                 }
-                DateMarkerMessage dateMessage = createDateMessage(date, conversationStarted, message.recordId);
-                dateMessage.recordId = message.recordId;
+                DateMarkerMessage dateMessage = createDateMessage(date, conversationStarted, message.conversationLocalId);
+                dateMessage.conversationLocalId = message.conversationLocalId;
                 separators.add(dateMessage);
 
             } else {
                 // Within one record, a date marker is added only on a day change, and never in
                 // front of an item that is itself a date marker.
                 if (isNewDay(pivot, message) && !(message instanceof DateMarkerMessage)) {
-                    DateMarkerMessage dateMessage = createDateMessage(date, conversationStarted, message.recordId);
-                    dateMessage.recordId = message.recordId;
+                    DateMarkerMessage dateMessage = createDateMessage(date, conversationStarted, message.conversationLocalId);
+                    dateMessage.conversationLocalId = message.conversationLocalId;
                     separators.add(dateMessage);
                 }
             }
@@ -276,8 +276,8 @@ public class ConversationTimeline {
         DateMarkerMessage dateMessage = new DateMarkerMessage(formattedDateString,
                 DateUtils.parse(formattedDateString) - 1,
                 failedAfterRetry);
-        dateMessage.init(dispatcher, context);
-        dateMessage.recordId = recordId;
+        dateMessage.prepare(dispatcher, context);
+        dateMessage.conversationLocalId = recordId;
         return dateMessage;
     }
 
@@ -287,7 +287,7 @@ public class ConversationTimeline {
         DaySeparatorMessage dateMessage = new DaySeparatorMessage(formattedDateString,
                 DateUtils.parse(formattedDateString) - 1,
                 previousDrop);
-        dateMessage.init(dispatcher, context);
+        dateMessage.prepare(dispatcher, context);
         return dateMessage;
     }
 
@@ -299,13 +299,13 @@ public class ConversationTimeline {
                 datePart,
                 DateUtils.parse(datePart) - 1,
                 failedAfterRetry);
-        sm.init(dispatcher, context);
-        sm.recordId = recordId;
+        sm.prepare(dispatcher, context);
+        sm.conversationLocalId = recordId;
         return sm;
     }
 
     private static Date getDate(ConversationMessage message) {
-        return new Date(message.createdAt);
+        return new Date(message.createdAtEpoch);
     }
 
     /**
@@ -315,7 +315,7 @@ public class ConversationTimeline {
         if (prev == null || current == null) {
             return false;
         }
-        return isDifferentDay(prev.createdAt, current.createdAt);
+        return isDifferentDay(prev.createdAtEpoch, current.createdAtEpoch);
     }
 
     private boolean isDifferentDay(long oneMs, long anotherMs) {
@@ -375,7 +375,7 @@ public class ConversationTimeline {
      */
     public final void updateMessage(ConversationMessage message) {
         // Null and invisible messages are ignored.
-        if (message != null && message.isVisible()) {
+        if (message != null && message.isActive()) {
             dispatcher.dispatch(new UpdateMessageTask(this, message));
         }
     }
@@ -413,7 +413,7 @@ public class ConversationTimeline {
         if (currentSize == 0) {
             return 0;
         }
-        int index = findIndexByTime(message.createdAt, 0, currentSize - 1);
+        int index = findIndexByTime(message.createdAtEpoch, 0, currentSize - 1);
         if (index < 0) {
             return 0;
         } else if (index > currentSize) {
@@ -440,8 +440,8 @@ public class ConversationTimeline {
             // The loop ends once start and end are equal or adjacent; the answer is then start,
             // end or end + 1.
             if (start == mid) {
-                long startTime = messages.get(start).createdAt;
-                long endTime = messages.get(end).createdAt;
+                long startTime = messages.get(start).createdAtEpoch;
+                long endTime = messages.get(end).createdAtEpoch;
                 if (time < startTime) {
                     return start;
                 } else if (time >= endTime) {
@@ -449,7 +449,7 @@ public class ConversationTimeline {
                 }
                 return end;
             }
-            long midTime = messages.get(mid).createdAt;
+            long midTime = messages.get(mid).createdAtEpoch;
             if (midTime <= time) {
                 start = mid;
             } else {
@@ -496,16 +496,16 @@ public class ConversationTimeline {
         if ((isRegularMessage(aMessage) && isRegularMessage(bMessage)) || (aMessage.isHidden && bMessage.isHidden)) {
             // If it's not in the same minute, then don't group them
             long millisInAMin = 60 * 1000l;
-            if ((aMessage.createdAt + timeZoneOffset) / millisInAMin != (bMessage.createdAt + timeZoneOffset) / millisInAMin) {
+            if ((aMessage.createdAtEpoch + timeZoneOffset) / millisInAMin != (bMessage.createdAtEpoch + timeZoneOffset) / millisInAMin) {
                 return false;
             }
             if (isRegularMessage(aMessage)) {
                 return isSentUserMessage(aMessage) && isSentUserMessage(bMessage);
             } else {
-                String aText = aMessage.getText();
-                String bText = bMessage.getText();
-                String aAuthorId = aMessage.author.id;
-                String bAuthorId = bMessage.author.id;
+                String aText = aMessage.body;
+                String bText = bMessage.body;
+                String aAuthorId = aMessage.author.localId;
+                String bAuthorId = bMessage.author.localId;
                 // Hidden items compare author ids when both are present; otherwise they compare
                 // text, and two null texts match.
                 if (!StringUtils.isEmpty(aAuthorId) && !StringUtils.isEmpty(bAuthorId)) {
@@ -521,7 +521,7 @@ public class ConversationTimeline {
     }
 
     /**
-     * Checks if the message's should show the author or the avatar, and changes the 'viewState'
+     * Checks if the message's should show the author or the avatar, and changes the 'authorInfo'
      * object of the message based on that.
      *
      * @param aMessage  the message to process
@@ -530,7 +530,7 @@ public class ConversationTimeline {
      * @return true if the group information is updated, false otherwise
      */
     private boolean updateViewState(ConversationMessage aMessage, boolean shouldAuthorBeShown, boolean shouldAvatarBeShown) {
-        MessageAuthorInfo currentState = aMessage.viewState;
+        MessageAuthorInfo currentState = aMessage.authorInfo;
         MessageAuthorInfo desiredState;
         if (shouldAuthorBeShown) {
             if (shouldAvatarBeShown) {
@@ -545,13 +545,13 @@ public class ConversationTimeline {
                 desiredState = new MessageAuthorInfo(false, true);
             }
         }
-        // viewState is changed in place rather than replaced. True is returned only when its
+        // authorInfo is changed in place rather than replaced. True is returned only when its
         // fields actually differ from the wanted state.
         if (currentState.equals(desiredState)) {
             return false;
         }
-        currentState.showAuthor = desiredState.showAuthor;
-        currentState.showAvatar = desiredState.showAvatar;
+        currentState.showMeta = desiredState.showMeta;
+        currentState.isGroupStart = desiredState.isGroupStart;
         return true;
     }
 
@@ -651,9 +651,9 @@ public class ConversationTimeline {
         // A marker is inserted before the item at position when it starts a new day compared with
         // the previous item. Markers themselves never get one.
         if (isNewDay(prev, current)) {
-            boolean failedAfterRetry = current.createdAt == -1;
+            boolean failedAfterRetry = current.createdAtEpoch == -1;
             DateMarkerMessage dateMessage =
-                    createDateMessage(new Date(current.createdAt), failedAfterRetry, current.recordId);
+                    createDateMessage(new Date(current.createdAtEpoch), failedAfterRetry, current.conversationLocalId);
             messages.add(position, dateMessage);
             changed = true;
         }

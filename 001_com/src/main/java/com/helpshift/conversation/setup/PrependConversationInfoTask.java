@@ -32,7 +32,7 @@ class PrependConversationInfoTask extends Task {
         }
 
         boolean showInfo =
-                viewModel.dispatcher.settings.getBoolean("showConversationInfoScreen");
+                viewModel.dispatcher.sdkConfig.getBoolean("showConversationInfoScreen");
         // No previous message is passed, so separators are built as if firstMessage opened the
         // timeline.
         List<ConversationMessage> separators =

@@ -16,26 +16,22 @@ class TimelineComparator implements Comparator {
     public int compare(Object lhs, Object rhs) {
         ConversationMessage one = (ConversationMessage) lhs;
         ConversationMessage another = (ConversationMessage) rhs;
-        MessageRecord oneRecord = timeline.getRecord(one.recordId);
-        MessageRecord anotherRecord = timeline.getRecord(another.recordId);
-        // Sorts by record sortOrder, then by createdAt. If either record is missing, the pair
-        // compares equal, and because Collections.sort is stable, such items keep their input
-        // order. A null sortOrder would throw on unboxing.
-        if (oneRecord != null && anotherRecord != null) {
-            Integer oneAuthoringTime = oneRecord.sortOrder;
-            Integer anotherAuthoringTime = anotherRecord.sortOrder;
-            if (oneAuthoringTime < anotherAuthoringTime) {
-                return -1;
-            }
-            if (oneAuthoringTime > anotherAuthoringTime) {
-                return 1;
-            }
-            if (one.createdAt > another.createdAt) {
-                return 1;
-            } else if (one.createdAt < another.createdAt) {
-                return -1;
-            }
-            return 0;
+        MessageRecord oneRecord = timeline.getRecord(one.conversationLocalId);
+        MessageRecord anotherRecord = timeline.getRecord(another.conversationLocalId);
+        // Sorts by record sortOrder, then by createdAt. A message whose record is missing sorts
+        // after those with records, so every pair compares the same way and the order is total.
+        int oneOrder = oneRecord == null ? Integer.MAX_VALUE : oneRecord.sortOrder;
+        int anotherOrder = anotherRecord == null ? Integer.MAX_VALUE : anotherRecord.sortOrder;
+        if (oneOrder < anotherOrder) {
+            return -1;
+        }
+        if (oneOrder > anotherOrder) {
+            return 1;
+        }
+        if (one.createdAtEpoch > another.createdAtEpoch) {
+            return 1;
+        } else if (one.createdAtEpoch < another.createdAtEpoch) {
+            return -1;
         }
         return 0;
     }

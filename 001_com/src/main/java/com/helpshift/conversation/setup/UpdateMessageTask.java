@@ -32,11 +32,11 @@ class UpdateMessageTask extends Task {
                 if (getCurrentMessage != null) {
                     // The stored item must still lie between its neighbours by createdAt;
                     // otherwise it has to move.
-                    if (previousMessage != null && getCurrentMessage.createdAt < previousMessage.createdAt) {
+                    if (previousMessage != null && getCurrentMessage.createdAtEpoch < previousMessage.createdAtEpoch) {
                         isUpdateInPlace = false;
                     }
                     ConversationMessage nextMessage = controller.getMessage(currentIndex + 1);
-                    if (nextMessage != null && getCurrentMessage.createdAt > nextMessage.createdAt) {
+                    if (nextMessage != null && getCurrentMessage.createdAtEpoch > nextMessage.createdAtEpoch) {
                         isUpdateInPlace = false;
                     }
                 }

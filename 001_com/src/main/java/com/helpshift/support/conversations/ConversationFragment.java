@@ -19,6 +19,7 @@ import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.MessageRecord;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
@@ -30,6 +31,8 @@ import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.conversation.setup.ConversationTimeline;
+import com.helpshift.conversation.setup.MessageListListener;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.support.conversations.adapters.BaseConversationAdapter;
 import com.helpshift.support.conversations.adapters.ConversationAdapter;
@@ -40,24 +43,25 @@ import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
 /**
- * The conversation screen: the conversation's messages in time order, one row each, and the
- * reply field. A reply is stored and shown at once, then sent to the server; its row follows its
+ * The conversation screen: the conversation's timeline (messages in time order, grouped, with
+ * date markers), one row each, and the reply field. A reply is stored and shown at once, then sent to the server; its row follows its
  * sending state. Taps on the rows come back here.
  */
 public class ConversationFragment extends Fragment implements BaseConversationAdapter.ConversationItemListener,
-        FooterAdapter.FooterListener, LoadingAdapter.LoadingListener, Observer {
+        FooterAdapter.FooterListener, LoadingAdapter.LoadingListener, Observer, MessageListListener {
     public static final String CONVERSATION_LOCAL_ID = "conversationLocalId";
 
     DefaultSupportApi api;
     ConversationManager manager;
     Conversation conversation;
     public ConversationAdapter adapter;
+    public ConversationTimeline timeline;
+    RecyclerView list;
     /** What the rows last reported (kind and subject), read by the host's navigation. */
     public String lastEvent;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -88,7 +92,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
         manager = new ConversationManager(api.platform, api.domain, user);
         conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
-        RecyclerView list = view.findViewById(R.id.hs__msg_list);
+        list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
         list.setAdapter(adapter);
@@ -107,23 +111,73 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     /**
-     * The stored messages of the conversation, oldest first.
+     * The stored messages of the conversation, laid out by the timeline.
      */
     void showMessages() {
         List<ConversationMessage> messages = new ArrayList<>(api.platform.getConversationDao().getMessagesObservable(conversation.localId).data);
-        Collections.sort(messages, new Comparator<ConversationMessage>() {
-            @Override
-            public int compare(ConversationMessage a, ConversationMessage b) {
-                return Long.compare(a.createdAtEpoch, b.createdAtEpoch);
-            }
-        });
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
             message.addObserver(this);
         }
+        // the conversation is the timeline's one record, as the presenters list it
+        MessageRecord record = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
+                conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
+        timeline = new ConversationTimeline(api.platform, api.domain);
+        timeline.loadMessages(Collections.singletonList(record), messages, false, this);
         adapter.items.clear();
-        adapter.items.addAll(messages);
+        adapter.items.addAll(timeline.messages);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The timeline changed (on the dispatcher's thread): the list takes a copy of its items on
+     * the main thread.
+     */
+    private void showTimeline(final boolean scroll) {
+        final List<ConversationMessage> items = new ArrayList<>(timeline.messages);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null) {
+                    adapter.items.clear();
+                    adapter.items.addAll(items);
+                    adapter.notifyDataSetChanged();
+                    if (scroll && adapter.getItemCount() > 0) {
+                        list.scrollToPosition(adapter.getItemCount() - 1);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onMessagesCleared() {
+        showTimeline(false);
+    }
+
+    @Override
+    public void onScrollToBottom() {
+        showTimeline(true);
+    }
+
+    @Override
+    public void onDataChanged() {
+        showTimeline(false);
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        showTimeline(false);
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+        showTimeline(false);
+    }
+
+    @Override
+    public void onRefresh() {
+        showTimeline(false);
     }
 
     void sendReply(String text) {
@@ -131,9 +185,9 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         final UserMessage message = new UserMessage(text, ts.first, ts.second, new Author(null, "", Author.SenderType.LOCAL_USER), 1);
         message.conversationLocalId = conversation.localId;
         manager.storeMessage(conversation, message);
+        message.prepare(api.domain, api.platform);
         message.addObserver(this);
-        adapter.items.add(message);
-        adapter.notifyItemInserted(adapter.getItemCount() - 1);
+        timeline.updateMessage(message);
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {

@@ -37,7 +37,9 @@ public class ConversationMessage extends Observable implements Provider, Seriali
     public final Avatar avatar = new Avatar();
     public AvatarImageState avatarImageState = AvatarImageState.AVATAR_IMAGE_NOT_PRESENT;
     /** The row layout the conversation timeline sets (group start, meta shown). */
-    public MessageAuthorInfo authorInfo = new MessageAuthorInfo(false, true);
+    public MessageAuthorInfo authorInfo = new MessageAuthorInfo(true, false);
+    /** Stored apart from the regular messages; the timeline groups such messages by author. */
+    public boolean isHidden;
     public transient PlatformContext domain;
     public transient TaskDispatcher dispatcher;
 

@@ -5,13 +5,14 @@ import java.io.Serializable;
 /**
  * How a message's row is laid out in the timeline: whether it starts a run of grouped messages
  * (rounded bubble) and whether its meta (date, avatar) is shown. The timeline sets it, the rows
- * read it.
+ * read it: its author shown is the meta shown, and a message grouped with the next one keeps the
+ * rounded bubble.
  */
 public class MessageAuthorInfo implements Serializable {
     public boolean isGroupStart;
     public boolean showMeta;
 
-    public MessageAuthorInfo(boolean isGroupStart, boolean showMeta) {
+    public MessageAuthorInfo(boolean showMeta, boolean isGroupStart) {
         this.isGroupStart = isGroupStart;
         this.showMeta = showMeta;
     }
