@@ -3,12 +3,12 @@ package com.helpshift.conversation.manager;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
-import com.helpshift.common.task.fetch.CacheRecord;
+import com.helpshift.common.core.network.CachedImageInfo;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.conversation.message.attachment.Author;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.ImageDownloadHelper;
-import com.helpshift.config.domain.ConfigManager;
+import com.helpshift.config.fetch.SdkConfigStore;
 
 public class AvatarTask extends Task {
     final ConversationManager manager;
@@ -25,20 +25,20 @@ public class AvatarTask extends Task {
         TaskDispatcher context = manager.context;
         ConversationMessage message = this.message;
         Author author = message.author;
-        ConfigManager logger = context.config;
+        SdkConfigStore logger = context.configStore;
 
         String remoteAvatarId = author.avatarId;
-        String avatarUrl = logger.store.getString("avatarTemplateUrl");
+        String avatarUrl = (String) logger.kvStore.get("avatarTemplateUrl");
         // The template placeholder gets the author's avatar id. With no template the URL is empty.
         String remoteAvatarUrl = StringUtils.isNotEmpty(avatarUrl) ? avatarUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
         if (StringUtils.isNotEmpty(remoteAvatarUrl)) {
-            CacheRecord cache = platform.getCacheRecordStore().get(remoteAvatarUrl);
+            CachedImageInfo cache = platform.getImageCache().get(remoteAvatarUrl);
             // With no cache record the timestamp is 0, so the age exceeds any expiry and forces a
             // download.
-            long createdTimestamp = cache != null ? cache.timestamp : 0L;
-            boolean isDownloaded = cache != null && cache.downloaded;
+            long createdTimestamp = cache != null ? cache.fetchTime : 0L;
+            boolean isDownloaded = cache != null && cache.successful;
             long avatarAge = System.currentTimeMillis() - createdTimestamp;
-            long minExpiration = logger.store.getLong("avatarCacheExpiry", 14400000L);
+            long minExpiration = (Long) logger.kvStore.get("avatarCacheExpiry", 14400000L);
             if (avatarAge > minExpiration) { // 缓存过期时间默认为4个小时
                 // Expired entries are downloaded with the flag true; fresh entries that were
                 // downloaded use false.
@@ -48,13 +48,13 @@ public class AvatarTask extends Task {
             } else {
                 // A fresh record that never finished downloading is reported as failed, with no
                 // retry.
-                message.setAvatarState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOAD_FAILED);
+                message.setAvatarImageState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOAD_FAILED);
             }
         } else {
             // With no remote URL, the local avatar path is saved and the state is set to
             // downloaded.
             ImageDownloadHelper.setAvatarPathAndSave(platform, message.getAvatarPath(), message);
-            message.setAvatarState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOADED);
+            message.setAvatarImageState(ConversationMessage.AvatarImageState.AVATAR_IMAGE_DOWNLOADED);
         }
 
     }
