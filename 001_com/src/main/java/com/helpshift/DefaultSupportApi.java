@@ -13,6 +13,7 @@ import com.helpshift.common.platform.KeyValueStore;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.config.fetch.SdkConfigStore;
+import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.exceptions.handlers.CrashReporter;
 import com.helpshift.faqs.tasks.FaqManager;
@@ -46,6 +47,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         this.domain = new TaskDispatcher();
         domain.configStore = new SdkConfigStore(platform, domain);
         domain.sdkConfig = domain.configStore;
+        domain.featureFlags = new FeatureFlags(platform.getKeyValueStore());
         domain.retryRegistry = new EventRegistry(domain);
         domain.sdkInfo = new SdkInfo(platform.getProfileDatabase());
         domain.authPresenter = new AuthPresenter(domain);

@@ -121,7 +121,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     public final void notifyMessage() {
         Conversation current = current();
         // Notifies only for an inactive current conversation while the feature flag is on.
-        if (view != null && !current.isActive() && logger.getBoolean("enableInAppNotification")) {
+        if (view != null && !current.isActive() && logger.getBoolean("showConversationHistoryAgent")) {
             view.notifyConversation(this, current.id);
         }
     }
@@ -135,7 +135,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     public final boolean canShowView() {
         ConversationNotifier viewMaybe = this.view;
-        return viewMaybe != null && viewMaybe.visible && logger.getBoolean("enableInAppNotification");
+        return viewMaybe != null && viewMaybe.visible && logger.getBoolean("showConversationHistoryAgent");
     }
 
     @Override
