@@ -9,8 +9,6 @@ import android.os.Looper;
 
 import com.brirodex.mobile.sdk.Brirodex;
 
-import com.sellerex.titan.beldelin.GameAppBeldelin;
-import com.sellerex.titan.engine.Engine;
 import com.sellerex.titan.engine.ShadowBrirodexManager;
 import com.sellerex.titan.engine.ShadowGameApp;
 
@@ -22,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -45,11 +42,8 @@ public class BrirodexManagerTest {
 
 	@Test
 	public void eachCallAndSensorReportReachesTheEngineAsGzippedJson() throws Exception {
-		Engine.reset();
 		ShadowBrirodexManager.packages.clear();
-		System.setProperty("beldelin_pay_url", "http://127.0.0.1:1");
-		GameApp game = Robolectric.buildActivity(GameAppBeldelin.class).setup().get();
-		new BrirodexManager(game);
+		GameApp game = GameAppHelpersTest.startGame();
 		BrirodexManager.setAppToken("tok-1");
 		BrirodexManager.onResume();
 		BrirodexManager.enable(true, 0, false);

@@ -148,6 +148,7 @@ public class GameApp extends Activity
 		{
 			return;
 		}
+		new BrirodexManager(this);
 		this.view = new GL2JNISurfaceView(this);
 		this.rootView.addView(this.view, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
