@@ -177,6 +177,13 @@ public class ConversationSendTest {
         assertEquals("shot.png", posted.getString("file_name"));
         assertEquals("SCREENSHOT", posted.getString("type"));
 
+        File doc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "log.txt");
+        Files.write(doc.toPath(), "log".getBytes());
+        info.kind = 2;
+        info.localPath = doc.getPath();
+        manager.sendAdminMessage(conversation, info, null);
+        assertEquals("log.txt", server.issue(conversation.id).getJSONArray("messages").getJSONObject(1).getString("file_name"));
+
         // An agent's message merged in, then read: the receipt reaches the server once.
         Pair<String, Long> ts = DateUtils.getTimestamp(platform);
         ConversationMessage agent = new ConversationMessage("Hi", ts.first, ts.second, new Author("Bo", "", Author.SenderType.AGENT), false, MessageType.ADMIN_TEXT);
@@ -199,10 +206,10 @@ public class ConversationSendTest {
         } catch (RuntimeException expected) {
             // the retriable error goes to the caller
         }
-        assertEquals(1, server.issue(conversation.id).getJSONArray("messages").length());
-        manager.sendPendingMessages(conversation, false);
-        assertEquals("later", server.issue(conversation.id).getJSONArray("messages").getJSONObject(1).getString("body"));
         assertEquals(2, server.issue(conversation.id).getJSONArray("messages").length());
+        manager.sendPendingMessages(conversation, false);
+        assertEquals("later", server.issue(conversation.id).getJSONArray("messages").getJSONObject(2).getString("body"));
+        assertEquals(3, server.issue(conversation.id).getJSONArray("messages").length());
     }
 
     @Test
