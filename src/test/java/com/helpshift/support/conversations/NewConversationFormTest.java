@@ -18,6 +18,7 @@ import com.helpshift.CoreInternal;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
+import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.lifecycle.SdkLifecycle;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.util.Core;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -76,7 +79,7 @@ public class NewConversationFormTest {
         field.set(null, value);
     }
 
-    /** Runs what the worker and the main thread have queued, a few rounds. */
+    /** Runs what the worker, the create executor and the main thread have queued, a few rounds. */
     private void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
             CountDownLatch done = new CountDownLatch(1);
@@ -87,6 +90,8 @@ public class NewConversationFormTest {
                 }
             });
             assertTrue(done.await(5, TimeUnit.SECONDS));
+            api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                    .executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -198,7 +203,12 @@ public class NewConversationFormTest {
         Map<String, Object> config = new HashMap<>();
         config.put("showSearchOnNewConversation", true);
         config.put("gotoConversationAfterContactUs", true);
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                .updateConversationInfo(new Attachment(shot.getPath(), "shot.png"));
         View root = submit(config, "My payment was not received");
+        assertEquals("shot.png", ((TextView) root.findViewById(R.id.hs__attachment_name)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__suggestions).getVisibility());
         assertEquals("Payment not received", ((TextView) root.findViewById(R.id.hs__suggestion_list)).getText().toString());
         assertFalse(server.requests.contains("POST /issues/"));
@@ -208,6 +218,7 @@ public class NewConversationFormTest {
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
         JSONObject message = server.issue("1").getJSONArray("messages").getJSONObject(0);
         assertEquals("My payment was not received", message.getString("body"));
+        assertEquals("shot.png", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("file_name"));
         // The screen moved on: the form is gone, the draft cleared, the conversation kept.
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertNull(form(setup));

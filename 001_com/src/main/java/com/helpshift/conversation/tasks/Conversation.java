@@ -14,6 +14,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
+import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.setup.DraftStore;
@@ -145,7 +146,15 @@ public class Conversation {
             Exception failure = null;
             long localId = 0;
             try {
-                localId = findConversation(text, name, email).localId;
+                com.helpshift.conversation.manager.model.Conversation created = findConversation(text, name, email);
+                localId = created.localId;
+                if (attachment != null && attachment.path != null) {
+                    // The picked file follows the first message as a screenshot.
+                    AdminMessageInfo info = new AdminMessageInfo();
+                    info.kind = 1;
+                    info.localPath = attachment.path;
+                    manager.sendAdminMessage(created, info, null);
+                }
                 draftStore.setNameAndEmail(owner.localId, name, email);
                 saveDescriptionDraft("", 0);
                 updateConversationInfo(null);
