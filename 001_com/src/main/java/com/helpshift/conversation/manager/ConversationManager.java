@@ -291,7 +291,7 @@ public class ConversationManager {
         conversationDb.replaceConversation(conversation);
 
         if (conversation.inputType != null) {
-            conversation.inputType.onStatusChanged(conversation.status);
+            conversation.inputType.showOptionPicker(conversation.status);
         }
     }
 
@@ -725,6 +725,16 @@ public class ConversationManager {
 
     public void sendAttachmentMessage(Conversation conversation, RetryMessage message) {
         message.send(this.user, conversation, new ReopenCallback(this, conversation));
+    }
+
+    public static Map<Long, Integer> countMessages(ConversationDao dao, List<Long> conversationLocalIds) {
+        return dao.getMessageCounts(conversationLocalIds);
+    }
+
+    /** Closed for good: accepted, expired, archived or rejected. */
+    public static boolean isResolved(DeliveryStatus status) {
+        return status == DeliveryStatus.RESOLUTION_ACCEPTED || status == DeliveryStatus.RESOLUTION_EXPIRED
+                || status == DeliveryStatus.ARCHIVED || status == DeliveryStatus.REJECTED;
     }
 
     public static boolean isActive(Conversation conversation) {
