@@ -19,6 +19,8 @@ import com.helpshift.conversation.dao.ConversationMetadataDao;
 import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.Draft;
+import com.helpshift.conversation.history.HistorySyncer;
+import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
 import com.helpshift.conversation.states.DeliveryStatus;
@@ -48,6 +50,9 @@ public class Conversation implements DataListener {
     public final FaqSearch searchManager;
     public final com.helpshift.conversation.manager.ConversationManager manager;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final HistorySyncer syncer;
+    /** The conversation screen the created conversation's presenter reports to. */
+    public ConversationScreen2 handler;
     public WeakReference<Listener> listener;
     public volatile boolean started;
     public int state;
@@ -69,6 +74,7 @@ public class Conversation implements DataListener {
         this.draftStore = new DraftStore(context.getKeyValueStore());
         this.searchManager = new FaqSearch(context, dispatcher, owner);
         this.manager = new com.helpshift.conversation.manager.ConversationManager(context, dispatcher, owner);
+        this.syncer = new HistorySyncer(context, dispatcher, owner, manager);
     }
 
     // The per-account controller's side: the screens' presenters and the pre-issue reset.
@@ -161,57 +167,46 @@ public class Conversation implements DataListener {
     }
 
     /**
-     * A new conversation from the form; task creates it and tells the listener.
+     * A new conversation from the form; task runs CreateConversationTask and tells the listener
+     * of a failure.
      */
     public class CreateConversationRequest {
         final String text;
         final String name;
         final String email;
-        final Attachment attachment;
+        final AdminMessageInfo attachment;
+        final Conversation outer = Conversation.this;
         public final Task task;
 
         public CreateConversationRequest(String text, String name, String email, Attachment attachment) {
             this.text = text;
             this.name = name;
             this.email = email;
-            this.attachment = attachment;
+            if (attachment != null && attachment.path != null) {
+                // Sent as a screenshot after the first message.
+                this.attachment = new AdminMessageInfo();
+                this.attachment.kind = 1;
+                this.attachment.localPath = attachment.path;
+                this.attachment.feedback = attachment.name;
+            } else {
+                this.attachment = null;
+            }
             this.task = new Task() {
                 @Override
                 public void run() {
-                    create();
+                    try {
+                        new CreateConversationTask(CreateConversationRequest.this).run();
+                        draftStore.setNameAndEmail(owner.localId, CreateConversationRequest.this.name, CreateConversationRequest.this.email);
+                        saveDescriptionDraft("", 0);
+                    } catch (RootAPIException e) {
+                        started = false;
+                        Listener target = listener == null ? null : listener.get();
+                        if (target != null) {
+                            target.onFailure(e);
+                        }
+                    }
                 }
             };
-        }
-
-        void create() {
-            started = true;
-            Exception failure = null;
-            long localId = 0;
-            try {
-                com.helpshift.conversation.manager.model.Conversation created = findConversation(text, name, email);
-                localId = created.localId;
-                if (attachment != null && attachment.path != null) {
-                    // The picked file follows the first message as a screenshot.
-                    AdminMessageInfo info = new AdminMessageInfo();
-                    info.kind = 1;
-                    info.localPath = attachment.path;
-                    manager.sendAdminMessage(created, info, null);
-                }
-                draftStore.setNameAndEmail(owner.localId, name, email);
-                saveDescriptionDraft("", 0);
-                updateConversationInfo(null);
-            } catch (RootAPIException e) {
-                failure = e;
-            }
-            started = false;
-            Listener target = listener == null ? null : listener.get();
-            if (target != null) {
-                if (failure == null) {
-                    target.onSuccess(localId);
-                } else {
-                    target.onFailure(failure);
-                }
-            }
         }
     }
 }
