@@ -66,7 +66,6 @@ public class UserSetupManager implements Callback<Void, Void> {
      * The user is set up: the config is fetched next unless it already is.
      */
     public void onUserSetupCompleted() {
-        dispatcher.setupNotifier.notifySetupFinished();
         if (!dispatcher.configStore.isFetched()) {
             configFailed = false;
             configFetcher.fetch(false);
@@ -74,10 +73,17 @@ public class UserSetupManager implements Callback<Void, Void> {
         notifyState();
     }
 
+    /**
+     * Tells the state listener, and the setup notifier's observers once the setup is complete.
+     */
     void notifyState() {
+        SetupState state = getState();
         ConversationStateListener listener = stateListener;
         if (listener != null) {
-            listener.onStateChanged(getState());
+            listener.onStateChanged(state);
+        }
+        if (state == SetupState.COMPLETED) {
+            dispatcher.setupNotifier.notifySetupFinished();
         }
     }
 
