@@ -114,43 +114,6 @@ public class Conversation implements DataListener {
         }
     }
 
-    // The per-account controller's side: the screens' presenters and the pre-issue reset.
-    private final Map<Long, com.helpshift.conversation.manager.ConversationPresenter> presenters = new HashMap<>();
-    /** Refreshes the shown conversations when the account changes. */
-    public final Observer observer = (account, change) -> refreshConversations();
-
-    public synchronized void attachPresenter(Long conversationLocalId, com.helpshift.conversation.manager.ConversationPresenter presenter) {
-        presenters.put(conversationLocalId, presenter);
-    }
-
-    public synchronized com.helpshift.conversation.manager.ConversationPresenter getPresenter(Long conversationLocalId) {
-        return presenters.get(conversationLocalId);
-    }
-
-    /** Lets go of the screens' presenters. */
-    public synchronized void release() {
-        presenters.clear();
-    }
-
-    public synchronized void refreshConversations() {
-        for (com.helpshift.conversation.manager.ConversationPresenter presenter : presenters.values()) {
-            presenter.refresh();
-        }
-    }
-
-    /** The pre-issue is being reset on the server. */
-    public void startPreissueReset(com.helpshift.conversation.manager.model.Conversation preissue) {
-        manager.setSyncing(preissue, true);
-    }
-
-    /** A retry after connectivity returns: the user's unsent messages and read receipts go out. */
-    @Override
-    public void onRetryEvent(DataEvent.Type eventType) {
-        for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
-            manager.sendPendingMessages(conversation, false);
-        }
-    }
-
     public String getInitialDescription() {
         return initialDescription;
     }
@@ -245,13 +208,5 @@ public class Conversation implements DataListener {
                 }
             };
         }
-                com.helpshift.conversation.manager.model.Conversation created = findConversation(text, name, email);
-                localId = created.localId;
-                if (attachment != null && attachment.path != null) {
-                    // The picked file follows the first message as a screenshot.
-                    AdminMessageInfo info = new AdminMessageInfo();
-                    info.kind = 1;
-                    info.localPath = attachment.path;
-                    manager.sendAdminMessage(created, info, null);
     }
 }
