@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -29,6 +30,8 @@ import com.helpshift.common.core.network.PostNetwork;
 import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.message.attachment.ActionMessage;
+import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.Author;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
@@ -171,6 +175,77 @@ public class ConversationScreenTest {
         assertEquals(View.GONE, list.getChildAt(6).findViewById(R.id.user_date_text).getVisibility());
         assertTrue(items.get(1).authorInfo.showMeta);
         assertFalse(items.get(1).authorInfo.isGroupStart);
+    }
+
+    void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void attachmentsDownloadToTheirStorageShowTheirStatesAndAStoredFileIsServedAgain() throws Exception {
+        byte[] pdf = new byte[20000];
+        java.util.Arrays.fill(pdf, (byte) 7);
+        server.putFile("manual.pdf", pdf);
+        server.putFile("thumb.png", new byte[] {1, 2, 3});
+        server.putFile("photo.png", new byte[] {4, 5, 6, 7});
+        Author agent = new Author("Sam", "a1", Author.SenderType.AGENT);
+        store(new AdminAttachmentMessage("m4", "", null, 4000, agent, 20000, "manual.pdf", server.domain() + "/files/manual.pdf", "application/pdf", false));
+        store(new AdminAttachmentMessage("m5", "", null, 5000, agent, 10, "gone.pdf", server.domain() + "/files/gone.pdf", "application/pdf", false));
+        store(new ActionMessage("", null, 6000, agent, server.domain() + "/files/photo.png", server.domain() + "/files/thumb.png"));
+        ConversationFragment screen = open();
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+        AdminAttachmentMessage file = (AdminAttachmentMessage) screen.adapter.items.get(4);
+        AdminAttachmentMessage missing = (AdminAttachmentMessage) screen.adapter.items.get(5);
+        ActionMessage image = (ActionMessage) screen.adapter.items.get(6);
+
+        // the image's thumbnail comes by itself, into the app's own files
+        await(() -> image.imageState == ActionMessage.ImageMessageState.THUMBNAIL_DOWNLOADED);
+        assertTrue(image.thumbnailPath.startsWith(new File(RuntimeEnvironment.getApplication().getFilesDir(), "helpshift/downloads").getPath()));
+
+        // a tap on the file: the progress bar while it downloads, then the file in the app's external Downloads
+        synchronized (server) {
+            // the server answers once the row has been seen downloading
+            list.layout(0, 0, 480, 4000);
+            list.getChildAt(4).findViewById(R.id.admin_message).performClick();
+            assertEquals(AdminAttachmentMessage.DownloadState.DOWNLOADING, file.downloadState);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.layout(0, 0, 480, 4000);
+            assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.progress).getVisibility());
+            assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.download_button).getVisibility());
+        }
+        await(() -> file.downloadState == AdminAttachmentMessage.DownloadState.DOWNLOADED);
+        File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(new File(downloads, "manual.pdf").getPath(), file.localPath);
+        assertEquals(pdf.length, new File(file.localPath).length());
+        list.layout(0, 0, 480, 4000);
+        assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.progress).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(4).findViewById(R.id.attachment_icon).getVisibility());
+
+        // a file the server does not have: back to the download button
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(5).findViewById(R.id.admin_message).performClick();
+        await(() -> server.requests.contains("GET /files/gone.pdf") && missing.downloadState == AdminAttachmentMessage.DownloadState.DOWNLOAD_NOT_STARTED);
+        list.layout(0, 0, 480, 4000);
+        assertEquals(View.VISIBLE, list.getChildAt(5).findViewById(R.id.download_button).getVisibility());
+
+        // a tap on the image: the full image replaces the thumbnail
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(6).findViewById(R.id.admin_attachment_imageview).performClick();
+        await(() -> image.imageState == ActionMessage.ImageMessageState.IMAGE_DOWNLOADED);
+        assertEquals(4, new File(image.localPath).length());
+
+        // the same file asked for again is served from the stored copy, without a request
+        AdminAttachmentMessage again = new AdminAttachmentMessage("m6", "", null, 7000, agent, 20000, "manual.pdf", server.domain() + "/files/manual.pdf", "application/pdf", false);
+        again.prepare(api.domain, api.platform);
+        again.loadAttachment(null);
+        await(() -> again.downloadState == AdminAttachmentMessage.DownloadState.DOWNLOADED);
+        assertEquals(file.localPath, again.localPath);
+        assertEquals(1, java.util.Collections.frequency(server.requests, "GET /files/manual.pdf"));
     }
 
     @Test

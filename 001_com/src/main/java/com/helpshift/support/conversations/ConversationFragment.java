@@ -118,6 +118,11 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
             message.addObserver(this);
+            if (message instanceof ActionMessage) {
+                // an image shows its thumbnail first; the full image comes on a tap
+                ((ActionMessage) message).bindPlatform(api.platform);
+                ((ActionMessage) message).downloadThumbnail();
+            }
         }
         // the conversation is the timeline's one record, as the presenters list it
         MessageRecord record = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
@@ -259,11 +264,14 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
 
     @Override
     public void onAdminAttachmentMessageClicked(AdminAttachmentMessage message) {
+        // downloads the file once; a downloaded one is there to open
+        message.loadAttachment(null);
         report("attachment:" + message.fileName);
     }
 
     @Override
     public void onImageAttachmentMessageClicked(ActionMessage message) {
+        message.downloadImage();
         report("image:" + message.url);
     }
 

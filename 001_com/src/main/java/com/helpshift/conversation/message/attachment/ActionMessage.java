@@ -1,5 +1,8 @@
 package com.helpshift.conversation.message.attachment;
 
+import com.helpshift.common.core.network.FetchConfig;
+import com.helpshift.http.Fetcher;
+import com.helpshift.http.Response2;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 
@@ -30,6 +33,24 @@ public class ActionMessage extends ConversationMessage {
             imageState = ImageMessageState.THUMBNAIL_DOWNLOADED;
         } else {
             imageState = ImageMessageState.DOWNLOAD_NOT_STARTED;
+        }
+    }
+
+    /** Fetches the thumbnail into the app's own files; the row shows it once it is there. */
+    public void downloadThumbnail() {
+        if (imageState == ImageMessageState.DOWNLOAD_NOT_STARTED) {
+            setImageState(ImageMessageState.THUMBNAIL_DOWNLOADING);
+            domain.getFetcher().fetch(new Response2(thumbnailUrl, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+                    new FetchConfig(dispatcher, domain, thumbnailUrl), new ThumbnailDownloadListener(this, domain));
+        }
+    }
+
+    /** Fetches the full image; its progress and end come back to the row. */
+    public void downloadImage() {
+        if (imageState == ImageMessageState.DOWNLOAD_NOT_STARTED || imageState == ImageMessageState.THUMBNAIL_DOWNLOADED) {
+            setImageState(ImageMessageState.IMAGE_DOWNLOADING);
+            domain.getFetcher().fetch(new Response2(url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+                    new FetchConfig(dispatcher, domain, url), new ImageMessageDownloadListener(this));
         }
     }
 
