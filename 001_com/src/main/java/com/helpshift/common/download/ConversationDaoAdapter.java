@@ -2,47 +2,46 @@ package com.helpshift.common.download;
 
 import android.content.Context;
 
-import com.helpshift.account.model.ConversationInfo;
+import com.helpshift.conversation.dao.ConversationDbStore;
+import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.storage.dao.ConversationStore;
-import com.helpshift.conversation.storage.model.ConversationRecord;
-import com.helpshift.conversation.storage.model.MessageRecord;
-import com.helpshift.persistence.sqlite.conversation.ConversationDatabase;
 
 import java.util.List;
 
 /**
- * Implements ConversationStore by forwarding each call unchanged to ConversationDatabase, so every
+ * Implements ConversationStore by forwarding each call unchanged to ConversationDbStore, so every
  * boolean result is whatever the database call returns.
  */
 public class ConversationDaoAdapter implements ConversationStore {
 
-    private final ConversationDatabase database;
+    private final ConversationDbStore database;
 
     /**
-     * Package-private; the database is taken from ConversationDatabase.getInstance rather than
+     * Package-private; the database is taken from ConversationDbStore.getInstance rather than
      * built here.
      */
     ConversationDaoAdapter(Context context) {
-        database = ConversationDatabase.getInstance(context);
+        database = ConversationDbStore.getInstance(context);
     }
 
     @Override
-    public final boolean updateConversation(ConversationInfo conversationInfo, ConversationRecord conversationRecord) {
+    public final boolean updateConversation(Conversation conversationInfo, Conversation conversationRecord) {
         return database.updateConversation(conversationInfo, conversationRecord);
     }
 
     @Override
-    public final boolean updateConversationTimestamp(ConversationInfo conversationInfo, long timestamp) {
+    public final boolean updateConversationTimestamp(Conversation conversationInfo, long timestamp) {
         return database.updateConversationTimestamp(conversationInfo, timestamp);
     }
 
     @Override
-    public final boolean updateMessage(long localId, MessageRecord messageRecord) {
+    public final boolean updateMessage(long localId, ConversationMessage messageRecord) {
         return database.updateMessage(localId, messageRecord);
     }
 
     @Override
-    public final boolean deleteConversation(ConversationInfo conversationInfo) {
+    public final boolean deleteConversation(Conversation conversationInfo) {
         return database.deleteConversation(conversationInfo);
     }
 
@@ -55,12 +54,12 @@ public class ConversationDaoAdapter implements ConversationStore {
      * Only info.id is passed on, and info must not be null because reading its id would throw.
      */
     @Override
-    public final ConversationRecord getConversation(ConversationInfo info) {
+    public final Conversation getConversation(Conversation info) {
         return database.getConversation(info.id);
     }
 
     @Override
-    public final MessageRecord getMessage(long messageId) {
+    public final ConversationMessage getMessage(long messageId) {
         return database.getMessage(messageId);
     }
 

@@ -46,6 +46,16 @@ public interface PlatformContext {
 
     boolean isOnline();
 
+    /** Keeps a conversation's changed value under its key and index; flag false clears it. */
+    default void notifyUpdate(Long conversationId, String key, int index, String value, boolean flag) {
+        getKeyValueStore().set("update:" + conversationId + ":" + key + ":" + index, flag ? value : null);
+    }
+
+    /** Keeps the pre-issue whose conversation was last updated. */
+    default void updateConversation(String preissueId) {
+        getKeyValueStore().set("updatedPreissueId", preissueId);
+    }
+
     FaqListParser getFaqListParser();
 
     FaqDao getFaqDao();

@@ -33,8 +33,17 @@ public class ConversationDbStore extends SQLiteOpenHelper implements Conversatio
     private static final String CONVERSATIONS = "conversations";
     private static final String MESSAGES = "messages";
 
+    private static ConversationDbStore instance;
+
     public ConversationDbStore(Context context) {
         super(context, "__hs__conversations", null, 1);
+    }
+
+    public static synchronized ConversationDbStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConversationDbStore(context.getApplicationContext());
+        }
+        return instance;
     }
 
     @Override
@@ -335,5 +344,65 @@ public class ConversationDbStore extends SQLiteOpenHelper implements Conversatio
     public Conversation getConversationByServerId(String publishId) {
         List<Conversation> found = queryConversations("publish_id = ?", new String[] {publishId});
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Stores the record as the new state of the given conversation. */
+    public boolean updateConversation(Conversation conversation, Conversation record) {
+        record.localId = conversation.localId;
+        saveConversation(record);
+        return true;
+    }
+
+    public boolean updateConversationTimestamp(Conversation conversation, long timestamp) {
+        conversation.updatedAt = timestamp;
+        saveConversation(conversation);
+        return true;
+    }
+
+    public boolean updateMessage(long localId, ConversationMessage message) {
+        message.localId = localId;
+        saveMessage(message);
+        return true;
+    }
+
+    public boolean deleteConversation(Conversation conversation) {
+        removeConversation(conversation);
+        return conversation.localId != null;
+    }
+
+    public synchronized boolean deleteMessage(long localId) {
+        return getWritableDatabase().delete(MESSAGES, "local_id = ?", new String[] {String.valueOf(localId)}) > 0;
+    }
+
+    /** The conversation stored under the given server id. */
+    public Conversation getConversation(String serverId) {
+        return getConversationByIssueId(serverId);
+    }
+
+    public ConversationMessage getMessage(long localId) {
+        List<ConversationMessage> found = queryMessages("local_id = ?", new String[] {String.valueOf(localId)});
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The values of one column of a conversation's messages, oldest first. */
+    public synchronized List<Double> getMetadataValues(long conversationLocalId, String column) {
+        List<Double> values = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(MESSAGES, new String[] {column}, "conversation_local_id = ?",
+                new String[] {String.valueOf(conversationLocalId)}, null, null, "created_at, local_id")) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getDouble(0));
+            }
+        }
+        return values;
+    }
+
+    public boolean updateSyncState(long messageLocalId, long syncState) {
+        ConversationMessage message = getMessage(messageLocalId);
+        if (message == null) {
+            return false;
+        }
+        message.syncState = (int) syncState;
+        saveMessage(message);
+        return true;
     }
 }

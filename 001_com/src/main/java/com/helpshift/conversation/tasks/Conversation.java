@@ -58,6 +58,10 @@ public class Conversation implements DataListener {
     public int state;
     public boolean privacy;
     public String initialDescription;
+    /** Held while a sync removal runs, across all users. */
+    public static final Object lock = new Object();
+    /** The removals still queued, by conversation local id. */
+    public final Map<Long, Task> pendingTasks = new java.util.concurrent.ConcurrentHashMap<>();
 
     public interface Listener {
         void onSuccess(long localId);
@@ -112,6 +116,16 @@ public class Conversation implements DataListener {
         for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
             manager.sendPendingMessages(conversation, false);
         }
+    }
+
+    /** Sends the user's unsent messages and read receipts now. */
+    public void flush() {
+        onRetryEvent(DataEvent.Type.CONVERSATION);
+    }
+
+    /** A copy of the user's stored conversations as they are now. */
+    public java.util.List<com.helpshift.conversation.manager.model.Conversation> getSnapshot() {
+        return new java.util.ArrayList<>(context.getConversationDao().getConversationsObservable(owner.localId).data);
     }
 
     public String getInitialDescription() {

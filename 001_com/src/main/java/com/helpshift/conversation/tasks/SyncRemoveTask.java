@@ -1,14 +1,13 @@
 package com.helpshift.conversation.tasks;
 
-import com.helpshift.common.domain.Operation;
 import com.helpshift.common.task.Task;
 
 class SyncRemoveTask extends Task {
     final Conversation conversation;
-    final Operation task;
+    final Task task;
     final com.helpshift.conversation.manager.model.Conversation message;
 
-    SyncRemoveTask(Conversation conversation, Operation task, com.helpshift.conversation.manager.model.Conversation message) {
+    SyncRemoveTask(Conversation conversation, Task task, com.helpshift.conversation.manager.model.Conversation message) {
         this.conversation = conversation;
         this.task = task;
         this.message = message;

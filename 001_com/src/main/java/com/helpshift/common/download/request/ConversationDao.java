@@ -1,25 +1,22 @@
 package com.helpshift.common.download.request;
 
 import com.helpshift.actions.model.PendingAction;
-import com.helpshift.config.network.ConfigResponse;
+import com.helpshift.config.model.ConfigResponse;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.domain.message.AdminMessage;
 import com.helpshift.conversation.domain.message.AppConfigMessage;
-import com.helpshift.conversation.domain.message.AttachmentMessage;
+import com.helpshift.conversation.manager.message.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.domain.message.MessageReadEvent;
-import com.helpshift.conversation.domain.message.MessageStatus;
+import com.helpshift.conversation.message.attachment.MessageStatus;
 import com.helpshift.conversation.message.attachment.NamedMessage;
 import com.helpshift.conversation.domain.message.ReadReceipt;
 import com.helpshift.conversation.message.attachment.RetryMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.dto.IssueAttachments;
 import com.helpshift.conversation.dto.IssueMeta;
-import com.helpshift.conversation.dto.LocalConversation;
-import com.helpshift.conversation.storage.model.ConversationRecord;
-import com.helpshift.conversation.storage.model.MessageRecord;
-import com.helpshift.profile.ProfileData;
+import com.helpshift.sdkinfo.model.ConversationInfo;
 
 /**
  * Lookups that each take one string key (an account, issue, session or ad id, or profile data).
@@ -59,7 +56,7 @@ public interface ConversationDao {
 
     PendingAction getPendingAction(String accountId);
 
-    LocalConversation getLocalConversation(String accountId);
+    Conversation getLocalConversation(String accountId);
 
     MessageStatus getMessageStatus(String accountId);
 
@@ -67,14 +64,14 @@ public interface ConversationDao {
 
     Conversation getConversationSettings(String accountId);
 
-    ProfileData getProfileData(String data);
+    ConversationInfo getProfileData(String data);
 
     /**
      * Keyed by a session id; the message and server-id lookups below take an ad id.
      */
-    ConversationRecord getConversationById(String sessionId);
+    Conversation getConversationById(String sessionId);
 
-    MessageRecord getMessageById(String adId);
+    ConversationMessage getMessageById(String adId);
 
     String getServerId(String adId);
 

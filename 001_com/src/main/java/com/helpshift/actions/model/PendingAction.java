@@ -1,0 +1,5 @@
+package com.helpshift.actions.model;
+
+/** An action queued to run later. Only named in signatures; it holds nothing yet. */
+public class PendingAction {
+}

@@ -1,0 +1,11 @@
+package com.helpshift.common.download.request;
+
+public class HttpHeader {
+    public final String name;
+    public final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

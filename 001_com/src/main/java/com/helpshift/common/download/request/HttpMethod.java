@@ -1,0 +1,7 @@
+package com.helpshift.common.download.request;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT
+}

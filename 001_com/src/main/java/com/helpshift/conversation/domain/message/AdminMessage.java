@@ -1,0 +1,5 @@
+package com.helpshift.conversation.domain.message;
+
+/** A message written by an agent. Only named in signatures; it holds nothing yet. */
+public class AdminMessage {
+}

@@ -1,0 +1,5 @@
+package com.helpshift.conversation.domain.message;
+
+/** A message was read. Only named in signatures; it holds nothing yet. */
+public class MessageReadEvent {
+}
