@@ -219,9 +219,9 @@ public class NewConversationFormTest {
         JSONObject message = server.issue("1").getJSONArray("messages").getJSONObject(0);
         assertEquals("My payment was not received", message.getString("body"));
         assertEquals("shot.png", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("file_name"));
-        // The screen moved on: the form is gone, the draft cleared, the conversation kept.
+        // The screen moved on to the conversation: the form is gone, the conversation kept.
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertNull(form(setup));
+        assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
         assertEquals("1", api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
                 .findActiveConversation().id);
     }
@@ -238,6 +238,6 @@ public class NewConversationFormTest {
         submit(config, "It still crashes at start");
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertNull(form(setup));
+        assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
     }
 }

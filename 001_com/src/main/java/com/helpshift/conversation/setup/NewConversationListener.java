@@ -17,7 +17,7 @@ public interface NewConversationListener {
     void onSearchResults(ArrayList results);
 
     void onConversationCreated(Attachment conversation);
-    void onConversationOpened();
+    void onConversationOpened(long conversationLocalId);
     void onNewConversationStarted();
 
     void onFailure(ExceptionType errorInfo);

@@ -27,8 +27,7 @@ class NotifyConversationStartedTask extends Task {
 
         if (task.viewModel.listener.get() != null) {
             NewConversationListener listener = task.viewModel.listener.get();
-            conversation.localId.longValue();
-            listener.onConversationOpened();
+            listener.onConversationOpened(conversation.localId.longValue());
         }
     }
 }

@@ -21,7 +21,7 @@ class NotifyGotoConversationTask extends Task {
             NewConversationListener listener = viewModel.listener.get();
             if (viewModel.settings.getBoolean("gotoConversationAfterContactUs")
                 && (!viewModel.settings.getBoolean("disableInAppConversation"))) {
-                listener.onConversationOpened();
+                listener.onConversationOpened(issueId);
             } else {
                 // Otherwise the screen gets loading-started and then new-conversation-started, in
                 // that order.

@@ -227,9 +227,10 @@ public class NewConversationFragment extends Fragment implements NewConversation
      * The form is done: the conversation screen takes over.
      */
     @Override
-    public void onConversationOpened() {
+    public void onConversationOpened(long conversationLocalId) {
         if (isAdded()) {
-            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            getParentFragmentManager().beginTransaction()
+                .replace(getId(), ConversationFragment.newInstance(conversationLocalId)).commitAllowingStateLoss();
         }
     }
 
