@@ -1,6 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.conversation.inputfield.OptionField;
+import com.helpshift.conversation.manager.MessageRecord;
 
 import java.util.List;
 
@@ -9,11 +10,11 @@ import java.util.List;
  * passed and cannot be replaced.
  */
 public class ConversationMessagesResult {
-    public final List<TimelineRecord> messages;
+    public final List<MessageRecord> messages;
     public final OptionField.OptionItem conversationInfo;
 
     public ConversationMessagesResult(
-        OptionField.OptionItem conversationInfo, List<TimelineRecord> messages) {
+        OptionField.OptionItem conversationInfo, List<MessageRecord> messages) {
         this.conversationInfo = conversationInfo;
         this.messages = messages;
     }
