@@ -4,8 +4,8 @@ import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.inputfield.OptionField;
 import com.helpshift.conversation.setup.ConversationMessagesResult;
-import com.helpshift.conversation.viewmodel.AttachmentItem;
-import com.helpshift.conversation.viewmodel.FaqItem;
+import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.support.Faq;
 
 import java.util.List;
 import java.util.Map;
@@ -25,9 +25,9 @@ public interface ConversationView {
 
     void showAction(OptionField action);
 
-    void showFaq(FaqItem faq);
+    void showFaq(Faq faq);
 
-    void showAttachment(AttachmentItem attachment);
+    void showAttachment(Attachment attachment);
 
     void setEnabled(boolean enabled);
 
