@@ -1,7 +1,6 @@
 package com.helpshift.conversation.setup;
 
-import com.helpshift.conversation.views.MessageAdapter;
-import com.helpshift.conversation.views.TranscriptView;
+import com.helpshift.support.conversations.adapters.ConversationAdapter;
 
 import java.util.List;
 
@@ -22,9 +21,9 @@ public interface ConversationView {
 
     void showOfflineState();
 
-    void showConversationView(TranscriptView transcriptView);
+    void showConversationView(ConversationTimeline timeline);
 
-    void showMessageOptions(MessageAdapter messageAdapter);
+    void showMessageOptions(ConversationAdapter adapter);
 
     void showFaqSuggestions(String messageId, List<String> titles, List<String> faqIds, String title);
 
