@@ -1,6 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.ConversationPresenter;
 
 class NotifyScreenTask extends Task {
     final ConversationPresenter owner;
@@ -15,8 +16,6 @@ class NotifyScreenTask extends Task {
     @Override
     public final void execute() {
         // Without an attached view, the requested loading state is discarded, not kept for later.
-        if (this.owner.view != null) {
-            this.owner.view.setLoading(this.enabled);
-        }
+        this.owner.setLoading(this.enabled);
     }
 }

@@ -1,6 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.ConversationPresenter;
 
 class RefreshTask extends Task {
     final ConversationPresenter owner;
@@ -14,8 +15,6 @@ class RefreshTask extends Task {
     public final void execute() {
         // The owner refreshes even without a view; only the reload needs one.
         this.owner.refresh();
-        if (this.owner.view != null) {
-            this.owner.view.reload();
-        }
+        this.owner.refreshView();
     }
 }
