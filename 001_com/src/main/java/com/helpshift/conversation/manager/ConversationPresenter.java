@@ -35,7 +35,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     protected TaskDispatcher dispatcher;
     protected ConversationInfo info;
     protected HistoryFetcher fetcher;
-    protected ConversationManager manager;
+    public ConversationManager manager;
 
     public enum Type2 {
         HISTORY,

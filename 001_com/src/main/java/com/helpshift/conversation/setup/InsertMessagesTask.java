@@ -1,6 +1,7 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.ConversationPresenter;
 import com.helpshift.conversation.manager.model.Conversation;
 
 import java.util.Iterator;
@@ -25,7 +26,7 @@ public class InsertMessagesTask extends Task {
         // and the earlier ones stay marked. An empty list does nothing.
         Iterator iterator = this.messages.iterator();
         while (iterator.hasNext()) {
-            this.owner.conversationManager.markMessagesAsRead((Conversation) iterator.next());
+            this.owner.manager.markMessagesAsRead((Conversation) iterator.next());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.ConversationUtil;
+import com.helpshift.conversation.manager.ConversationPresenter;
 
 class UpdateLoadingStateTask extends Task {
     final ConversationPresenter owner;
@@ -16,14 +17,14 @@ class UpdateLoadingStateTask extends Task {
     @Override
     public final void execute() {
         // Nothing happens when no view is attached.
-        if (this.owner.view != null) {
+        if (this.owner.viewHandler != null) {
             // Loading is enabled only for an open conversation. Any other status forces false,
             // whatever was requested.
             boolean shouldEnable = false;
-            if (ConversationUtil.isOpenStatus(this.owner.conversationProvider.getConversation().status)) {
+            if (ConversationUtil.isInProgressState(this.owner.current().status)) {
                 shouldEnable = this.enabled;
             }
-            this.owner.updateLoadingState(shouldEnable);
+            this.owner.setLoading(shouldEnable);
         }
     }
 }
