@@ -1,7 +1,10 @@
 package com.helpshift.conversation.message.attachment;
 
+import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
+import com.helpshift.http.Fetcher;
+import com.helpshift.http.Response2;
 
 import java.io.Serializable;
 
@@ -22,6 +25,13 @@ public class AutoReplyMessage extends ConversationMessage {
     public void bindPlatform(PlatformContext platform) {
         this.domain = platform;
         imageState = FileUtil.fileExists(attachment.localPath) ? ImageAttachmentState.IMAGE_DOWNLOADED : ImageAttachmentState.DOWNLOAD_NOT_STARTED;
+    }
+
+    /** Fetches the card's image again into the app's own files. */
+    public void retryDownload(PlatformContext domain) {
+        setImageState(ImageAttachmentState.IMAGE_DOWNLOADING);
+        domain.getFetcher().fetch(new Response2(attachment.url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+                new FetchConfig(dispatcher, domain, attachment.url), new ImageDownloadListener(this, domain));
     }
 
     public void setImageState(ImageAttachmentState state) {
