@@ -25,6 +25,8 @@ import java.util.UUID;
  */
 public class ActionableMessage extends ConversationMessage {
     public int requiredState;
+    /** Whether the row offers its action (retry, open) to the user. */
+    public boolean actionable;
 
     public ActionableMessage(String body, String createdAt, long createdAtEpoch, Author author, int requiredState, MessageType type) {
         super(body, createdAt, createdAtEpoch, author, true, type);
@@ -35,6 +37,11 @@ public class ActionableMessage extends ConversationMessage {
     public static String messagesRoute(Conversation conversation) {
         return conversation.isActive() ? "/preissues/" + conversation.publishId + "/messages/"
                 : "/issues/" + conversation.id + "/messages/";
+    }
+
+    public void setActionable(boolean actionable) {
+        this.actionable = actionable;
+        notifyUpdated();
     }
 
     /** What this kind of message adds to the request. */

@@ -25,7 +25,6 @@ public class LinkMessage extends ActionableMessage {
     public String fileName;
     public String url;
     public int fileSize;
-    public boolean actionable;
     public boolean notify;
     public boolean isFileTypeUnsupported;
     public MessageStatus status = MessageStatus.UNSENT_RETRYABLE;
@@ -42,11 +41,6 @@ public class LinkMessage extends ActionableMessage {
 
     public void bindPlatform(PlatformContext platform) {
         this.domain = platform;
-    }
-
-    public void setActionable(boolean actionable) {
-        this.actionable = actionable;
-        notifyUpdated();
     }
 
     public void setStatus(MessageStatus status) {

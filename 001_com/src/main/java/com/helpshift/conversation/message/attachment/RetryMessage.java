@@ -23,7 +23,6 @@ public class RetryMessage extends ActionableMessage {
     public String url;
     public String mimeType;
     public int index;
-    public boolean actionable;
     public RetryStatus status = RetryStatus.UNSENT_RETRYABLE;
 
     public RetryMessage(String body, String createdAt, long createdAtEpoch, Author author, int index, String fileName, String url, String mimeType, boolean isRead) {
@@ -33,11 +32,6 @@ public class RetryMessage extends ActionableMessage {
         this.url = url;
         this.mimeType = mimeType;
         this.isRead = isRead;
-    }
-
-    public void setActionable(boolean actionable) {
-        this.actionable = actionable;
-        notifyUpdated();
     }
 
     public void setStatus(RetryStatus status) {

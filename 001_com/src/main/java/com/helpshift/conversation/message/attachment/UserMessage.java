@@ -11,7 +11,6 @@ import com.helpshift.sdkinfo.model.ConversationInfo;
  */
 public class UserMessage extends ActionableMessage {
     public String text;
-    public boolean actionable;
     public MessageStatus status = MessageStatus.UNSENT_RETRYABLE;
     /** The client key of the prompt this message answers, if any. */
     public String referenceKey;
@@ -23,11 +22,6 @@ public class UserMessage extends ActionableMessage {
 
     public UserMessage(String text, String createdAt, long createdAtEpoch, Author author, int requiredState) {
         this(text, createdAt, createdAtEpoch, author, requiredState, MessageType.USER_TEXT);
-    }
-
-    public void setActionable(boolean actionable) {
-        this.actionable = actionable;
-        notifyUpdated();
     }
 
     public void setStatus(MessageStatus status) {
