@@ -15,11 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.CoreInternal;
+import com.helpshift.SdkTestReset;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
-import com.helpshift.lifecycle.SdkLifecycle;
-import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.support.SupportActivity;
 import com.helpshift.support.TagFilter;
 import com.helpshift.sync.SyncType;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,18 +62,7 @@ public class HelpshiftFaqScreensTest {
         app = RuntimeEnvironment.getApplication();
         // a game activity left by an earlier test class would host the screens instead of the app context
         org.robolectric.util.ReflectionHelpers.setStaticField(GameApp.class, "instance", null);
-        for (String name : new String[] {"appContext", "storage", "api"}) {
-            Field field = Core.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Core.installed.set(false);
-        SdkLifecycle.getInstance().delegate = null;
-        SdkLifecycle.getInstance().listeners.clear();
-        Field monitor = ConnectivityMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
-        Logger2.sink = null;
+        SdkTestReset.reset();
         server = new SupportServer("the-key");
         faq("1", "s1", "Account", "Reset your password", "Open settings to reset it.", "login");
         faq("2", "s1", "Account", "Change your name", "Names change in the profile.", "profile");

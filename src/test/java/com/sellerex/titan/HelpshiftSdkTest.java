@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.helpshift.CoreInternal;
+import com.helpshift.SdkTestReset;
 import com.sellerex.titan.beldelin.GameAppBeldelin;
 import com.sellerex.titan.engine.ShadowGameApp;
 import com.sellerex.titan.engine.ShadowPurchaseManager;
@@ -33,7 +34,6 @@ import com.helpshift.common.task.Task;
 import com.helpshift.configdata.ConfigDataProvider;
 import com.helpshift.configdata.DataFetchTask;
 import com.helpshift.exceptions.HelpshiftInitializationException;
-import com.helpshift.lifecycle.SdkLifecycle;
 import com.helpshift.network.connectivity.ConnectivityListener;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.storage.profile.ProfileDatabase;
@@ -84,15 +84,7 @@ public class HelpshiftSdkTest {
     @Before
     public void reset() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String name : new String[] {"appContext", "storage", "api"}) {
-            setStatic(Core.class, name, null);
-        }
-        Core.installed.set(false);
-        SdkLifecycle.getInstance().delegate = null;
-        SdkLifecycle.getInstance().listeners.clear();
-        setStatic(ConnectivityMonitor.class, "instance", null);
-        Logger2.sink = null;
-        CoreInternal.metadataProvider = null;
+        SdkTestReset.reset();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.CoreInternal;
+import com.helpshift.SdkTestReset;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.core.network.FailsafeNetwork;
@@ -42,11 +43,8 @@ import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.states.DeliveryStatus;
-import com.helpshift.lifecycle.SdkLifecycle;
-import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -77,18 +74,7 @@ public class ConversationScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[] {"appContext", "storage", "api"}) {
-            Field field = Core.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Core.installed.set(false);
-        SdkLifecycle.getInstance().delegate = null;
-        SdkLifecycle.getInstance().listeners.clear();
-        Field monitor = ConnectivityMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
-        Logger2.sink = null;
+        SdkTestReset.reset();
         server = new SupportServer("the-key");
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);

@@ -15,14 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.helpshift.CoreInternal;
+import com.helpshift.SdkTestReset;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
-import com.helpshift.lifecycle.SdkLifecycle;
-import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,14 +48,7 @@ public class NewConversationFormTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[] {"appContext", "storage", "api"}) {
-            setStatic(Core.class, name, null);
-        }
-        Core.installed.set(false);
-        SdkLifecycle.getInstance().delegate = null;
-        SdkLifecycle.getInstance().listeners.clear();
-        setStatic(ConnectivityMonitor.class, "instance", null);
-        Logger2.sink = null;
+        SdkTestReset.reset();
         server = new SupportServer("the-key");
         server.putConfig(new JSONObject().put("profileFormEnable", true));
         Map<String, Object> config = new HashMap<>();
@@ -73,11 +63,6 @@ public class NewConversationFormTest {
         server.stop();
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     /** Runs what the worker, the create executor and the main thread have queued, a few rounds. */
     private void settle() throws Exception {
