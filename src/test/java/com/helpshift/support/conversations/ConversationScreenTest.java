@@ -39,6 +39,7 @@ import com.helpshift.conversation.message.attachment.Author;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.DateMarkerMessage;
 import com.helpshift.conversation.message.attachment.MessageStatus;
+import com.helpshift.conversation.message.attachment.SmartIntentUserMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.message.attachment.MessageType;
@@ -270,5 +271,24 @@ public class ConversationScreenTest {
         assertEquals("thanks, it works", ((TextView) row.findViewById(R.id.user_message_text)).getText().toString());
         JSONArray onServer = server.issue(conversation.id).getJSONArray("messages");
         assertEquals("thanks, it works", onServer.getJSONObject(0).getString("body"));
+    }
+
+    @Test
+    public void aFailedReplysRetryButtonSendsItAgain() throws Exception {
+        SmartIntentUserMessage failed = new SmartIntentUserMessage("Billing", "Refunds", null, 4000, new Author(null, "u1", Author.SenderType.LOCAL_USER));
+        failed.status = MessageStatus.UNSENT_RETRYABLE;
+        store(failed);
+        ConversationFragment screen = open();
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+        View retry = list.getChildAt(4).findViewById(R.id.user_message_retry_button);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        retry.performClick();
+        settle();
+        assertEquals(MessageStatus.SENT, ((UserMessage) screen.adapter.items.get(4)).status);
+        JSONArray onServer = server.issue(conversation.id).getJSONArray("messages");
+        assertEquals("Billing Refunds", onServer.getJSONObject(0).getString("body"));
+        list.layout(0, 0, 480, 4000);
+        assertEquals(View.GONE, list.getChildAt(4).findViewById(R.id.user_message_retry_button).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.helpshift.conversation.manager;
 
 import com.helpshift.sdkinfo.model.ConversationInfo;
+import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.CollectionUtils;
 import com.helpshift.common.StringUtils;
 import com.helpshift.common.task.TaskDispatcher;
@@ -9,6 +10,7 @@ import com.helpshift.common.util.ListObserver;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.history.HistoryFetcher;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.config.fetch.SdkConfigStore;
@@ -36,6 +38,12 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     protected ConversationInfo info;
     protected HistoryFetcher fetcher;
     public ConversationManager manager;
+    /** The screen is shown: a retried message is sent only then. */
+    public boolean interactive;
+    /** The loading indicator as last set. */
+    public boolean loadingVisible;
+    /** A reply is awaited elsewhere, so a send leaves the loading indicator off. */
+    public boolean loadingPending;
 
     public enum Type2 {
         HISTORY,
@@ -140,9 +148,28 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     @Override
     public final void setLoading(boolean cond) {
+        loadingVisible = cond;
         ConversationScreen2 handler = viewHandler;
         if (handler != null) {
             handler.setLoading(cond);
+        }
+    }
+
+    /** A failed send or store is shown on the screen. */
+    public final void handleRootApiException(RootAPIException e) {
+        ConversationScreen2 handler = viewHandler;
+        if (handler != null) {
+            handler.showNotice(null, e.getReason());
+        }
+    }
+
+    /** Sends a stored user message of the current conversation again. */
+    public final void resendMessage(Long messageLocalId, List<String> intents) {
+        Conversation conversation = current();
+        for (ConversationMessage message : new ArrayList<>(conversation.messages)) {
+            if (messageLocalId.equals(message.localId) && message instanceof UserMessage) {
+                manager.sendTextMessage(conversation, (UserMessage) message);
+            }
         }
     }
 

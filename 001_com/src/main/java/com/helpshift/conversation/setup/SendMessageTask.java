@@ -2,8 +2,9 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.task.Task;
+import com.helpshift.conversation.manager.ConversationPresenter;
+import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
-import com.helpshift.conversation.manager.messages.FormMessage;
 
 public class SendMessageTask extends Task {
     final ConversationPresenter owner;
@@ -17,10 +18,10 @@ public class SendMessageTask extends Task {
 
     @Override
     public final void execute() {
-        // The message must be a FormMessage; anything else fails this cast before sending.
-        FormMessage formMessage = (FormMessage) this.message;
+        // The message must be an AdminTextWithOptionInputMessage; anything else fails this cast before sending.
+        AdminTextWithOptionInputMessage formMessage = (AdminTextWithOptionInputMessage) this.message;
         try {
-            this.owner.conversationManager.sendFormMessage(this.owner.conversationProvider.getConversation(), formMessage.input.description, formMessage, true);
+            this.owner.manager.sendInputReply(this.owner.current(), formMessage.optionInput.description, formMessage, true);
         } catch (RootAPIException e) {
             this.owner.handleRootApiException(e);
             throw e;

@@ -20,6 +20,7 @@ import com.helpshift.common.task.Task;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.manager.MessageRecord;
+import com.helpshift.conversation.manager.SinglePresenter;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
@@ -33,6 +34,7 @@ import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationTimeline;
 import com.helpshift.conversation.setup.MessageListListener;
+import com.helpshift.conversation.setup.RetryMessageTask;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.support.conversations.adapters.BaseConversationAdapter;
 import com.helpshift.support.conversations.adapters.ConversationAdapter;
@@ -59,6 +61,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     DefaultSupportApi api;
     ConversationManager manager;
     Conversation conversation;
+    /** The screen's actions on the conversation (retrying a message) run through its presenter. */
+    SinglePresenter presenter;
     public ConversationAdapter adapter;
     public ConversationTimeline timeline;
     RecyclerView list;
@@ -92,6 +96,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
         manager = new ConversationManager(api.platform, api.domain, user);
         conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
+        presenter = new SinglePresenter(api.platform, api.domain, user, null, manager);
+        presenter.conversation = conversation;
         list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
@@ -108,6 +114,18 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             }
         });
         showMessages();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        presenter.interactive = true;
+    }
+
+    @Override
+    public void onPause() {
+        presenter.interactive = false;
+        super.onPause();
     }
 
     /**
@@ -303,6 +321,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     @Override
     public void onRetryClicked(int position) {
         report("retry:" + position);
+        api.domain.dispatch(new RetryMessageTask(presenter, adapter.items.get(position)));
     }
 
     @Override
