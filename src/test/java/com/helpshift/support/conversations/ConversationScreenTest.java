@@ -124,6 +124,11 @@ public class ConversationScreenTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConversationFragment screen = ConversationFragment.newInstance(conversation.localId);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+        // the loading row shows until the conversation's record is loaded and shown
+        assertTrue(screen.adapter.showLoading);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.adapter.showLoading);
+        assertEquals(conversation.localId, screen.record.id);
         RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

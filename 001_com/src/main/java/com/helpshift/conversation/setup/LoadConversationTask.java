@@ -1,13 +1,14 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.views.records.ConversationRecord;
+import com.helpshift.conversation.manager.MessageRecord;
+import com.helpshift.support.conversations.ConversationFragment;
 
-class LoadConversationTask extends Task {
-    final ConversationScreenPresenter owner;
-    final ConversationRecord conversation;
+public class LoadConversationTask extends Task {
+    final ConversationFragment owner;
+    final MessageRecord conversation;
 
-    LoadConversationTask(ConversationScreenPresenter owner, ConversationRecord conversation) {
+    public LoadConversationTask(ConversationFragment owner, MessageRecord conversation) {
         super();
         this.owner = owner;
         this.conversation = conversation;
@@ -19,8 +20,8 @@ class LoadConversationTask extends Task {
      */
     @Override
     public final void execute() {
-        ConversationScreenPresenter owner = this.owner;
-        ConversationRecord conversation = this.conversation;
+        ConversationFragment owner = this.owner;
+        MessageRecord conversation = this.conversation;
         owner.record = conversation;
         owner.pendingRecord = null;
         owner.setLoading(false);

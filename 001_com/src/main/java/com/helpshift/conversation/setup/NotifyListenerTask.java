@@ -4,9 +4,9 @@ import com.helpshift.common.task.Task;
 
 class NotifyListenerTask extends Task {
 
-    final ConversationScreen controller;
+    final ConversationTimeline controller;
 
-    NotifyListenerTask(ConversationScreen controller) {
+    NotifyListenerTask(ConversationTimeline controller) {
         this.controller = controller;
     }
 
@@ -14,7 +14,7 @@ class NotifyListenerTask extends Task {
     public final void execute() {
         // This does nothing when no listener is attached at execution time.
         if (controller.listener != null) {
-            controller.listener.onStateChanged();
+            controller.listener.onRefresh();
         }
     }
 }

@@ -1,14 +1,15 @@
 package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
+import com.helpshift.support.conversations.ConversationFragment;
 
 /**
  * Defers the owner's retry onto the dispatcher.
  */
-class RetryTask extends Task {
-    final ConversationScreenPresenter owner;
+public class RetryTask extends Task {
+    final ConversationFragment owner;
 
-    RetryTask(ConversationScreenPresenter owner) {
+    public RetryTask(ConversationFragment owner) {
         super();
         this.owner = owner;
     }

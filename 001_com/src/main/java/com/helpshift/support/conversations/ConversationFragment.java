@@ -33,8 +33,10 @@ import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationTimeline;
+import com.helpshift.conversation.setup.LoadConversationTask;
 import com.helpshift.conversation.setup.MessageListListener;
 import com.helpshift.conversation.setup.RetryMessageTask;
+import com.helpshift.conversation.setup.RetryTask;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.support.conversations.adapters.BaseConversationAdapter;
 import com.helpshift.support.conversations.adapters.ConversationAdapter;
@@ -63,6 +65,9 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     Conversation conversation;
     /** The screen's actions on the conversation (retrying a message) run through its presenter. */
     SinglePresenter presenter;
+    /** The conversation's record as the timeline shows it, and the one being loaded. */
+    public MessageRecord record;
+    public MessageRecord pendingRecord;
     public ConversationAdapter adapter;
     public ConversationTimeline timeline;
     RecyclerView list;
@@ -129,9 +134,25 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     /**
-     * The stored messages of the conversation, laid out by the timeline.
+     * Loads the conversation: the loading row shows until its record is set and shown.
      */
     void showMessages() {
+        // the conversation is the timeline's one record, as the presenters list it
+        pendingRecord = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
+                conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
+        setLoading(true);
+        api.domain.post(new LoadConversationTask(this, pendingRecord));
+    }
+
+    public void setLoading(boolean loading) {
+        adapter.showLoading = loading;
+        adapter.loadingFailed = false;
+    }
+
+    /**
+     * The stored messages of the conversation, laid out by the timeline.
+     */
+    public void setConversation(MessageRecord record) {
         List<ConversationMessage> messages = new ArrayList<>(api.platform.getConversationDao().getMessagesObservable(conversation.localId).data);
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
@@ -142,11 +163,11 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
                 ((ActionMessage) message).downloadThumbnail();
             }
         }
-        // the conversation is the timeline's one record, as the presenters list it
-        MessageRecord record = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
-                conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
         timeline = new ConversationTimeline(api.platform, api.domain);
         timeline.loadMessages(Collections.singletonList(record), messages, false, this);
+    }
+
+    public void showConversation(MessageRecord record) {
         adapter.items.clear();
         adapter.items.addAll(timeline.messages);
         adapter.notifyDataSetChanged();
@@ -321,7 +342,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     @Override
     public void onRetryClicked(int position) {
         report("retry:" + position);
-        api.domain.dispatch(new RetryMessageTask(presenter, adapter.items.get(position)));
+        api.domain.dispatch(new RetryMessageTask(presenter, adapter.items.get(position - (adapter.showLoading ? 1 : 0))));
     }
 
     @Override
@@ -352,6 +373,10 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     @Override
     public void onRetryRequested() {
         report("loadRetry");
+        api.domain.post(new RetryTask(this));
+    }
+
+    public void retry() {
         showMessages();
     }
 }
