@@ -66,4 +66,9 @@ public class TaskDispatcher {
     public void post(Task task) {
         main.post(task);
     }
+
+    /** Sends the user's unsent messages now, ahead of what comes next. */
+    public void flushQueue() {
+        conversationProvider.getConversation(sdkInfo.getConversationInfo()).flush();
+    }
 }
