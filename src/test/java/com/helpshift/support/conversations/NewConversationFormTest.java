@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -209,6 +213,20 @@ public class NewConversationFormTest {
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
         assertEquals("1", api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
                 .findActiveConversation().id);
+    }
+
+    @Test
+    public void aPickedFileIsKeptAsAFileOfTheApp() throws Exception {
+        ConversationSetupFragment setup = open(new HashMap<>());
+        settle();
+        NewConversationFragment form = form(setup);
+        Uri picked = Uri.parse("content://media/external/shot.png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        form.onActivityResult(NewConversationFragment.PICK_ATTACHMENT, Activity.RESULT_OK, new Intent().setData(picked));
+        settle();
+        assertEquals("shot.png", ((TextView) form.getView().findViewById(R.id.hs__attachment_name)).getText().toString());
+        File kept = new File(form.viewModel.attachmentField.getConversation().path);
+        assertEquals(3, Files.readAllBytes(kept.toPath()).length);
     }
 
     @Test

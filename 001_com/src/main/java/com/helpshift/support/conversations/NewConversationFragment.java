@@ -34,6 +34,11 @@ import com.helpshift.state.StateListener;
 import com.helpshift.state.TextValidationState;
 import com.helpshift.state.ToggleState;
 import com.helpshift.util.Core;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import java.util.ArrayList;
 
@@ -140,7 +145,15 @@ public class NewConversationFragment extends Fragment implements NewConversation
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_ATTACHMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            viewModel.setAttachment(new Attachment(uri.toString(), uri.getLastPathSegment()));
+            // the picked content becomes a file of the app's own: the send after the first message reads a file
+            File copy = new File(new File(requireContext().getFilesDir(), "helpshift/attachments"), uri.getLastPathSegment());
+            try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
+                copy.getParentFile().mkdirs();
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                return;
+            }
+            viewModel.setAttachment(new Attachment(copy.getPath(), uri.getLastPathSegment()));
         }
     }
 
