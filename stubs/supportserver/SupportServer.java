@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the support SDK's server (the real one cannot be had here): a small HTTP server on
@@ -40,7 +41,7 @@ public class SupportServer {
     private int failStatus;
     private int failCount;
     /** Each request as "METHOD path", in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public SupportServer(String apiKey) throws IOException {
         this.apiKey = apiKey;

@@ -13,10 +13,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the game's order server (getunfinishorders.php, finishorder.php) on loopback, at a
@@ -25,7 +25,7 @@ import java.util.Map;
  * query answers retcode 503.
  */
 public class OrderServer {
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 	private final List<String[]> orders = new ArrayList<>();
 	public volatile boolean busy;
 	private final HttpServer server;
