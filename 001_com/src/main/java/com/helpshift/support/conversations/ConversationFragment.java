@@ -146,7 +146,6 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
 
     public void setLoading(boolean loading) {
         adapter.showLoading = loading;
-        adapter.loadingFailed = false;
     }
 
     /**
@@ -342,7 +341,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     @Override
     public void onRetryClicked(int position) {
         report("retry:" + position);
-        api.domain.dispatch(new RetryMessageTask(presenter, adapter.items.get(position - (adapter.showLoading ? 1 : 0))));
+        api.domain.dispatch(new RetryMessageTask(presenter, adapter.items.get(position - adapter.messageOffset())));
     }
 
     @Override

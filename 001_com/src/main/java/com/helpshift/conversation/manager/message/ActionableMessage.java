@@ -17,6 +17,11 @@ import com.helpshift.sdkinfo.model.ConversationInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.util.Base64;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,6 +51,20 @@ public class ActionableMessage extends ConversationMessage {
 
     /** What this kind of message adds to the request. */
     protected void addParams(Map<String, String> params) {
+    }
+
+    /** The file goes in the request, base64-encoded, with its name and type. */
+    protected static void addFileParams(Map<String, String> params, String localPath, String fileName, String mimeType) {
+        File file = new File(localPath);
+        try {
+            params.put("file", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + localPath, e);
+        }
+        params.put("file-name", fileName == null ? file.getName() : fileName);
+        if (mimeType != null) {
+            params.put("mime-type", mimeType);
+        }
     }
 
     /**

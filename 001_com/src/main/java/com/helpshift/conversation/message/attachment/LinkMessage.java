@@ -8,11 +8,6 @@ import com.helpshift.conversation.manager.message.ActionableMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 
-import android.util.Base64;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -61,19 +56,9 @@ public class LinkMessage extends ActionableMessage {
         return true;
     }
 
-    /** The file goes in the request, base64-encoded, with its name and type. */
     @Override
     protected void addParams(Map<String, String> params) {
-        File file = new File(localPath);
-        try {
-            params.put("file", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + localPath, e);
-        }
-        params.put("file-name", fileName == null ? file.getName() : fileName);
-        if (mimeType != null) {
-            params.put("mime-type", mimeType);
-        }
+        addFileParams(params, localPath, fileName, mimeType);
         if (requestId != null) {
             params.put("refers", requestId);
         }

@@ -7,11 +7,6 @@ import com.helpshift.conversation.manager.message.ActionableMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 
-import android.util.Base64;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -50,17 +45,8 @@ public class RetryMessage extends ActionableMessage {
 
     @Override
     protected void addParams(Map<String, String> params) {
-        File file = new File(localPath);
-        try {
-            params.put("file", Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP));
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + localPath, e);
-        }
-        params.put("file-name", fileName == null ? file.getName() : fileName);
+        addFileParams(params, localPath, fileName, mimeType);
         params.put("index", String.valueOf(index));
-        if (mimeType != null) {
-            params.put("mime-type", mimeType);
-        }
     }
 
     public void send(ConversationInfo user, Conversation conversation, Callback callback) {

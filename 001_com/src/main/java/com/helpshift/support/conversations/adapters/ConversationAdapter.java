@@ -98,7 +98,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return message.type == MessageType.ADMIN_TEXT ? 0 : 1;
     }
 
-    private int messageOffset() {
+    public int messageOffset() {
         return showLoading ? 1 : 0;
     }
 
