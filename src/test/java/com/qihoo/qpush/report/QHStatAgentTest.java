@@ -41,9 +41,8 @@ public class QHStatAgentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new StatServer();
-        meta = new Bundle();
+        meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("QHSTAT_SERVER_URL", server.url());
-        app.getApplicationInfo().metaData = meta;
         QHStatAgent.initialized = false;
     }
 

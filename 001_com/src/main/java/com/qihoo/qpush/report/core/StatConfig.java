@@ -1,6 +1,7 @@
 package com.qihoo.qpush.report.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.qihoo.qpush.report.dispatch.ExecutorHolder;
@@ -36,7 +37,11 @@ public class StatConfig {
     public static Bundle meta(Context ct) {
         Bundle bundle = null;
         if (ct != null) {
-            bundle = ct.getApplicationInfo().metaData;
+            try {
+                bundle = ct.getPackageManager().getApplicationInfo(ct.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            } catch (PackageManager.NameNotFoundException e) {
+                StatLogger.print("StatConfig", "meta", e);
+            }
         }
         return bundle != null ? bundle : Bundle.EMPTY;
     }
