@@ -1,8 +1,9 @@
 /*
  * Stand-in for the stats server of the 360 stats SDK (QHStatAgent), which cannot be had here:
- * a small HTTP server on loopback (a free port) that stores every JSON report posted to it and
+ * a small HTTP server on loopback (the given port or a free one) that stores every JSON report posted to it and
  * answers {"errno":0}, or {"errno":1} with status 400 when the body is not a JSON object.
- * Point the SDK at url() through the application meta-data QHSTAT_SERVER_URL.
+ * The SDK is pointed at it through the application meta-data QHSTAT_SERVER_URL (the manifest names
+ * http://localhost:8471/report; a test may set url() of a server on a free port in its place).
  */
 package com.qihoo.qpush.report.server;
 
@@ -28,7 +29,12 @@ public class StatServer {
     private final LinkedBlockingQueue<JSONObject> reports = new LinkedBlockingQueue<JSONObject>();
 
     public StatServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** Listens on the given port (0: a free one), e.g. the one the app's QHSTAT_SERVER_URL names. */
+    public StatServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/report", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

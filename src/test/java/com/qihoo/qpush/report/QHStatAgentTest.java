@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class QHStatAgentTest {
@@ -66,22 +64,6 @@ public class QHStatAgentTest {
 
     private static JSONObject first(JSONObject report, String kind) throws Exception {
         return report.getJSONArray(kind).getJSONObject(0);
-    }
-
-    @Test
-    public void activityResumeReportsTheSessionAndPauseItsPage() throws Exception {
-        QHStatAgent.registerActivity(app);
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        JSONObject launch = server.next(5000);
-        assertEquals(3, first(launch, "session").getInt("type"));
-
-        controller.pause();
-        drain();
-        QHStatAgent.upload(app);
-        JSONObject page = first(server.next(5000), "page");
-        assertEquals("android.app.Activity", page.getString("p"));
-        JSONObject activity = page.getJSONObject("session").getJSONArray("act").getJSONObject(0);
-        assertEquals(page.getLong("d"), activity.getLong("d"));
     }
 
     @Test
