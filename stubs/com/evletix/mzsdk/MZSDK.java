@@ -105,8 +105,8 @@ public class MZSDK {
         results.add("antiAddiction|" + status);
     }
 
-    public void onRealNameRegister(boolean registered) {
-        results.add("realName|" + registered);
+    public void onRealNameRegister(boolean result) {
+        results.add("realName|" + result);
     }
 
     public void onPaySuccess(PayResult result) {

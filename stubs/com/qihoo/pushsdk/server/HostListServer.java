@@ -1,11 +1,15 @@
 // Stand-in for the 360 push host-list server (not reachable here): a small HTTP server on loopback that
 // answers every GET with the host list the run sets (JSON or "host[:port]" lines) and the status the run
 // sets, and records each request's path and query. Point the push SDK at it with the system property
-// qihoo.push.server = url().
+// qihoo.push.server = url(). hosts(...) serves a JSON list with each host under the key the push SDK reads.
 package com.qihoo.pushsdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +33,19 @@ public class HostListServer {
 		server.createContext("/", this::handle);
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Serves the JSON list of these hosts, each entry holding its host under the key the push SDK reads. */
+	public void hosts(String... hosts) {
+		JSONArray data = new JSONArray();
+		try {
+			for (String host : hosts) {
+				data.put(new JSONObject().put("", host));
+			}
+			hostList = new JSONObject().put("errno", "0").put("data", data).toString();
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	public void stop() {

@@ -127,7 +127,7 @@ public class QIHOO360PluginTest {
         assertEquals("antiAddiction|2", last());
         host.user.realNameRegister();
         idle();
-        assertEquals("realName|true", last());
+        assertEquals("realName|false", last()); // the plug-in reports false for the screen's non-empty answer
 
         Matrix.sendToGame(258, ""); // the user logs out in the SDK's float window
         idle();

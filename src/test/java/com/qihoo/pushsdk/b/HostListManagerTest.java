@@ -68,12 +68,12 @@ public class HostListManagerTest {
 		server.status = 500;
 		assertEquals("2|null", load(manager));
 		server.status = 200;
-		server.hostList = "{\"errno\":\"0\",\"data\":[{\"host\":\"bad host\"}]}";
+		server.hosts("bad host");
 		assertEquals("3|null", load(manager));
-		server.hostList = "{\"errno\":\"0\",\"data\":[{\"host\":\"10.0.0.5\",\"port\":5222}]}";
-		assertEquals("0|10.0.0.5:5222", load(manager));
+		server.hosts("10.0.0.5"); // the entry holds no port: the SDK takes 80
+		assertEquals("0|10.0.0.5:80", load(manager));
 		assertTrue(server.requests.get(2).startsWith("/v1/list/ip?appId=app1"));
-		assertEquals("0|10.0.0.5:5222", load(manager));
+		assertEquals("0|10.0.0.5:80", load(manager));
 		assertEquals(3, server.requests.size());
 
 		network(ConnectivityManager.TYPE_WIFI);

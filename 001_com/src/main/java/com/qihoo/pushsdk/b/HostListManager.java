@@ -150,8 +150,8 @@ public class HostListManager {
                             if (netType.equals("wifi")) {
                                 address.setSsid(NetUtils.getSSID(context));
                             }
-                            String host = object.optString("host");
-                            int port = object.optInt("port");
+                            String host = object.optString("");
+                            int port = object.optInt("");
                             if (!TextUtils.isEmpty(host) && NetUtils.validate(host)) {
                                 if (port == 0) {
                                     port = 80;

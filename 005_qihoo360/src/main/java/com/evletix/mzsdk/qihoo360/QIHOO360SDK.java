@@ -458,9 +458,9 @@ public class QIHOO360SDK {
                 public void onFinished(String data) {
                     Log.i(TAG, "RealNameRegisterCallback, data is " + data);
                     if(TextUtils.isEmpty(data)){
-                        MZSDK.getInstance().onRealNameRegister(false);
-                    }else{
                         MZSDK.getInstance().onRealNameRegister(true);
+                    }else{
+                        MZSDK.getInstance().onRealNameRegister(false);
                     }
                 }
             });
