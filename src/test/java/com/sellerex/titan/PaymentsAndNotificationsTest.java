@@ -1,6 +1,7 @@
 package com.sellerex.titan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.beldelin.platform.android.BeldelinEntity;
+import com.beldelin.platform.android.BeldelinNoticeUtil;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.sellerex.titan.beldelin.GameAppBeldelin;
 import com.sellerex.titan.engine.Engine;
@@ -85,7 +87,7 @@ public class PaymentsAndNotificationsTest {
 	}
 
 	@Test
-	public void localNotificationPostedOnlyWhileTheGameIsStoppedAndCancelledById() throws Exception {
+	public void localNotificationPostedOnlyWhileTheGameIsStoppedAndCancelledByIdAndNoticesOpenTheGame() throws Exception {
 		ActivityController<GameAppBeldelin> controller = Robolectric.buildActivity(GameAppBeldelin.class).setup();
 		GameAppBeldelin game = controller.get();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
@@ -111,6 +113,17 @@ public class PaymentsAndNotificationsTest {
 		assertEquals("ch", notification.getChannelId());
 		assertEquals("Channel", notifications.getNotificationChannel("ch").getName());
 		assertEquals(0xff00ff00, notification.color);
+		assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
+		assertNotNull(notification.getLargeIcon());
 		assertNull(alarms.getNextScheduledAlarm());
+
+		// a push notice without a URL, as the Beldelin SDK shows it; both show an icon and open the game
+		BeldelinNoticeUtil.showNotification(game, "News", "", "Notice", null);
+		assertEquals(2, shadowOf(notifications).size());
+		for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+			assertNotNull(shown.getSmallIcon().loadDrawable(game));
+			assertEquals(GameAppBeldelin.class.getName(),
+					shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		}
 	}
 }
