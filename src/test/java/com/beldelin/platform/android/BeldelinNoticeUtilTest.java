@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.beldelin.noticeserver.NoticeServer;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -109,6 +110,7 @@ public class BeldelinNoticeUtilTest {
         BeldelinNoticeUtil.reportMsgClosed(app, "{batch_id=8, sign=s2}");
         BeldelinNoticeUtil.initPush(app);
         waitFor(5, () -> server.requests.size());
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         String track = request("/track");
         assertTrue(track, track.contains("type=click") && track.contains("taskId=task-1") && track.contains("productId=pid-3"));
@@ -121,11 +123,11 @@ public class BeldelinNoticeUtilTest {
                 } else if (r.contains("status=closed")) {
                     assertTrue(r, r.contains("batchId=8") && r.contains("t=null"));
                 } else {
-                    assertTrue(r, r.contains("status=init") && r.contains("token=fcm-token-1"));
+                    assertTrue(r, r.contains("status=init") && r.contains("token=" + token));
                 }
             }
         }
         assertEquals(3, reports);
-        assertEquals("fcm-token-1", app.getSharedPreferences("BeldelinUser", 0).getString("devicetoken", null));
+        assertEquals(token, app.getSharedPreferences("BeldelinUser", 0).getString("devicetoken", null));
     }
 }
