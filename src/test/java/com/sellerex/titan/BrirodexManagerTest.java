@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.brirodex.mobile.sdk.Brirodex;
 
 import com.sellerex.titan.engine.ShadowBrirodexManager;
-import com.sellerex.titan.engine.ShadowGameApp;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,10 +20,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowGameApp.class, ShadowBrirodexManager.class})
 public class BrirodexManagerTest {
 	private static JSONObject unzip(byte[] gzip) throws Exception {
 		return new JSONObject(gunzip(gzip));
