@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,8 @@ public class SdkHostExampleTest {
 
 		ActivityController<clientapp> controller = Robolectric.buildActivity(clientapp.class).setup();
 		clientapp game = controller.get();
-		SdkHostExample.start(game);
+		assertSame(game, Matrix.activity); // the activity the game handed the SDK
+		SdkHostExample.start(Matrix.activity);
 		waitFor(() -> !hostServer.requests.isEmpty());
 		assertTrue(hostServer.requests.get(0), hostServer.requests.get(0).contains("appId=200000"));
 		waitFor(() -> holmesServer.requests.stream().anyMatch(r -> r.path.equals("/upload")));
