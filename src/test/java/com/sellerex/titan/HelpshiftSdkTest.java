@@ -315,18 +315,22 @@ public class HelpshiftSdkTest {
             api.domain.retryRegistry.retryDelayMillis = 10;
             List<Callback<Void, Void>> keep = new ArrayList<>();
             BlockingQueue<String> results = listen(api, keep);
+            // A good fetch first: its ETag is kept apart from what the retry guard reads.
+            api.configFetcher.fetch(true);
+            assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+            drain(api);
             server.failNext(404, 1);
             api.configFetcher.fetch(true);
             assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
             Thread.sleep(200);
-            assertEquals(1, server.requests.size());
+            assertEquals(2, server.requests.size());
 
             server.failNext(503, 1);
             api.configFetcher.fetch(true);
             assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
             assertEquals("success", results.poll(10, TimeUnit.SECONDS));
             assertEquals(4, api.platform.getKeyValueStore().get("breadcrumbLimit"));
-            assertEquals(3, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+            assertEquals(4, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
         } finally {
             server.stop();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.helpshift.common.core.network.ImageCache;
 import com.helpshift.common.platform.Jsonifier;
 import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.platform.network.EtagDao;
 import com.helpshift.common.platform.network.RequestMetadataStore;
 import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
@@ -37,6 +38,8 @@ public interface PlatformContext {
     ResponseParser getResponseParser();
 
     RequestMetadataStore getRequestMetadataStore();
+
+    EtagDao getEtagDao();
 
     Fetcher getFetcher();
 

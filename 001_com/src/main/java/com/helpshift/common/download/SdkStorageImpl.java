@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import com.helpshift.common.core.network.ImageCache;
 import com.helpshift.common.platform.Jsonifier;
 import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.platform.network.EtagDao;
 import com.helpshift.common.platform.network.RequestMetadataStore;
 import com.helpshift.common.platform.network.ResponseParser;
 import com.helpshift.configdata.store.ConfigStore;
@@ -44,6 +45,7 @@ public class SdkStorageImpl implements PlatformContext {
     public final BaseDatabaseHelper legacy;
     private final ResponseParser responseParser = new ResponseParser();
     private final RequestMetadataStore requestMetadataStore;
+    private final EtagDao etagDao;
     private final ImageCache imageCache;
     private final Fetcher fetcher;
     private final FaqListParser faqListParser = new FaqListParser();
@@ -65,6 +67,7 @@ public class SdkStorageImpl implements PlatformContext {
         this.redaction = new RedactionDatabase(context, new RedactionStore());
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
         this.requestMetadataStore = new RequestMetadataStore(kvStore);
+        this.etagDao = new EtagDao(kvStore);
         this.imageCache = new ImageCache(kvStore);
         this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());
@@ -119,6 +122,11 @@ public class SdkStorageImpl implements PlatformContext {
     @Override
     public RequestMetadataStore getRequestMetadataStore() {
         return requestMetadataStore;
+    }
+
+    @Override
+    public EtagDao getEtagDao() {
+        return etagDao;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FaqSectionFetchTask extends Task {
                     // This must build the same url as the request above so that the same etag
                     // entry is reset.
                     final String url = "/faqs/" + faqId + "/";
-                    store.platform.getRequestMetadataStore().setValue(url, "");
+                    store.platform.getEtagDao().setEtag(url, "");
                 }
                 // Every other error, including not-found and deleted, reaches the caller as the
                 // HTTP status code.

@@ -2,7 +2,7 @@ package com.helpshift.common.core.network;
 
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.platform.network.RequestData;
-import com.helpshift.common.platform.network.RequestMetadataStore;
+import com.helpshift.common.platform.network.EtagDao;
 import com.helpshift.common.platform.network.Response;
 
 /**
@@ -21,15 +21,15 @@ public class CachedPathNetwork implements Network {
 
     @Override
     public Response makeRequest(RequestData data) {
-        RequestMetadataStore store = platform.getRequestMetadataStore();
-        String etag = store.getValue(route);
+        EtagDao store = platform.getEtagDao();
+        String etag = store.getEtag(route);
         if (etag != null) {
             data.headers.put("If-None-Match", etag);
         }
         Response response = network.makeRequest(data);
         String newEtag = response.headers.get("ETag");
         if (newEtag != null) {
-            store.setValue(route, newEtag);
+            store.setEtag(route, newEtag);
         }
         return response;
     }

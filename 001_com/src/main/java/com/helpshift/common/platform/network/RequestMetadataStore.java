@@ -3,7 +3,7 @@ package com.helpshift.common.platform.network;
 import com.helpshift.common.platform.KeyValueStore;
 
 /**
- * The ETag of the last successful answer per route.
+ * Request metadata kept per route, apart from the routes' ETags (EtagDao).
  */
 public class RequestMetadataStore {
     private final KeyValueStore kvStore;
@@ -13,10 +13,10 @@ public class RequestMetadataStore {
     }
 
     public String getValue(String route) {
-        return (String) kvStore.get("etag:" + route);
+        return (String) kvStore.get("requestMetadata:" + route);
     }
 
-    public void setValue(String route, String etag) {
-        kvStore.set("etag:" + route, etag);
+    public void setValue(String route, String value) {
+        kvStore.set("requestMetadata:" + route, value);
     }
 }
