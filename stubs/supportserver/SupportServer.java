@@ -126,6 +126,12 @@ public class SupportServer {
                 JSONObject issue = new JSONObject().put("id", id).put("uid", params.get("uid"))
                         .put("type", path.equals("/issues/") ? "issue" : "preissue").put("status", "NEW").put("messages", new JSONArray());
                 issues.put(id, issue);
+                // The app's metadata, tags and custom issue fields, kept as the JSON they came as.
+                for (String key : new String[] {"meta", "tags", "custom_fields"}) {
+                    if (params.containsKey(key)) {
+                        issue.put(key, new org.json.JSONTokener(params.get(key)).nextValue());
+                    }
+                }
                 if (params.containsKey("message-text")) {
                     addMessage(issue, params);
                 }

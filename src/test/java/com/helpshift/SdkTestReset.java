@@ -23,4 +23,24 @@ public final class SdkTestReset {
         Logger2.sink = null;
         CoreInternal.metadataProvider = null;
     }
+
+    /** Lets the domain's worker, the user's conversation executor and the host's worker finish, then the main thread, a few rounds. */
+    public static void settle(DefaultSupportApi api) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            api.domain.dispatch(new com.helpshift.common.task.Task() {
+                @Override
+                public void execute() {
+                    done.countDown();
+                }
+            });
+            if (!done.await(5, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("the domain's worker is stuck");
+            }
+            api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                    .executor.submit(() -> { }).get(5, java.util.concurrent.TimeUnit.SECONDS);
+            com.helpshift.util.concurrent.executors.ExecutorHolder.worker.submit(() -> { }).get(5, java.util.concurrent.TimeUnit.SECONDS);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+    }
 }

@@ -17,6 +17,8 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.config.model.FeatureFlags;
+import com.helpshift.configdata.ConfigDataProvider;
+import com.helpshift.configdata.DataFetchTask;
 import com.helpshift.conversation.tasks.ConversationProvider;
 import com.helpshift.exceptions.handlers.CrashReporter;
 import com.helpshift.faqs.tasks.FaqManager;
@@ -117,6 +119,11 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     @Override
     public void addDebugLog(String text) {
         Logger2.logDebug("Helpshift_DebugLog", text, null, (LogOption[]) null);
+    }
+
+    @Override
+    public void setCustomIssueFields(Map<String, String[]> fields) {
+        domain.dispatch(new DataFetchTask(new ConfigDataProvider(domain, platform), fields));
     }
 
     @Override

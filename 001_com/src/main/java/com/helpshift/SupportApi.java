@@ -19,6 +19,11 @@ public interface SupportApi {
 
     void addDebugLog(String text);
 
+    /**
+     * The host's custom issue fields for new issues: key to [type, values...].
+     */
+    void setCustomIssueFields(Map<String, String[]> fields);
+
     int getUnreadCount();
 
     void setDelegate(AuthCallback delegate);

@@ -58,8 +58,16 @@ public class SupportActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * Back closes what was put over the FAQ screens (contact us, on this activity's own back stack)
+     * first, then goes back through the FAQ screens, then leaves.
+     */
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         FragmentManager children = getSupportFragmentManager().findFragmentById(R.id.support_activity_container).getChildFragmentManager();
         if (children.getBackStackEntryCount() > 0) {
             children.popBackStack();

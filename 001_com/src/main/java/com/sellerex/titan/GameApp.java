@@ -217,6 +217,8 @@ public class GameApp extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		// Back on the game: a support screen shown over it has closed.
+		HelpshiftTitan.setShowingUi(false);
 		handleResume(true);
 	}
 

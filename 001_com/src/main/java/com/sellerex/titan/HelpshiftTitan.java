@@ -20,6 +20,7 @@ public class HelpshiftTitan {
     static final Handler mainHandler = new Handler(Looper.getMainLooper());
     static Map<String, Object> metadata = new HashMap<>();
     static String[] tags = new String[0];
+    static Map<String, String[]> customIssueFields = new HashMap<>();
     static Handler messageHandler;
     static int messageValue;
     static ProxyHandler proxyHandler;
@@ -79,6 +80,23 @@ public class HelpshiftTitan {
 
     public static void setTags(String[] newTags) {
         tags = newTags;
+    }
+
+    /**
+     * Sets one custom issue field (its type, e.g. "number", and value) for new issues; the SDK
+     * keeps all that were set.
+     */
+    public static void setCustomIssueField(String key, String type, String value) {
+        customIssueFields.put(key, new String[] {type, value});
+        final Map<String, String[]> fields = new HashMap<>(customIssueFields);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (com.helpshift.util.Core.isReady()) {
+                    com.helpshift.util.Core.getApi().setCustomIssueFields(fields);
+                }
+            }
+        });
     }
 
     public static void event(String text) {

@@ -1,5 +1,6 @@
 package com.helpshift.conversation.tasks;
 
+import com.helpshift.CoreInternal;
 import com.helpshift.common.DataEvent;
 import com.helpshift.common.DataListener;
 import com.helpshift.common.core.network.FailsafeNetwork;
@@ -13,6 +14,7 @@ import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.configdata.ConfigDataProvider;
 import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
@@ -26,10 +28,12 @@ import com.helpshift.conversation.setup.FaqSearch;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
@@ -164,6 +168,17 @@ public class Conversation implements DataListener {
         data.params.put("message-text", text);
         data.params.put("name", name);
         data.params.put("email", email);
+        // What the host gathered for new issues: its custom issue fields, metadata and tags.
+        Object customFields = new ConfigDataProvider(dispatcher, context).getJsonData();
+        if (customFields != null) {
+            data.params.put("custom_fields", customFields.toString());
+        }
+        com.helpshift.support.w metadataProvider = CoreInternal.metadataProvider;
+        if (metadataProvider != null) {
+            com.helpshift.support.v metadata = metadataProvider.a();
+            data.params.put("meta", new JSONObject(metadata.a).toString());
+            data.params.put("tags", new JSONArray(Arrays.asList(metadata.b)).toString());
+        }
         String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
                 new PostNetwork("/issues/", dispatcher, context)), context)).makeRequest(data).body;
         try {
