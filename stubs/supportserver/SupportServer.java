@@ -84,6 +84,25 @@ public class SupportServer {
         issues.put(issue.getString("id"), issue);
     }
 
+    /** An agent's answer typed on the server into the issue. */
+    public synchronized JSONObject agentReply(String issueId, String author, String text) throws JSONException {
+        JSONObject message = new JSONObject().put("body", text).put("origin", "admin").put("type", "ADMIN_TEXT").put("author", author);
+        JSONArray messages = issues.get(issueId).getJSONArray("messages");
+        messages.put(message.put("id", issueId + "-" + (messages.length() + 1)).put("created_at", now()));
+        statusEpoch++;
+        return message;
+    }
+
+    private static String now() {
+        return now(System.currentTimeMillis());
+    }
+
+    private static String now(long epoch) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(epoch));
+    }
+
     public synchronized void failNext(int status, int count) {
         failStatus = status;
         failCount = count;
@@ -105,7 +124,13 @@ public class SupportServer {
                     .equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 send(exchange, 401, "{\"error\":\"bad api key\"}", null);
             } else if (path.equals("/config/")) {
-                send(exchange, 200, config.toString(), null);
+                // the config as put, with the epoch of the server's last conversation change
+                JSONObject answer = new JSONObject(config.toString());
+                answer.put("conversationStatusEpoch", statusEpoch);
+                if (!answer.has("lastUpdatedAtEpoch")) {
+                    answer.put("lastUpdatedAtEpoch", statusEpoch);
+                }
+                send(exchange, 200, answer.toString(), null);
             } else if (path.equals("/faqs/")) {
                 send(exchange, 200, new JSONArray(faqs.values()).toString(), null);
             } else if (path.startsWith("/faqs/")) {
@@ -124,7 +149,9 @@ public class SupportServer {
             } else if (path.equals("/issues/") || path.equals("/preissues/")) {
                 String id = String.valueOf(issues.size() + 1);
                 JSONObject issue = new JSONObject().put("id", id).put("uid", params.get("uid"))
-                        .put("type", path.equals("/issues/") ? "issue" : "preissue").put("status", "NEW").put("messages", new JSONArray());
+                        .put("type", path.equals("/issues/") ? "issue" : "preissue").put("status", "NEW").put("messages", new JSONArray())
+                        .put("created_epoch", System.currentTimeMillis());
+                issue.put("created_at", now(issue.getLong("created_epoch")));
                 issues.put(id, issue);
                 if (params.containsKey("message-text")) {
                     addMessage(issue, params);
@@ -198,7 +225,8 @@ public class SupportServer {
         JSONArray messages = issue.getJSONArray("messages");
         JSONObject message = new JSONObject().put("id", issue.getString("id") + "-" + (messages.length() + 1))
                 .put("body", params.get("message-text")).put("origin", "mobile")
-                .put("type", params.get("type")).put("file_name", params.get("file-name"));
+                .put("type", params.get("type")).put("file_name", params.get("file-name"))
+                .put("client_key", params.get("client-key")).put("created_at", now());
         messages.put(message);
         return message;
     }

@@ -13,11 +13,12 @@ import com.helpshift.auth.AuthPresenter;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.platform.KeyValueStore;
+import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.config.model.FeatureFlags;
-import com.helpshift.conversation.tasks.ConversationProvider;
+import com.helpshift.conversation.tasks.ConversationManager;
 import com.helpshift.exceptions.handlers.CrashReporter;
 import com.helpshift.faqs.tasks.FaqManager;
 import com.helpshift.lifecycle.LifecycleListener;
@@ -56,7 +57,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         domain.retryRegistry = new EventRegistry(domain);
         domain.sdkInfo = new SdkInfo(platform.getProfileDatabase());
         domain.authPresenter = new AuthPresenter(domain);
-        domain.conversationProvider = new ConversationProvider(platform, domain);
+        domain.conversationProvider = new ConversationManager(platform, domain, domain.sdkInfo);
         configFetcher = new ConfigFetcher(platform, domain);
         domain.localeManager = new LocaleManager(platform.getKeyValueStore());
         domain.syncFailureReporter = new SyncFailureReporter();
@@ -76,6 +77,8 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
             lifecycle.listeners.add(this);
         }
         ConnectivityMonitor.getInstance().addListener(domain.retryRegistry);
+        // the current user's conversations, registered for the retry events
+        domain.conversationProvider.getCurrentConversation();
     }
 
     @Override
@@ -84,6 +87,14 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         row.put("started_at", System.currentTimeMillis());
         sessionId = platform.getSessionDatabase().getWritableDatabase().insert("sessions", null, row);
         configFetcher.fetch(true);
+        // stale pre-issues are reset, and the user's unsent replies go out again
+        domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                domain.conversationProvider.resetPreissues();
+                domain.flushQueue();
+            }
+        });
     }
 
     @Override
@@ -96,6 +107,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     @Override
     public void login(String identifier, String email, String name) {
         domain.sdkInfo.login(identifier, email, name);
+        domain.conversationProvider.getCurrentConversation();
     }
 
     /**

@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches a user's conversations from the server on the dispatcher: the answer is kept in the
- * key-value store and its status epoch marks what was synced.
+ * Fetches a user's conversations from the server on the dispatcher: they are merged into the
+ * stored ones and the answer's status epoch marks what was synced.
  */
 public class ConversationSync {
     final PlatformContext platform;
@@ -38,17 +38,25 @@ public class ConversationSync {
                 data.params.put("sync", type.name());
                 Response response = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
                         new PostNetwork(Routes.CONVERSATIONS, sdkContext, platform)), platform)).makeRequest(data);
-                Conversation conversation = sdkContext.conversationProvider.getConversation(user);
-                platform.getKeyValueStore().set("conversations:" + user.localId, response.body);
-                try {
-                    JSONObject json = new JSONObject(response.body);
-                    if (json.has("conversationStatusEpoch")) {
-                        conversation.conversationDao.setLastConversationStatusEpoch(user.localId, json.getLong("conversationStatusEpoch"));
-                    }
-                } catch (JSONException ignored) {
-                    // the body is kept as it came
-                }
+                merge(sdkContext.conversationProvider.getConversation(user), response.body);
             }
         });
+    }
+
+    /**
+     * Merges the answer's conversations and their messages into the user's stored ones, keeps its
+     * status epoch, and has the screens that show them load again.
+     */
+    public static void merge(Conversation conversation, String body) {
+        conversation.syncer.merge(conversation.context.getResponseParser().parseConversationHistory(body).conversations);
+        try {
+            JSONObject json = new JSONObject(body);
+            if (json.has("conversationStatusEpoch")) {
+                conversation.conversationDao.setLastConversationStatusEpoch(conversation.owner.localId, json.getLong("conversationStatusEpoch"));
+            }
+        } catch (JSONException ignored) {
+            // parsed above
+        }
+        conversation.refreshConversations();
     }
 }

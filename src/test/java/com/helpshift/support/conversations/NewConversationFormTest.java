@@ -23,7 +23,12 @@ import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.DateMarkerMessage;
+import com.helpshift.conversation.message.attachment.MessageStatus;
+import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.util.Core;
+import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -242,5 +250,49 @@ public class NewConversationFormTest {
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
+    }
+
+    /** The conversation screen that the form handed over to. */
+    private ConversationFragment conversationScreen() {
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (ConversationFragment) setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container);
+    }
+
+    /** The texts the conversation screen shows, oldest first. */
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        for (ConversationMessage message : conversationScreen().adapter.items) {
+            if (!(message instanceof DateMarkerMessage)) {
+                texts.add(message.body);
+            }
+        }
+        return texts;
+    }
+
+    private void leaveAndComeBack(Map<String, Object> config, String description) throws Exception {
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        submit(config, description);
+    }
+
+    @Test
+    public void theAgentsAnswerShowsOnTheOpenConversationAndAfterComingBack() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "My coins are gone");
+        // the issue's first message is on the screen, sent
+        assertEquals(Arrays.asList("My coins are gone"), shown());
+        assertEquals(MessageStatus.SENT, ((UserMessage) conversationScreen().adapter.items.get(1)).status);
+
+        server.agentReply("1", "Sam", "We gave them back");
+        CoreInternal.onAppBackground();
+        CoreInternal.onAppForeground();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(Arrays.asList("My coins are gone", "We gave them back"), shown());
+
+        leaveAndComeBack(config, "Thanks a lot");
+        assertEquals(Arrays.asList("My coins are gone", "We gave them back"), shown());
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
     }
 }

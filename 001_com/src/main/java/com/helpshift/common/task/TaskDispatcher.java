@@ -13,7 +13,7 @@ import com.helpshift.common.EventRegistry;
 import com.helpshift.common.reporting.ErrorReporter;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.config.model.FeatureFlags;
-import com.helpshift.conversation.tasks.ConversationProvider;
+import com.helpshift.conversation.tasks.ConversationManager;
 import com.helpshift.localization.manager.LocaleManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
@@ -38,7 +38,8 @@ public class TaskDispatcher {
     public EventRegistry retryRegistry;
     public SdkInfo sdkInfo;
     public AuthPresenter authPresenter;
-    public ConversationProvider conversationProvider;
+    /** The user's conversations: one controller for the current user, built on first use. */
+    public ConversationManager conversationProvider;
     public final LocaleProvider localeProvider = new LocaleProvider();
     public final SetupNotifier setupNotifier = new SetupNotifier();
     public final List<ReadyListener> listeners = new CopyOnWriteArrayList<>();

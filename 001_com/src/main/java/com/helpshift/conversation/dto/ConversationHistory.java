@@ -92,7 +92,8 @@ public class ConversationHistory {
                     new Author(json.optString("author", "agent"), "", Author.SenderType.AGENT), false, valueOf(MessageType.class, json.optString("type"), MessageType.ADMIN_TEXT));
         }
         message.serverId = json.optString("id", null);
-        message.clientKey = json.optString("client_key", null);
+        // a message not sent from here is known on both sides by its server id
+        message.clientKey = json.optString("client_key", message.serverId);
         return message;
     }
 }

@@ -101,7 +101,16 @@ public class HistorySyncer {
 		// next sync starting from this cursor.
 		store.setDescription(conversation.localId.longValue(), flowDataResult.cursor);
 
-		List<Conversation> remoteConversations = flowDataResult.conversations;
+		merge(flowDataResult.conversations);
+		// True even when the server returned no conversations, as long as the request succeeded.
+		return true;
+	}
+
+	/**
+	 * Merges the server's conversations (with their messages) into the stored ones of the user:
+	 * known ones are updated, new ones are stored.
+	 */
+	public final synchronized void merge(List<Conversation> remoteConversations) {
 		if (!CollectionUtils.isEmpty(remoteConversations)) {
 			Set<Conversation> updatedConversations = new HashSet<>();
 			Map<Long, ConversationUpdate> updates = new HashMap<>();
@@ -221,9 +230,6 @@ public class HistorySyncer {
 				merger.syncMessages(updatedConversations, newConversations, updates);
 			}
 		}
-
-		// True even when the server returned no conversations, as long as the request succeeded.
-		return true;
 	}
 
 }

@@ -18,14 +18,17 @@ import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
 import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.dto.ConversationHistory;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.history.HistorySyncer;
 import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -102,6 +105,7 @@ public class Conversation implements DataListener {
     public synchronized void refreshConversations() {
         for (com.helpshift.conversation.manager.ConversationPresenter presenter : presenters.values()) {
             presenter.refresh();
+            presenter.refreshView();
         }
     }
 
@@ -113,8 +117,12 @@ public class Conversation implements DataListener {
     /** A retry after connectivity returns: the user's unsent messages and read receipts go out. */
     @Override
     public void onRetryEvent(DataEvent.Type eventType) {
-        for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
-            manager.sendPendingMessages(conversation, false);
+        try {
+            for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
+                manager.sendPendingMessages(conversation, false);
+            }
+        } finally {
+            refreshConversations();
         }
     }
 
@@ -174,6 +182,13 @@ public class Conversation implements DataListener {
             // The store keeps the owner's local id in createdAt.
             conversation.createdAt = owner.localId;
             context.getConversationDao().saveConversation(conversation);
+            // the issue's first message, as the server has it
+            JSONArray messages = issue.optJSONArray("messages");
+            if (messages != null && messages.length() > 0) {
+                ConversationMessage first = ConversationHistory.parseMessage(messages.getJSONObject(0), null, conversation.lastSeen);
+                first.conversationLocalId = conversation.localId;
+                context.getConversationDao().saveMessage(first);
+            }
             return conversation;
         } catch (JSONException e) {
             throw new RootAPIException(GenericFailureReason.GENERIC, e.getMessage(), 0, e);

@@ -14,6 +14,7 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.platform.network.Response;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.sync.ConversationSync;
 import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.conversation.setup.ConversationStateListener;
 import com.helpshift.logger.model.LogOption;
@@ -135,8 +136,8 @@ public class UserSetupManager implements Callback<Void, Void> {
         }
 
         /**
-         * Registers the user with the server (the user's conversations are its answer, kept
-         * like the conversation sync keeps them).
+         * Registers the user with the server (the user's conversations are its answer, merged
+         * like the conversation sync merges them).
          */
         public void start() {
             setState(com.helpshift.account.model.SetupState.IN_PROGRESS);
@@ -148,7 +149,7 @@ public class UserSetupManager implements Callback<Void, Void> {
                     try {
                         Response response = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
                                 new PostNetwork(Routes.CONVERSATIONS, dispatcher, platform)), platform)).makeRequest(data);
-                        platform.getKeyValueStore().set("conversations:" + user.localId, response.body);
+                        ConversationSync.merge(dispatcher.conversationProvider.getConversation(user), response.body);
                         setState(com.helpshift.account.model.SetupState.COMPLETED);
                     } catch (RootAPIException e) {
                         Logger2.logWarning("Helpshift_UsrSetup", "User setup failed", e, (LogOption[]) null);

@@ -18,7 +18,12 @@ import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.util.DateUtils;
+import com.helpshift.common.DataEvent;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.conversation.history.GuardedHistoryLoader;
 import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.ConversationNotifier;
+import com.helpshift.conversation.manager.ConversationPresenter;
 import com.helpshift.conversation.manager.MessageRecord;
 import com.helpshift.conversation.manager.SinglePresenter;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -33,6 +38,7 @@ import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationTimeline;
+import com.helpshift.conversation.setup.InsertMessagesTask;
 import com.helpshift.conversation.setup.LoadConversationTask;
 import com.helpshift.conversation.setup.MessageListListener;
 import com.helpshift.conversation.setup.RetryMessageTask;
@@ -99,10 +105,34 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         api = (DefaultSupportApi) Core.getApi();
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
-        manager = new ConversationManager(api.platform, api.domain, user);
-        conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
-        presenter = new SinglePresenter(api.platform, api.domain, user, null, manager);
-        presenter.conversation = conversation;
+        // the user's controller: its manager sends, its syncs tell the screen's presenter
+        com.helpshift.conversation.tasks.Conversation controller = api.domain.conversationProvider.getConversation(user);
+        manager = controller.manager;
+        long localId = requireArguments().getLong(CONVERSATION_LOCAL_ID);
+        presenter = new SinglePresenter(api.platform, api.domain, user, new GuardedHistoryLoader(api.platform, user, localId, controller.syncer, 100L), manager);
+        presenter.prepare();
+        conversation = presenter.current();
+        presenter.setView(new ConversationNotifier() {
+            @Override
+            public void notifyConversation(ConversationPresenter presenter, String conversationId) {
+            }
+
+            @Override
+            public void refresh() {
+                // the store changed (a sync, a retry): the screen loads the conversation again
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null && adapter != null) {
+                            presenter.prepare();
+                            conversation = presenter.current();
+                            showMessages();
+                        }
+                    }
+                });
+            }
+        });
+        controller.attachPresenter(localId, presenter);
         list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
@@ -152,7 +182,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * The stored messages of the conversation, laid out by the timeline.
      */
     public void setConversation(MessageRecord record) {
-        List<ConversationMessage> messages = new ArrayList<>(api.platform.getConversationDao().getMessagesObservable(conversation.localId).data);
+        List<ConversationMessage> messages = new ArrayList<>(conversation.messages);
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
             message.addObserver(this);
@@ -164,6 +194,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         }
         timeline = new ConversationTimeline(api.platform, api.domain);
         timeline.loadMessages(Collections.singletonList(record), messages, false, this);
+        // the agent's messages now shown are read
+        api.domain.dispatch(new InsertMessagesTask(presenter, Collections.singletonList(conversation)));
     }
 
     public void showConversation(MessageRecord record) {
@@ -234,7 +266,13 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {
-                manager.sendTextMessage(conversation, message);
+                try {
+                    manager.sendTextMessage(conversation, message);
+                } catch (RootAPIException e) {
+                    // sent again when the network returns
+                    api.domain.retryRegistry.scheduleRetry(DataEvent.Type.CONVERSATION, e.getCode());
+                    throw e;
+                }
             }
         });
     }

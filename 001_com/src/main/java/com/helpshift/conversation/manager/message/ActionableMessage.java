@@ -90,9 +90,14 @@ public class ActionableMessage extends ConversationMessage {
         }
         clientKey = key;
         requiredState = 0;
+        save();
+        notifyUpdated();
+    }
+
+    /** Stores the message as it is now. */
+    protected final void save() {
         if (domain != null && domain.getConversationDao() != null) {
             domain.getConversationDao().saveMessage(this);
         }
-        notifyUpdated();
     }
 }

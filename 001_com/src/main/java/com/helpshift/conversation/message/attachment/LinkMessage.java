@@ -84,6 +84,7 @@ public class LinkMessage extends ActionableMessage {
             return;
         }
         setStatus(MessageStatus.SENT);
+        save();
         if (callback != null) {
             callback.onSuccess(this);
         }

@@ -43,5 +43,6 @@ public class UserMessage extends ActionableMessage {
             throw e;
         }
         setStatus(MessageStatus.SENT);
+        save();
     }
 }
