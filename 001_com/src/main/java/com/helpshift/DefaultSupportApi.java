@@ -138,9 +138,17 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
         domain.dispatch(new DataFetchTask(new ConfigDataProvider(domain, platform), fields));
     }
 
+    /**
+     * The agent's messages that the current user has not read yet, over the user's conversations.
+     */
     @Override
     public int getUnreadCount() {
-        return (Integer) platform.getKeyValueStore().get("unreadCount", 0);
+        com.helpshift.conversation.tasks.Conversation user = domain.conversationProvider.getConversation(domain.sdkInfo.getConversationInfo());
+        int count = 0;
+        for (com.helpshift.conversation.manager.model.Conversation conversation : user.getSnapshot()) {
+            count += user.manager.countUnreadMessages(conversation);
+        }
+        return count;
     }
 
     @Override

@@ -147,12 +147,6 @@ public class HelpshiftSdkTest {
         SQLiteDatabase sessions = api.platform.getSessionDatabase().getReadableDatabase();
         assertEquals(1, count(sessions, "SELECT COUNT(*) FROM sessions WHERE ended_at IS NULL"));
 
-        api.platform.getKeyValueStore().set("unreadCount", 2);
-        HelpshiftTitan.requestUnreadCount();
-        drainWorker();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, HelpshiftTitan.getUnreadCount());
-
         game.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         drainWorker();
@@ -318,12 +312,14 @@ public class HelpshiftSdkTest {
             // A good fetch first: its ETag is kept apart from what the retry guard reads.
             api.configFetcher.fetch(true);
             assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+            // the fetch, then the conversation sync it starts
+            drain(api);
             drain(api);
             server.failNext(404, 1);
             api.configFetcher.fetch(true);
             assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
             Thread.sleep(200);
-            assertEquals(2, server.requests.size());
+            assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
 
             server.failNext(503, 1);
             api.configFetcher.fetch(true);

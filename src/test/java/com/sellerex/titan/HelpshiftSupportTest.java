@@ -128,20 +128,64 @@ public class HelpshiftSupportTest {
         assertFalse(HelpshiftTitan.isShowingUi());
     }
 
+    /** The user opens contact us and sends the form (with an open conversation, that one opens). */
+    private void contactUs(ActivityController<SupportActivity> support, String text) throws Exception {
+        support.get().findViewById(R.id.contact_us_button).performClick();
+        settle();
+        View form = contactUs(support).getView();
+        ((EditText) form.findViewById(R.id.hs__conversationDetail)).setText(text);
+        ((EditText) form.findViewById(R.id.hs__username)).setText("Ann");
+        settle();
+        form.findViewById(R.id.hs__start_conversation).performClick();
+        settle();
+    }
+
+    /** The agent answers on the server; the game comes back to the foreground, which syncs. */
+    private void agentAnswers(String... texts) throws Exception {
+        for (String text : texts) {
+            server.agentReply("1", "Sam", text);
+        }
+        com.helpshift.CoreInternal.onAppBackground();
+        com.helpshift.CoreInternal.onAppForeground();
+        settle();
+    }
+
+    private int unreadCount() throws Exception {
+        HelpshiftTitan.requestUnreadCount();
+        settle();
+        return HelpshiftTitan.getUnreadCount();
+    }
+
+    @Test
+    public void theUnreadCountCountsTheAgentsMessagesUntilTheUserReadsThem() throws Exception {
+        ActivityController<SupportActivity> support = openSectionOverTheGame();
+        contactUs(support, "My coins are gone");
+        assertEquals(0, unreadCount());
+        agentAnswers("We gave them back", "Anything else?");
+        assertEquals(2, unreadCount());
+
+        support.get().onBackPressed();
+        contactUs(support, "Let me look");
+        assertEquals(0, unreadCount());
+    }
+
+    @Test
+    public void anAuthFailureTheServerAnswersReachesTheGamesListener() throws Exception {
+        ActivityController<SupportActivity> support = openSectionOverTheGame();
+        contactUs(support, "My coins are gone");
+        agentAnswers("We gave them back");
+        support.get().onBackPressed();
+        server.failNext(401, 1);
+        contactUs(support, "Let me look");
+        assertTrue(HelpshiftTitan.proxyHandler.calls.toString(), HelpshiftTitan.proxyHandler.calls.contains("onError[INVALID_AUTH_TOKEN]"));
+    }
+
     @Test
     public void theGamesMetadataTagsAndCustomFieldsReachTheCreatedIssue() throws Exception {
         HelpshiftTitan.setMetadata("level", "12");
         HelpshiftTitan.setTags(new String[] {"vip", "eu"});
         HelpshiftTitan.setCustomIssueField("server", "dropdown", "eu-1");
-        ActivityController<SupportActivity> support = openSectionOverTheGame();
-        support.get().findViewById(R.id.contact_us_button).performClick();
-        settle();
-        View form = contactUs(support).getView();
-        ((EditText) form.findViewById(R.id.hs__conversationDetail)).setText("My purchase did not arrive");
-        ((EditText) form.findViewById(R.id.hs__username)).setText("Ann");
-        settle();
-        form.findViewById(R.id.hs__start_conversation).performClick();
-        settle();
+        contactUs(openSectionOverTheGame(), "My purchase did not arrive");
 
         JSONObject issue = server.issue("1");
         assertEquals("My purchase did not arrive", issue.getJSONArray("messages").getJSONObject(0).getString("body"));

@@ -6,8 +6,9 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.platform.network.Response;
 
 /**
- * Turns a non-2xx answer into a RootAPIException: 304 is CONTENT_UNCHANGED, other 4xx (except
- * 408 and 429) are NON_RETRIABLE, the rest can be retried.
+ * Turns a non-2xx answer into a RootAPIException: 304 is CONTENT_UNCHANGED, the statuses of
+ * StatusCodes.ERRORS their own type, other 4xx (except 408 and 429) are NON_RETRIABLE, the rest
+ * can be retried.
  */
 public class GuardedNetwork implements Network {
     final Network network;
