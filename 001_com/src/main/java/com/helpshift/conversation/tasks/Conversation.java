@@ -1,5 +1,6 @@
 package com.helpshift.conversation.tasks;
 
+import com.helpshift.CoreInternal;
 import com.helpshift.common.DataEvent;
 import com.helpshift.common.DataListener;
 import com.helpshift.common.core.network.FailsafeNetwork;
@@ -13,23 +14,28 @@ import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
+import com.helpshift.configdata.ConfigDataProvider;
 import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationMetadataDao;
 import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.dto.ConversationHistory;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.history.HistorySyncer;
 import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observer;
@@ -102,6 +108,7 @@ public class Conversation implements DataListener {
     public synchronized void refreshConversations() {
         for (com.helpshift.conversation.manager.ConversationPresenter presenter : presenters.values()) {
             presenter.refresh();
+            presenter.refreshView();
         }
     }
 
@@ -113,8 +120,12 @@ public class Conversation implements DataListener {
     /** A retry after connectivity returns: the user's unsent messages and read receipts go out. */
     @Override
     public void onRetryEvent(DataEvent.Type eventType) {
-        for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
-            manager.sendPendingMessages(conversation, false);
+        try {
+            for (com.helpshift.conversation.manager.model.Conversation conversation : context.getConversationDao().getConversationsObservable(owner.localId).data) {
+                manager.sendPendingMessages(conversation, false);
+            }
+        } finally {
+            refreshConversations();
         }
     }
 
@@ -164,6 +175,17 @@ public class Conversation implements DataListener {
         data.params.put("message-text", text);
         data.params.put("name", name);
         data.params.put("email", email);
+        // What the host gathered for new issues: its custom issue fields, metadata and tags.
+        Object customFields = new ConfigDataProvider(dispatcher, context).getJsonData();
+        if (customFields != null) {
+            data.params.put("custom_fields", customFields.toString());
+        }
+        com.helpshift.support.w metadataProvider = CoreInternal.metadataProvider;
+        if (metadataProvider != null) {
+            com.helpshift.support.v metadata = metadataProvider.a();
+            data.params.put("meta", new JSONObject(metadata.a).toString());
+            data.params.put("tags", new JSONArray(Arrays.asList(metadata.b)).toString());
+        }
         String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
                 new PostNetwork("/issues/", dispatcher, context)), context)).makeRequest(data).body;
         try {
@@ -174,6 +196,13 @@ public class Conversation implements DataListener {
             // The store keeps the owner's local id in createdAt.
             conversation.createdAt = owner.localId;
             context.getConversationDao().saveConversation(conversation);
+            // the issue's first message, as the server has it
+            JSONArray messages = issue.optJSONArray("messages");
+            if (messages != null && messages.length() > 0) {
+                ConversationMessage first = ConversationHistory.parseMessage(messages.getJSONObject(0), null, conversation.lastSeen);
+                first.conversationLocalId = conversation.localId;
+                context.getConversationDao().saveMessage(first);
+            }
             return conversation;
         } catch (JSONException e) {
             throw new RootAPIException(GenericFailureReason.GENERIC, e.getMessage(), 0, e);
