@@ -30,6 +30,7 @@ import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.util.Core;
 import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -294,5 +295,30 @@ public class NewConversationFormTest {
         leaveAndComeBack(config, "Thanks a lot");
         assertEquals(Arrays.asList("My coins are gone", "We gave them back"), shown());
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+    }
+
+    /** An issue of this user open only on the server, with an agent's message. */
+    private void putOpenIssue() throws Exception {
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", new JSONArray()
+                        .put(new JSONObject().put("id", "7-1").put("body", "Still there?").put("origin", "admin").put("type", "ADMIN_TEXT"))));
+    }
+
+    @Test
+    public void aConversationOpenOnlyOnTheServerIsShownAndReusedByContactUs() throws Exception {
+        putOpenIssue();
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "Where is my order?");
+        assertEquals(Arrays.asList("Still there?"), shown());
+        assertFalse(server.requests.contains("POST /issues/"));
+    }
+
+    @Test
+    public void anAgentsMessageShownIsMarkedReadOnTheServer() throws Exception {
+        putOpenIssue();
+        submit(new HashMap<>(), "Where is my order?");
+        assertTrue(server.requests.contains("POST /issues/7/messages/"));
+        assertNotNull(server.issue("7").optString("read_at", null));
     }
 }
