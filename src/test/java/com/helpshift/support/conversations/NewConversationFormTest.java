@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.CoreInternal;
 import com.helpshift.SdkTestReset;
@@ -27,6 +28,7 @@ import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.DateMarkerMessage;
 import com.helpshift.conversation.message.attachment.MessageStatus;
 import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.util.Core;
 import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
@@ -320,5 +322,32 @@ public class NewConversationFormTest {
         submit(new HashMap<>(), "Where is my order?");
         assertTrue(server.requests.contains("POST /issues/7/messages/"));
         assertNotNull(server.issue("7").optString("read_at", null));
+    }
+
+    @Test
+    public void aReplySentOfflineGoesOutWhenTheNetworkReturns() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "My coins are gone");
+        View screen = conversationScreen().getView();
+        // no network: the reply's request fails
+        server.failNext(503, 2);
+        ((EditText) screen.findViewById(R.id.hs__msg_reply_input)).setText("Any news?");
+        screen.findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
+        assertEquals(MessageStatus.UNSENT_RETRYABLE, ((UserMessage) conversationScreen().adapter.items.get(2)).status);
+        // its row's "Tap to retry" tries again, still without network
+        RecyclerView list = screen.findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(2).findViewById(R.id.user_date_text).performClick();
+        settle();
+        assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /issues/1/messages/")).count());
+        assertEquals(1, server.issue("1").getJSONArray("messages").length());
+
+        ConnectivityMonitor.getInstance().onConnected();
+        settle();
+        assertEquals("Any news?", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("body"));
+        assertEquals(MessageStatus.SENT, ((UserMessage) conversationScreen().adapter.items.get(2)).status);
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.R;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.MessageStatus;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.util.Linkify;
 
@@ -60,6 +61,16 @@ public class UserTextAdapter extends BaseConversationAdapter {
                 break;
         }
         setUserMessageText(holder.dateText, userMessage.authorInfo, status);
+        // "Tap to retry": a tap sends the failed reply again
+        final RecyclerView.ViewHolder row = holder;
+        holder.dateText.setOnClickListener(userMessage.status != MessageStatus.UNSENT_RETRYABLE ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onRetryClick(row.getAdapterPosition());
+                }
+            }
+        });
     }
 
     final class UserTextViewHolder extends RecyclerView.ViewHolder {
