@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
+import com.helpshift.CoreInternal;
+import com.helpshift.DefaultSupportApi;
+import com.helpshift.SdkTestReset;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.common.core.network.FailsafeNetwork;
 import com.helpshift.common.core.network.GuardedNetwork;
@@ -21,6 +24,8 @@ import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.tasks.ConversationManager;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.sdkinfo.model.SdkInfo;
+import com.helpshift.util.Core;
+import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +90,37 @@ public class PreissueResetTest {
         assertEquals(DeliveryStatus.REJECTED, platform.getConversationDao().getConversationByLocalId(stale.localId).status);
         assertNull(platform.getConversationDao().getConversationByLocalId(offline.localId));
         assertEquals(DeliveryStatus.NEW, platform.getConversationDao().getConversationByLocalId(fresh.localId).status);
+    }
+
+    @Test
+    public void aStalePreissueIsResetWhenTheAppComesToTheForeground() throws Exception {
+        SdkTestReset.reset();
+        server = new SupportServer("the-key");
+        Map<String, Object> config = new HashMap<>();
+        config.put("manualLifecycleTracking", true);
+        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        DefaultSupportApi api = (DefaultSupportApi) Core.getApi();
+        ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
+        String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork("/preissues/", api.domain, api.platform)), api.platform))
+                .makeRequest(new RequestData(NetworkParams.build(user))).body;
+        Conversation stale = preissue(user, System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        stale.publishId = new JSONObject(body).getString("id");
+        api.platform.getConversationDao().saveConversation(stale);
+
+        CoreInternal.onAppForeground();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        // the reset runs on the dispatcher and queues the server's reset there
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            api.domain.dispatch(new Task() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            done.await(10, TimeUnit.SECONDS);
+        }
+        assertEquals(String.valueOf(DeliveryStatus.REJECTED.getValue()), server.issue(stale.publishId).getString("state"));
     }
 
     static Conversation preissue(ConversationInfo user, long updatedAt) {
