@@ -24,6 +24,7 @@ import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.DateMarkerMessage;
 import com.helpshift.conversation.message.attachment.MessageStatus;
@@ -349,5 +350,28 @@ public class NewConversationFormTest {
         settle();
         assertEquals("Any news?", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("body"));
         assertEquals(MessageStatus.SENT, ((UserMessage) conversationScreen().adapter.items.get(2)).status);
+    }
+
+    @Test
+    public void eachMessageTypeFromTheServerShowsInItsOwnRow() throws Exception {
+        JSONArray messages = new JSONArray();
+        String[] types = {"ADMIN_ATTACHMENT", "ADMIN_IMAGE_ATTACHMENT", "REQUESTED_SCREENSHOT", "REQUESTED_APP_REVIEW", "FAQ_LIST",
+            "ADMIN_TEXT_WITH_OPTION_INPUT", "ADMIN_TEXT_WITH_TEXT_INPUT", "ADMIN_ACTION_CARD", "CONFIRMATION_REJECTED"};
+        for (int i = 0; i < types.length; i++) {
+            messages.put(new JSONObject().put("id", "7-" + i).put("type", types[i]).put("origin", i == 8 ? "mobile" : "admin").put("body", "m" + i)
+                    .put("created_at", "2026-01-05T10:0" + i + ":00.000Z").put("url", server.domain() + "/files/f" + i).put("file_name", "f" + i)
+                    .put("options", new JSONArray().put(new JSONObject().put("id", "o1").put("title", "Yes")))
+                    .put("faqs", new JSONArray().put(new JSONObject().put("publish_id", "3").put("title", "Refunds"))));
+        }
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", messages));
+        submit(new HashMap<>(), "Where is my order?");
+        List<String> rows = new ArrayList<>();
+        for (ConversationMessage message : conversationScreen().adapter.items) {
+            rows.add(message.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("DateMarkerMessage", "AdminAttachmentMessage", "ActionMessage", "AppActionMessage", "AttachmentMessage",
+                "AdminSuggestionMessage", "AdminTextWithOptionInputMessage", "InputMessage", "AutoReplyMessage", "NamedMessage"), rows);
+        assertEquals("Refunds", ((AdminSuggestionMessage) conversationScreen().adapter.items.get(5)).suggestions.get(0).text);
     }
 }

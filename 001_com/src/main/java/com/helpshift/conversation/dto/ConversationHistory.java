@@ -4,7 +4,22 @@ import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.manager.model.Conversation;
+import com.helpshift.conversation.inputfield.OptionField;
+import com.helpshift.conversation.manager.message.AcceptedResolutionMessage;
+import com.helpshift.conversation.manager.message.BotControlMessage;
+import com.helpshift.conversation.manager.message.InputMessage;
+import com.helpshift.conversation.manager.message.SystemMessage;
+import com.helpshift.conversation.message.attachment.ActionMessage;
+import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
+import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
+import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
+import com.helpshift.conversation.message.attachment.AppActionMessage;
+import com.helpshift.conversation.message.attachment.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.Author;
+import com.helpshift.conversation.message.attachment.AutoReplyMessage;
+import com.helpshift.conversation.message.attachment.LinkMessage;
+import com.helpshift.conversation.message.attachment.NamedMessage;
+import com.helpshift.conversation.message.attachment.RetryMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.MessageStatus;
 import com.helpshift.conversation.message.attachment.MessageType;
@@ -77,19 +92,84 @@ public class ConversationHistory {
         return conversation;
     }
 
-    /** A message from the user ("mobile" origin) or from an agent. */
+    /** A message from the user ("mobile" origin) or from an agent, as the class of its type. */
     public static ConversationMessage parseMessage(JSONObject json, String defaultCreatedAt, long defaultEpoch) throws JSONException {
         String createdAt = json.optString("created_at", defaultCreatedAt);
         long epoch = json.has("created_at") ? DateUtils.parseDate(createdAt) : defaultEpoch;
+        String body = json.optString("body", null);
+        String id = json.optString("id", null);
+        boolean mobile = "mobile".equals(json.optString("origin"));
+        MessageType type = valueOf(MessageType.class, json.optString("type"), mobile ? MessageType.USER_TEXT : MessageType.ADMIN_TEXT);
+        Author author = mobile ? new Author("mobile", "", Author.SenderType.LOCAL_USER)
+                : new Author(json.optString("author", "agent"), "", Author.SenderType.AGENT);
+        String url = json.optString("url", null);
+        String fileName = json.optString("file_name", null);
+        String contentType = json.optString("content_type", null);
         ConversationMessage message;
-        if ("mobile".equals(json.optString("origin"))) {
-            UserMessage user = new UserMessage(json.optString("body", null), createdAt, epoch, new Author("mobile", "", Author.SenderType.LOCAL_USER), 0,
-                    valueOf(MessageType.class, json.optString("type"), MessageType.USER_TEXT));
-            user.status = MessageStatus.SENT;
-            message = user;
-        } else {
-            message = new ConversationMessage(json.optString("body", null), createdAt, epoch,
-                    new Author(json.optString("author", "agent"), "", Author.SenderType.AGENT), false, valueOf(MessageType.class, json.optString("type"), MessageType.ADMIN_TEXT));
+        switch (type) {
+            case ADMIN_TEXT_WITH_TEXT_INPUT:
+                message = new InputMessage(body, createdAt, id, epoch, author, type);
+                break;
+            case ADMIN_TEXT_WITH_OPTION_INPUT:
+            case FAQ_LIST_WITH_OPTION_INPUT:
+                List<OptionField.OptionItem> options = new ArrayList<>();
+                JSONArray items = json.optJSONArray("options");
+                for (int i = 0; items != null && i < items.length(); i++) {
+                    options.add(new OptionField.OptionItem(items.getJSONObject(i).optString("id"), items.getJSONObject(i).optString("title")));
+                }
+                message = new AdminTextWithOptionInputMessage(body, createdAt, id, epoch, author, json.optString("input_id", id), json.optBoolean("required"),
+                        json.optString("input_label", null), json.optString("placeholder", null), options,
+                        OptionField.OptionInputType.getType(json.optString("input_type", null), options.size()));
+                break;
+            case FAQ_LIST:
+                AdminSuggestionMessage faqs = new AdminSuggestionMessage(body, createdAt, epoch, author);
+                JSONArray list = json.optJSONArray("faqs");
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject faq = list.getJSONObject(i);
+                    faqs.suggestions.add(new AdminSuggestionMessage.Suggestion(faq.optString("id"), faq.optString("publish_id"), faq.optString("title")));
+                }
+                message = faqs;
+                break;
+            case ADMIN_ATTACHMENT:
+                message = new AdminAttachmentMessage(id, body, createdAt, epoch, author, json.optInt("size"), fileName, url, contentType, false);
+                break;
+            case ADMIN_IMAGE_ATTACHMENT:
+                message = new ActionMessage(body, createdAt, epoch, author, url, json.optString("thumbnail_url", url));
+                break;
+            case REQUESTED_SCREENSHOT:
+                message = new AppActionMessage(body, createdAt, epoch, author, false);
+                break;
+            case REQUESTED_APP_REVIEW:
+                message = new AttachmentMessage(body, createdAt, epoch, author);
+                break;
+            case ADMIN_ACTION_CARD:
+                message = new AutoReplyMessage(body, createdAt, epoch, author, json.optString("image_url", null));
+                break;
+            case ADMIN_BOT_CONTROL:
+                message = new BotControlMessage(json.optString("action", body), createdAt, epoch, author, json.optBoolean("ended"));
+                break;
+            case SYSTEM:
+                message = new SystemMessage(body, createdAt, epoch, author, type);
+                break;
+            case SCREENSHOT:
+                message = new LinkMessage(body, createdAt, epoch, author, json.optString("refers", null), fileName, url, contentType, json.optInt("size"), true);
+                break;
+            case USER_ATTACHMENT:
+                message = new RetryMessage(body, createdAt, epoch, author, 0, fileName, url, contentType, true);
+                break;
+            case CONFIRMATION_ACCEPTED:
+                message = new AcceptedResolutionMessage(body, createdAt, epoch, author, 0);
+                break;
+            case CONFIRMATION_REJECTED:
+                message = new NamedMessage(body, createdAt, epoch, author, 0);
+                break;
+            default:
+                message = mobile ? new UserMessage(body, createdAt, epoch, author, 0, type) : new ConversationMessage(body, createdAt, epoch, author, false, type);
+                break;
+        }
+        if (message instanceof UserMessage) {
+            // the server has it
+            ((UserMessage) message).status = MessageStatus.SENT;
         }
         message.serverId = json.optString("id", null);
         // a message not sent from here is known on both sides by its server id
