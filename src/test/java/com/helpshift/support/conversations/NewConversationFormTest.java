@@ -374,4 +374,28 @@ public class NewConversationFormTest {
                 "AdminSuggestionMessage", "AdminTextWithOptionInputMessage", "InputMessage", "AutoReplyMessage", "NamedMessage"), rows);
         assertEquals("Refunds", ((AdminSuggestionMessage) conversationScreen().adapter.items.get(5)).suggestions.get(0).text);
     }
+
+    @Test
+    public void olderMessagesLoadWhenTheConversationIsScrolledToItsTop() throws Exception {
+        JSONArray messages = new JSONArray();
+        for (int i = 0; i < 105; i++) {
+            messages.put(new JSONObject().put("id", "7-" + i).put("origin", "admin").put("body", "m" + i)
+                    .put("created_at", String.format("2026-01-05T10:%02d:%02d.000Z", i / 60, i % 60)));
+        }
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", messages));
+        submit(new HashMap<>(), "Where is my order?");
+        // the newest page first
+        assertEquals(100, shown().size());
+        assertEquals("m5", shown().get(0));
+
+        RecyclerView list = conversationScreen().getView().findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        settle();
+        assertEquals(105, shown().size());
+        assertEquals("m0", shown().get(0));
+    }
 }

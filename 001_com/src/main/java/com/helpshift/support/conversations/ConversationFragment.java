@@ -137,6 +137,15 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
         list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // scrolled up to the oldest message shown: the older ones load
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
+                    loadOlder();
+                }
+            }
+        });
         final EditText input = view.findViewById(R.id.hs__msg_reply_input);
         view.findViewById(R.id.hs__msg_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,6 +181,28 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
                 conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
         setLoading(true);
         api.domain.post(new LoadConversationTask(this, pendingRecord));
+    }
+
+    /**
+     * The presenter loads the page before the shown messages (from the store, then from the
+     * server) in front of them; the screen then shows them.
+     */
+    void loadOlder() {
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                int shown = conversation.messages.size();
+                presenter.startLoad();
+                if (conversation.messages.size() > shown) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessages();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void setLoading(boolean loading) {
