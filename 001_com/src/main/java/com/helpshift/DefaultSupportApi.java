@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.helpshift.auth.AuthCallback;
 import com.helpshift.auth.AuthPresenter;
+import com.helpshift.common.DataEvent;
 import com.helpshift.common.EventRegistry;
 import com.helpshift.common.download.PlatformContext;
+import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.KeyValueStore;
 import com.helpshift.common.task.Task;
 import com.helpshift.common.task.TaskDispatcher;
@@ -92,7 +94,12 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
             @Override
             public void execute() {
                 domain.conversationProvider.resetPreissues();
-                domain.flushQueue();
+                try {
+                    domain.flushQueue();
+                } catch (RootAPIException e) {
+                    // still no network: sent when it returns
+                    domain.retryRegistry.scheduleRetry(DataEvent.Type.CONVERSATION, e.getCode());
+                }
             }
         });
     }
