@@ -27,6 +27,7 @@ import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.DateMarkerMessage;
+import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.MessageStatus;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
@@ -220,6 +221,9 @@ public class NewConversationFormTest {
         JSONObject message = server.issue("1").getJSONArray("messages").getJSONObject(0);
         assertEquals("My payment was not received", message.getString("body"));
         assertEquals("shot.png", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("file_name"));
+        // the screenshot is stored as sent
+        LinkMessage shotMessage = (LinkMessage) api.platform.getConversationDao().getMessageByServerId("1-2");
+        assertEquals(MessageStatus.SENT, shotMessage.status);
         // The screen moved on to the conversation: the form is gone, the conversation kept.
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
