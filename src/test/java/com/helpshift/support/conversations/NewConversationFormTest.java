@@ -119,6 +119,7 @@ public class NewConversationFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = setup.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.hs__setup_not_started).getVisibility());
         assertNull(form(setup));
 
         hold.countDown();
@@ -213,6 +214,21 @@ public class NewConversationFormTest {
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
         assertEquals("1", api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
                 .findActiveConversation().id);
+    }
+
+    @Test
+    public void aCallsSettingHoldsForThatCallOnly() throws Exception {
+        server.putFaq(new JSONObject().put("publish_id", "7").put("title", "Payment not received").put("body", "Wait a day."));
+        Map<String, Object> config = new HashMap<>();
+        config.put("showSearchOnNewConversation", true);
+        open(config);
+        settle();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        // a later contact us that does not ask for suggestions sends at once
+        View root = submit(new HashMap<>(), "My payment was not received");
+        assertEquals(View.GONE, root.findViewById(R.id.hs__suggestions).getVisibility());
+        assertTrue(server.requests.contains("POST /issues/"));
     }
 
     @Test

@@ -102,6 +102,7 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
                     this.inProgressState.setVisible(true);
                     break;
                 case IN_PROGRESS:
+                    this.notStartedState.setVisible(false);
                     this.inProgressState.setVisible(true);
                     this.loadingState.setVisible(false);
                     break;

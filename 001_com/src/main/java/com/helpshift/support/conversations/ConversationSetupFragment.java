@@ -42,6 +42,8 @@ public class ConversationSetupFragment extends Fragment implements ConversationL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         DefaultSupportApi api = (DefaultSupportApi) Core.getApi();
         Bundle config = getArguments();
+        // a call's own setting holds for that call only: one it does not give is off
+        api.platform.getKeyValueStore().set("showSearchOnNewConversation", false);
         if (config != null) {
             for (String key : config.keySet()) {
                 Object value = config.get(key);
