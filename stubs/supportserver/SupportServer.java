@@ -8,11 +8,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -28,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 127.0.0.1 (free port) that the SDK reaches through the install's domain setting
  * ("http://127.0.0.1:port"). It checks the API key, keeps what it is sent (issues, pre-issues,
  * messages, read receipts, CSAT) and what the test puts on it (config, FAQs, files), and answers
- * from that. failNext makes the next answers fail with a status.
+ * from that. failNext makes the next answers fail with a status. Its websocket (see webSocketUrl)
+ * tells subscribed clients when the agent types.
  */
 public class SupportServer {
     private final HttpServer server;
@@ -48,6 +52,108 @@ public class SupportServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        webSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptWebSockets, "support-websocket");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /*
+     * The websocket (plain ws:// on its own loopback port, named in the config as webSocketUrl):
+     * a client subscribes to an issue with the text {"subscribe": id}; agentTyping sends
+     * {"issue_id": id, "typing": true|false} to the issue's subscribers.
+     */
+    private final ServerSocket webSocket;
+    private final Map<Socket, String> subscribers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public String webSocketUrl() {
+        return "ws://127.0.0.1:" + webSocket.getLocalPort() + "/subscribe";
+    }
+
+    /** True once a client listens to the issue. */
+    public boolean subscribed(String issueId) {
+        return subscribers.containsValue(issueId);
+    }
+
+    /** The agent starts or stops typing in the issue. */
+    public void agentTyping(String issueId, boolean typing) throws IOException, JSONException {
+        byte[] text = new JSONObject().put("issue_id", issueId).put("typing", typing).toString().getBytes(StandardCharsets.UTF_8);
+        for (Map.Entry<Socket, String> subscriber : subscribers.entrySet()) {
+            if (subscriber.getValue().equals(issueId)) {
+                OutputStream out = subscriber.getKey().getOutputStream();
+                out.write(new byte[] {(byte) 0x81, (byte) text.length});
+                out.write(text);
+                out.flush();
+            }
+        }
+    }
+
+    private void acceptWebSockets() {
+        while (!webSocket.isClosed()) {
+            try {
+                Socket client = webSocket.accept();
+                new Thread(() -> serveWebSocket(client), "support-websocket-client").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serveWebSocket(Socket client) {
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            String key = null;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                if (line.toLowerCase(java.util.Locale.ROOT).startsWith("sec-websocket-key:")) {
+                    key = line.substring(line.indexOf(':') + 1).trim();
+                }
+            }
+            String accept = Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+            client.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            while (true) {
+                int opcode = in.readUnsignedByte() & 0x0f;
+                int length = in.readUnsignedByte() & 0x7f;
+                if (length == 126) {
+                    length = in.readUnsignedShort();
+                }
+                byte[] mask = new byte[4];
+                in.readFully(mask);
+                byte[] payload = new byte[length];
+                in.readFully(payload);
+                for (int i = 0; i < length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                if (opcode == 8) {
+                    break;
+                }
+                String id = new JSONObject(new String(payload, StandardCharsets.UTF_8)).optString("subscribe", null);
+                if (id != null) {
+                    requests.add("WS subscribe " + id);
+                    subscribers.put(client, id);
+                }
+            }
+        } catch (IOException | JSONException | java.security.NoSuchAlgorithmException e) {
+            // the client went away
+        }
+        subscribers.remove(client);
+        try {
+            client.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static String readLine(DataInputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new IOException("closed");
+            }
+            line.append((char) c);
+        }
+        return line.toString().trim();
     }
 
     /** The domain setting that points the SDK here. */
@@ -57,6 +163,11 @@ public class SupportServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            webSocket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public synchronized void putConfig(JSONObject newConfig) {
@@ -105,7 +216,7 @@ public class SupportServer {
                     .equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 send(exchange, 401, "{\"error\":\"bad api key\"}", null);
             } else if (path.equals("/config/")) {
-                send(exchange, 200, config.toString(), null);
+                send(exchange, 200, new JSONObject(config.toString()).put("webSocketUrl", webSocketUrl()).toString(), null);
             } else if (path.equals("/faqs/")) {
                 send(exchange, 200, new JSONArray(faqs.values()).toString(), null);
             } else if (path.startsWith("/faqs/")) {

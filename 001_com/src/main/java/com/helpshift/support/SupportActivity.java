@@ -28,6 +28,8 @@ public class SupportActivity extends FragmentActivity {
     public static final int MODE_SECTION = 1;
     public static final int MODE_SEARCH = 2;
     public static final int MODE_SECTION_SEARCH = 3;
+    /** One FAQ, its publish id the term (a suggestion tapped in a conversation). */
+    public static final int MODE_FAQ = 4;
 
     public final FragmentTracker tracker = new FragmentTracker(this);
 

@@ -270,12 +270,12 @@ public class ConversationScreenTest {
         screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
         settle();
         list.layout(0, 0, 480, 4000);
-        // today's reply comes after a new date marker
-        assertEquals(6, screen.adapter.getItemCount());
-        ViewGroup row = (ViewGroup) list.getChildAt(5);
+        // today's replies (the review's, then the typed one) come after a new date marker
+        assertEquals(7, screen.adapter.getItemCount());
+        ViewGroup row = (ViewGroup) list.getChildAt(6);
         assertEquals("thanks, it works", ((TextView) row.findViewById(R.id.user_message_text)).getText().toString());
         JSONArray onServer = server.issue(conversation.id).getJSONArray("messages");
-        assertEquals("thanks, it works", onServer.getJSONObject(0).getString("body"));
+        assertEquals("thanks, it works", onServer.getJSONObject(1).getString("body"));
     }
 
     @Test

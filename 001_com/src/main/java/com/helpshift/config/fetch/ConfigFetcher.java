@@ -121,6 +121,7 @@ public class ConfigFetcher implements DataListener {
             dataMap.put("conversationGreetingMessage", response.conversationGreetingMessage);
             dataMap.put("conversationalIssueFiling", response.conversationalIssueFiling);
             dataMap.put("enableTypingIndicatorAgent", response.enableTypingIndicatorAgent);
+            dataMap.put("webSocketUrl", response.webSocketUrl);
             dataMap.put("showConversationResolutionQuestionAgent", response.showConversationResolutionQuestionAgent);
             dataMap.put("showConversationHistoryAgent", response.showConversationHistoryAgent);
             dataMap.put("allowUserAttachments", response.allowUserAttachments);

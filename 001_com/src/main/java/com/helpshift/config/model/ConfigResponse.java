@@ -18,6 +18,7 @@ public class ConfigResponse {
     public String conversationGreetingMessage;
     public Boolean conversationalIssueFiling;
     public Boolean enableTypingIndicatorAgent;
+    public String webSocketUrl;
     public Boolean showConversationResolutionQuestionAgent;
     public Boolean showConversationHistoryAgent;
     public Boolean allowUserAttachments;

@@ -20,13 +20,13 @@ import java.util.Collections;
  * Stores a local user reply to an option message. For option-input admin messages, it also empties
  * the offered options.
  */
-class CreateMessageTask extends Task {
+public class CreateMessageTask extends Task {
     final ConversationPresenter owner;
     final AdminTextWithOptionInputMessage message;
     final OptionField.OptionItem inputOption;
     final boolean isOption;
 
-    CreateMessageTask(ConversationPresenter owner, AdminTextWithOptionInputMessage message, OptionField.OptionItem inputOption, boolean isOption) {
+    public CreateMessageTask(ConversationPresenter owner, AdminTextWithOptionInputMessage message, OptionField.OptionItem inputOption, boolean isOption) {
         super();
         this.owner = owner;
         this.message = message;

@@ -78,6 +78,9 @@ public class SupportController implements FaqSelectionListener {
             case SupportActivity.MODE_SECTION_SEARCH:
                 search(term, sectionId);
                 break;
+            case SupportActivity.MODE_FAQ:
+                openFaq(term, null, false);
+                break;
             default:
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("sections", getSections());
@@ -161,12 +164,16 @@ public class SupportController implements FaqSelectionListener {
     }
 
     public void openFaq(String publishId, ArrayList<String> tags) {
+        openFaq(publishId, tags, true);
+    }
+
+    void openFaq(String publishId, ArrayList<String> tags, boolean addToBackStack) {
         Bundle bundle = new Bundle();
         bundle.putString("faqPublishId", publishId);
         bundle.putStringArrayList("faqTags", tags);
         FaqFragment fragment = new FaqFragment();
         fragment.setArguments(bundle);
-        show(fragment, true);
+        show(fragment, addToBackStack);
     }
 
     /**

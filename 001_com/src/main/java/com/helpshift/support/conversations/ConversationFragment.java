@@ -1,6 +1,9 @@
 package com.helpshift.support.conversations;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +11,9 @@ import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,7 +22,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
+import com.helpshift.common.domain.Uploader;
+import com.helpshift.common.download.request.websocket.WebSocketClient;
+import com.helpshift.common.download.request.websocket.WebSocketListener;
 import com.helpshift.common.util.DateUtils;
+import com.helpshift.conversation.dto.AdminMessageInfo;
+import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.inputfield.OptionField;
+import com.helpshift.conversation.inputfield.ValidatedField;
+import com.helpshift.conversation.manager.message.InputMessage;
+import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
+import com.helpshift.conversation.message.attachment.AdminTextWithTextInputMessage;
+import com.helpshift.conversation.message.attachment.MessageType;
+import com.helpshift.conversation.setup.CreateMessageTask;
+import com.helpshift.conversation.setup.SendMessageTask;
+import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.support.SupportActivity;
+import com.helpshift.websockets.WebSocket;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.manager.MessageRecord;
 import com.helpshift.conversation.manager.SinglePresenter;
@@ -45,8 +66,12 @@ import com.helpshift.support.conversations.adapters.LoadingAdapter;
 import com.helpshift.util.Core;
 import com.helpshift.util.Pair;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -59,6 +84,8 @@ import java.util.Observer;
 public class ConversationFragment extends Fragment implements BaseConversationAdapter.ConversationItemListener,
         FooterAdapter.FooterListener, LoadingAdapter.LoadingListener, Observer, MessageListListener {
     public static final String CONVERSATION_LOCAL_ID = "conversationLocalId";
+    static final int PICK_ATTACHMENT = 1;
+    static final int PICK_SCREENSHOT = 2;
 
     DefaultSupportApi api;
     ConversationManager manager;
@@ -74,6 +101,12 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     /** What the rows last reported (kind and subject), read by the host's navigation. */
     public String lastEvent;
     private final Handler main = new Handler(Looper.getMainLooper());
+    /** The agent's prompt still waiting for the user's answer, if any. */
+    InputMessage prompt;
+    /** The screenshot request that a picked file answers. */
+    AppActionMessage screenshotRequest;
+    /** Brings the agent's typing for this conversation. */
+    WebSocketClient typingSocket;
 
     public static ConversationFragment newInstance(long conversationLocalId) {
         ConversationFragment fragment = new ConversationFragment();
@@ -100,9 +133,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api = (DefaultSupportApi) Core.getApi();
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
         manager = new ConversationManager(api.platform, api.domain, user);
-        conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
         presenter = new SinglePresenter(api.platform, api.domain, user, null, manager);
-        presenter.conversation = conversation;
         list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
@@ -112,13 +143,36 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString().trim();
-                if (!text.isEmpty()) {
+                if (prompt instanceof AdminTextWithTextInputMessage) {
+                    answerPrompt(input, text);
+                } else if (!text.isEmpty()) {
                     input.setText("");
                     sendReply(text);
                 }
             }
         });
+        view.findViewById(R.id.hs__msg_attach_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pick(PICK_ATTACHMENT);
+            }
+        });
+        adapter.resolutionListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answerResolution(v.getId() == R.id.hs__resolution_yes);
+            }
+        };
         showMessages();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (typingSocket != null) {
+            typingSocket.socket.disconnect();
+            typingSocket = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -137,6 +191,9 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * Loads the conversation: the loading row shows until its record is set and shown.
      */
     void showMessages() {
+        // the stored conversation, as its last changes left it
+        conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
+        presenter.conversation = conversation;
         // the conversation is the timeline's one record, as the presenters list it
         pendingRecord = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
                 conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
@@ -162,14 +219,214 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
                 ((ActionMessage) message).downloadThumbnail();
             }
         }
+        // the conversation's own list: status changes reach these messages (a screenshot
+        // request's Attach button while the conversation goes on), and its open prompt is found
+        conversation.setMessages(messages);
+        manager.prepareMessages(conversation, messages, ConversationManager.isPendingSync(conversation));
+        manager.validateMessages(conversation);
+        ConversationMessage last = ConversationManager.findLastAdminPrompt(conversation);
+        prompt = last instanceof InputMessage ? (InputMessage) last : null;
         timeline = new ConversationTimeline(api.platform, api.domain);
         timeline.loadMessages(Collections.singletonList(record), messages, false, this);
+        listenForTyping();
     }
 
     public void showConversation(MessageRecord record) {
         adapter.items.clear();
         adapter.items.addAll(timeline.messages);
+        showStatus();
+    }
+
+    /**
+     * The footer and the reply area follow the conversation's status: the resolution question
+     * while a resolution is requested; once it has ended, the CSAT (until it is given) and a new
+     * conversation; an agent's prompt shows its options or its field's hint.
+     */
+    void showStatus() {
+        DeliveryStatus status = conversation.status;
+        boolean asked = status == DeliveryStatus.RESOLUTION_REQUESTED;
+        boolean ended = !asked && !com.helpshift.conversation.ConversationUtil.isInProgressState(status)
+                && status != DeliveryStatus.RESOLUTION_REJECTED;
+        adapter.showResolution = asked;
+        adapter.showCsat = ended && manager.shouldShowCsat(conversation);
+        adapter.showNewConversation = ended;
+        adapter.footerMessage = ended ? getString(R.string.hs__cr_msg) : null;
+        adapter.showFooter = asked || ended;
         adapter.notifyDataSetChanged();
+        View view = getView();
+        view.findViewById(R.id.hs__msg_reply_layout).setVisibility(adapter.showFooter ? View.GONE : View.VISIBLE);
+        LinearLayout options = view.findViewById(R.id.hs__msg_options);
+        options.removeAllViews();
+        EditText input = view.findViewById(R.id.hs__msg_reply_input);
+        input.setHint(prompt instanceof AdminTextWithTextInputMessage ? ((AdminTextWithTextInputMessage) prompt).input.hint : null);
+        if (prompt instanceof AdminTextWithOptionInputMessage && !adapter.showFooter) {
+            final AdminTextWithOptionInputMessage question = (AdminTextWithOptionInputMessage) prompt;
+            for (final OptionField.OptionItem option : question.optionInput.options) {
+                addOption(options, option.label, new CreateMessageTask(presenter, question, option, false));
+            }
+            if (!question.optionInput.required) {
+                addOption(options, getString(R.string.hs__msg_skip), new SendMessageTask(presenter, question));
+            }
+        }
+        options.setVisibility(options.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    private void addOption(LinearLayout options, String label, final Task reply) {
+        Button button = new Button(getContext());
+        button.setText(label);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                api.domain.dispatch(reply);
+                reload();
+            }
+        });
+        options.addView(button);
+    }
+
+    /**
+     * The answer to the agent's input prompt goes only when its field takes it.
+     */
+    void answerPrompt(EditText input, final String text) {
+        final AdminTextWithTextInputMessage question = (AdminTextWithTextInputMessage) prompt;
+        ValidatedField field = question.input.copy();
+        field.formatter = api.domain;
+        if (text.isEmpty() ? question.input.required : !field.isValid(text)) {
+            input.setError(getString(R.string.hs__msg_invalid_input));
+            return;
+        }
+        input.setText("");
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                manager.sendInputReply(conversation, text, question, text.isEmpty());
+            }
+        });
+        reload();
+    }
+
+    void answerResolution(final boolean accepted) {
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                manager.handleResolutionAnswer(conversation, accepted);
+            }
+        });
+        reload();
+    }
+
+    /**
+     * Once what the worker has queued is done, the screen shows the stored conversation again.
+     */
+    void reload() {
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            showMessages();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The agent's typing comes over the websocket the config names, for this conversation, while
+     * the config turns the indicator on.
+     */
+    void listenForTyping() {
+        Object url = api.platform.getKeyValueStore().get("webSocketUrl");
+        if (typingSocket != null || !(url instanceof String) || conversation.id == null
+                || !api.domain.configStore.getBoolean("enableTypingIndicatorAgent")) {
+            return;
+        }
+        final String id = conversation.id;
+        typingSocket = new WebSocketClient(new WebSocket((String) url), new WebSocketListener() {
+            @Override
+            public void onReady(WebSocketClient client) {
+                client.send("{\"subscribe\":\"" + id + "\"}");
+            }
+
+            @Override
+            public void onClose() {
+                showTyping(false);
+            }
+
+            @Override
+            public void onMessage(String text) {
+                try {
+                    JSONObject event = new JSONObject(text);
+                    if (id.equals(event.optString("issue_id"))) {
+                        showTyping(event.getBoolean("typing"));
+                    }
+                } catch (JSONException ignored) {
+                    // not a typing event
+                }
+            }
+
+            @Override
+            public void onFailure(String reason) {
+                showTyping(false);
+            }
+        });
+        final WebSocket socket = typingSocket.socket;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                socket.connect();
+            }
+        }, "hs-typing").start();
+    }
+
+    void showTyping(final boolean typing) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null && adapter.agentTyping != typing) {
+                    adapter.agentTyping = typing;
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    void pick(int request) {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(pick, request);
+    }
+
+    /**
+     * A picked file becomes a file of the app's own, then goes into the conversation: as the
+     * answer to the screenshot request it was picked for, or as the user's attachment.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        final Attachment attachment = NewConversationFragment.keep(requireContext(), data.getData());
+        if (attachment == null) {
+            return;
+        }
+        final AppActionMessage request = requestCode == PICK_SCREENSHOT ? screenshotRequest : null;
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                if (request == null) {
+                    Uploader.upload(attachment);
+                } else {
+                    AdminMessageInfo info = new AdminMessageInfo();
+                    info.kind = 1;
+                    info.localPath = attachment.path;
+                    manager.sendAdminMessage(conversation, info, request.clientKey);
+                }
+            }
+        });
+        reload();
     }
 
     /**
@@ -313,14 +570,38 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         report("image:" + message.url);
     }
 
+    /**
+     * The review page opens; the request is marked reviewed and the agent told.
+     */
     @Override
-    public void onReviewRequestClick(AttachmentMessage message) {
+    public void onReviewRequestClick(final AttachmentMessage message) {
         report("review");
+        Object url = api.platform.getKeyValueStore().get("reviewUrl");
+        if (url instanceof String) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) url)));
+        }
+        message.isReviewed = true;
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                api.platform.getConversationDao().saveMessage(message);
+                Pair<String, Long> ts = DateUtils.getTimestamp(api.platform);
+                UserMessage reviewed = new UserMessage("Reviewed the app", ts.first, ts.second,
+                        new Author("mobile", "", Author.SenderType.LOCAL_USER), 1, MessageType.ACCEPTED_APP_REVIEW);
+                reviewed.referenceKey = message.clientKey;
+                reviewed.conversationLocalId = conversation.localId;
+                manager.storeMessage(conversation, reviewed);
+                manager.sendTextMessage(conversation, reviewed);
+            }
+        });
+        reload();
     }
 
     @Override
     public void onAttachScreenshotClick(AppActionMessage message) {
         report("attachScreenshot");
+        screenshotRequest = message;
+        pick(PICK_SCREENSHOT);
     }
 
     @Override
@@ -347,11 +628,17 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     @Override
     public void onSuggestionClicked(AdminSuggestionMessage message, String suggestionId, String publishId) {
         report("faq:" + publishId);
+        SupportActivity.show(getActivity(), SupportActivity.MODE_FAQ, publishId, new HashMap<String, Object>());
     }
 
+    /**
+     * The ended conversation makes way for the new-conversation form.
+     */
     @Override
     public void onNewConversationClicked() {
         report("newConversation");
+        getParentFragmentManager().beginTransaction()
+                .replace(getId(), NewConversationFragment.newInstance(new Bundle())).commit();
     }
 
     @Override
@@ -365,8 +652,18 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     @Override
-    public void onCsatSubmitted(int rating, String feedback) {
+    public void onCsatSubmitted(final int rating, final String feedback) {
         report("csat:" + rating);
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                // the survey request reads the rating and feedback from the conversation
+                conversation.revision = rating;
+                conversation.lastMessageText = feedback;
+                manager.submitCsat(conversation);
+            }
+        });
+        reload();
     }
 
     @Override

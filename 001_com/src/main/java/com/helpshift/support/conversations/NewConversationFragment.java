@@ -1,6 +1,7 @@
 package com.helpshift.support.conversations;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -144,17 +145,26 @@ public class NewConversationFragment extends Fragment implements NewConversation
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_ATTACHMENT && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
-            // the picked content becomes a file of the app's own: the send after the first message reads a file
-            File copy = new File(new File(requireContext().getFilesDir(), "helpshift/attachments"), uri.getLastPathSegment());
-            try (InputStream in = requireContext().getContentResolver().openInputStream(uri)) {
-                copy.getParentFile().mkdirs();
-                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                return;
+            Attachment attachment = keep(requireContext(), data.getData());
+            if (attachment != null) {
+                viewModel.setAttachment(attachment);
             }
-            viewModel.setAttachment(new Attachment(copy.getPath(), uri.getLastPathSegment()));
         }
+    }
+
+    /**
+     * The picked content as a file of the app's own (the send after the first message reads a
+     * file), or null when it cannot be read.
+     */
+    static Attachment keep(Context context, Uri uri) {
+        File copy = new File(new File(context.getFilesDir(), "helpshift/attachments"), uri.getLastPathSegment());
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            copy.getParentFile().mkdirs();
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            return null;
+        }
+        return new Attachment(copy.getPath(), uri.getLastPathSegment());
     }
 
     private void bindToggle(ToggleState state, final View view) {

@@ -38,6 +38,7 @@ public class ResponseParser {
             config.conversationGreetingMessage = json.optString("conversationGreetingMessage", null);
             config.conversationalIssueFiling = bool(json, "conversationalIssueFiling");
             config.enableTypingIndicatorAgent = bool(json, "enableTypingIndicatorAgent");
+            config.webSocketUrl = json.optString("webSocketUrl", null);
             config.showConversationResolutionQuestionAgent = bool(json, "showConversationResolutionQuestionAgent");
             config.showConversationHistoryAgent = bool(json, "showConversationHistoryAgent");
             config.allowUserAttachments = bool(json, "allowUserAttachments");

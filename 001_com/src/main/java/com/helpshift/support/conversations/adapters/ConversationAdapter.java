@@ -2,6 +2,7 @@ package com.helpshift.support.conversations.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean agentTyping;
     public boolean showFooter;
     public String footerMessage;
+    /** What the footer offers: the resolution question (yes / no), the CSAT, a new conversation. */
+    public boolean showResolution;
+    public boolean showCsat;
+    public boolean showNewConversation;
+    public View.OnClickListener resolutionListener;
 
     public ConversationAdapter(Context context, BaseConversationAdapter.ConversationItemListener listener,
                                LoadingAdapter.LoadingListener loadingListener, FooterAdapter.FooterListener footerListener) {
@@ -139,7 +145,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof LoadingAdapter.LoadingViewHolder) {
             ((LoadingAdapter.LoadingViewHolder) holder).bind(loadingFailed);
         } else if (holder instanceof FooterAdapter.FooterViewHolder) {
-            ((FooterAdapter.FooterViewHolder) holder).footerMessage.setText(footerMessage);
+            FooterAdapter.FooterViewHolder footer = (FooterAdapter.FooterViewHolder) holder;
+            footer.footerMessage.setText(footerMessage);
+            footer.itemView.findViewById(R.id.hs__resolution).setVisibility(showResolution ? View.VISIBLE : View.GONE);
+            footer.itemView.findViewById(R.id.hs__resolution_yes).setOnClickListener(resolutionListener);
+            footer.itemView.findViewById(R.id.hs__resolution_no).setOnClickListener(resolutionListener);
+            footer.csatView.setVisibility(showCsat ? View.VISIBLE : View.GONE);
+            footer.newConversationLayout.setVisibility(showNewConversation ? View.VISIBLE : View.GONE);
         } else if (!(holder instanceof AgentTypingViewHolderFactory.AgentTypingViewHolder)) {
             ConversationMessage message = items.get(position - messageOffset());
             rows.get(rowOf(message)).bindViewHolder(holder, message);
