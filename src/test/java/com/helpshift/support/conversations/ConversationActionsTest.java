@@ -22,19 +22,11 @@ import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.SdkTestReset;
 import com.helpshift.common.task.Task;
-import com.helpshift.conversation.dao.ConversationDao;
-import com.helpshift.conversation.inputfield.OptionField;
 import com.helpshift.conversation.manager.model.Conversation;
-import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
-import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
-import com.helpshift.conversation.message.attachment.AdminTextWithTextInputMessage;
-import com.helpshift.conversation.message.attachment.AppActionMessage;
-import com.helpshift.conversation.message.attachment.AttachmentMessage;
-import com.helpshift.conversation.message.attachment.Author;
-import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.support.SupportActivity;
 import com.helpshift.util.Core;
+import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -68,7 +58,6 @@ public class ConversationActionsTest {
     FragmentActivity activity;
     ConversationFragment screen;
     Conversation conversation;
-    final Author agent = new Author("Sam", "a1", Author.SenderType.AGENT);
 
     @Before
     public void setUp() throws Exception {
@@ -127,17 +116,22 @@ public class ConversationActionsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The agent's side: the conversation's status and messages as the app stores them; the screen shows them again. */
-    void agent(DeliveryStatus status, ConversationMessage... messages) throws Exception {
-        ConversationDao dao = api.platform.getConversationDao();
-        Conversation stored = dao.getConversationByLocalId(conversation.localId);
-        stored.status = status;
-        dao.replaceConversation(stored);
-        for (ConversationMessage message : messages) {
-            message.conversationLocalId = conversation.localId;
-            dao.saveMessage(message);
+    /**
+     * The agent's side, typed on the server: a message (its type and fields) and the issue's
+     * status; the app syncs when it comes back to the foreground.
+     */
+    void agent(String status, String type, String body, JSONObject fields) throws Exception {
+        synchronized (server) {
+            JSONObject message = server.agentReply(conversation.id, "Sam", body).put("type", type);
+            for (java.util.Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                message.put(key, fields.get(key));
+            }
+            server.issue(conversation.id).put("status", status);
         }
-        screen.showMessages();
+        CoreInternal.onAppBackground();
+        CoreInternal.onAppForeground();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
         settle();
         conversation = screen.conversation;
     }
@@ -163,7 +157,7 @@ public class ConversationActionsTest {
 
     @Test
     public void resolutionAnswersAndTheCsatReachTheServer() throws Exception {
-        agent(DeliveryStatus.RESOLUTION_REQUESTED);
+        agent("RESOLUTION_REQUESTED", "ADMIN_TEXT", "Fixed now?", new JSONObject());
         assertEquals(View.GONE, screen.getView().findViewById(R.id.hs__msg_reply_layout).getVisibility());
         find(R.id.hs__resolution_no).performClick();
         settle();
@@ -171,9 +165,11 @@ public class ConversationActionsTest {
         assertEquals("CONFIRMATION_REJECTED", lastOnServer().getString("type"));
         assertEquals(DeliveryStatus.RESOLUTION_REJECTED, conversation.status);
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.hs__msg_reply_layout).getVisibility());
+        ((EditText) screen.getView().findViewById(R.id.hs__msg_reply_input)).setText("Still broken");
+        screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
 
-        agent(DeliveryStatus.RESOLUTION_REQUESTED, new ConversationMessage("Fixed now?", null, System.currentTimeMillis(), agent, false,
-                com.helpshift.conversation.message.attachment.MessageType.ADMIN_TEXT));
+        agent("RESOLUTION_REQUESTED", "ADMIN_TEXT", "And now?", new JSONObject());
         find(R.id.hs__resolution_yes).performClick();
         settle();
         assertEquals("CONFIRMATION_ACCEPTED", lastOnServer().getString("type"));
@@ -197,11 +193,8 @@ public class ConversationActionsTest {
 
     @Test
     public void anOptionPickedAndACheckedInputReachTheServer() throws Exception {
-        AdminTextWithOptionInputMessage options = new AdminTextWithOptionInputMessage("Which one?", "2026-01-01", "m-1", 5000, agent,
-                "kind", true, null, "Pick one", new ArrayList<>(Arrays.asList(new OptionField.OptionItem("o1", "Refund"), new OptionField.OptionItem("o2", "Exchange"))),
-                OptionField.OptionInputType.PILL);
-        options.clientKey = "k-1";
-        agent(DeliveryStatus.WAITING_FOR_AGENT, options);
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_OPTION_INPUT", "Which one?", new JSONObject().put("required", true).put("options", new JSONArray()
+                .put(new JSONObject().put("id", "o1").put("title", "Refund")).put(new JSONObject().put("id", "o2").put("title", "Exchange"))));
         ViewGroup buttons = screen.getView().findViewById(R.id.hs__msg_options);
         assertEquals(2, buttons.getChildCount());
         assertEquals("Exchange", ((Button) buttons.getChildAt(1)).getText().toString());
@@ -212,17 +205,15 @@ public class ConversationActionsTest {
         assertEquals(View.GONE, screen.getView().findViewById(R.id.hs__msg_options).getVisibility());
 
         // an email prompt: a typed value that is no email stays on the screen
-        AdminTextWithTextInputMessage email = new AdminTextWithTextInputMessage("Your email?", "2026-01-01", "m-2", 6000, agent,
-                "email", true, "you@example.org", null, 2);
-        email.clientKey = "k-2";
-        agent(DeliveryStatus.WAITING_FOR_AGENT, email);
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_TEXT_INPUT", "Your email?", new JSONObject().put("required", true)
+                .put("placeholder", "you@example.org").put("validation_type", 2));
         EditText input = screen.getView().findViewById(R.id.hs__msg_reply_input);
         assertEquals("you@example.org", input.getHint().toString());
         input.setText("not-an-email");
         screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
         settle();
         assertEquals("This answer is not valid here", input.getError().toString());
-        assertEquals("o2", lastOnServer().getString("body"));
+        assertEquals("Your email?", lastOnServer().getString("body"));
         input.setText("ann@example.org");
         screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
         settle();
@@ -246,9 +237,7 @@ public class ConversationActionsTest {
         pickFile(ConversationFragment.PICK_ATTACHMENT, "log.txt");
         assertEquals("log.txt", lastOnServer().getString("file_name"));
 
-        AppActionMessage request = new AppActionMessage("Please send a screenshot", "2026-01-01", 7000, agent, false);
-        request.clientKey = "k-3";
-        agent(DeliveryStatus.WAITING_FOR_AGENT, request);
+        agent("WAITING_FOR_AGENT", "REQUESTED_SCREENSHOT", "Please send a screenshot", new JSONObject());
         View attach = find(R.id.admin_attach_screenshot_button);
         assertEquals(View.VISIBLE, attach.getVisibility());
         attach.performClick();
@@ -270,10 +259,9 @@ public class ConversationActionsTest {
 
     @Test
     public void aSuggestedFaqOpensAndAReviewRequestOpensTheStorePage() throws Exception {
-        AdminSuggestionMessage faqs = new AdminSuggestionMessage("These may help", null, 2000, agent);
-        faqs.suggestions.add(new AdminSuggestionMessage.Suggestion("s1", "faq-7", "Resetting a password"));
-        AttachmentMessage review = new AttachmentMessage("review", null, 3000, agent);
-        agent(DeliveryStatus.WAITING_FOR_AGENT, faqs, review);
+        agent("WAITING_FOR_AGENT", "FAQ_LIST", "These may help", new JSONObject().put("faqs", new JSONArray()
+                .put(new JSONObject().put("publish_id", "faq-7").put("title", "Resetting a password"))));
+        agent("WAITING_FOR_AGENT", "REQUESTED_APP_REVIEW", "Review us?", new JSONObject());
         ViewGroup suggestions = (ViewGroup) find(R.id.suggestionsListStub);
         ((ViewGroup) suggestions.getChildAt(0)).getChildAt(0).performClick();
         Intent faq = shadowOf(activity).getNextStartedActivity();

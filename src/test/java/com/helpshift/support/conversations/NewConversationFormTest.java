@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.helpshift.CoreInternal;
 import com.helpshift.SdkTestReset;
@@ -23,8 +24,16 @@ import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.common.task.Task;
 import com.helpshift.conversation.dto.Attachment;
+import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
+import com.helpshift.conversation.message.attachment.ConversationMessage;
+import com.helpshift.conversation.message.attachment.DateMarkerMessage;
+import com.helpshift.conversation.message.attachment.MessageStatus;
+import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.util.Core;
+import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -258,5 +270,148 @@ public class NewConversationFormTest {
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
+    }
+
+    /** The conversation screen that the form handed over to. */
+    private ConversationFragment conversationScreen() {
+        ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (ConversationFragment) setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container);
+    }
+
+    /** The texts the conversation screen shows, oldest first. */
+    private List<String> shown() {
+        List<String> texts = new ArrayList<>();
+        for (ConversationMessage message : conversationScreen().adapter.items) {
+            if (!(message instanceof DateMarkerMessage)) {
+                texts.add(message.body);
+            }
+        }
+        return texts;
+    }
+
+    private void leaveAndComeBack(Map<String, Object> config, String description) throws Exception {
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        submit(config, description);
+    }
+
+    @Test
+    public void theAgentsAnswerShowsOnTheOpenConversationAndAfterComingBack() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "My coins are gone");
+        // the issue's first message is on the screen, sent
+        assertEquals(Arrays.asList("My coins are gone"), shown());
+        assertEquals(MessageStatus.SENT, ((UserMessage) conversationScreen().adapter.items.get(1)).status);
+
+        server.agentReply("1", "Sam", "We gave them back");
+        CoreInternal.onAppBackground();
+        CoreInternal.onAppForeground();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(Arrays.asList("My coins are gone", "We gave them back"), shown());
+
+        leaveAndComeBack(config, "Thanks a lot");
+        assertEquals(Arrays.asList("My coins are gone", "We gave them back"), shown());
+        assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+    }
+
+    /** An issue of this user open only on the server, with an agent's message. */
+    private void putOpenIssue() throws Exception {
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", new JSONArray()
+                        .put(new JSONObject().put("id", "7-1").put("body", "Still there?").put("origin", "admin").put("type", "ADMIN_TEXT"))));
+    }
+
+    @Test
+    public void aConversationOpenOnlyOnTheServerIsShownAndReusedByContactUs() throws Exception {
+        putOpenIssue();
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "Where is my order?");
+        assertEquals(Arrays.asList("Still there?"), shown());
+        assertFalse(server.requests.contains("POST /issues/"));
+    }
+
+    @Test
+    public void anAgentsMessageShownIsMarkedReadOnTheServer() throws Exception {
+        putOpenIssue();
+        submit(new HashMap<>(), "Where is my order?");
+        assertTrue(server.requests.contains("POST /issues/7/messages/"));
+        assertNotNull(server.issue("7").optString("read_at", null));
+    }
+
+    @Test
+    public void aReplySentOfflineGoesOutWhenTheNetworkReturns() throws Exception {
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "My coins are gone");
+        View screen = conversationScreen().getView();
+        // no network: the reply's request fails
+        server.failNext(503, 2);
+        ((EditText) screen.findViewById(R.id.hs__msg_reply_input)).setText("Any news?");
+        screen.findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
+        assertEquals(MessageStatus.UNSENT_RETRYABLE, ((UserMessage) conversationScreen().adapter.items.get(2)).status);
+        // its row's "Tap to retry" tries again, still without network
+        RecyclerView list = screen.findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(2).findViewById(R.id.user_date_text).performClick();
+        settle();
+        assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /issues/1/messages/")).count());
+        assertEquals(1, server.issue("1").getJSONArray("messages").length());
+
+        ConnectivityMonitor.getInstance().onConnected();
+        settle();
+        assertEquals("Any news?", server.issue("1").getJSONArray("messages").getJSONObject(1).getString("body"));
+        assertEquals(MessageStatus.SENT, ((UserMessage) conversationScreen().adapter.items.get(2)).status);
+    }
+
+    @Test
+    public void eachMessageTypeFromTheServerShowsInItsOwnRow() throws Exception {
+        JSONArray messages = new JSONArray();
+        String[] types = {"ADMIN_ATTACHMENT", "ADMIN_IMAGE_ATTACHMENT", "REQUESTED_SCREENSHOT", "REQUESTED_APP_REVIEW", "FAQ_LIST",
+            "ADMIN_TEXT_WITH_OPTION_INPUT", "ADMIN_TEXT_WITH_TEXT_INPUT", "ADMIN_ACTION_CARD", "CONFIRMATION_REJECTED"};
+        for (int i = 0; i < types.length; i++) {
+            messages.put(new JSONObject().put("id", "7-" + i).put("type", types[i]).put("origin", i == 8 ? "mobile" : "admin").put("body", "m" + i)
+                    .put("created_at", "2026-01-05T10:0" + i + ":00.000Z").put("url", server.domain() + "/files/f" + i).put("file_name", "f" + i)
+                    .put("options", new JSONArray().put(new JSONObject().put("id", "o1").put("title", "Yes")))
+                    .put("faqs", new JSONArray().put(new JSONObject().put("publish_id", "3").put("title", "Refunds"))));
+        }
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", messages));
+        submit(new HashMap<>(), "Where is my order?");
+        List<String> rows = new ArrayList<>();
+        for (ConversationMessage message : conversationScreen().adapter.items) {
+            rows.add(message.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("DateMarkerMessage", "AdminAttachmentMessage", "ActionMessage", "AppActionMessage", "AttachmentMessage",
+                "AdminSuggestionMessage", "AdminTextWithOptionInputMessage", "AdminTextWithTextInputMessage", "AutoReplyMessage", "NamedMessage"), rows);
+        assertEquals("Refunds", ((AdminSuggestionMessage) conversationScreen().adapter.items.get(5)).suggestions.get(0).text);
+    }
+
+    @Test
+    public void olderMessagesLoadWhenTheConversationIsScrolledToItsTop() throws Exception {
+        JSONArray messages = new JSONArray();
+        for (int i = 0; i < 105; i++) {
+            messages.put(new JSONObject().put("id", "7-" + i).put("origin", "admin").put("body", "m" + i)
+                    .put("created_at", String.format("2026-01-05T10:%02d:%02d.000Z", i / 60, i % 60)));
+        }
+        server.putIssue(new JSONObject().put("id", "7").put("uid", api.domain.sdkInfo.getConversationInfo().id).put("type", "issue")
+                .put("status", "WAITING_FOR_AGENT").put("created_at", "2026-01-05T10:00:00.000Z").put("messages", messages));
+        submit(new HashMap<>(), "Where is my order?");
+        // the newest page first
+        assertEquals(100, shown().size());
+        assertEquals("m5", shown().get(0));
+
+        RecyclerView list = conversationScreen().getView().findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        settle();
+        assertEquals(105, shown().size());
+        assertEquals("m0", shown().get(0));
     }
 }

@@ -39,7 +39,12 @@ import com.helpshift.conversation.setup.SendMessageTask;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.support.SupportActivity;
 import com.helpshift.websockets.WebSocket;
+import com.helpshift.common.DataEvent;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.conversation.history.GuardedHistoryLoader;
 import com.helpshift.conversation.manager.ConversationManager;
+import com.helpshift.conversation.manager.ConversationNotifier;
+import com.helpshift.conversation.manager.ConversationPresenter;
 import com.helpshift.conversation.manager.MessageRecord;
 import com.helpshift.conversation.manager.SinglePresenter;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -54,6 +59,7 @@ import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationTimeline;
+import com.helpshift.conversation.setup.InsertMessagesTask;
 import com.helpshift.conversation.setup.LoadConversationTask;
 import com.helpshift.conversation.setup.MessageListListener;
 import com.helpshift.conversation.setup.RetryMessageTask;
@@ -132,12 +138,47 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         api = (DefaultSupportApi) Core.getApi();
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
-        manager = new ConversationManager(api.platform, api.domain, user);
-        presenter = new SinglePresenter(api.platform, api.domain, user, null, manager);
+        // the user's controller: its manager sends, its syncs tell the screen's presenter
+        com.helpshift.conversation.tasks.Conversation controller = api.domain.conversationProvider.getConversation(user);
+        manager = controller.manager;
+        long localId = requireArguments().getLong(CONVERSATION_LOCAL_ID);
+        presenter = new SinglePresenter(api.platform, api.domain, user, new GuardedHistoryLoader(api.platform, user, localId, controller.syncer, 100L), manager);
+        presenter.prepare();
+        conversation = presenter.current();
+        presenter.setView(new ConversationNotifier() {
+            @Override
+            public void notifyConversation(ConversationPresenter presenter, String conversationId) {
+            }
+
+            @Override
+            public void refresh() {
+                // the store changed (a sync, a retry): the screen loads the conversation again
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null && adapter != null) {
+                            presenter.prepare();
+                            conversation = presenter.current();
+                            showMessages();
+                        }
+                    }
+                });
+            }
+        });
+        controller.attachPresenter(localId, presenter);
         list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
         list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // scrolled up to the oldest message shown: the older ones load
+                if (dy < 0 && !recyclerView.canScrollVertically(-1)) {
+                    loadOlder();
+                }
+            }
+        });
         final EditText input = view.findViewById(R.id.hs__msg_reply_input);
         view.findViewById(R.id.hs__msg_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,14 +232,33 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * Loads the conversation: the loading row shows until its record is set and shown.
      */
     void showMessages() {
-        // the stored conversation, as its last changes left it
-        conversation = api.platform.getConversationDao().getConversationByLocalId(requireArguments().getLong(CONVERSATION_LOCAL_ID));
-        presenter.conversation = conversation;
         // the conversation is the timeline's one record, as the presenters list it
         pendingRecord = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
                 conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
         setLoading(true);
         api.domain.post(new LoadConversationTask(this, pendingRecord));
+    }
+
+    /**
+     * The presenter loads the page before the shown messages (from the store, then from the
+     * server) in front of them; the screen then shows them.
+     */
+    void loadOlder() {
+        api.domain.dispatch(new Task() {
+            @Override
+            public void execute() {
+                int shown = conversation.messages.size();
+                presenter.startLoad();
+                if (conversation.messages.size() > shown) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMessages();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     public void setLoading(boolean loading) {
@@ -209,7 +269,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * The stored messages of the conversation, laid out by the timeline.
      */
     public void setConversation(MessageRecord record) {
-        List<ConversationMessage> messages = new ArrayList<>(api.platform.getConversationDao().getMessagesObservable(conversation.localId).data);
+        List<ConversationMessage> messages = new ArrayList<>(conversation.messages);
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
             message.addObserver(this);
@@ -219,9 +279,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
                 ((ActionMessage) message).downloadThumbnail();
             }
         }
-        // the conversation's own list: status changes reach these messages (a screenshot
-        // request's Attach button while the conversation goes on), and its open prompt is found
-        conversation.setMessages(messages);
+        // status changes reach these messages (a screenshot request's Attach button while the
+        // conversation goes on), and the open prompt is found among them
         manager.prepareMessages(conversation, messages, ConversationManager.isPendingSync(conversation));
         manager.validateMessages(conversation);
         ConversationMessage last = ConversationManager.findLastAdminPrompt(conversation);
@@ -229,6 +288,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         timeline = new ConversationTimeline(api.platform, api.domain);
         timeline.loadMessages(Collections.singletonList(record), messages, false, this);
         listenForTyping();
+        // the agent's messages now shown are read
+        api.domain.dispatch(new InsertMessagesTask(presenter, Collections.singletonList(conversation)));
     }
 
     public void showConversation(MessageRecord record) {
@@ -325,7 +386,9 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded()) {
+                        if (getView() != null) {
+                            presenter.prepare();
+                            conversation = presenter.current();
                             showMessages();
                         }
                     }
@@ -491,7 +554,13 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {
-                manager.sendTextMessage(conversation, message);
+                try {
+                    manager.sendTextMessage(conversation, message);
+                } catch (RootAPIException e) {
+                    // sent again when the network returns
+                    api.domain.retryRegistry.scheduleRetry(DataEvent.Type.CONVERSATION, e.getCode());
+                    throw e;
+                }
             }
         });
     }
