@@ -266,8 +266,14 @@ public class NewConversationFormTest {
 
         activity.getSupportFragmentManager().beginTransaction()
                 .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        // a file picked on the form goes into the reused conversation
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                .updateConversationInfo(new Attachment(shot.getPath(), "crash.png"));
         submit(config, "It still crashes at start");
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        assertTrue(server.issue("1").getJSONArray("messages").toString().contains("\"file_name\":\"crash.png\""));
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
     }

@@ -83,6 +83,8 @@ class SubmitNewConversationTask extends Task {
             com.helpshift.conversation.manager.model.Conversation activeConversation = viewModel.conversation.findActiveConversation();
             // An existing active conversation is opened instead of creating a second one.
             if (activeConversation != null) {
+                // a file picked on the form follows into the reused conversation
+                viewModel.sdk.dispatch(new SendAttachmentTask(viewModel));
                 viewModel.sdk.post(new NotifyConversationStartedTask(this, activeConversation));
             } else {
                 Logger2.logVerbose("Helpshift_NewConvVM", "Creating new conversation", (Throwable) null, (LogOption[])null);
