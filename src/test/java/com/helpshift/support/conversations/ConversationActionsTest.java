@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -244,6 +245,13 @@ public class ConversationActionsTest {
         pickFile(ConversationFragment.PICK_SCREENSHOT, "shot.png");
         assertEquals("shot.png", lastOnServer().getString("file_name"));
         assertEquals(View.GONE, find(R.id.admin_attach_screenshot_button).getVisibility());
+    }
+
+    @Test
+    public void messagesRedactedOnTheServerShowAsOneRow() throws Exception {
+        agent("WAITING_FOR_AGENT", "DELETED", null, new JSONObject());
+        agent("WAITING_FOR_AGENT", "DELETED", null, new JSONObject());
+        assertEquals("2 messages were redacted", ((TextView) find(R.id.conversation_redacted_view)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
 import com.helpshift.conversation.message.attachment.AdminTextWithTextInputMessage;
+import com.helpshift.conversation.message.attachment.GroupedMessage;
 import com.helpshift.conversation.message.attachment.AppActionMessage;
 import com.helpshift.conversation.message.attachment.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.Author;
@@ -161,6 +162,10 @@ public class ConversationHistory {
                 break;
             case CONFIRMATION_ACCEPTED:
                 message = new AcceptedResolutionMessage(body, createdAt, epoch, author, 0);
+                break;
+            case DELETED:
+                // redacted on the server: the timeline counts a run of them in one row
+                message = new GroupedMessage(epoch);
                 break;
             case CONFIRMATION_REJECTED:
                 message = new NamedMessage(body, createdAt, epoch, author, 0);
