@@ -37,6 +37,10 @@ import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.setup.CreateMessageTask;
 import com.helpshift.conversation.setup.SendMessageTask;
 import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.conversation.message.attachment.SpecialMessageType;
+import com.helpshift.state.AttachmentStateWriter;
+import com.helpshift.state.MessageStateWriter;
+import com.helpshift.state.StateUpdater;
 import com.helpshift.support.SupportActivity;
 import com.helpshift.websockets.WebSocket;
 import com.helpshift.common.DataEvent;
@@ -299,23 +303,29 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     /**
-     * The footer and the reply area follow the conversation's status: the resolution question
-     * while a resolution is requested; once it has ended, the CSAT (until it is given) and a new
-     * conversation; an agent's prompt shows its options or its field's hint.
+     * The footer and the reply area follow the conversation's status as the state updater reads
+     * it: the resolution question while a resolution is asked; once the conversation has ended,
+     * its notice, the CSAT (until it is given) and a new conversation; an agent's prompt shows its
+     * options or its field's hint.
      */
     void showStatus() {
-        DeliveryStatus status = conversation.status;
-        boolean asked = status == DeliveryStatus.RESOLUTION_REQUESTED;
-        boolean ended = !asked && !com.helpshift.conversation.ConversationUtil.isInProgressState(status)
-                && status != DeliveryStatus.RESOLUTION_REJECTED;
+        MessageStateWriter notice = new MessageStateWriter();
+        AttachmentStateWriter attach = new AttachmentStateWriter();
+        // the open screen: after a rejected resolution the conversation goes on
+        new StateUpdater(api.domain.configStore, api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo()))
+                .updateMessageState(notice, conversation, true);
+        StateUpdater.updateAttachmentVisibility(attach, conversation, true);
+        SpecialMessageType state = notice.getState();
+        boolean asked = state == SpecialMessageType.NONE && conversation.status == DeliveryStatus.RESOLUTION_REQUESTED;
         adapter.showResolution = asked;
-        adapter.showCsat = ended && manager.shouldShowCsat(conversation);
-        adapter.showNewConversation = ended;
-        adapter.footerMessage = ended ? getString(R.string.hs__cr_msg) : null;
-        adapter.showFooter = asked || ended;
+        adapter.showCsat = state == SpecialMessageType.CSAT_RATING;
+        adapter.showNewConversation = state != SpecialMessageType.NONE;
+        adapter.footerMessage = state == SpecialMessageType.NONE ? null : getResources().getStringArray(R.array.hs__msg_notices)[state.ordinal()];
+        adapter.showFooter = asked || state != SpecialMessageType.NONE;
         adapter.notifyDataSetChanged();
         View view = getView();
         view.findViewById(R.id.hs__msg_reply_layout).setVisibility(adapter.showFooter ? View.GONE : View.VISIBLE);
+        view.findViewById(R.id.hs__msg_attach_btn).setVisibility(attach.getVisible() ? View.VISIBLE : View.GONE);
         LinearLayout options = view.findViewById(R.id.hs__msg_options);
         options.removeAllViews();
         EditText input = view.findViewById(R.id.hs__msg_reply_input);
