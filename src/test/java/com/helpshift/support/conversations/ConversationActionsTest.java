@@ -267,6 +267,7 @@ public class ConversationActionsTest {
 
     @Test
     public void aSuggestedFaqOpensAndAReviewRequestOpensTheStorePage() throws Exception {
+        server.putFaq(new JSONObject().put("publish_id", "faq-7").put("title", "Resetting a password").put("body", "Use the link."));
         agent("WAITING_FOR_AGENT", "FAQ_LIST", "These may help", new JSONObject().put("faqs", new JSONArray()
                 .put(new JSONObject().put("publish_id", "faq-7").put("title", "Resetting a password"))));
         agent("WAITING_FOR_AGENT", "REQUESTED_APP_REVIEW", "Review us?", new JSONObject());
@@ -275,7 +276,11 @@ public class ConversationActionsTest {
         Intent faq = shadowOf(activity).getNextStartedActivity();
         assertEquals(SupportActivity.class.getName(), faq.getComponent().getClassName());
         assertEquals(SupportActivity.MODE_FAQ, faq.getIntExtra(SupportActivity.EXTRA_MODE, -1));
-        assertEquals("faq-7", faq.getStringExtra(SupportActivity.EXTRA_TERM));
+        SupportActivity faqScreen = Robolectric.buildActivity(SupportActivity.class, faq).setup().get();
+        await(() -> {
+            TextView title = faqScreen.findViewById(R.id.faq_title);
+            return title != null && "Resetting a password".equals(title.getText().toString());
+        });
 
         find(R.id.review_request_button).performClick();
         settle();
