@@ -255,6 +255,33 @@ public class ConversationActionsTest {
     }
 
     @Test
+    public void aFailedLoadOfOlderMessagesShowsTheRetryRow() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            server.agentReply(conversation.id, "Sam", "m" + i);
+        }
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT", "last", new JSONObject());
+        server.failNext(500, 10);
+        RecyclerView list = screen.getView().findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // the first scroll to the top reads the store, the next one asks the server
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -100000);
+            settle();
+        }
+        assertTrue(server.requests.contains("POST /conversations/history/"));
+        assertTrue(screen.adapter.loadingFailed);
+        list.scrollToPosition(0);
+        View retry = find(R.id.loading_error_tap_to_retry);
+        assertEquals(View.VISIBLE, find(R.id.loading_error_state_view).getVisibility());
+        server.failNext(500, 0);
+        retry.performClick();
+        settle();
+        assertTrue(!screen.adapter.loadingFailed && !screen.adapter.showLoading);
+    }
+
+    @Test
     public void theTypingRowShowsWhileTheAgentTypes() throws Exception {
         await(() -> server.subscribed(conversation.id));
         server.agentTyping(conversation.id, true);

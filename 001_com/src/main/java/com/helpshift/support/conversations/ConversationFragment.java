@@ -62,6 +62,7 @@ import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
+import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.conversation.setup.ConversationTimeline;
 import com.helpshift.conversation.setup.InsertMessagesTask;
 import com.helpshift.conversation.setup.LoadConversationTask;
@@ -170,6 +171,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             }
         });
         controller.attachPresenter(localId, presenter);
+        presenter.setHandler(loadState);
         list = view.findViewById(R.id.hs__msg_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationAdapter(getContext(), this, this, this);
@@ -266,7 +268,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     public void setLoading(boolean loading) {
-        adapter.showLoading = loading;
+        // a failed load of older messages keeps its retry row until it is tried again
+        adapter.showLoading = loading || adapter.loadingFailed;
     }
 
     /**
@@ -751,7 +754,87 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api.domain.post(new RetryTask(this));
     }
 
+    /**
+     * The failed load of older messages is tried again.
+     */
     public void retry() {
-        showMessages();
+        adapter.loadingFailed = false;
+        setLoading(false);
+        adapter.notifyDataSetChanged();
+        loadOlder();
     }
+
+    /**
+     * How the presenter's load of older messages went: a failure shows the retry row.
+     */
+    final ConversationScreen2 loadState = new ConversationScreen2() {
+        @Override
+        public void showRetry() {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.loadingFailed = true;
+                    ConversationFragment.this.setLoading(true);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+        @Override
+        public boolean isInteractive() {
+            return presenter.interactive;
+        }
+
+        @Override
+        public void showOptionPicker(DeliveryStatus status) {
+        }
+
+        @Override
+        public void showTitleAndBody(String first, String second) {
+        }
+
+        @Override
+        public void showMessages(List<Conversation> conversations, boolean animated) {
+        }
+
+        @Override
+        public void setLoading(boolean visible) {
+        }
+
+        @Override
+        public void showNotice(String title, String message) {
+        }
+
+        @Override
+        public void showIntro() {
+        }
+
+        @Override
+        public void hideIntro() {
+        }
+
+        @Override
+        public void scrollToBottom() {
+        }
+
+        @Override
+        public void showLoadingIndicator() {
+        }
+
+        @Override
+        public void clearInput() {
+        }
+
+        @Override
+        public void onAdd(ConversationMessage item) {
+        }
+
+        @Override
+        public void onAddAll(java.util.Collection<? extends ConversationMessage> items) {
+        }
+
+        @Override
+        public void onUpdate(ConversationMessage item) {
+        }
+    };
 }
