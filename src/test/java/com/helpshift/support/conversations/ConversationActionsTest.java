@@ -205,6 +205,13 @@ public class ConversationActionsTest {
         assertEquals("USER_RESP_FOR_OPTION_INPUT", lastOnServer().getString("type"));
         assertEquals(View.GONE, screen.getView().findViewById(R.id.hs__msg_options).getVisibility());
 
+        // a prompt that needs no answer can be skipped
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_OPTION_INPUT", "Anything else?", new JSONObject().put("placeholder", "Nothing else")
+                .put("options", new JSONArray().put(new JSONObject().put("id", "o3").put("title", "Yes"))));
+        ((Button) buttons.getChildAt(1)).performClick();
+        settle();
+        assertEquals("Nothing else", lastOnServer().getString("body"));
+
         // an email prompt: a typed value that is no email stays on the screen
         agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_TEXT_INPUT", "Your email?", new JSONObject().put("required", true)
                 .put("placeholder", "you@example.org").put("validation_type", 2));
