@@ -132,6 +132,7 @@ public class NewConversationFormTest {
         shadowOf(Looper.getMainLooper()).idle();
         View root = setup.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.hs__setup_not_started).getVisibility());
         assertNull(form(setup));
 
         hold.countDown();
@@ -232,6 +233,21 @@ public class NewConversationFormTest {
     }
 
     @Test
+    public void aCallsSettingHoldsForThatCallOnly() throws Exception {
+        server.putFaq(new JSONObject().put("publish_id", "7").put("title", "Payment not received").put("body", "Wait a day."));
+        Map<String, Object> config = new HashMap<>();
+        config.put("showSearchOnNewConversation", true);
+        open(config);
+        settle();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        // a later contact us that does not ask for suggestions sends at once
+        View root = submit(new HashMap<>(), "My payment was not received");
+        assertEquals(View.GONE, root.findViewById(R.id.hs__suggestions).getVisibility());
+        assertTrue(server.requests.contains("POST /issues/"));
+    }
+
+    @Test
     public void aPickedFileIsKeptAsAFileOfTheApp() throws Exception {
         ConversationSetupFragment setup = open(new HashMap<>());
         settle();
@@ -254,8 +270,14 @@ public class NewConversationFormTest {
 
         activity.getSupportFragmentManager().beginTransaction()
                 .remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        // a file picked on the form goes into the reused conversation
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crash.png");
+        Files.write(shot.toPath(), new byte[] {1, 2, 3});
+        api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
+                .updateConversationInfo(new Attachment(shot.getPath(), "crash.png"));
         submit(config, "It still crashes at start");
         assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /issues/")).count());
+        assertTrue(server.issue("1").getJSONArray("messages").toString().contains("\"file_name\":\"crash.png\""));
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof ConversationFragment);
     }
@@ -375,7 +397,7 @@ public class NewConversationFormTest {
             rows.add(message.getClass().getSimpleName());
         }
         assertEquals(Arrays.asList("DateMarkerMessage", "AdminAttachmentMessage", "ActionMessage", "AppActionMessage", "AttachmentMessage",
-                "AdminSuggestionMessage", "AdminTextWithOptionInputMessage", "InputMessage", "AutoReplyMessage", "NamedMessage"), rows);
+                "AdminSuggestionMessage", "AdminTextWithOptionInputMessage", "AdminTextWithTextInputMessage", "AutoReplyMessage", "NamedMessage"), rows);
         assertEquals("Refunds", ((AdminSuggestionMessage) conversationScreen().adapter.items.get(5)).suggestions.get(0).text);
     }
 

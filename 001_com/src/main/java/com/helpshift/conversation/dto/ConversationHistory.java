@@ -7,12 +7,13 @@ import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.inputfield.OptionField;
 import com.helpshift.conversation.manager.message.AcceptedResolutionMessage;
 import com.helpshift.conversation.manager.message.BotControlMessage;
-import com.helpshift.conversation.manager.message.InputMessage;
 import com.helpshift.conversation.manager.message.SystemMessage;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
 import com.helpshift.conversation.message.attachment.AdminSuggestionMessage;
 import com.helpshift.conversation.message.attachment.AdminTextWithOptionInputMessage;
+import com.helpshift.conversation.message.attachment.AdminTextWithTextInputMessage;
+import com.helpshift.conversation.message.attachment.GroupedMessage;
 import com.helpshift.conversation.message.attachment.AppActionMessage;
 import com.helpshift.conversation.message.attachment.AttachmentMessage;
 import com.helpshift.conversation.message.attachment.Author;
@@ -108,7 +109,9 @@ public class ConversationHistory {
         ConversationMessage message;
         switch (type) {
             case ADMIN_TEXT_WITH_TEXT_INPUT:
-                message = new InputMessage(body, createdAt, id, epoch, author, type);
+                // the answer's check: 2 an email, 3 a number, 4 a date, other any text
+                message = new AdminTextWithTextInputMessage(body, createdAt, id, epoch, author, json.optString("input_id", id), json.optBoolean("required"),
+                        json.optString("placeholder", null), json.optString("input_label", null), json.optInt("validation_type"));
                 break;
             case ADMIN_TEXT_WITH_OPTION_INPUT:
             case FAQ_LIST_WITH_OPTION_INPUT:
@@ -159,6 +162,10 @@ public class ConversationHistory {
                 break;
             case CONFIRMATION_ACCEPTED:
                 message = new AcceptedResolutionMessage(body, createdAt, epoch, author, 0);
+                break;
+            case DELETED:
+                // redacted on the server: the timeline counts a run of them in one row
+                message = new GroupedMessage(epoch);
                 break;
             case CONFIRMATION_REJECTED:
                 message = new NamedMessage(body, createdAt, epoch, author, 0);
