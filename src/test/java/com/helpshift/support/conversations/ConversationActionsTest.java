@@ -22,7 +22,6 @@ import com.helpshift.CoreInternal;
 import com.helpshift.DefaultSupportApi;
 import com.helpshift.R;
 import com.helpshift.SdkTestReset;
-import com.helpshift.common.task.Task;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.support.SupportActivity;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -94,19 +92,7 @@ public class ConversationActionsTest {
     }
 
     void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            api.domain.dispatch(new Task() {
-                @Override
-                public void execute() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-            api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
-                    .executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestReset.settle(api);
     }
 
     void await(BooleanSupplier done) throws Exception {

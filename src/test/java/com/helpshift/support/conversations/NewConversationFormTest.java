@@ -83,19 +83,7 @@ public class NewConversationFormTest {
 
     /** Runs what the worker, the create executor and the main thread have queued, a few rounds. */
     private void settle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            api.domain.dispatch(new Task() {
-                @Override
-                public void execute() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-            api.domain.conversationProvider.getConversation(api.domain.sdkInfo.getConversationInfo())
-                    .executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestReset.settle(api);
     }
 
     /** The show-conversation call (the FAQ screens' contact us makes it too). */
