@@ -663,16 +663,17 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) url)));
         }
         message.isReviewed = true;
+        // stamped and stored at the tap, so that a reply typed after it comes after it
+        Pair<String, Long> ts = DateUtils.getTimestamp(api.platform);
+        final UserMessage reviewed = new UserMessage("Reviewed the app", ts.first, ts.second,
+                new Author("mobile", "", Author.SenderType.LOCAL_USER), 1, MessageType.ACCEPTED_APP_REVIEW);
+        reviewed.referenceKey = message.clientKey;
+        reviewed.conversationLocalId = conversation.localId;
+        manager.storeMessage(conversation, reviewed);
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {
                 api.platform.getConversationDao().saveMessage(message);
-                Pair<String, Long> ts = DateUtils.getTimestamp(api.platform);
-                UserMessage reviewed = new UserMessage("Reviewed the app", ts.first, ts.second,
-                        new Author("mobile", "", Author.SenderType.LOCAL_USER), 1, MessageType.ACCEPTED_APP_REVIEW);
-                reviewed.referenceKey = message.clientKey;
-                reviewed.conversationLocalId = conversation.localId;
-                manager.storeMessage(conversation, reviewed);
                 manager.sendTextMessage(conversation, reviewed);
             }
         });
