@@ -158,16 +158,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             @Override
             public void refresh() {
                 // the store changed (a sync, a retry): the screen loads the conversation again
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getView() != null && adapter != null) {
-                            presenter.prepare();
-                            conversation = presenter.current();
-                            showMessages();
-                        }
-                    }
-                });
+                main.post(showStored);
             }
         });
         controller.attachPresenter(localId, presenter);
@@ -396,19 +387,22 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (getView() != null) {
-                            presenter.prepare();
-                            conversation = presenter.current();
-                            showMessages();
-                        }
-                    }
-                });
+                main.post(showStored);
             }
         });
     }
+
+    /** While the screen is shown, it loads the stored conversation again. */
+    final Runnable showStored = new Runnable() {
+        @Override
+        public void run() {
+            if (getView() != null && adapter != null) {
+                presenter.prepare();
+                conversation = presenter.current();
+                showMessages();
+            }
+        }
+    };
 
     /**
      * The agent's typing comes over the websocket the config names, for this conversation, while
