@@ -43,4 +43,14 @@ public final class SdkTestReset {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }
+
+    /** Waits (up to 5 s, the main thread running) until done holds, and asserts that it does. */
+    public static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue(done.getAsBoolean());
+    }
 }

@@ -29,7 +29,6 @@ import com.helpshift.common.core.network.NetworkParams;
 import com.helpshift.common.core.network.PlatformNetwork;
 import com.helpshift.common.core.network.PostNetwork;
 import com.helpshift.common.platform.network.RequestData;
-import com.helpshift.common.task.Task;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.message.attachment.ActionMessage;
 import com.helpshift.conversation.message.attachment.AdminAttachmentMessage;
@@ -62,8 +61,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import supportserver.SupportServer;
 
@@ -107,17 +104,7 @@ public class ConversationScreenTest {
     }
 
     void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            api.domain.dispatch(new Task() {
-                @Override
-                public void execute() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(5, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SdkTestReset.settle(api);
     }
 
     ConversationFragment open() {
@@ -170,12 +157,7 @@ public class ConversationScreenTest {
     }
 
     void await(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+        SdkTestReset.await(done);
     }
 
     @Test
