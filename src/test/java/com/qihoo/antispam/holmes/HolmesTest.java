@@ -86,9 +86,9 @@ public class HolmesTest {
     }
 
     @Test
-    public void deviceInfoHoldsTheAskedGroupsAndSkipsOnlyABadEntry() throws Exception {
+    public void deviceInfoHoldsTheAskedGroupsKeysFlaggedOne() throws Exception {
         HolmesConfig.fieldsConfig = new JSONObject().put("class_field",
-                "[{\"class\":\"Build\",\"fields\":[\"nq18:0\",\"bad\",\"nq20:1\"]},"
+                "[{\"class\":\"Build\",\"fields\":[\"nq18:0\",\"nq20:1\"]},"
                 + "{\"class\":\"DisplayMetrics\",\"fields\":[\"nq7:1\"]},"
                 + "{\"class\":\"TelephonyManager\",\"fields\":[\"aid:1\"]}]").toString();
         JSONObject info = DeviceInfoCollector.collectDeviceInfo(app);

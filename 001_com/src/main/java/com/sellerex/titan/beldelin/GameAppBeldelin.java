@@ -306,13 +306,10 @@ public class GameAppBeldelin extends GameApp
 		{
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			// Read from the manifest meta-data. "" is returned when it is missing or the package
-			// lookup throws.
-			Object serverId = info.metaData != null ? info.metaData.get("Beldelin.serverId") : null;
-			if (serverId != null)
-			{
-				return serverId.toString();
-			}
+			// Read from the manifest meta-data. "" is returned only when the package lookup
+			// throws.
+			Object serverId = info.metaData.get("Beldelin.serverId");
+			return serverId.toString();
 		} 
 		catch (PackageManager.NameNotFoundException exception)
 		{

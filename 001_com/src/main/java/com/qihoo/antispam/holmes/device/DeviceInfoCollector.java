@@ -656,8 +656,8 @@ public class DeviceInfoCollector {
             for (int i = 0; i < fieldsArray.length(); i++) {
                 String field2 = fieldsArray.getString(i);
                 String[] fieldInfo = field2.split(":");
-                // The flag must be exactly "1"; any other value, or none, leaves the key out.
-                if (fieldInfo.length > 1 && fieldInfo[1].equals("1")) {
+                // The flag must be exactly "1"; any other value leaves the key out.
+                if (fieldInfo[1].equals("1")) {
                     result.add(fieldInfo[0]);
                 }
             }

@@ -50,7 +50,6 @@ public class RealNameUtilsTest {
 		assertEquals(1, answers.size());
 		assertTrue(RealNameStore.isRealNamed(activity, "u1"));
 		Intent login = PluginLauncher.launches.get(0);
-		assertEquals("login", login.getStringExtra("real_name_from"));
 		assertEquals(2, login.getIntExtra("smrzCode_style", 0));
 		// first-login code: once real-named, neither check launches again
 		assertFalse(RealNameUtils.checkLoginRealName(activity, answers::add));

@@ -266,7 +266,7 @@ public class RealNameUtils {
 
         Intent intent = new Intent();
         intent.putExtra("is_in_sdk_call", true);
-        intent.putExtra("real_name_from", "login");
+        intent.putExtra("real_name_from", "pay_before");
 
         intent.putExtras(bundle);
         return intent;
