@@ -3,6 +3,7 @@ package com.sellerex.titan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -309,24 +310,61 @@ public class HelpshiftSdkTest {
             api.domain.retryRegistry.retryDelayMillis = 10;
             List<Callback<Void, Void>> keep = new ArrayList<>();
             BlockingQueue<String> results = listen(api, keep);
-            // A good fetch first: its ETag is kept apart from what the retry guard reads.
-            api.configFetcher.fetch(true);
-            assertEquals("success", results.poll(10, TimeUnit.SECONDS));
-            // the fetch, then the conversation sync it starts
-            drain(api);
-            drain(api);
             server.failNext(404, 1);
             api.configFetcher.fetch(true);
             assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
             Thread.sleep(200);
-            assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+            assertEquals(1, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
 
             server.failNext(503, 1);
             api.configFetcher.fetch(true);
             assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
             assertEquals("success", results.poll(10, TimeUnit.SECONDS));
             assertEquals(4, api.platform.getKeyValueStore().get("breadcrumbLimit"));
-            assertEquals(4, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+            assertEquals(3, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConfigRetryPendingAtAGoodFetchDoesNotFetchAgain() throws Exception {
+        SupportServer server = new SupportServer("the-key");
+        try {
+            DefaultSupportApi api = install(server.domain());
+            api.domain.retryRegistry.retryDelayMillis = 500;
+            List<Callback<Void, Void>> keep = new ArrayList<>();
+            BlockingQueue<String> results = listen(api, keep);
+            server.failNext(503, 1);
+            api.configFetcher.fetch(true);
+            assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
+            // the good fetch, before the retry is due
+            api.configFetcher.fetch(true);
+            assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+
+            assertNull(results.poll(1500, TimeUnit.MILLISECONDS));
+            assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConfigRetryAnsweredNotFoundEndsTheRetries() throws Exception {
+        SupportServer server = new SupportServer("the-key");
+        try {
+            DefaultSupportApi api = install(server.domain());
+            api.domain.retryRegistry.retryDelayMillis = 500;
+            List<Callback<Void, Void>> keep = new ArrayList<>();
+            BlockingQueue<String> results = listen(api, keep);
+            server.failNext(503, 1);
+            api.configFetcher.fetch(true);
+            assertEquals("failure", results.poll(10, TimeUnit.SECONDS));
+            // the retry (0.5 s later) is answered 404; a further one would be due 1 s after it
+            server.failNext(404, 1);
+            Thread.sleep(2500);
+            assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
+            assertEquals("failure", results.poll());
         } finally {
             server.stop();
         }

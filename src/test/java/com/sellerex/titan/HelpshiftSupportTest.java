@@ -193,4 +193,21 @@ public class HelpshiftSupportTest {
         assertEquals("[\"vip\",\"eu\"]", issue.get("tags").toString());
         assertEquals("{\"server\":{\"type\":\"dropdown\",\"value\":[\"eu-1\"]}}", issue.get("custom_fields").toString());
     }
+
+    @Test
+    public void aCustomFieldTheGameSetsBeforeInstallReachesTheCreatedIssue() throws Exception {
+        // The game starts anew (a new process: the SDK's state and the engine's fields are gone);
+        // the engine sets a field, then installs the SDK.
+        SdkTestReset.reset();
+        HelpshiftTitan.customIssueFields.clear();
+        HelpshiftTitan.setCustomIssueField("server", "dropdown", "eu-2");
+        shadowOf(Looper.getMainLooper()).idle();
+        HelpshiftTitan.install("the-key", server.domain(), "the-app");
+        shadowOf(Looper.getMainLooper()).idle();
+        api = (DefaultSupportApi) Core.getApi();
+        settle();
+        contactUs(openSectionOverTheGame(), "My purchase did not arrive");
+
+        assertEquals("{\"server\":{\"type\":\"dropdown\",\"value\":[\"eu-2\"]}}", String.valueOf(server.issue("1").opt("custom_fields")));
+    }
 }

@@ -52,6 +52,11 @@ class HelpshiftInitTask2 implements Runnable {
             builder.h = false;
 
             CoreInternal.a(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
+            // The custom issue fields the engine set before install, which setCustomIssueField
+            // could not hand on while the SDK was not ready.
+            if (!HelpshiftTitan.customIssueFields.isEmpty()) {
+                com.helpshift.util.Core.getApi().setCustomIssueFields(new HashMap<>(HelpshiftTitan.customIssueFields));
+            }
             try {
                 // Called through reflection; any failure is ignored so initialization still
                 // completes.

@@ -210,8 +210,11 @@ public class ConfigFetcher implements DataListener {
                 Logger2.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully, content unchanged", (Throwable) null, (LogOption[]) null);
                 configStore.markFetched();
                 this.notifyResult(true);
-            } else {
+            } else if (e.exceptionType != NetworkException.NON_RETRIABLE) {
                 throw e;
+            } else {
+                // A non-retriable answer ends the fetch here; the callback hears failure.
+                this.notifyResult(false);
             }
         } finally {
             fetching.set(false);

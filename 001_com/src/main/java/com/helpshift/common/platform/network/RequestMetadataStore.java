@@ -3,7 +3,7 @@ package com.helpshift.common.platform.network;
 import com.helpshift.common.platform.KeyValueStore;
 
 /**
- * Request metadata kept per route, apart from the routes' ETags (EtagDao).
+ * Request metadata kept per route: the route's ETag, the same entry that EtagDao keeps.
  */
 public class RequestMetadataStore {
     private final KeyValueStore kvStore;
@@ -13,10 +13,10 @@ public class RequestMetadataStore {
     }
 
     public String getValue(String route) {
-        return (String) kvStore.get("requestMetadata:" + route);
+        return (String) kvStore.get("etag:" + route);
     }
 
     public void setValue(String route, String value) {
-        kvStore.set("requestMetadata:" + route, value);
+        kvStore.set("etag:" + route, value);
     }
 }
