@@ -1,6 +1,9 @@
 package com.helpshift.support.conversations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -171,6 +177,81 @@ public class ConversationActionsTest {
         settle();
         ConversationSetupFragment setup = (ConversationSetupFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(setup.getChildFragmentManager().findFragmentById(R.id.hs__new_conversation_container) instanceof NewConversationFragment);
+    }
+
+    /** The row of the list whose text view (textId) reads the text. */
+    View row(int textId, String text) {
+        RecyclerView list = (RecyclerView) find(R.id.hs__msg_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    int postedOnServer(String type) throws Exception {
+        JSONArray messages = server.issue(conversation.id).getJSONArray("messages");
+        int count = 0;
+        for (int i = 0; i < messages.length(); i++) {
+            count += type.equals(messages.getJSONObject(i).optString("type")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Yes or No, tapped while the server is slow to take it: the question goes at once. */
+    void answer(int button) throws Exception {
+        synchronized (server) {
+            find(button).performClick();
+            await(() -> find(R.id.hs__resolution_yes) == null || !find(R.id.hs__resolution_yes).isShown());
+        }
+        settle();
+    }
+
+    @Test
+    public void eachResolutionAnswerShowsAsSentAndPostsOnce() throws Exception {
+        agent("RESOLUTION_REQUESTED", "ADMIN_TEXT", "Fixed now?", new JSONObject());
+        answer(R.id.hs__resolution_no);
+        assertNotNull(row(R.id.admin_message_text, "Did not accept the solution"));
+        ((EditText) screen.getView().findViewById(R.id.hs__msg_reply_input)).setText("Still broken");
+        screen.getView().findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
+
+        agent("RESOLUTION_REQUESTED", "ADMIN_TEXT", "And now?", new JSONObject());
+        answer(R.id.hs__resolution_yes);
+        TextView state = row(R.id.user_message_text, "Accepted the solution").findViewById(R.id.user_date_text);
+        assertNotEquals(activity.getString(R.string.hs__sending_fail_msg), state.getText().toString());
+        // a sent answer offers no retry
+        state.performClick();
+        settle();
+        assertEquals(1, postedOnServer("CONFIRMATION_REJECTED"));
+        assertEquals(1, postedOnServer("CONFIRMATION_ACCEPTED"));
+    }
+
+    @Test
+    public void aSentAnswerShowsTheLoadingIndicatorUntilTheReloadAndARefusedOneItsNotice() throws Exception {
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_OPTION_INPUT", "Which one?", new JSONObject().put("required", true)
+                .put("options", new JSONArray().put(new JSONObject().put("id", "o1").put("title", "Refund"))));
+        List<Boolean> loadingShown = new ArrayList<>();
+        screen.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loadingShown.add(screen.adapter.showLoading);
+            }
+        });
+        ViewGroup buttons = screen.getView().findViewById(R.id.hs__msg_options);
+        buttons.getChildAt(0).performClick();
+        settle();
+        assertTrue(loadingShown.contains(true));
+        assertFalse(screen.adapter.showLoading);
+
+        agent("WAITING_FOR_AGENT", "ADMIN_TEXT_WITH_OPTION_INPUT", "Anything else?", new JSONObject().put("placeholder", "Nothing else")
+                .put("options", new JSONArray().put(new JSONObject().put("id", "o2").put("title", "Yes"))));
+        server.failNext(400, 1);
+        buttons.getChildAt(1).performClick();
+        settle();
+        assertEquals("NON_RETRIABLE: Server answered 400", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -261,6 +262,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     public void setLoading(boolean loading) {
         // a failed load of older messages keeps its retry row until it is tried again
         adapter.showLoading = loading || adapter.loadingFailed;
+        // the presenter reapplies what was shown last (after a retried send)
+        presenter.loadingVisible = loading;
     }
 
     /**
@@ -375,9 +378,10 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             @Override
             public void execute() {
                 manager.handleResolutionAnswer(conversation, accepted);
+                // the answer's send is queued by the line above: the screen shows the answer once it is sent
+                reload();
             }
         });
-        reload();
     }
 
     /**
@@ -399,6 +403,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             if (getView() != null && adapter != null) {
                 presenter.prepare();
                 conversation = presenter.current();
+                // the loaded conversation's status changes reach the screen (showOptionPicker)
+                presenter.setHandler(loadState);
                 showMessages();
             }
         }
@@ -760,7 +766,8 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     }
 
     /**
-     * How the presenter's load of older messages went: a failure shows the retry row.
+     * What the presenter tells the screen: a failed load of older messages shows the retry row; a
+     * status change, the loading indicator and a failed send show too.
      */
     final ConversationScreen2 loadState = new ConversationScreen2() {
         @Override
@@ -780,8 +787,17 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
             return presenter.interactive;
         }
 
+        /** The conversation's status changed: the footer and the reply area follow it. */
         @Override
         public void showOptionPicker(DeliveryStatus status) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getView() != null) {
+                        showStatus();
+                    }
+                }
+            });
         }
 
         @Override
@@ -793,11 +809,27 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         }
 
         @Override
-        public void setLoading(boolean visible) {
+        public void setLoading(final boolean visible) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    ConversationFragment.this.setLoading(visible);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
 
+        /** A failed send or store: its message shows on the screen. */
         @Override
-        public void showNotice(String title, String message) {
+        public void showNotice(String title, final String message) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
         }
 
         @Override
