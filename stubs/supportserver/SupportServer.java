@@ -44,6 +44,8 @@ public class SupportServer {
     private long statusEpoch;
     private int failStatus;
     private int failCount;
+    /** The config's showConversationHistoryAgent (the conversation screen lists earlier conversations), as a run sets it. */
+    public volatile boolean showConversationHistoryAgent;
     /** Each request as "METHOD path", in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -242,6 +244,7 @@ public class SupportServer {
                     answer.put("lastUpdatedAtEpoch", statusEpoch);
                 }
                 answer.put("webSocketUrl", webSocketUrl());
+                answer.put("showConversationHistoryAgent", showConversationHistoryAgent);
                 send(exchange, 200, answer.toString(), null);
             } else if (path.equals("/faqs/")) {
                 send(exchange, 200, new JSONArray(faqs.values()).toString(), null);

@@ -47,7 +47,7 @@ public class HistoryTest {
     }
 
     static JSONObject issue(String id, long epoch, JSONObject... messages) throws Exception {
-        return new JSONObject().put("id", id).put("uid", "user-1").put("type", "issue").put("status", "WAITING_FOR_AGENT")
+        return new JSONObject().put("id", id).put("uid", "user-1").put("type", "issue").put("status", "RESOLUTION_ACCEPTED")
                 .put("created_at", DateUtils.formatDate(epoch)).put("created_epoch", epoch).put("messages", new JSONArray(messages));
     }
 

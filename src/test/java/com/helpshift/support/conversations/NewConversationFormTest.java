@@ -332,6 +332,36 @@ public class NewConversationFormTest {
     }
 
     @Test
+    public void withTheHistorySettingTheEndedConversationShowsAboveTheNewOneWhichTakesTheReply() throws Exception {
+        server.showConversationHistoryAgent = true;
+        Map<String, Object> config = new HashMap<>();
+        config.put("gotoConversationAfterContactUs", true);
+        submit(config, "My coins are gone");
+        server.agentReply("1", "Sam", "We gave them back");
+        server.issue("1").put("status", "RESOLUTION_ACCEPTED");
+        CoreInternal.onAppBackground();
+        CoreInternal.onAppForeground();
+        ExecutorHolder.worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        settle();
+
+        leaveAndComeBack(config, "Where is my order?");
+        // the ended conversation, the divider, then the new one, a date above each
+        List<ConversationMessage> rows = conversationScreen().adapter.items;
+        assertEquals(Arrays.asList("My coins are gone", "We gave them back"), Arrays.asList(rows.get(1).body, rows.get(2).body));
+        assertEquals("Where is my order?", rows.get(5).body);
+        assertEquals(6, rows.size());
+        View screen = conversationScreen().getView();
+        RecyclerView list = screen.findViewById(R.id.hs__msg_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertNotNull(list.getChildAt(3).findViewById(R.id.conversations_divider));
+        ((EditText) screen.findViewById(R.id.hs__msg_reply_input)).setText("Any news?");
+        screen.findViewById(R.id.hs__msg_send_btn).performClick();
+        settle();
+        assertEquals("Any news?", server.issue("2").getJSONArray("messages").getJSONObject(1).getString("body"));
+    }
+
+    @Test
     public void anAgentsMessageShownIsMarkedReadOnTheServer() throws Exception {
         putOpenIssue();
         submit(new HashMap<>(), "Where is my order?");

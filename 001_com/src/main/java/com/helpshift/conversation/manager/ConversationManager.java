@@ -20,6 +20,7 @@ import com.helpshift.common.util.DateUtils;
 import com.helpshift.common.util.FileUtil;
 import com.helpshift.config.model.FeatureFlags;
 import com.helpshift.conversation.ConversationHelper;
+import com.helpshift.conversation.ConversationUtil;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dto.AdminMessageInfo;
 import com.helpshift.conversation.states.DeliveryStatus;
@@ -731,10 +732,12 @@ public class ConversationManager {
         return dao.getMessageCounts(conversationLocalIds);
     }
 
-    /** Closed for good: accepted, expired, archived or rejected. */
+    /**
+     * What the history pages set apart: the conversation still going on (the one contact us
+     * reuses), which the first page moves last, where it is current, and later pages leave out.
+     */
     public static boolean isResolved(DeliveryStatus status) {
-        return status == DeliveryStatus.RESOLUTION_ACCEPTED || status == DeliveryStatus.RESOLUTION_EXPIRED
-                || status == DeliveryStatus.ARCHIVED || status == DeliveryStatus.REJECTED;
+        return ConversationUtil.isInProgressState(status);
     }
 
     public static boolean isActive(Conversation conversation) {

@@ -193,6 +193,8 @@ public class Conversation implements DataListener {
             com.helpshift.conversation.manager.model.Conversation conversation = new com.helpshift.conversation.manager.model.Conversation(
                     owner.id, DeliveryStatus.NEW, text, System.currentTimeMillis(), text, name, null, issue.optString("type", "issue"), null);
             conversation.id = issue.getString("id");
+            // shown in the user's history, as the server's conversations that are not hidden
+            conversation.visible = true;
             // The store keeps the owner's local id in createdAt.
             conversation.createdAt = owner.localId;
             context.getConversationDao().saveConversation(conversation);

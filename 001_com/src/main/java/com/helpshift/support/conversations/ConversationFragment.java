@@ -46,9 +46,11 @@ import com.helpshift.websockets.WebSocket;
 import com.helpshift.common.DataEvent;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.conversation.history.GuardedHistoryLoader;
+import com.helpshift.conversation.history.PagedHistoryLoader;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.manager.ConversationNotifier;
 import com.helpshift.conversation.manager.ConversationPresenter;
+import com.helpshift.conversation.manager.HistoryPresenter;
 import com.helpshift.conversation.manager.MessageRecord;
 import com.helpshift.conversation.manager.SinglePresenter;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -81,7 +83,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
@@ -102,7 +103,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
     ConversationManager manager;
     Conversation conversation;
     /** The screen's actions on the conversation (retrying a message) run through its presenter. */
-    SinglePresenter presenter;
+    ConversationPresenter presenter;
     /** The conversation's record as the timeline shows it, and the one being loaded. */
     public MessageRecord record;
     public MessageRecord pendingRecord;
@@ -147,7 +148,10 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         com.helpshift.conversation.tasks.Conversation controller = api.domain.conversationProvider.getConversation(user);
         manager = controller.manager;
         long localId = requireArguments().getLong(CONVERSATION_LOCAL_ID);
-        presenter = new SinglePresenter(api.platform, api.domain, user, new GuardedHistoryLoader(api.platform, user, localId, controller.syncer, 100L), manager);
+        // with the config's history on, the user's earlier conversations too, the current one last
+        presenter = api.domain.configStore.getBoolean("showConversationHistoryAgent")
+                ? new HistoryPresenter(api.platform, api.domain, user, new PagedHistoryLoader(api.platform, user, controller.syncer, 100L), manager)
+                : new SinglePresenter(api.platform, api.domain, user, new GuardedHistoryLoader(api.platform, user, localId, controller.syncer, 100L), manager);
         presenter.prepare();
         conversation = presenter.current();
         presenter.setView(new ConversationNotifier() {
@@ -229,7 +233,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * Loads the conversation: the loading row shows until its record is set and shown.
      */
     void showMessages() {
-        // the conversation is the timeline's one record, as the presenters list it
+        // the current conversation's record, as the presenters list it
         pendingRecord = new MessageRecord(conversation.localId, 0, conversation.summary, conversation.lastSeen,
                 conversation.author, conversation.isActive(), conversation.status, conversation.pinned);
         setLoading(true);
@@ -244,9 +248,9 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         api.domain.dispatch(new Task() {
             @Override
             public void execute() {
-                int shown = conversation.messages.size();
+                int shown = heldMessages().size();
                 presenter.startLoad();
-                if (conversation.messages.size() > shown) {
+                if (heldMessages().size() > shown) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -263,11 +267,20 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         adapter.showLoading = loading || adapter.loadingFailed;
     }
 
+    /** The messages of the conversations the presenter holds, earlier ones first. */
+    private List<ConversationMessage> heldMessages() {
+        List<ConversationMessage> messages = new ArrayList<>();
+        for (Conversation held : presenter.getConversations()) {
+            messages.addAll(held.messages);
+        }
+        return messages;
+    }
+
     /**
-     * The stored messages of the conversation, laid out by the timeline.
+     * The stored messages of the conversations, laid out by the timeline (a divider between two).
      */
     public void setConversation(MessageRecord record) {
-        List<ConversationMessage> messages = new ArrayList<>(conversation.messages);
+        List<ConversationMessage> messages = heldMessages();
         for (ConversationMessage message : messages) {
             message.prepare(api.domain, api.platform);
             message.addObserver(this);
@@ -279,15 +292,17 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         }
         // status changes reach these messages (a screenshot request's Attach button while the
         // conversation goes on), and the open prompt is found among them
-        manager.prepareMessages(conversation, messages, ConversationManager.isPendingSync(conversation));
+        for (Conversation held : presenter.getConversations()) {
+            manager.prepareMessages(held, new ArrayList<>(held.messages), ConversationManager.isPendingSync(held));
+        }
         manager.validateMessages(conversation);
         ConversationMessage last = ConversationManager.findLastAdminPrompt(conversation);
         prompt = last instanceof InputMessage ? (InputMessage) last : null;
         timeline = new ConversationTimeline(api.platform, api.domain);
-        timeline.loadMessages(Collections.singletonList(record), messages, false, this);
+        timeline.loadMessages(presenter.getItems(), messages, false, this);
         listenForTyping();
         // the agent's messages now shown are read
-        api.domain.dispatch(new InsertMessagesTask(presenter, Collections.singletonList(conversation)));
+        api.domain.dispatch(new InsertMessagesTask(presenter, presenter.getConversations()));
     }
 
     public void showConversation(MessageRecord record) {
