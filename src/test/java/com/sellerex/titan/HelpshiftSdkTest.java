@@ -332,7 +332,7 @@ public class HelpshiftSdkTest {
         SupportServer server = new SupportServer("the-key");
         try {
             DefaultSupportApi api = install(server.domain());
-            api.domain.retryRegistry.retryDelayMillis = 500;
+            api.domain.retryRegistry.retryDelayMillis = 1500;
             List<Callback<Void, Void>> keep = new ArrayList<>();
             BlockingQueue<String> results = listen(api, keep);
             server.failNext(503, 1);
@@ -342,7 +342,7 @@ public class HelpshiftSdkTest {
             api.configFetcher.fetch(true);
             assertEquals("success", results.poll(10, TimeUnit.SECONDS));
 
-            assertNull(results.poll(1500, TimeUnit.MILLISECONDS));
+            assertNull(results.poll(2500, TimeUnit.MILLISECONDS));
             assertEquals(2, server.requests.stream().filter(r -> r.equals("POST /config/")).count());
         } finally {
             server.stop();
