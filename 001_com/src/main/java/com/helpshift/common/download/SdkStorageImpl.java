@@ -66,8 +66,8 @@ public class SdkStorageImpl implements PlatformContext {
         this.sessions = new SessionDatabaseHelper(context, new SessionDatabase());
         this.redaction = new RedactionDatabase(context, new RedactionStore());
         this.legacy = new LegacyDatabaseHelper(context, new LegacyDatabase());
-        this.requestMetadataStore = new RequestMetadataStore(kvStore);
         this.etagDao = new EtagDao(kvStore);
+        this.requestMetadataStore = new RequestMetadataStore(etagDao);
         this.imageCache = new ImageCache(kvStore);
         this.faqDao = new FaqDao(kvStore);
         this.fetcher = new DownloadManager(context, new StorageParentDirFetcher());

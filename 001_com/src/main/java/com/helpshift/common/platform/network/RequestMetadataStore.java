@@ -1,22 +1,20 @@
 package com.helpshift.common.platform.network;
 
-import com.helpshift.common.platform.KeyValueStore;
-
 /**
- * Request metadata kept per route: the route's ETag, the same entry that EtagDao keeps.
+ * Request metadata kept per route: the route's ETag, as EtagDao keeps it.
  */
 public class RequestMetadataStore {
-    private final KeyValueStore kvStore;
+    private final EtagDao etagDao;
 
-    public RequestMetadataStore(KeyValueStore kvStore) {
-        this.kvStore = kvStore;
+    public RequestMetadataStore(EtagDao etagDao) {
+        this.etagDao = etagDao;
     }
 
     public String getValue(String route) {
-        return (String) kvStore.get("etag:" + route);
+        return etagDao.getEtag(route);
     }
 
     public void setValue(String route, String value) {
-        kvStore.set("etag:" + route, value);
+        etagDao.setEtag(route, value);
     }
 }
