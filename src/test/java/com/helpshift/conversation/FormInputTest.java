@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.inputfield.OptionField;
 import com.helpshift.conversation.inputfield.ValidatedField;
+import com.helpshift.state.ExpandedToggleWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,13 @@ public class FormInputTest {
         assertTrue(copy.isValid(" Friday, December 18, 2026 "));
         assertEquals(field(2), field(2).copy());
         assertEquals(OptionField.OptionInputType.PICKER, OptionField.OptionInputType.getType(null, 6));
+    }
+
+    @Test
+    public void anExpandableToggleStartsAsAsked() {
+        ExpandedToggleWriter toggle = new ExpandedToggleWriter(true, true);
+        assertTrue(toggle.getVisible());
+        assertTrue(toggle.getExpanded());
+        assertFalse(new ExpandedToggleWriter(false, false).getVisible());
     }
 }

@@ -2,6 +2,7 @@ package com.helpshift.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.domain.PaginationCursor;
 import com.helpshift.conversation.history.HistoryFetcher;
+import com.helpshift.conversation.history.HistoryLoader;
 import com.helpshift.conversation.history.HistorySyncer;
 import com.helpshift.conversation.history.PagedHistoryLoader;
 import com.helpshift.conversation.manager.ConversationManager;
@@ -43,7 +45,9 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     static JSONObject issue(String id, long epoch, JSONObject... messages) throws Exception {
@@ -119,5 +123,45 @@ public class HistoryTest {
         assertEquals("oldest", older.get(0).messages.get(0).body);
         assertFalse(platform.getConversationPropertyDao().isLocked(1L));
         assertEquals(3, platform.getConversationDao().getConversationsObservable(1L).data.size());
+    }
+
+    @Test
+    public void aPageOfTheGivenSizeHoldsThatManyMessages() throws Exception {
+        server = new SupportServer("key-1");
+        SdkStorageImpl platform = new SdkStorageImpl(RuntimeEnvironment.getApplication(), null, "key-1", server.domain());
+        TaskDispatcher dispatcher = new TaskDispatcher();
+        ConversationInfo user = new ConversationInfo(1L, "user-1", null, null);
+        long now = System.currentTimeMillis();
+        Conversation local = new Conversation("user-1", DeliveryStatus.WAITING_FOR_AGENT, DateUtils.formatDate(now - 2000), now - 2000, null, null, null, "issue", null);
+        local.visible = true;
+        local.createdAt = user.localId;
+        platform.getConversationDao().saveConversation(local);
+        for (long at : new long[] {now - 2000, now - 1000}) {
+            UserMessage mine = new UserMessage("hi " + at, DateUtils.formatDate(at), at, new Author("mobile", "", Author.SenderType.LOCAL_USER), 0);
+            mine.conversationLocalId = local.localId;
+            platform.getConversationDao().saveMessage(mine);
+        }
+
+        PagedHistoryLoader history = new PagedHistoryLoader(platform, user, new HistorySyncer(platform, dispatcher, user, new ConversationManager(platform, dispatcher, user)), 1);
+        List<Conversation> first = history.loadFirstPage();
+        assertEquals(1, first.get(0).messages.size());
+        assertEquals("hi " + (now - 1000), first.get(0).messages.get(0).body);
+    }
+
+    @Test
+    public void aLoaderThatFindsNoPageEndsTheHistory() {
+        HistoryLoader none = new HistoryLoader(null) {
+            @Override
+            public List<Conversation> load(String beforeDate, String afterDate, long size) {
+                return null;
+            }
+        };
+        HistoryFetcher fetcher = new HistoryFetcher(none, null, 100) {
+            @Override
+            public boolean hasMoreHistory() {
+                return false;
+            }
+        };
+        assertNull(fetcher.loadFirstPage());
     }
 }

@@ -438,4 +438,38 @@ public class HelpshiftSdkTest {
         assertEquals("failure", events.poll(5, TimeUnit.SECONDS));
         peer.close();
     }
+
+    @Test
+    public void aConnectivityListenerThatLeavesOnAnEventLetsTheNextOneHearIt() {
+        Core.initContext(app);
+        ConnectivityMonitor monitor = ConnectivityMonitor.getInstance();
+        List<String> events = new ArrayList<>();
+        ConnectivityListener leaving = new ConnectivityListener() {
+            @Override
+            public void onConnected() {
+                events.add("leaving up");
+                monitor.removeListener(this);
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        };
+        ConnectivityListener staying = new ConnectivityListener() {
+            @Override
+            public void onConnected() {
+                events.add("up");
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        };
+        monitor.addListener(leaving);
+        monitor.addListener(staying);
+        events.clear();
+        monitor.onConnected();
+        monitor.onConnected();
+        assertEquals("[leaving up, up, up]", events.toString());
+    }
 }

@@ -23,8 +23,8 @@ public class Response2 {
     public Response2(String url, String body, String errorMessage, boolean isError, String etag, boolean fromCache) {
         this.url = url;
         this.body = body;
-        this.errorMessage = null;
-        this.isError = false;
+        this.errorMessage = errorMessage;
+        this.isError = isError;
         this.etag = etag;
         this.fromCache = fromCache;
     }

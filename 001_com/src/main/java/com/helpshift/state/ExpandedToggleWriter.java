@@ -1,9 +1,8 @@
 package com.helpshift.state;
 
 public class ExpandedToggleWriter extends ExpandableToggleState {
-    // The initial flags are always false; the arguments are not used.
     public ExpandedToggleWriter(boolean visible, boolean expanded) {
-        super(false, false);
+        super(visible, expanded);
     }
 
     /**

@@ -245,6 +245,9 @@ public class Linkify {
         while (m.find()) {
             int start = m.start();
             int end = m.end();
+            if (linkFilter != null && !linkFilter.accept(text, start)) {
+                continue;
+            }
 
             String url = m.group(0);
             final String[] schemes = new String[]{

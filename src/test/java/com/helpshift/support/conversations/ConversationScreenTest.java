@@ -43,6 +43,7 @@ import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.states.DeliveryStatus;
+import com.helpshift.http.Response2;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.util.Core;
 
@@ -220,6 +221,14 @@ public class ConversationScreenTest {
         await(() -> again.downloadState == AdminAttachmentMessage.DownloadState.DOWNLOADED);
         assertEquals(file.localPath, again.localPath);
         assertEquals(1, java.util.Collections.frequency(server.requests, "GET /files/manual.pdf"));
+    }
+
+    @Test
+    public void aFetchResultBuiltAsAnErrorKeepsItsMessage() {
+        Response2 result = new Response2("u", null, "not found", true, "e1", false);
+        assertTrue(result.isError);
+        assertEquals("not found", result.errorMessage);
+        assertEquals("e1", result.etag);
     }
 
     @Test

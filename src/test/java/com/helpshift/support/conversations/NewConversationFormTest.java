@@ -103,6 +103,18 @@ public class NewConversationFormTest {
     }
 
     @Test
+    public void aFailedSetupShowsTheNotStartedRowWithoutTheInProgressOne() throws Exception {
+        // the user's setup request fails while the device is online
+        server.failNext(500, 1);
+        ConversationSetupFragment setup = open(new HashMap<>());
+        settle();
+        View root = setup.getView();
+        assertNull(form(setup));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.hs__setup_not_started).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.hs__setup_in_progress).getVisibility());
+    }
+
+    @Test
     public void setupShowsLoadingThenTheForm() throws Exception {
         // The worker is held, so the screen is seen while the user's setup waits.
         CountDownLatch hold = new CountDownLatch(1);

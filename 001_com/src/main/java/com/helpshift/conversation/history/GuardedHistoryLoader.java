@@ -26,7 +26,7 @@ public class GuardedHistoryLoader extends HistoryFetcher {
 		HistorySyncer syncer,
 		long pageSize
 	) {
-		super(new SingleMessageLoader(context.getConversationDao(), messageId), syncer, 100L);
+		super(new SingleMessageLoader(context.getConversationDao(), messageId), syncer, pageSize);
 		this.context = context;
 		this.conversation = conversation;
 		this.messageId = messageId;

@@ -93,6 +93,7 @@ public abstract class HistoryFetcher {
 	private void updateHasMore(List<Conversation> data) {
 		if (CollectionUtils.isEmpty(data)) {
 			loader.hasMore = false;
+			return;
 		}
 
 		// Conversations without messages add nothing, so a page made up only of empty

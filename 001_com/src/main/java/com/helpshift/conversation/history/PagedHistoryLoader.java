@@ -11,7 +11,7 @@ public class PagedHistoryLoader extends HistoryFetcher {
 		HistorySyncer syncer,
 		long pageSize
 	) {
-		super(new LocalHistoryLoader(conversation, context.getConversationDao()), syncer, 100L);
+		super(new LocalHistoryLoader(conversation, context.getConversationDao()), syncer, pageSize);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
                 case NOT_STARTED:
                 case FAILED:
                     this.notStartedState.setVisible(true);
-                    this.inProgressState.setVisible(true);
+                    this.inProgressState.setVisible(false);
                     break;
                 case IN_PROGRESS:
                     this.notStartedState.setVisible(false);

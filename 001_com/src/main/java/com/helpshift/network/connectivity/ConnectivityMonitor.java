@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.helpshift.util.Core;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class ConnectivityMonitor implements ConnectivityListener {
     private ConnectivityMonitor() {
     }
 
-    public static ConnectivityMonitor getInstance() {
+    public static synchronized ConnectivityMonitor getInstance() {
         if (instance == null) {
             instance = new ConnectivityMonitor();
         }
@@ -80,7 +81,7 @@ public class ConnectivityMonitor implements ConnectivityListener {
         if (listeners.isEmpty()) {
             return;
         }
-        for (ConnectivityListener listener : listeners) {
+        for (ConnectivityListener listener : new ArrayList<>(listeners)) {
             listener.onConnected();
         }
     }
@@ -90,7 +91,7 @@ public class ConnectivityMonitor implements ConnectivityListener {
         if (listeners.isEmpty()) {
             return;
         }
-        for (ConnectivityListener listener : listeners) {
+        for (ConnectivityListener listener : new ArrayList<>(listeners)) {
             listener.onDisconnected();
         }
     }

@@ -50,7 +50,7 @@ public abstract class FileMessage extends ConversationMessage {
         if(newMessage instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage)newMessage;
             // Local-only files keep their own name, size and type
-            if(!fileMessage.isLocalOnly) {
+            if(!this.isLocalOnly) {
                 this.fileName = fileMessage.fileName;
                 this.fileSize = fileMessage.fileSize;
                 this.mimeType = fileMessage.mimeType;
