@@ -108,4 +108,11 @@ public class UpgradeHelperTest {
         NotificationHelper.showUpdateResult(app, "com.game", true);
         assertEquals(0, shadowOf(nm).size());
     }
+
+    @Test
+    public void theStoreIsAskedOverHttps() {
+        System.clearProperty("lanbevan.store_url");
+        String url = UpgradeHelper.buildUpgradeUrl(app, app.getPackageName());
+        assertTrue(url, url.startsWith("https://"));
+    }
 }

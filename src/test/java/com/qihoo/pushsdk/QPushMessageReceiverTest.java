@@ -83,4 +83,14 @@ public class QPushMessageReceiverTest {
 		assertEquals("qpush  set-alias :a1  Success", ui.get(4));
 		assertEquals("onDisconnected", ui.get(5));
 	}
+
+	@Test
+	public void theTokenReachesOnlyThisApp() {
+		PushMessageModel token = msg(null, null);
+		token.token = "tk7";
+		send(QPushReceiver.ACTION_TOKEN, token);
+		Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals(app.getPackageName() + ".action.updateUI", sent.getAction());
+		assertEquals(app.getPackageName(), sent.getPackage());
+	}
 }

@@ -39,7 +39,7 @@ public class UpgradeHelper {
 	private static String getBaseUrl() {
 		// The system property "lanbevan.store_url" points the check at another store server.
 		String store = System.getProperty("lanbevan.store_url");
-		return store != null ? store + "/index/upgrade?" : "http://openbox.mobilem.360.cn/index/upgrade?";
+		return store != null ? store + "/index/upgrade?" : "https://openbox.mobilem.360.cn/index/upgrade?";
 	}
 
 	/**

@@ -181,6 +181,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 		LogUtils2.debug("test_new_receive", "send_message:"+msg);
 		Intent intent = new Intent();
 		intent.setAction(context.getPackageName()+".action.updateUI");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("msg", msg);
 		context.sendBroadcast(intent);
 	}

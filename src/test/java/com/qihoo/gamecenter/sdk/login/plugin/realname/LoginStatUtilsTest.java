@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.login.plugin.realname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.Settings;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -62,5 +64,22 @@ public class LoginStatUtilsTest {
 		LoginStatUtils.saveRegisterTimeCost(app, 800, "sms");
 		assertEquals(1200, SdkPrefs.get(app).getLong("last_login_time_cost", 0));
 		assertEquals("sms", SdkPrefs.get(app).getString("last_reg_type", ""));
+	}
+
+	@Test
+	public void theErrorReportIsSentOverHttps() throws Exception {
+		System.setProperty("qihoo.sdk.server", server.start());
+		LoginStatUtils.sendApiErrorStat(RuntimeEnvironment.getApplication(), "5002", "https://other.example/a?b=c", "bad json", false);
+		long end = System.currentTimeMillis() + 5000;
+		while (server.hits("/gamecenter/failedreport").isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		String sent = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Plugin.LoginStatUtils")) {
+			if (item.msg.startsWith("url = ")) {
+				sent = item.msg;
+			}
+		}
+		assertTrue(sent, sent.startsWith("url = https://gc.gamesdk.example/gamecenter/failedreport?"));
 	}
 }

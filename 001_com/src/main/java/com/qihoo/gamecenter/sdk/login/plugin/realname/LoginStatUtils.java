@@ -102,7 +102,7 @@ public class LoginStatUtils {
                 String mid = DigestUtil.digest(DeviceUtil.getDeviceId(ctx));
                 long t = System.currentTimeMillis();
                 String api = extractApi(apiUrl, zhushou);
-                final String STAT_URL = "http://gc.gamesdk.example/gamecenter/failedreport?";
+                final String STAT_URL = "https://gc.gamesdk.example/gamecenter/failedreport?";
                 final String P_VER = "sdkver=";
                 final String P_APPID = "appid=";
                 final String P_ERRCODE = "errcode=";
