@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -129,5 +131,28 @@ public class BeldelinNoticeUtilTest {
         }
         assertEquals(3, reports);
         assertEquals(token, app.getSharedPreferences("BeldelinUser", 0).getString("devicetoken", null));
+    }
+
+    @Test
+    public void aNoticeFromAnIntentIsShownOnThePushChannel() {
+        BeldelinNoticeUtil.showNotification(app, "hello", new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/page")), "Title");
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("klpush." + app.getPackageName(), shown.getChannelId());
+        assertNotNull(nm.getNotificationChannel("klpush." + app.getPackageName()));
+    }
+
+    @Test
+    public void eachNoticeWithoutUrlKeepsItsOwnExtras() {
+        Bundle first = new Bundle();
+        first.putString("batchId", "b1");
+        BeldelinNoticeUtil.showNotification(app, "one", "", "First", first);
+        Bundle second = new Bundle();
+        second.putString("batchId", "b2");
+        BeldelinNoticeUtil.showNotification(app, "two", "", "Second", second);
+        for (Notification shown : shadowOf(nm).getAllNotifications()) {
+            String batchId = "First".equals(shown.extras.getString(Notification.EXTRA_TITLE)) ? "b1" : "b2";
+            assertEquals(batchId, shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("batchId"));
+        }
+        assertEquals(2, shadowOf(nm).size());
     }
 }

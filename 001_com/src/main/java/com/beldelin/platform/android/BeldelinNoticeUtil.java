@@ -79,7 +79,7 @@ public class BeldelinNoticeUtil {
     /**
      * This path builds through buildNotification and keeps only the five newest ids.
      */
-    public static void showNotification(Context context, String messageId,
+    public static synchronized void showNotification(Context context, String messageId,
                                         Intent intent, String title) {
         if (TextUtils.isEmpty(messageId) || context == null) {
             return;
@@ -92,6 +92,11 @@ public class BeldelinNoticeUtil {
 
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // The same channel as showNewNotification; channels exist only from Android O.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("klpush." + context.getPackageName(),
+                    "beldelin push", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         Notification note = buildNotification(context, messageId, title,
                 messageIntent);
         if (note != null) {
@@ -114,13 +119,14 @@ public class BeldelinNoticeUtil {
      * Main path: builds on channel klpush.<package>, adds bigIcon when one is set, and keeps the
      * hundred newest ids.
      */
-    public static void showNewNotification(Context context, String messageId,
+    public static synchronized void showNewNotification(Context context, String messageId,
                                            Intent intent, String title) {
         if (TextUtils.isEmpty(messageId) || context == null) {
             return;
         }
 
-        PendingIntent messageIntent = PendingIntent.getActivity(context, 0,
+        // The request code is this notification's id, so each tap keeps its own extras.
+        PendingIntent messageIntent = PendingIntent.getActivity(context, notificationCounter,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         int drawableId = BeldelinUtil.getApplicationIcon(context);
@@ -202,10 +208,10 @@ public class BeldelinNoticeUtil {
         }
 
         Notification notification = null;
-        // Honeycomb and later use Notification.Builder; older releases set the text through
-        // setLatestEventInfo found by reflection.
+        // Honeycomb and later use NotificationCompat.Builder on the klpush channel; older releases
+        // set the text through setLatestEventInfo found by reflection.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-            notification = (new Notification.Builder(context))
+            notification = (new NotificationCompat.Builder(context, "klpush." + context.getPackageName()))
                     .setContentText(messageId).setContentTitle(title)
                     .setContentIntent(intent).setSmallIcon(drawableId)
                     .getNotification();
