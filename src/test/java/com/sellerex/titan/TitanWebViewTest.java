@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.sellerex.titan.beldelin.GameAppBeldelin;
 import com.sellerex.titan.engine.Engine;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class TitanWebViewTest {
 		assertEquals("https://example.test/news", shadowOf(view.webView).getLastLoadedUrl());
 		view.loadHTML("<p>hi</p>");
 		GameAppHelpersTest.idle();
-		assertEquals("<p>hi</p>", shadowOf(view.webView).getLastLoadData().data);
+		assertEquals("<p>hi</p>", new String(Base64.decode(shadowOf(view.webView).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8));
 		assertEquals("text/html", shadowOf(view.webView).getLastLoadData().mimeType);
 		assertTrue(view.webView.getSettings().getJavaScriptEnabled());
 	}
@@ -120,5 +122,15 @@ public class TitanWebViewTest {
 		assertTrue(shadowOf(web).wasClearHistoryCalled());
 		assertFalse(view.isVisible());
 		assertEquals(View.GONE, ((View) web.getParent()).getVisibility());
+	}
+
+	@Test
+	public void htmlWithHashAndPercentIsLoadedWhole() {
+		TitanWebView view = openWebView();
+		view.loadHTML("<p>50% off</p><a href=\"#top\">top</a>");
+		GameAppHelpersTest.idle();
+		ShadowWebView.LoadData loaded = shadowOf(view.webView).getLastLoadData();
+		assertEquals("base64", loaded.encoding);
+		assertEquals("<p>50% off</p><a href=\"#top\">top</a>", new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8));
 	}
 }

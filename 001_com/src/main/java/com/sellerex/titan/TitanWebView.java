@@ -3,6 +3,7 @@ package com.sellerex.titan;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Base64;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+
+import java.nio.charset.StandardCharsets;
 
 import io.sentry.Sentry;
 
@@ -218,7 +221,7 @@ public class TitanWebView {
 			createWebView();
 			
 			if(layoutParams != null) {
-				container.setLayoutParams(layoutParams);
+				webView.setLayoutParams(layoutParams);
 			}
 			
 			// Only a page loaded through loadURL is restored. Content from loadHTML or eval is
@@ -385,7 +388,7 @@ public class TitanWebView {
 	}
 
 	private void loadDataInternal(String html) {
-		webView.loadData(html, "text/html", null);
+		webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html", "base64");
 	}
 	
 	public void loadHTML(String html) {
