@@ -86,6 +86,9 @@ public class NotificationHelper {
             if (!TextUtils.isEmpty(title)) {
                 nb.setContentTitle(title);
             }
+            if (!TextUtils.isEmpty(content)) {
+                nb.setContentText(content);
+            }
             nb.setProgress(max, progress, indeterminate);
             nb.setContentIntent(clickIntent);
             Notification n = nb.build();

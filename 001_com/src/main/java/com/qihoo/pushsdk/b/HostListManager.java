@@ -28,7 +28,7 @@ public class HostListManager {
 
     private static final String TAG = HostListManager.class.getSimpleName();
 
-    private static HostListManager instance;
+    private static volatile HostListManager instance;
     Map hostCache;
     private RequestQueue requestQueue;
 

@@ -253,6 +253,9 @@ public class ReportManager
                             catch (Exception e) {
                                 if (shouldCreateLog(Log.ERROR))
                                     LOG.e("Handler.sendReports_Cached", e);
+                                if (sessionEndRequested) {
+                                    readyToDispose();
+                                }
                             }
 
                             return;

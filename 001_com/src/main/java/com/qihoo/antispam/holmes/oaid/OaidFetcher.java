@@ -39,11 +39,13 @@ public class OaidFetcher {
                         String id = service1.getOaid();
                         Logger.debug(null, "%s", "oaid: " + id);
                         oaid[0] = id;
-                        // The latch is released only when the service reports support and getOaid
-                        // succeeds. Otherwise fetchOaid waits the full timeout and returns null.
+                        // The latch is released when the service reports support and getOaid
+                        // succeeds, or when the query throws. An unsupported service leaves
+                        // fetchOaid waiting the full timeout, and it returns null.
                         latch.countDown();
                     }
                 } catch (Throwable t) {
+                    latch.countDown();
                 }
                 // Unbinds after the single query, whether or not it succeeded.
                 mContext.unbindService(this);
