@@ -154,6 +154,7 @@ public class QIHOO360SDK {
                     MZSDK.getInstance().onSwitchAccount("succ");
                 }
                 else {
+                    state = SDKState.StateInited;
                     MZSDK.getInstance().onLogout();
                 }
             }
@@ -167,7 +168,7 @@ public class QIHOO360SDK {
     /******************/
     /** 登录支付相关 **/
     /******************/
-    private final String ZMSERVER_AUTH_URL = "http://203.0.113.10:1203/authserver/auth";
+    private final String ZMSERVER_AUTH_URL = "https://203.0.113.10:1203/authserver/auth";
     public String mAccessToken = null;
     private boolean mIsInOffline = false;
     private boolean isInitSucc = false;
@@ -306,7 +307,7 @@ public class QIHOO360SDK {
             return;
         }
         Intent intent = getLoginIntent(isLandscape(), false);
-        Matrix.execute(context, intent, mLoginCallback);
+        Matrix.execute(context, intent, isSupportOffline() ? mLoginCallbackSupportOffline : mLoginCallback);
     }
 
     private Intent getLoginIntent(boolean isLandScape, boolean isSlient) {
