@@ -1,6 +1,7 @@
 package com.alsalin.games.qihoo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Starts Worldship as Android would, then plays Lua calling QihooHelper. */
@@ -86,6 +89,45 @@ public class QihooHelperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(258, Matrix.requests.get(2).functionCode);
         assertEquals("6|" + Matrix.requests.get(2).answer, lastLua());
+    }
+
+    @Test
+    public void aLoginCancelledAfterASuccessfulOneGivesLuaNoToken() {
+        login(5);
+        Matrix.loginErrno = -1;
+        assertEquals("5|0", login(5));
+    }
+
+    @Test
+    public void checkLoginIsFalseBeforeAnyLogin() throws Exception {
+        Field token = QihooHelper.class.getDeclaredField("sTokenInfo");
+        token.setAccessible(true);
+        token.set(null, null);
+        Field user = QihooHelper.class.getDeclaredField("sUserInfo");
+        user.setAccessible(true);
+        ((QihooUserInfo) user.get(null)).setId("42"); // the game's user id, before any 360 login
+        assertFalse(QihooHelper.checkLogin());
+    }
+
+    /** Worldship whose GL thread runs only when the test runs it. */
+    public static class HeldGlThreadWorldship extends Worldship {
+        final List<Runnable> glThread = new ArrayList<Runnable>();
+
+        @Override
+        public void runOnGLThread(Runnable runnable) {
+            glThread.add(runnable);
+        }
+    }
+
+    @Test
+    public void theSwitchReplyReachesLuaOnTheGlThread() {
+        HeldGlThreadWorldship held = Robolectric.buildActivity(HeldGlThreadWorldship.class).setup().get();
+        QihooHelper.setSwitchCallback(6);
+        QihooHelper.switchAccount(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty()); // nothing reaches Lua from the UI thread
+        held.glThread.get(0).run();
+        assertEquals("6|" + Matrix.requests.get(0).answer, lastLua());
     }
 
     @Test

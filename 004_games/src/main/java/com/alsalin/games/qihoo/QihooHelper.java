@@ -2,7 +2,7 @@
  * Connects the Lua game to the SDK's Matrix API. Lua passes integer function handles into login,
  * pay, switchAccount, sdkExit and the SMRZ setters. Each SDK screen is opened by an Intent to
  * ContainerActivity that carries a function_code. Each reply arrives as a JSON string in an
- * IDispatcherCallback, which passes the result to Lua as a string, mostly on the GL thread. All
+ * IDispatcherCallback, which passes the result to Lua as a string on the GL thread. All
  * state is static and shared: init must run first to store the activity, and a successful login
  * stores the token that pay, setLoginInfo and the identity query then read. The host activity
  * forwards its lifecycle events through the on* methods.
@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -234,7 +233,7 @@ public class QihooHelper {
     }
 
     /**
-     * 切换账号的回调，延迟后把结果交给Lua的切换账号回调
+     * 切换账号的回调，在GL线程把结果交给Lua的切换账号回调
      */
     private static IDispatcherCallback accountSwitchCallback() {
         // Each call returns a new callback, and the raw SDK JSON is passed to Lua without parsing.
@@ -242,15 +241,14 @@ public class QihooHelper {
             @Override
             public void onFinished(final String data) {
                 Log.d(TAG, "accountSwitchCallback, data is " + data);
-                // Runs on the main looper 200 ms after the reply rather than through
-                // runOnGLThread. The switch handle is read when the delay ends and is never
-                // released.
-                new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                // Runs on the GL thread, like the other Lua calls. The switch handle is read when
+                // the runnable runs and is never released.
+                appInstance.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(switchCallback, data);
                     }
-                }, 200L);
+                });
             }
         };
     }
@@ -303,13 +301,14 @@ public class QihooHelper {
             }
         }
 
-        // Lua gets "0" when no token has ever been stored, otherwise the stored access token. The
-        // handle is not released, so each later login reply reuses it.
+        // Lua gets "0" when this reply's ret is not 0 or no token has ever been stored, otherwise
+        // the stored access token. The handle is not released, so each later login reply reuses
+        // it.
         if ( loginCallBack != 0 ) {
             appInstance.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    if ( sTokenInfo == null ) {
+                    if ( sTokenInfo == null || result.optInt("ret", -1) != 0 ) {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBack, "0");
                     } else {
                         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(loginCallBack,sTokenInfo.getAccessToken());
@@ -347,8 +346,8 @@ public class QihooHelper {
 
     public static boolean checkLogin() {
         // True when neither the user id nor the access token equals the empty string; it needs
-        // init and a stored token.
-        return (!"".equals(sUserInfo.getId()) && !"".equals(sTokenInfo.getAccessToken()));
+        // init, and is false until a login has stored a token.
+        return (!"".equals(sUserInfo.getId()) && sTokenInfo != null && !"".equals(sTokenInfo.getAccessToken()));
     }
 
     /**
