@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 
 import com.norlavex.support.base.Settings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -343,18 +344,17 @@ public class FileUtil {
 		if(inStream == null){
 			writeDataToFile(filePath, null, isAppend, isNeedZip);
 		}else{
-			// 读取字节数
-			byte[] buffer = new byte[inStream.available()];
-			// 创建新的byte数组以存储数据
-			int sum = 0;
-			int size = buffer.length;
-			while((size - sum) != 0){
-				sum = sum +inStream.read(buffer, sum, (size - sum));
+			// 读取到流结束为止
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int byteread;
+			while((byteread = inStream.read(buffer)) != -1){
+				data.write(buffer, 0, byteread);
 			}			
 			
 			inStream.close(); // 关闭输入流
 
-			writeDataToFile(filePath, buffer, isAppend, isNeedZip);
+			writeDataToFile(filePath, data.toByteArray(), isAppend, isNeedZip);
 		}
 	}
 	
@@ -393,7 +393,7 @@ public class FileUtil {
 	public static void setSPString(Context context, String key, String value){
 		SharedPreferences shared = context.getSharedPreferences(NAME_PREFERENCES_EGLS, Context.MODE_PRIVATE);
 		// Rewrites the whole "egls" preference file. It is cleared, then every entry is put back
-		// as a string, with a commit after each key.
+		// as a string (a null value leaves its key out), with a commit after each key.
 		spParams = (Map<String, String>)shared.getAll();
 		if(spParams == null){
 			spParams = new HashMap<String, String>();
@@ -403,7 +403,7 @@ public class FileUtil {
 		sharedEditor.clear();
 		Set<String> keys = spParams.keySet();
 		for(String k : keys){
-			sharedEditor.putString(k, spParams.get(k).toString());
+			sharedEditor.putString(k, spParams.get(k) == null ? null : spParams.get(k).toString());
 			sharedEditor.commit();
 		}
 		spParams = null;
@@ -425,9 +425,10 @@ public class FileUtil {
         	out = new FileOutputStream(new File(filePath), isAppend); 
             inChannel = in.getChannel();  
             outChannel = out.getChannel();  
-            inChannel.transferTo(0, inChannel.size(), outChannel);  
+            inChannel.transferTo(afd.getStartOffset(), afd.getLength(), outChannel);  
         } catch (IOException e) {  
             e.printStackTrace();  
+            throw e;
         }finally{
 			in.close();  
 			if (inChannel != null) inChannel.close();  
