@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -255,6 +256,57 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    static void newProcess() throws Exception {
+        LocalNotificationManager.PushCount = 0;
+        Field codes = LocalNotificationManager.class.getDeclaredField("requestCodeSet");
+        codes.setAccessible(true);
+        ((Set<?>) codes.get(null)).clear();
+    }
+
+    @Test
+    public void alarmsScheduledBeforeAProcessRestartAreKeptAndCancelled() throws Exception {
+        startGranted();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        newProcess();
+        Sdk.pushNotification("60", "Energy", "Your energy is full", "0", "0", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        newProcess();
+        Sdk.pushNotification("120", "Gold", "Your gold is ready", "0", "0", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        Sdk.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aGameRequestAfterAParkedResumeFlowIsAsked() throws Exception {
+        startGranted();
+        final List<String> results = new ArrayList<String>();
+        String[] camera = {Manifest.permission.CAMERA};
+        YeahPermission.initPermissions(activity, camera, new YeahPermission.PermissionsCallBack() {
+            public void onSucceed() { results.add("init ok"); }
+            public void onFailure() { results.add("init failed"); }
+        });
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        YeahPermission.onResumePermissions(activity, camera, new YeahPermission.PermissionsCallBack() {
+            public void onSucceed() { results.add("resume ok"); }
+            public void onFailure() { results.add("resume failed"); }
+        });
+        answer(ask, true);
+        YeahPermission.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, new YeahPermission.PermissionsCallBack() {
+            public void onSucceed() { results.add("game ok"); }
+            public void onFailure() { results.add("game failed"); }
+        });
+        Intent game = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(game);
+        answer(game, true);
+        assertEquals(List.of("init ok", "resume ok", "game ok"), results);
+        Field isOnResume = YeahPermission.class.getDeclaredField("isOnResume");
+        isOnResume.setAccessible(true);
+        isOnResume.set(null, false);
     }
 
     @Test

@@ -40,7 +40,8 @@ public class LocalNotificationManager {
     public static  String RequestCodeXML = "RequestCodes";
     public static String RequestCode = "RequestCode";
     /**
-     * Request code for the next alarm; starts at 0 and is only ever incremented.
+     * Request code for the next alarm; starts at 0, goes past the stored codes at the first
+     * addNotification of a process, and is then only incremented.
      */
     public static int PushCount  = 0;
     private static Set<String> requestCodeSet = new HashSet<>();
@@ -61,6 +62,14 @@ public class LocalNotificationManager {
                 calendar.add(Calendar.SECOND,triggerAfterSecond);
                 AlarmManager alarmManager = (AlarmManager)Sdk.getContext().getSystemService(Context.ALARM_SERVICE);
                 if(alarmManager != null){
+                    // After a process restart the stored codes are read back, so their alarms are
+                    // neither replaced nor dropped from the stored set.
+                    if (PushCount == 0) {
+                        for (String storedCode : Sdk.getContext().getSharedPreferences(RequestCodeXML, 0).getStringSet(RequestCode, new HashSet<String>())) {
+                            requestCodeSet.add(storedCode);
+                            PushCount = Math.max(PushCount, Integer.parseInt(storedCode) + 1);
+                        }
+                    }
                     Intent intent = new Intent(Sdk.getContext(), AlarmReceiver.class);
                     intent.setAction(pushAction);
                     intent.putExtra(PushTitle,title);
@@ -95,9 +104,9 @@ public class LocalNotificationManager {
                             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),intervalSecond * 1000,pendingIntent);
                         }
                         else{
-                            // The same broadcast PendingIntent doubles as the alarm clock's show
-                            // intent.
-                            AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), pendingIntent);
+                            // The alarm clock's show intent opens MainActivity, as the posted
+                            // notification does.
+                            AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), PendingIntent.getActivity(Sdk.getContext(), 0, new Intent(Sdk.getContext(), MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
                             alarmManager.setAlarmClock(ac, pendingIntent);
                         }
                     }

@@ -117,7 +117,8 @@ public class YeahPermission {
 
     /**
      * Runs the resume flow. While a dialog is up or the init flow is pending, the call is only
-     * parked. Otherwise a granted set reports success, and a missing set starts a request only if
+     * parked. Otherwise a granted set reports success and completes a parked resume flow (clearing
+     * it and replaying a parked game request), and a missing set starts a request only if
      * a resume pair was already parked and either no request exists or isOnResume is still false.
      * For example, initPermissionsSucceed sets isOnResume to true and permissionRequest to null
      * before calling here, so its parked pair passes both checks.
@@ -131,6 +132,9 @@ public class YeahPermission {
             boolean onResumeIsGranted = AndPermission.hasPermissions(activity, permissionArr);
             if (onResumeIsGranted){
                 permissionsCallBack.onSucceed();
+                if (onResumePermissionsCallBack != null){
+                    onResumeDeniedPermissionsSucceed(activity);
+                }
             }else if (permissionRequest == null || !isOnResume){
                 if (onResumePermissionsCallBack != null && onResumeDeniedPermissions != null){
                     initPermissionRequest(activity, permissionArr, true, permissionsCallBack);
@@ -154,10 +158,13 @@ public class YeahPermission {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
-                        // The caller's callback is told first. Then the pending init flow is
-                        // completed, or failing that, a pending resume flow once isOnResume is
-                        // true.
+                        // The caller's callback is told first, and a game request's state is
+                        // cleared. Then the pending init flow is completed, or failing that, a
+                        // pending resume flow once isOnResume is true.
                         permissionsCallBack.onSucceed();
+                        if (!isNeed){
+                            requestPermissionsSucceed(activity);
+                        }
                         if (initPermissionsCallBack != null && initDeniedPermissions != null){
                             initPermissionsSucceed(activity);
                         }else if (isOnResume && onResumePermissionsCallBack != null){
