@@ -37,7 +37,7 @@ public class WeiboAuthListener implements WbAuthListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // An invalid session produces no result, no callback and no toast.
+                // An invalid session is reported as a failure (errno -1).
                 if (mAccessToken.isSessionValid()) {
                     // The token is saved before the callback, so code reacting to success can
                     // already read it.
@@ -50,6 +50,11 @@ public class WeiboAuthListener implements WbAuthListener {
                         callback.onAuthResult(result);
                     }
                     ToastUtil.show(context, "微博授权成功");
+                } else if (callback != null) {
+                    WeiboAuthResult result = new WeiboAuthResult();
+                    result.setErrno(-1);
+                    result.setErrmsg("微博授权失败");
+                    callback.onAuthResult(result);
                 }
             }
         });

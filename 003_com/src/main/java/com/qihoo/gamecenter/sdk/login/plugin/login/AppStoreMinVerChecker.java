@@ -1,9 +1,9 @@
 /*
  * Refreshes a stored minimum version number for an app store service from a remote JSON file, at
  * most once per period. A single shared instance keeps the context and a checking flag, which
- * stops a new background fetch while one is running. checkAndUpdate only fetches when there is no
- * usable active network or the network is type 1, and only once isUpdateDue reports the saved
- * timestamp as old enough; the thread then stores the number and a new timestamp.
+ * stops a new background fetch while one is running. checkAndUpdate only fetches when the active
+ * network is usable and of type 1, and only once isUpdateDue reports the saved timestamp as old
+ * enough; the thread then stores the number and a new timestamp.
  */
 package com.qihoo.gamecenter.sdk.login.plugin.login;
 
@@ -21,7 +21,7 @@ public class AppStoreMinVerChecker
 {
   private static AppStoreMinVerChecker instance = null;
   Context context;
-  boolean checking;
+  volatile boolean checking;
 
   private AppStoreMinVerChecker(Context paramContext)
   {
@@ -48,15 +48,15 @@ public class AppStoreMinVerChecker
     ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
     NetworkInfo active = cm.getActiveNetworkInfo();
     // network type 1 is Wi-Fi
-    if ((null == active) || !active.isAvailable() || (active.getType() == 1)) {
+    if ((null != active) && active.isAvailable() && (active.getType() == 1)) {
       if (!isUpdateDue())
         return;
+      // set before the thread starts, so a second call meanwhile starts no second fetch
+      this.checking = true;
       new Thread(new Runnable()
       {
         @Override
         public void run() {
-          AppStoreMinVerChecker.this.checking = true;
-
           long ts = System.currentTimeMillis();
 
           // The current time is added to the query so every request has a different address.

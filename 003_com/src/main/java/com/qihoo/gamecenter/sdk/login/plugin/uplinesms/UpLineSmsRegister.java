@@ -142,7 +142,10 @@ public class UpLineSmsRegister {
 			unregisterSendResultReceiver(context);
 			LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "send query exit!" });
 		}
-		return resultMap;
+		// A copy is handed on, since a poller still mid-request may write into resultMap.
+		synchronized (resultMap) {
+			return new HashMap<>(resultMap);
+		}
 	}
 
 	private boolean sendRegisterSms(Context context, String randCode, HashMap<String, String> resMap) {
@@ -550,7 +553,7 @@ public class UpLineSmsRegister {
 	/**
 	 * Written by the thread running collectResult and read by the poller thread on every loop.
 	 */
-	boolean running = false;
+	volatile boolean running = false;
 	/** The poller's waits: before most requests, before the second and third, and its time limit. */
 	long pollDelayMs = 5000L;
 	long quickPollDelayMs = 2000L;
