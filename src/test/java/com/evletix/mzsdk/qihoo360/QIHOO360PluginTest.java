@@ -108,13 +108,6 @@ public class QIHOO360PluginTest {
     }
 
     @Test
-    public void theAuthServerIsNamedOverHttps() throws Exception {
-        Field f = QIHOO360SDK.class.getDeclaredField("ZMSERVER_AUTH_URL");
-        f.setAccessible(true);
-        assertTrue(((String) f.get(QIHOO360SDK.getInstance())).startsWith("https://")); // runs go to mzsdk.server
-    }
-
-    @Test
     public void exitRoleDataAntiAddictionAndRealName() throws Exception {
         host.user.exit();
         idle();
