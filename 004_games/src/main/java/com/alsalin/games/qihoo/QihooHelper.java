@@ -116,7 +116,7 @@ public class QihooHelper {
     public static void init(Worldship app) {
         Log.d("QihooHelper", "init");
         appInstance = app;
-        activity = (Activity) app;
+        activity = app;
 
         sUserInfo = new QihooUserInfo();
 
@@ -136,12 +136,10 @@ public class QihooHelper {
                 } else if (functionCode == 2092) {
                     Log.d("QihooHelper", "INITSUCCESS");
                 }
-                return;
             }
         }, false);
         // Read after Matrix.setActivity, from the application context rather than the activity.
-        int appid = Matrix.getAppId(activity.getApplicationContext());
-        appId = String.valueOf(appid);
+        appId = String.valueOf(Matrix.getAppId(activity.getApplicationContext()));
         appContext = activity.getApplicationContext();
         appKey = Matrix.getAppKey(appContext);
         appSecret = Matrix.getPrivateKey(appContext);
@@ -174,10 +172,10 @@ public class QihooHelper {
     /**
      * 设置切换账号回调函数
      */
-    public static void setSwitchCallback(int _swichCallback) {
+    public static void setSwitchCallback(int _switchCallback) {
         // Stored as given; a nonzero value also lets init's Matrix callback open the switch
         // screen.
-        switchCallback = _swichCallback;
+        switchCallback = _switchCallback;
     }
 
     /**
@@ -501,8 +499,7 @@ public class QihooHelper {
                         case -2:
                             // getString throws when error_msg is absent, and the catch below then
                             // skips the Lua call entirely.
-                            String error_msg = json.getString("error_msg");
-                            result.put("msg", error_msg);
+                            result.put("msg", json.getString("error_msg"));
                             break;
                         default:
                             break;
@@ -532,8 +529,7 @@ public class QihooHelper {
     public static void sdkExit(int callback) {
         // The SDK call is posted to the UI thread, whereas login and pay call Matrix directly on
         // the caller's thread.
-        final int _callback = callback;
-        exitCallBack = _callback;
+        exitCallBack = callback;
         Worldship.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -700,8 +696,8 @@ public class QihooHelper {
                 try {
 
                     JSONObject json = new JSONObject(data);
-                    int error_code = json.optInt("error_code");
-                    if (error_code == 0) {
+                    int errorCode = json.optInt("error_code");
+                    if (errorCode == 0) {
                         JSONObject content = json.optJSONObject("content");
                         if (content != null) {
                             JSONArray ret = content.getJSONArray("ret");
@@ -755,9 +751,9 @@ public class QihooHelper {
                 Log.d("Qihoo_h", "RealNameRegister onFinished:" + data);
                 try {
                     JSONObject json = new JSONObject(data);
-                    int error_code = json.optInt("error_code");
+                    int errorCode = json.optInt("error_code");
                     JSONObject content = json.optJSONObject("content");
-                    if (error_code == 0 && content != null) {
+                    if (errorCode == 0 && content != null) {
                         JSONArray ret = content.getJSONArray("ret");
                         if (ret != null && ret.length() > 0) {
                             int status = ret.getJSONObject(0).optInt("status");
@@ -790,16 +786,15 @@ public class QihooHelper {
      * Returns lowercase hex of the MD5 of the platform default charset bytes, whereas getMD5 uses
      * UTF-8 and uppercase. If MD5 is unavailable, the input itself comes back unchanged.
      */
-    public static String getHash(String uri) {
+    public static String getHash(String text) {
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(uri.getBytes());
-            byte[] d = mDigest.digest();
-            uri = toHexString(d);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(text.getBytes());
+            text = toHexString(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return uri;
+        return text;
     }
 
     public static String toHexString(byte[] b) {
@@ -867,13 +862,12 @@ public class QihooHelper {
             data.put("power", 0);              //势力值 公会帮派等
             data.put("vip", Integer.parseInt(vip));                               //vip等级
             data.put("partyid", 0);               //公会id
-            data.put("partyname", (String)("无"));          //公会名称
+            data.put("partyname", "无");          //公会名称
             data.put("partyroleid", 0);         //公会内角色id 若无则填0
             data.put("partyrolename", "无");       //公会内角色名
             data.put("friendlist", "无");       //好友列表
             // balances is passed on as the JSONArray itself, without conversion.
-            JSONArray balanceTemp = info.getJSONArray("balances");
-            data.put("balance", balanceTemp);           //货币余额
+            data.put("balance", info.getJSONArray("balances"));           //货币余额
 
 
             Matrix.statEventInfo(activity, data);
