@@ -39,7 +39,7 @@ public class QIHOO360PluginTest {
     public void start() throws Exception {
         server = new AuthServer();
         System.setProperty("mzsdk.server", server.url());
-        setStatic(QIHOO360SDK.class, "instans", null);
+        setStatic(QIHOO360SDK.class, "instance", null);
         setStatic(MZSDK.class, "instance", null);
         Matrix.reset();
         host = Robolectric.buildActivity(HostActivity.class).setup().get();

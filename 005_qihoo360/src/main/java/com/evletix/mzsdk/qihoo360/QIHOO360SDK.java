@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class QIHOO360SDK {
     private static final String TAG = QIHOO360SDK.class.getSimpleName();
-    private static QIHOO360SDK instans;
+    private static QIHOO360SDK instance;
     public static boolean isAccessTokenValid = true;
     public static boolean isQTValid          = true;
     private SDKState state = SDKState.StateDefault;
@@ -55,10 +55,10 @@ public class QIHOO360SDK {
     }
 
     public static QIHOO360SDK getInstance() {
-        if(instans == null) {
-            instans = new QIHOO360SDK();
+        if(instance == null) {
+            instance = new QIHOO360SDK();
         }
-        return instans;
+        return instance;
     }
     public void initSDK(final Activity context, SDKParams sdkParams) {
         this.context = context;
@@ -285,7 +285,7 @@ public class QIHOO360SDK {
         Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", isLandscape()); // 横竖屏参数，必须项
         bundle.putString("qihoo_user_id", qihooid); // 360账号id
-        bundle.putString("amount", new StringBuilder(data.getPrice()+"").toString()); // 价格
+        bundle.putString("amount", data.getPrice()+""); // 价格
         bundle.putString("product_name", data.getProductName()); // 商品名字
         bundle.putString("product_id", data.getProductId()); // 商品的id
         bundle.putString("notify_uri", data.getPayNotifyUrl());
@@ -310,7 +310,7 @@ public class QIHOO360SDK {
         Matrix.execute(context, intent, isSupportOffline() ? mLoginCallbackSupportOffline : mLoginCallback);
     }
 
-    private Intent getLoginIntent(boolean isLandScape, boolean isSlient) {
+    private Intent getLoginIntent(boolean isLandScape, boolean isSilent) {
         Intent intent = new Intent(context, ContainerActivity.class);
         // 横竖屏参数，必须项。
         intent.putExtra("screen_orientation", isLandScape);
@@ -332,10 +332,10 @@ public class QIHOO360SDK {
     /*      扩展数据      */
     /********************/
 
-    public void SubmitExtendData(final Activity context, UserExtraData extraData) {
+    public void submitExtendData(final Activity context, UserExtraData extraData) {
         final HashMap<String, String> eventParams = new HashMap<String, String>();
         int dataType = extraData.getDataType();
-        eventParams.put("type", getTypeByataType(dataType));
+        eventParams.put("type", getTypeByDataType(dataType));
         eventParams.put("roleid", extraData.getRoleID());
         eventParams.put("rolename", extraData.getRoleName());
         eventParams.put("rolelevel", extraData.getRoleLevel());
@@ -356,7 +356,7 @@ public class QIHOO360SDK {
         Log.i(TAG, "SubmitExtendData..." + eventParams.toString());
     }
 
-    public String getTypeByataType(int dataType) {
+    public String getTypeByDataType(int dataType) {
         String ret = "";
         switch(dataType) {
             case 1:
@@ -746,7 +746,7 @@ public class QIHOO360SDK {
 
     public void doSdkAntiAddictionQuery()  {
         if(checkLoginInfo()){
-            Intent intent = getAntAddictionIntent();
+            Intent intent = getAntiAddictionIntent();
             Matrix.execute(context, intent, new IDispatcherCallback() {
 
                 @Override
@@ -784,7 +784,7 @@ public class QIHOO360SDK {
 
     }
 
-    private Intent getAntAddictionIntent() {
+    private Intent getAntiAddictionIntent() {
         Bundle bundle = new Bundle();
         bundle.putString("access_token", mAccessToken); // 用户access token
         bundle.putString("qihoo_user_id", qihooid); // 360用户id

@@ -26,19 +26,19 @@ public class QIHOO360User extends MZUserAdapter {
             "queryAntiAddiction",
             "realNameRegister" };
 
-    public QIHOO360User(Activity paramActivity) {
-        this.context = paramActivity;
+    public QIHOO360User(Activity activity) {
+        this.context = activity;
         // The 360 SDK is initialised as soon as this module is built, using the parameters MZSDK
         // already holds.
-        QIHOO360SDK.getInstance().initSDK(paramActivity, MZSDK.getInstance().getSDKParams());
+        QIHOO360SDK.getInstance().initSDK(activity, MZSDK.getInstance().getSDKParams());
         
     }
 
     @Override
-    public boolean isSupportMethod(String paramString) {
+    public boolean isSupportMethod(String methodName) {
         // Only names in supportedMethods count as supported, so a new override also needs its name
         // added there.
-        return Arrays.contain(this.supportedMethods, paramString);
+        return Arrays.contain(this.supportedMethods, methodName);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class QIHOO360User extends MZUserAdapter {
     }
 
     @Override
-    public void submitExtraData(UserExtraData paramUserExtraData) {
-        QIHOO360SDK.getInstance().SubmitExtendData(this.context, paramUserExtraData);
+    public void submitExtraData(UserExtraData extraData) {
+        QIHOO360SDK.getInstance().submitExtendData(this.context, extraData);
     }
 
     @Override
