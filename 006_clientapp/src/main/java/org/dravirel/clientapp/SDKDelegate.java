@@ -114,56 +114,56 @@ public class SDKDelegate implements SDKProtocal{
     }
     
     protected void doSdkQuit(boolean isLandScape) {
-		Bundle mBundle = new Bundle();
-		mBundle.putBoolean("screen_orientation", isLandScape);
-		mBundle.putInt("function_code", 2050);
-		Intent mIntent = new Intent(mActivity, ContainerActivity.class);
-		mIntent.putExtras(mBundle);
-		Matrix.invokeActivity(mActivity, mIntent, mQuitCallback);
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("screen_orientation", isLandScape);
+		bundle.putInt("function_code", 2050);
+		Intent intent = new Intent(mActivity, ContainerActivity.class);
+		intent.putExtras(bundle);
+		Matrix.invokeActivity(mActivity, intent, mQuitCallback);
 	}
     
     @Override
-	public boolean callMethodBool(String method_name,String methon_param) {
+	public boolean callMethodBool(String methodName,String methodParam) {
 		return false;
 	}
 
 	@Override
-	public float callMethodFloat(String method_name,String methon_param) {
+	public float callMethodFloat(String methodName,String methodParam) {
 		return 0;
 	}
 
 	@Override
-	public int callMethodInt(String method_name,String methon_param) {
+	public int callMethodInt(String methodName,String methodParam) {
 		return 0;
 	}
 
 	@Override
-	public String callMethodString(String method_name,String methon_param) {
-		// method_name must be non-null. Any name other than GeTuiCID returns an empty string.
-		if(method_name.equals("GeTuiCID")==true){
+	public String callMethodString(String methodName,String methodParam) {
+		// methodName must be non-null. Any name other than GeTuiCID returns an empty string.
+		if(methodName.equals("GeTuiCID")){
 			return clientapp.getuiCID;
 		}
 		return "";
 	}
 
 	@Override
-	public void callMethodCallback(String method_name, String methon_param) {
-		Log.i(TAG, "callMethodCallback:"+method_name);
+	public void callMethodCallback(String methodName, String methodParam) {
+		Log.i(TAG, "callMethodCallback:"+methodName);
 		
 		// Names that match no branch are ignored and get no reply.
-		if(method_name.equals("LoginRequest")==true){
+		if(methodName.equals("LoginRequest")){
 			Log.i(TAG, "LoginRequest Start!");
-			Intent mIntent = getLoginIntent(true);
-			Matrix.execute(mActivity, mIntent, mLoginCallback);
-		}else if(method_name.equals("SDKInit")==true){
+			Intent intent = getLoginIntent(true);
+			Matrix.execute(mActivity, intent, mLoginCallback);
+		}else if(methodName.equals("SDKInit")){
 			Log.i(TAG, "SDKInit Start!");
-			CPCallBackMgr.MatrixCallBack mSDKCallback = new CPCallBackMgr.MatrixCallBack() {
+			CPCallBackMgr.MatrixCallBack sdkCallback = new CPCallBackMgr.MatrixCallBack() {
 		        @Override
-				public void execute(Context paramContext, int paramInt,
-						String paramString) {
+				public void execute(Context context, int functionCode,
+						String functionParams) {
 		            // Only code 258 is passed on, as a "LoginOut" register response. All other
 		            // codes are dropped.
-		            switch (paramInt) {
+		            switch (functionCode) {
 		              // 注销
 		              case 258:
 		            	  Cocos2dxSDKHelper.nativeSDKCallRegisterResp("LoginOut","");
@@ -173,19 +173,18 @@ public class SDKDelegate implements SDKProtocal{
 		            }
 		        }
 		      };
-			final boolean is_landscape = false;
+			final boolean isLandscape = false;
 			//判断是横屏进入游戏还是竖屏进入游戏
-			Matrix.setActivity(mActivity, mSDKCallback, is_landscape);
-		}else if(method_name.equals("SubmitExtendData")==true){
+			Matrix.setActivity(mActivity, sdkCallback, isLandscape);
+		}else if(methodName.equals("SubmitExtendData")){
 			Log.i(TAG, "SubmitExtendData Start!");
-			final String param_data = methon_param;
 			// Runs on the UI thread, so any failure here cannot reach the caller. A missing key or
 			// a non-integer "balance" throws, and then nothing is submitted.
 			mActivity.runOnUiThread(new Runnable() {
 	            public void run() {
 	            	HashMap <String, String>eventParams = new HashMap<String, String>();
 	            	try {
-						JSONObject jsonObj = new JSONObject(param_data);
+						JSONObject jsonObj = new JSONObject(methodParam);
 						eventParams.put("zoneid", jsonObj.getString("zoneId"));
 						eventParams.put("zonename", jsonObj.getString("zoneName"));
 						eventParams.put("roleid", jsonObj.getString("roleId"));
@@ -213,12 +212,12 @@ public class SDKDelegate implements SDKProtocal{
 						eventParams.put("partyrolename", "无"); //角色在帮派中的名称，如元老
 						eventParams.put("friendlist", "无"); //游戏好友
 						
-						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("balanceid", 0);
-						jsonObject.put("balancename", "元宝");
-						jsonObject.put("balancenum", jsonObj.getInt("balance"));
+						JSONObject balance = new JSONObject();
+						balance.put("balanceid", 0);
+						balance.put("balancename", "元宝");
+						balance.put("balancenum", jsonObj.getInt("balance"));
 						
-						eventParams.put("balance", jsonObject.toString()); //游戏内虚拟币的余额信息
+						eventParams.put("balance", balance.toString()); //游戏内虚拟币的余额信息
 						
 						Log.i(TAG, "上传角色信息 " + type);
 						Matrix.statEventInfo(mActivity, eventParams);
@@ -227,33 +226,33 @@ public class SDKDelegate implements SDKProtocal{
 					}
 	            }
 	        });
-		}else if(method_name.equals("PayRequest")==true){
+		}else if(methodName.equals("PayRequest")){
 			Log.i(TAG, "PayRequest Start!");
-			doCustomSdkPay(methon_param);
-		}else if(method_name.equals("SDKExit")==true){
+			doCustomSdkPay(methodParam);
+		}else if(methodName.equals("SDKExit")){
 			// The quit screen is always requested in landscape, unlike SDKInit, which passes
 			// false.
-			final boolean is_landscape = true;
+			final boolean isLandscape = true;
 			//判断是横屏进入游戏还是竖屏进入游戏
 			mActivity.runOnUiThread(new Runnable() {
 	            public void run() {
-	            	doSdkQuit(is_landscape);
+	            	doSdkQuit(isLandscape);
 	            }
 	        });
-		}else if(method_name.equals("AntiAddictionQuery")==true){
-			doSdkAntiAddictionQuery(methon_param);
-		}else if(method_name.equals("RealNameRegister")==true){
-			doSdkRealNameRegister(methon_param);
+		}else if(methodName.equals("AntiAddictionQuery")){
+			doSdkAntiAddictionQuery(methodParam);
+		}else if(methodName.equals("RealNameRegister")){
+			doSdkRealNameRegister(methodParam);
 		}
 	}
 	
-	protected void doSdkAntiAddictionQuery(String methon_param) {
-        // If methon_param lacks data, accessToken or userdata, both keep these initial values and
+	protected void doSdkAntiAddictionQuery(String methodParam) {
+        // If methodParam lacks data, accessToken or userdata, both keep these initial values and
         // the query is still sent.
         String accessToken = "";
         String userdata = "";
 		try {
-			JSONObject joData = new JSONObject(methon_param).getJSONObject("data");
+			JSONObject joData = new JSONObject(methodParam).getJSONObject("data");
 			accessToken = joData.getString("accessToken");
 			userdata = joData.getString("userdata");
 		} catch (Exception e) {
@@ -261,7 +260,7 @@ public class SDKDelegate implements SDKProtocal{
 		}
         final QihooUserInfo userInfo = QihooUserInfo.parseJson(userdata);
         // A null user info sends a null qihoo_user_id.
-        Intent intent = getAntAddictionIntent(accessToken,userInfo != null ? userInfo.getId() : null);
+        Intent intent = getAntiAddictionIntent(accessToken,userInfo != null ? userInfo.getId() : null);
         Matrix.execute(mActivity, intent, new IDispatcherCallback() {
 			@Override
 				public void onFinished(String data){
@@ -308,7 +307,7 @@ public class SDKDelegate implements SDKProtocal{
 			});
 	}
 	
-	private Intent getAntAddictionIntent(String token, String qid) {
+	private Intent getAntiAddictionIntent(String token, String qid) {
 		Bundle bundle = new Bundle();
 		bundle.putString("access_token", token);
 		bundle.putString("qihoo_user_id", qid);
@@ -357,11 +356,10 @@ public class SDKDelegate implements SDKProtocal{
 	};
 
 	private void doCustomSdkPay(String param) {
-		final String param_data = param;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					JSONObject jsonObj = new JSONObject(param_data);
+					JSONObject jsonObj = new JSONObject(param);
 					Log.i(TAG, "PayRequest jsonObj!" + jsonObj.toString());
 
 					long money = jsonObj.getLong("money");
