@@ -86,9 +86,9 @@ public class ArmedWarriorsTest {
         Matrix.sendToGame(258, "");
         idle();
         assertEquals(258, lastRequest().functionCode);
-        assertTrue(watcher.getWatcheBar().getText().toString().startsWith("EGLS SDK Watcher"));
+        assertTrue(watcher.getWatcherBar().getText().toString().startsWith("EGLS SDK Watcher"));
         System.out.println("armedwarriors started: " + activity.getClass().getName() + ", SDK: " + Matrix.lifecycle
-                + ", screen: " + watcher.getWatcheBar().getText() + "\n" + watcher.getWatcherContent().getText());
+                + ", screen: " + watcher.getWatcherBar().getText() + "\n" + watcher.getWatcherContent().getText());
     }
 
     @Test

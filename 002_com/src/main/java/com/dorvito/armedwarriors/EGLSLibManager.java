@@ -28,7 +28,7 @@ public class EGLSLibManager {
       * matched below get no extra handling here.
       */
      public static AGMNativeHandler getAGMNativeHandler() {
-          AGMNativeHandler mAGMNativeHandler = new AGMNativeHandler() {
+          return new AGMNativeHandler() {
                @Override
                public void handleMessage(final AGMCommander.AGMCommand agmCmd) {
                     super.handleMessage(agmCmd);
@@ -66,6 +66,5 @@ public class EGLSLibManager {
                     }
                }
           };
-          return mAGMNativeHandler;
      }
 }

@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			float money = purchaseCmd.getPurchaseCost() * 100;
 			String productName = purchaseCmd.getProductName(); // 支付包名(商品名称)
 			String productId;
-			// gameType 1 fixes productId to "1" and, below, g_money to 100, ignoring the values in
+			// gameType 1 fixes productId to "1" and, below, exchangeRate to 100, ignoring the values in
 			// the command.
 			if(AGMBase.gameType == 1){
 				productId = "1";
@@ -310,16 +310,16 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 			String roleId = purchaseCmd.getRoleId(); // 用户角色ID
 			int roleLevel = purchaseCmd.getRoleLevel(); // 用户角色等级
 			int vipLevel = purchaseCmd.getVipLevel(); // 角色VIP等级
-			int g_money;
+			int exchangeRate;
 			if(AGMBase.gameType == 1){
-				g_money = 100;
+				exchangeRate = 100;
 			}else{
-				g_money = purchaseCmd.getPurchaseRate(); // 平台充值比例:1元宝=N平台币;
+				exchangeRate = purchaseCmd.getPurchaseRate(); // 平台充值比例:1元宝=N平台币;
 			}
-			int g_coins = purchaseCmd.getUserBalance(); // 用户仍有的平台币数量
+			int balance = purchaseCmd.getUserBalance(); // 用户仍有的平台币数量
 			String guildName = purchaseCmd.getGuildName();
 			// accessToken is still null here if no login has completed.
-			Intent intent = SDK360Manager.getPayIntent(this,true, AppUtil.getLabel(this), productName,productId, orderId, "" + (int) money, callBackUrl, serverId,serverName, roleId, roleName,guildName,roleLevel, vipLevel, g_money,g_coins, accessToken, userId);
+			Intent intent = SDK360Manager.getPayIntent(this,true, AppUtil.getLabel(this), productName,productId, orderId, "" + (int) money, callBackUrl, serverId,serverName, roleId, roleName,guildName,roleLevel, vipLevel, exchangeRate,balance, accessToken, userId);
 			Matrix.invokeActivity(this, intent, new IDispatcherCallback() {
 				@Override
 				public void onFinished(String data) {
@@ -561,8 +561,8 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	@Override
 	public void sdkExitApp(String[] strings) {
 		// quitBGPath is always "" in this class.
-		Intent excuseIntent = SDK360Manager.getQuitIntent(this,true, quitBGPath);
-		Matrix.invokeActivity(this, excuseIntent,new IDispatcherCallback() {
+		Intent quitIntent = SDK360Manager.getQuitIntent(this,true, quitBGPath);
+		Matrix.invokeActivity(this, quitIntent,new IDispatcherCallback() {
 			@Override
 			public void onFinished(String msg) {
 				try {

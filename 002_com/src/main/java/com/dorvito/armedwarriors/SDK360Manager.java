@@ -31,10 +31,10 @@ public class SDK360Manager {
         return loginIntent;
 	}
 	
-	public static Intent getQuitIntent(Activity activity, boolean screenOrientation, String demoQuitBGPath) {
+	public static Intent getQuitIntent(Activity activity, boolean screenOrientation, String quitBGPath) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("screen_orientation", screenOrientation);
-        bundle.putString("ui_background_pictrue", demoQuitBGPath);
+        bundle.putString("ui_background_pictrue", quitBGPath);
         bundle.putInt("function_code", 2050);
         
         Intent quitIntent = new Intent(activity, ContainerActivity.class);
@@ -68,18 +68,18 @@ public class SDK360Manager {
 	}
 		
 	public static Intent getUploadScoreIntent(Activity activity, String rank) {
-        Intent sbIntent = new Intent();
-        sbIntent.putExtra("function_code", 516);
-        sbIntent.putExtra("score", rank);
-        sbIntent.putExtra("topnid", 0);
+        Intent uploadScoreIntent = new Intent();
+        uploadScoreIntent.putExtra("function_code", 516);
+        uploadScoreIntent.putExtra("score", rank);
+        uploadScoreIntent.putExtra("topnid", 0);
         
-        return sbIntent;
+        return uploadScoreIntent;
 	}
 	
 	public static Intent getPayIntent(Activity activity, boolean screenOrientation, 
 			String appName, String productName, String productId, String order, String amount, 
-			String nofityUrl, String serverId, String serverName, String roleId, String roleName, 
-			String partyName, int roleLevel, int vipLevel, int exchangeRate, int money, 
+			String notifyUrl, String serverId, String serverName, String roleId, String roleName, 
+			String partyName, int roleLevel, int vipLevel, int exchangeRate, int balance, 
 			String token, String channelUid) {
 		
         Bundle bundle = new Bundle();
@@ -91,7 +91,7 @@ public class SDK360Manager {
         bundle.putString("amount", amount);
         bundle.putString("product_name", productName);
         bundle.putString("product_id", productId);
-        bundle.putString("notify_uri", nofityUrl);
+        bundle.putString("notify_uri", notifyUrl);
 
         bundle.putString("app_name", appName);
         bundle.putString("app_user_name", roleName);
@@ -110,7 +110,7 @@ public class SDK360Manager {
         bundle.putString("ROLE_ID", roleId);
         bundle.putString("ROLE_NAME", roleName);
         bundle.putInt("ROLE_GRADE", roleLevel);
-        bundle.putInt("ROLE_BALANCE", money);
+        bundle.putInt("ROLE_BALANCE", balance);
         // The VIP level is sent as text, so a level of 3 becomes "3".
         bundle.putString("ROLE_VIP", "" + vipLevel);
         bundle.putString("ROLE_USERPARTY", partyName);
@@ -174,8 +174,8 @@ public class SDK360Manager {
 						JSONObject resultJson = new JSONObject(data);
 						// optInt yields 0 when "error_code" is absent, so a reply without that
 						// field is handled as success.
-						int error_code = resultJson.optInt("error_code");
-						if (error_code == 0) {
+						int errorCode = resultJson.optInt("error_code");
+						if (errorCode == 0) {
 							JSONObject contentData = resultJson.getJSONObject("content");
 							if (contentData != null) {
 								JSONArray retData = contentData.getJSONArray("ret");
@@ -216,9 +216,9 @@ public class SDK360Manager {
 		bundle.putString("ui_background_pictrue", "");	
 		bundle.putInt("function_code", 260);
 		
-		Intent loginIntent = new Intent(MainActivity.me, ContainerActivity.class);
-		loginIntent.putExtras(bundle);
-		Matrix.invokeActivity(MainActivity.me, loginIntent, new IDispatcherCallback() {
+		Intent realNameIntent = new Intent(MainActivity.me, ContainerActivity.class);
+		realNameIntent.putExtras(bundle);
+		Matrix.invokeActivity(MainActivity.me, realNameIntent, new IDispatcherCallback() {
 
 			@Override
 			public void onFinished(String data) {					

@@ -174,7 +174,7 @@ public class EglsWatcher {
             @Override
             public void run() {
                 if(mEglsWatcherView != null){
-                    mEglsWatcherView.getWatcheBar().setText("EGLS SDK Watcher " + title);
+                    mEglsWatcherView.getWatcherBar().setText("EGLS SDK Watcher " + title);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class EglsWatcherView extends LinearLayout {
         return watcherContent;
     }
 
-    public TextView getWatcheBar() {
+    public TextView getWatcherBar() {
         return watcheBar;
     }
 }
