@@ -12,8 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.ln.JsonObject;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.common.SdkContext;
@@ -173,7 +173,7 @@ public class SdkAgent {
 
 			@Override
 			public void onComplete(String text) {
-				JsonObject order = new JsonObject(JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data"));
+				JsonObject order = JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data");
 				mPlatform.parseOrderAndPay(context, order, listener);
 			}
 

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.dto.LoginResponse;
 import com.valrovan.sdk.error.SdkError;
 import com.valrovan.sdk.open.CallbackHandler;

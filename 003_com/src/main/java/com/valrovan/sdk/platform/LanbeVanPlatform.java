@@ -15,7 +15,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.common.RequestCallback;
 import com.valrovan.sdk.dto.LoginResponse;

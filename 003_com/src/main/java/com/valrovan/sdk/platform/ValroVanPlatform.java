@@ -7,7 +7,7 @@ package com.valrovan.sdk.platform;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.gson.ln.JsonObject;
+import com.google.gson.JsonObject;
 import com.valrovan.sdk.common.BasePlatform;
 import com.valrovan.sdk.open.CallbackHandler;
 import com.valrovan.sdk.vo.GameRoleBean;
