@@ -1,7 +1,7 @@
 /*
  * Turns the broadcasts fired by LocalNotificationManager's alarms into status-bar notifications.
  * onReceive reads the title, content and sound extras, stored under the keys
- * LocalNotificationManager defines, and passes them to notifiy. notifiy builds a notification that
+ * LocalNotificationManager defines, and passes them to showNotification. showNotification builds a notification that
  * opens MainActivity when tapped. Every notification is posted under the same id, so a new one
  * replaces whatever is showing.
  */
@@ -31,21 +31,21 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         String pushTitle = intent.getStringExtra(LocalNotificationManager.PushTitle);
         String pushContent = intent.getStringExtra(LocalNotificationManager.PushContent);
         String pushSound = intent.getStringExtra(LocalNotificationManager.PushSound);
-        notifiy(context,pushTitle,pushContent,pushSound);
+        showNotification(context,pushTitle,pushContent,pushSound);
     }
 
-    private void notifiy(Context context, String title, String content, String sound) {
-        NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
-        Intent penDingIntent = new Intent(context, MainActivity.class);
+    private void showNotification(Context context, String title, String content, String sound) {
+        NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // Request code 0: tapping any notification launches MainActivity.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, penDingIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.icon);
         builder.setTicker(content);
         builder.setContentTitle(title);
         builder.setContentText(content);
-        builder.setContentIntent(pi);
+        builder.setContentIntent(contentIntent);
         builder.setNumber(PushCount);
         Notification notification = builder.build();
         // Auto-cancel removes the notification once tapped; vibration always uses the system

@@ -106,8 +106,8 @@ public class LocalNotificationManager {
                         else{
                             // The alarm clock's show intent opens MainActivity, as the posted
                             // notification does.
-                            AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), PendingIntent.getActivity(Sdk.getContext(), 0, new Intent(Sdk.getContext(), MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
-                            alarmManager.setAlarmClock(ac, pendingIntent);
+                            AlarmManager.AlarmClockInfo alarmClockInfo = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), PendingIntent.getActivity(Sdk.getContext(), 0, new Intent(Sdk.getContext(), MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
+                            alarmManager.setAlarmClock(alarmClockInfo, pendingIntent);
                         }
                     }
 
@@ -140,23 +140,23 @@ public class LocalNotificationManager {
                     mNotificationManager.cancel(AlarmReceiver.NOTIFICATION_FLAG);
 
                     AlarmManager alarmManager = (AlarmManager)Sdk.getContext().getSystemService(Context.ALARM_SERVICE);
-                    Set<String> tempRequestCodeSet =new HashSet<>();
+                    Set<String> storedRequestCodes =new HashSet<>();
                     SharedPreferences sharedPreferences = Sdk.getContext().getSharedPreferences(RequestCodeXML, 0);
                     // When nothing was ever scheduled, the empty default set makes the loop below
                     // a no-op.
-                    tempRequestCodeSet =sharedPreferences.getStringSet(RequestCode, tempRequestCodeSet);
+                    storedRequestCodes =sharedPreferences.getStringSet(RequestCode, storedRequestCodes);
                     // must match the action used in addNotification so the pending intents are found
                     String pushAction = Sdk.getContext().getPackageName()+".pushAction";
-                    for(String requestCodeValue : tempRequestCodeSet)
+                    for(String requestCodeValue : storedRequestCodes)
                     {
                         // Stored values come from String.valueOf(int), so parsing them recovers
                         // the original request codes.
-                        int intRequstCode = Integer.parseInt(requestCodeValue);
+                        int requestCode = Integer.parseInt(requestCodeValue);
                         Intent intent = new Intent(Sdk.getContext(), AlarmReceiver.class);
                         intent.setAction(pushAction);
                         // Same component, action and request code as in addNotification, so
                         // alarmManager.cancel removes that alarm.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), intRequstCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(Sdk.getContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         if(alarmManager != null)
                         {
                             alarmManager.cancel(pendingIntent);

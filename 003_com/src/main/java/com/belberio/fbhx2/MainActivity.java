@@ -39,7 +39,7 @@ import org.cocos2dx.lib.SpeechHelper;
 import org.cocos2dx.lib.SystemUtil;
 
 public class MainActivity extends UnityPlayerNativeActivity {
-    private static final int SPLASH_REQUSET_CODE = 17899;
+    private static final int SPLASH_REQUEST_CODE = 17899;
     /**
      * Filled in by entry and compared there with this process's name.
      */

@@ -141,14 +141,14 @@ public class Sdk {
      * returned.
      */
     public static String getApiInfor(String strKey) {
-        String temp = null;
+        String value = null;
         try {
             ApplicationInfo applicationInfo = _context.getPackageManager().getApplicationInfo(_context.getPackageName(),PackageManager.GET_META_DATA);
-            temp = applicationInfo.metaData.get(strKey).toString();
+            value = applicationInfo.metaData.get(strKey).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return temp;
+        return value;
     }
 
     /**

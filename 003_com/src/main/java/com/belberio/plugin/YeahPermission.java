@@ -100,8 +100,8 @@ public class YeahPermission {
             return;
         }
         //是否含有权限
-        boolean initIsGranted = AndPermission.hasPermissions(activity, permissionArr);
-        if (initIsGranted){
+        boolean isGranted = AndPermission.hasPermissions(activity, permissionArr);
+        if (isGranted){
             permissionsCallBack.onSucceed();
             requestPermissionsSucceed(activity);
         }else{

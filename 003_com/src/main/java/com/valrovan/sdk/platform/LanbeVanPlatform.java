@@ -67,7 +67,7 @@ public class LanbeVanPlatform extends BasePlatform {
 	public void init(final Activity activity, Properties properties, final CallbackHandler.OnInitListener listener) {
 		Matrix.setActivity(activity, new CPCallBackMgr.MatrixCallBack() {
 			@Override
-			public void execute(Context paramContext, int what, String paramString) {
+			public void execute(Context context, int what, String result) {
 				// Only the two codes below are acted on; every other code is ignored.
 				switch (what) {
 				// 注销账号
@@ -188,16 +188,16 @@ public class LanbeVanPlatform extends BasePlatform {
 		// app_user_name.
 		String billno = jsp.get("order_id").getAsString();
 		String callbackUrl = jsp.get("notify_url").getAsString();
-		String debug = jsp.get("ext").getAsString();
+		String ext = jsp.get("ext").getAsString();
 		long price = jsp.get("gold").getAsLong();
 		String qihooUserId = jsp.get("config").getAsJsonObject().get("qihooUserId").getAsString();
 		String appName = jsp.get("config").getAsJsonObject().get("appName").getAsString();
 		String orderid = jsp.get("cp_orderId").getAsString();
 		String name = jsp.get("cp_goodName").getAsString();
-		String goods_id = jsp.get("cp_roleName").getAsString();
+		String roleName = jsp.get("cp_roleName").getAsString();
 		String extra = jsp.get("cp_extension").getAsString();
 		
-		Intent qihooPayIntent = getPayIntent(context, qihooUserId, price, orderid, name, callbackUrl, billno, appName, mFusionUserId, goods_id, debug, extra);
+		Intent qihooPayIntent = getPayIntent(context, qihooUserId, price, orderid, name, callbackUrl, billno, appName, mFusionUserId, roleName, ext, extra);
 		// A null intent here means no access token, and it is reported as failure code -203.
 		if (null == qihooPayIntent) {
 			if (null != listener) {
@@ -229,14 +229,14 @@ public class LanbeVanPlatform extends BasePlatform {
 			@Override
 			public void onFinished(String jsonResponse) {
 				try {
-					JSONObject errorJSON = new JSONObject(jsonResponse);
+					JSONObject loginJson = new JSONObject(jsonResponse);
 					// A response with no errno reads as -1, so it is treated as a failure, as is
 					// any nonzero value.
-					int errCode = errorJSON.optInt("errno", -1);
+					int errCode = loginJson.optInt("errno", -1);
 					if (errCode != 0) {
 						CallbackHandler.onLoginFailure(-202, errCode + ":" + jsonResponse);
 					} else {
-						JSONObject data = errorJSON.getJSONObject("data");
+						JSONObject data = loginJson.getJSONObject("data");
 						mAccessToken = data.getString("access_token");
 						if (TextUtils.isEmpty(mAccessToken)) {
 							// Throwing sends an empty token to the catch below, which is the same
@@ -267,8 +267,8 @@ public class LanbeVanPlatform extends BasePlatform {
 		};
 	}
 
-	private Intent getPayIntent(Context context, String qihooUserId, long price, String orderid, String name, String callbackUrl, String billno, String appName, String mFusionUserId, String goods_id,
-			String debug, String extra) {
+	private Intent getPayIntent(Context context, String qihooUserId, long price, String orderid, String name, String callbackUrl, String billno, String appName, String fusionUserId, String roleName,
+			String ext, String extra) {
 		if (null == mAccessToken) {
 			return null;
 		}
@@ -285,10 +285,10 @@ public class LanbeVanPlatform extends BasePlatform {
 		i.putExtra("product_id", orderid);
 		i.putExtra("notify_uri", callbackUrl); // 服务器回调地址
 		i.putExtra("app_name", appName); // 游戏名称
-		i.putExtra("app_user_name", goods_id); // 游戏角色名称
-		i.putExtra("app_user_id", mFusionUserId); // 融合用户ID
+		i.putExtra("app_user_name", roleName); // 游戏角色名称
+		i.putExtra("app_user_id", fusionUserId); // 融合用户ID
 		
-		i.putExtra("app_ext_1", debug); // 游戏扩展参数
+		i.putExtra("app_ext_1", ext); // 游戏扩展参数
 		i.putExtra("app_ext_2", extra); // 游戏扩展参数
 
 		// CP订单号
@@ -460,10 +460,8 @@ public class LanbeVanPlatform extends BasePlatform {
 	}
 
 	private boolean isLandscape(Context context) {
-		Configuration mConfiguration = context.getResources().getConfiguration();
-		int ori = mConfiguration.orientation;
 		// Portrait and undefined orientations both give false.
-		return ori == Configuration.ORIENTATION_LANDSCAPE;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	@Override
