@@ -30,18 +30,18 @@ public class WeiboAuthListener implements WbAuthListener {
     }
 
     @Override
-    public void onSuccess(final Oauth2AccessToken mAccessToken) {
+    public void onSuccess(final Oauth2AccessToken accessToken) {
         LogUtil.debug("Login.WbNewAuthListener", "WbNewAuthListener onSuccess() start");
-        LogUtil.debug("Login.WbNewAuthListener", "WbNewAuthListener onSuccess() mAccessToken=" + mAccessToken);
+        LogUtil.debug("Login.WbNewAuthListener", "WbNewAuthListener onSuccess() mAccessToken=" + accessToken);
         // The work is posted to the main looper so the callback and toast run on the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // An invalid session is reported as a failure (errno -1).
-                if (mAccessToken.isSessionValid()) {
+                if (accessToken.isSessionValid()) {
                     // The token is saved before the callback, so code reacting to success can
                     // already read it.
-                    AccessTokenKeeper.writeAccessToken(context, mAccessToken);
+                    AccessTokenKeeper.writeAccessToken(context, accessToken);
 
                     WeiboAuthResult result = new WeiboAuthResult();
                     result.setErrno(1);
@@ -85,11 +85,11 @@ public class WeiboAuthListener implements WbAuthListener {
             }
         } catch (Exception e) {
         }
-        WeiboAuthResult result1 = new WeiboAuthResult();
-        result1.setErrno(errno);
-        result1.setErrmsg(result);
+        WeiboAuthResult authResult = new WeiboAuthResult();
+        authResult.setErrno(errno);
+        authResult.setErrmsg(result);
         if (callback != null) {
-            callback.onAuthResult(result1);
+            callback.onAuthResult(authResult);
         }
         ToastUtil.show(context, result);
     }

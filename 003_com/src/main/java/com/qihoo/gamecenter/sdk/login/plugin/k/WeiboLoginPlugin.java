@@ -12,6 +12,7 @@ package com.qihoo.gamecenter.sdk.login.plugin.k;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 
 import com.qihoo.gamecenter.sdk.common.ActivityHost;
 import com.qihoo.gamecenter.sdk.common.BaseActivityControl;
@@ -61,8 +62,8 @@ public class WeiboLoginPlugin implements PluginLauncher.Plugin {
         this.activity = ((Activity) launcher);
         // Window features are requested here, before the control creates any content, because
         // Android refuses them once content is set.
-        this.activity.requestWindowFeature(1);
-        this.activity.getWindow().requestFeature(2);
+        this.activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
 
         SdkUtil.applyWindowMode(false, this.activity);
         try {

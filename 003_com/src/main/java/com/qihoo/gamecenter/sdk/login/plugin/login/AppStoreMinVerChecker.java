@@ -23,18 +23,18 @@ public class AppStoreMinVerChecker
   Context context;
   volatile boolean checking;
 
-  private AppStoreMinVerChecker(Context paramContext)
+  private AppStoreMinVerChecker(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.checking = false;
   }
 
   /**
    * The first caller's context is kept for good; later contexts are ignored.
    */
-  public static AppStoreMinVerChecker getInstance(Context paramContext) {
+  public static AppStoreMinVerChecker getInstance(Context context) {
     if (null == instance)
-      instance = new AppStoreMinVerChecker(paramContext);
+      instance = new AppStoreMinVerChecker(context);
     return instance;
   }
 
@@ -45,10 +45,10 @@ public class AppStoreMinVerChecker
     if (null == this.context) {
       return;
     }
-    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo active = cm.getActiveNetworkInfo();
     // network type 1 is Wi-Fi
-    if ((null != active) && active.isAvailable() && (active.getType() == 1)) {
+    if ((null != active) && active.isAvailable() && (active.getType() == ConnectivityManager.TYPE_WIFI)) {
       if (!isUpdateDue())
         return;
       // set before the thread starts, so a second call meanwhile starts no second fetch
@@ -100,7 +100,6 @@ public class AppStoreMinVerChecker
     }
     long dur = ts - ts_old;
 
-    boolean res = dur / 1000L >= 5184000L;
-    return res;
+    return dur / 1000L >= 5184000L;
   }
 }

@@ -46,18 +46,18 @@ class LoginStatSendThread extends Thread
     // The values are joined without URL encoding, so each must already be query-safe.
     String strUrl = "http://stat.example/system/login?" + froms + "&" + pagetype + "&" + mid + "&" + appid + "&" + sdkver;
 
-    PluginLog.debug("LoginStatSender", new Object[] { "stat url: " + strUrl });
+    PluginLog.debug("LoginStatSender", "stat url: " + strUrl);
 
     String res = HttpUtil.get(this.sender.context, strUrl, null);
 
-    PluginLog.debug("LoginStatSender", new Object[] { "stat res: " + res });
+    PluginLog.debug("LoginStatSender", "stat res: " + res);
     try {
       // A reply that does not parse as JSON ends in the catch, and the flag is left unset.
       JSONObject jo = new JSONObject(res);
       // A missing status field counts as -1, so only an explicit 1 marks the statistics as sent.
       if (1 == jo.optInt("status", -1)) {
         PrefUtil.putString(this.sender.context, "login_stat_sended", "true");
-        PluginLog.debug("LoginStatSender", new Object[] { "send stat ok save flag!" });
+        PluginLog.debug("LoginStatSender", "send stat ok save flag!");
       }
     } catch (Exception e) {
       PluginLog.error("LoginStatSender", "send stat error!", e);

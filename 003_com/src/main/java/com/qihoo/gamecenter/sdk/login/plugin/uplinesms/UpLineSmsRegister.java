@@ -9,6 +9,7 @@
  */
 package com.qihoo.gamecenter.sdk.login.plugin.uplinesms;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -62,19 +63,19 @@ public class UpLineSmsRegister {
 	 * The fields are stored even when the context is not an Activity, but then nothing else
 	 * happens. The grant is detected by the timer rather than by a permission-result callback.
 	 */
-	public void start2(final Context paramContext, final Intent paramIntent, UpLineSmsListener paramListener) {
-		context = paramContext;
-		intent = paramIntent;
-		listener = paramListener;
+	public void start2(final Context context, final Intent intent, UpLineSmsListener listener) {
+		this.context = context;
+		this.intent = intent;
+		this.listener = listener;
 		if (!(context instanceof Activity)) {
 			return;
 		}
 		final Activity activity = (Activity) context;
 
-		LogUtil.debug("permission_test1", new Object[] { "start check!!!" });
+		LogUtil.debug("permission_test1", "start check!!!");
 
 		try {
-			ActivityCompat.requestPermissions(activity, new String[] { "android.permission.SEND_SMS" }, 105);
+			ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.SEND_SMS }, 105);
 
 			final long startTime = System.currentTimeMillis();
 
@@ -103,7 +104,7 @@ public class UpLineSmsRegister {
 	 */
 	final void reportResult() {
 		Map<String, String> result = collectResult();
-		LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "result: " + result.toString() });
+		LogUtil.debug("Plugin.UpLineSmsRegister", "result: " + result.toString());
 		if (handler == null) {
 			handler = new Handler();
 		}
@@ -140,7 +141,7 @@ public class UpLineSmsRegister {
 			// example after the receiver has reported a send failure.
 			running = false;
 			unregisterSendResultReceiver(context);
-			LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "send query exit!" });
+			LogUtil.debug("Plugin.UpLineSmsRegister", "send query exit!");
 		}
 		// A copy is handed on, since a poller still mid-request may write into resultMap.
 		synchronized (resultMap) {
@@ -190,13 +191,13 @@ public class UpLineSmsRegister {
 
 		String ret = String.format("%s##%s##%s##该短信用于示例游戏注册/登录", paychannel, randCode, appkey);
 		int msgLen = ret.getBytes().length;
-		LogUtil.debug("Plugin.UpLineSmsRegister", "sms byte len: ", Integer.valueOf(msgLen));
+		LogUtil.debug("Plugin.UpLineSmsRegister", "sms byte len: ", msgLen);
 		// too long for a single SMS: fall back to the short form
 		if (msgLen > 140) {
 			ret = String.format("%s##%s##%s##no", paychannel, randCode, appkey);
 			try {
 				ret = new String(ret.getBytes("UTF-8"), "GB2312");
-				LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "转码 -> UTF-8 -> GB2312" });
+				LogUtil.debug("Plugin.UpLineSmsRegister", "转码 -> UTF-8 -> GB2312");
 			} catch (UnsupportedEncodingException e) {
 				LogUtil.error("Plugin.UpLineSmsRegister", "get formated sms error!", e);
 			}
@@ -220,7 +221,7 @@ public class UpLineSmsRegister {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_IMMUTABLE);
 			// The destination number comes from RegConfig, with the literal used as its default.
 			smsManager.sendTextMessage(RegConfig.getSmsNumber(context, "10690000000"), null, smsData, pendingIntent, null);
-			LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "SMS: " + smsData });
+			LogUtil.debug("Plugin.UpLineSmsRegister", "SMS: " + smsData);
 			ret = true;
 		} catch (Exception e) {
 			LogUtil.warn("Plugin.UpLineSmsRegister", "send sms error!");
@@ -284,7 +285,7 @@ public class UpLineSmsRegister {
 			// any inner errno other than 1020302 ends the polling
 			if (subErrCode != 1020302) {
 				resMap.put("result", dataJson.toString());
-				LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "轮询返回：" + dataJson.toString() });
+				LogUtil.debug("Plugin.UpLineSmsRegister", "轮询返回：" + dataJson.toString());
 				// The server data is stored as the result either way; an empty devicetoken is only
 				// reported.
 				String userName = dataJson.optString("devicetoken", "");
@@ -319,15 +320,14 @@ public class UpLineSmsRegister {
 				return;
 			}
 
-			if (PermissionUtil.hasPermission(activity, "android.permission.SEND_SMS")) {
-				LogUtil.debug("permission_test1", new Object[] {
-						"success to sendmsg2222" });
+			if (PermissionUtil.hasPermission(activity, Manifest.permission.SEND_SMS)) {
+				LogUtil.debug("permission_test1", "success to sendmsg2222");
 				reportResult();
 				return;
 			}
 
 			if (System.currentTimeMillis() - startTime > 14000L) {
-				LogUtil.debug("permission_test1", new Object[] { "timeout!!!" });
+				LogUtil.debug("permission_test1", "timeout!!!");
 				notifyPermissionDenied(activity);
 			}
 		}
@@ -391,14 +391,14 @@ public class UpLineSmsRegister {
 		 */
 		public void onReceive(Context context, Intent callbackIntent) {
 			int resultCode = getResultCode();
-			LogUtil.debug("Plugin.UpLineSmsRegister", "onReceive ", Integer.valueOf(resultCode));
+			LogUtil.debug("Plugin.UpLineSmsRegister", "onReceive ", resultCode);
 			switch (resultCode) {
-			case -1:
-				LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "send sms success!" });
+			case Activity.RESULT_OK:
+				LogUtil.debug("Plugin.UpLineSmsRegister", "send sms success!");
 				break;
 
 			default:
-				LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "send sms error!" });
+				LogUtil.debug("Plugin.UpLineSmsRegister", "send sms error!");
 				// Locks the same map the poller locks, so their writes and signals do not
 				// interleave.
 				synchronized (resultMap) {
@@ -440,21 +440,20 @@ public class UpLineSmsRegister {
 			String androidId = IntentUtil.getExtraParam(intent);
 			String checkIdsUrl = RegUtil
 					.buildCheckUrl(context, smsCode, null, androidId);
-			LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "check url: " + checkIdsUrl });
+			LogUtil.debug("Plugin.UpLineSmsRegister", "check url: " + checkIdsUrl);
 			String jsonStr = "";
 			long start = System.currentTimeMillis();
 			for (int i = 0;; i++) {
-				LogUtil.debug("Plugin.UpLineSmsRegister", "main working: ", Boolean.valueOf(running));
+				LogUtil.debug("Plugin.UpLineSmsRegister", "main working: ", running);
 				if (!running) {
 					LogUtil.debug("Plugin.UpLineSmsRegister",
-							new Object[] { "main is not running stop polling" });
+							"main is not running stop polling");
 					break;
 				}
 				// the second and third rounds poll sooner than the rest
 				if ((1 == i) || (2 == i)) {
-					long sleepMs = quickPollDelayMs;
 					try {
-						Thread.sleep(sleepMs);
+						Thread.sleep(quickPollDelayMs);
 					} catch (InterruptedException e1) {
 						LogUtil.error("Plugin.UpLineSmsRegister", "send sms query sleep error!", e1);
 					}
@@ -484,7 +483,7 @@ public class UpLineSmsRegister {
 				}
 
 				jsonStr = HttpUtil.request(context, checkIdsUrl, null);
-				LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "server_ret: " + jsonStr });
+				LogUtil.debug("Plugin.UpLineSmsRegister", "server_ret: " + jsonStr);
 
 				synchronized (resultMap) {
 					if (handleServerResponse(smsCode, jsonStr, resultMap,
@@ -514,7 +513,7 @@ public class UpLineSmsRegister {
 	 * swallowed.
 	 */
 	private void unregisterSendResultReceiver(Context context) {
-		LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "unregisterSmsSendResultReceiver Entry!" });
+		LogUtil.debug("Plugin.UpLineSmsRegister", "unregisterSmsSendResultReceiver Entry!");
 		try {
 			if (sendResultReceiver != null) {
 				context.unregisterReceiver(sendResultReceiver);
@@ -546,7 +545,7 @@ public class UpLineSmsRegister {
 			e.printStackTrace();
 			LogUtil.error("Plugin.UpLineSmsRegister", "reg sms send receiver error!", e);
 		}
-		LogUtil.debug("Plugin.UpLineSmsRegister", new Object[] { "reg sms receiver fine" });
+		LogUtil.debug("Plugin.UpLineSmsRegister", "reg sms receiver fine");
 	}
 
 	private BroadcastReceiver sendResultReceiver = null;
