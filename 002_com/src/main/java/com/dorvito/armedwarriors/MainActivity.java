@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 					Intent intent = SDK360Manager.getSettingsIntent(me,true);
 					Matrix.execute(me, intent, new IDispatcherCallback() {
 						@Override
-						public void onFinished(String s) {
+						public void onFinished(String data) {
 
 						}
 					});
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements AGMInteractionListener {
 	}
 
 	@Override
-	public void netConnChange(String[] s) {
+	public void netConnChange(String[] params) {
 
 	}
 

@@ -57,9 +57,9 @@ public class AGMHelper {
 
     /** Called by the engine, on its own thread, with each command it sends to the game. */
     public static void onEngineCommand(int commandId, String[] commandArray) {
-        AGMNativeHandler h = getInstance().handler;
-        if (h != null) {
-            h.handleMessage(new AGMCommander.AGMCommand(commandId, commandArray));
+        AGMNativeHandler handler = getInstance().handler;
+        if (handler != null) {
+            handler.handleMessage(new AGMCommander.AGMCommand(commandId, commandArray));
         }
     }
 
