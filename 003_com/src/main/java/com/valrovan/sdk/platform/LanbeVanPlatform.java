@@ -303,9 +303,9 @@ public class LanbeVanPlatform extends BasePlatform {
 				try {
 					JSONObject jsonRes = new JSONObject(data);
 					// error_code 为 0 表示支付成功
-					int error_code = jsonRes.optInt("error_code");
-					String error_msg = jsonRes.optString("error_msg");
-					if (0 == error_code) {
+					int errorCode = jsonRes.optInt("error_code");
+					String errorMsg = jsonRes.optString("error_msg");
+					if (0 == errorCode) {
 						if (null != listener) {
 							// The result carries the amount this callback was created with, taken
 							// from gold, and the fixed identify "qihoo".
@@ -316,7 +316,7 @@ public class LanbeVanPlatform extends BasePlatform {
 						}
 					} else {
 						if (null != listener) {
-							listener.onFailure(-203, error_code + ":" + error_msg);
+							listener.onFailure(-203, errorCode + ":" + errorMsg);
 						}
 					}
 				} catch (Exception e) {
