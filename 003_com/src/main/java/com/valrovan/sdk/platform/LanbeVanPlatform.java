@@ -181,21 +181,21 @@ public class LanbeVanPlatform extends BasePlatform {
 	}
 
 	@Override
-	public void parseOrderAndPay(Context context, JsonObject jsp, CallbackHandler.OnChargeListener listener) {
+	public void parseOrderAndPay(Context context, JsonObject order, CallbackHandler.OnChargeListener listener) {
 		// Each Gson get returns null for a missing key, so a missing field makes the chained
 		// getAsString throw. The mapping is not one to one: order_id becomes app_order_id,
 		// cp_orderId becomes product_id, ext becomes app_ext_1, and cp_roleName becomes
 		// app_user_name.
-		String billno = jsp.get("order_id").getAsString();
-		String callbackUrl = jsp.get("notify_url").getAsString();
-		String ext = jsp.get("ext").getAsString();
-		long price = jsp.get("gold").getAsLong();
-		String qihooUserId = jsp.get("config").getAsJsonObject().get("qihooUserId").getAsString();
-		String appName = jsp.get("config").getAsJsonObject().get("appName").getAsString();
-		String orderid = jsp.get("cp_orderId").getAsString();
-		String name = jsp.get("cp_goodName").getAsString();
-		String roleName = jsp.get("cp_roleName").getAsString();
-		String extra = jsp.get("cp_extension").getAsString();
+		String billno = order.get("order_id").getAsString();
+		String callbackUrl = order.get("notify_url").getAsString();
+		String ext = order.get("ext").getAsString();
+		long price = order.get("gold").getAsLong();
+		String qihooUserId = order.get("config").getAsJsonObject().get("qihooUserId").getAsString();
+		String appName = order.get("config").getAsJsonObject().get("appName").getAsString();
+		String orderid = order.get("cp_orderId").getAsString();
+		String name = order.get("cp_goodName").getAsString();
+		String roleName = order.get("cp_roleName").getAsString();
+		String extra = order.get("cp_extension").getAsString();
 		
 		Intent qihooPayIntent = getPayIntent(context, qihooUserId, price, orderid, name, callbackUrl, billno, appName, mFusionUserId, roleName, ext, extra);
 		// A null intent here means no access token, and it is reported as failure code -203.
