@@ -180,7 +180,6 @@ public class TitanWebView {
 			// overridden.
 			super.shouldOverrideUrlLoading(view, url);
 
-			GameApp.getInstance();
 			return owner.shouldOverrideUrlLoading(url);
 		}
 
@@ -212,7 +211,7 @@ public class TitanWebView {
 
 			final String urlToLoadAgain = currentUrl;
 
-			Sentry.addBreadcrumb("TitanWebViewClient reloading after crash on " + currentUrl + " Was visible: " + (parentViewVisibility == View.VISIBLE ? true : false));
+			Sentry.addBreadcrumb("TitanWebViewClient reloading after crash on " + currentUrl + " Was visible: " + (parentViewVisibility == View.VISIBLE));
 			
 			container.removeView(webView);
 			webView.destroy();
@@ -288,11 +287,10 @@ public class TitanWebView {
 
 	public void init(boolean isDebug) {
 		final GameApp gameApp = GameApp.getInstance();
-		final TitanWebView webView = this;
-		gameApp.runOnUiThread(() -> initWebView(gameApp, webView, isDebug));
+		gameApp.runOnUiThread(() -> initWebView(gameApp, isDebug));
 	}
 
-	private void initWebView(GameApp gameApp, TitanWebView webView, boolean isDebug) {
+	private void initWebView(GameApp gameApp, boolean isDebug) {
 		
 		// A second init keeps the existing view and containers and adds nothing.
 		if (this.webView == null) {
@@ -313,7 +311,7 @@ public class TitanWebView {
 	        
 	        
 			// Must be created before createWebView, which attaches it to the new view.
-			chromeClient = new TitanWebChromeClient(webView);
+			chromeClient = new TitanWebChromeClient(this);
 			createWebView();
 
 			// init customview (fullscreen)
@@ -355,8 +353,7 @@ public class TitanWebView {
 		final GameApp gameApp = GameApp.getInstance();
 		objPtr = 0;
 		
-		final TitanWebView webView = this;
-		gameApp.runOnUiThread(()-> webView.resetWebView()
+		gameApp.runOnUiThread(()-> resetWebView()
 		);
 	}
 
@@ -375,9 +372,7 @@ public class TitanWebView {
 	
 	public void loadURL(String url) {
 		
-		final String url_ = url;
-		final TitanWebView webView = this;
-		GameApp.getInstance().runOnUiThread(()-> webView.loadUrlInternal(url_)
+		GameApp.getInstance().runOnUiThread(()-> loadUrlInternal(url)
 		);
 	}
 	
@@ -393,9 +388,7 @@ public class TitanWebView {
 	
 	public void loadHTML(String html) {
 		
-		final String html_ = html;
-		final TitanWebView webView = this;
-		GameApp.getInstance().runOnUiThread(()-> webView.loadDataInternal(html_)
+		GameApp.getInstance().runOnUiThread(()-> loadDataInternal(html)
 		);
 	}
 
@@ -405,21 +398,13 @@ public class TitanWebView {
 	}	
 	
 	public void eval(String script) {
-		final String string = script; 
-		final TitanWebView webView = this;		
-		GameApp.getInstance().runOnUiThread(()-> webView.evalInternal(string)
+		GameApp.getInstance().runOnUiThread(()-> evalInternal(script)
 		);	
 	}
 	
 	public void show(int x, int y, int width, int height) {
 		
-		final int x_ = x;
-		final int y_ = y;
-		final int width_ = width;
-		final int height_ = height;
-		final TitanWebView webView = this;
-		
-		GameApp.getInstance().runOnUiThread(()-> webView.updateLayout(x_, y_, width_, height_)
+		GameApp.getInstance().runOnUiThread(()-> updateLayout(x, y, width, height)
 		);	
 	}
 
@@ -441,17 +426,9 @@ public class TitanWebView {
 	}
 	
 	public void moveView(float tx0, float ty0, float tx1, float ty1, float r0, float r1, float duration, boolean hide) {
-		final float tx0f = tx0;
-		final float ty0f = ty0;
-		final float tx1f = tx1;
-		final float ty1f = ty1;
-		final float duration_ = duration;
-		final boolean hide_ = hide;
-		final TitanWebView webView = this;
-		
 		// Arguments are reordered to tx0, tx1, ty0, ty1 to match TranslateAnimation's from-x,
 		// to-x, from-y, to-y. r0 and r1 are not passed on.
-		GameApp.getInstance().runOnUiThread(()-> webView.animateMove(tx0f, tx1f, ty0f, ty1f, duration_, hide_)
+		GameApp.getInstance().runOnUiThread(()-> animateMove(tx0, tx1, ty0, ty1, duration, hide)
 			);
 	}
 	
@@ -475,10 +452,7 @@ public class TitanWebView {
 	
 		
 	public void setAlpha(float alpha) {
-		final float alpha_ = alpha;
-		final TitanWebView webView = this;
-		
-		GameApp.getInstance().runOnUiThread(()-> webView.setAlphaInternal(alpha_)
+		GameApp.getInstance().runOnUiThread(()-> setAlphaInternal(alpha)
 		);
 	}
 	
@@ -488,9 +462,7 @@ public class TitanWebView {
 	}
 	
 	public void hide() {
-		final TitanWebView webView = this;
-		
-		GameApp.getInstance().runOnUiThread(()-> webView.hideInternal()
+		GameApp.getInstance().runOnUiThread(()-> hideInternal()
 		);
 	}
 
@@ -514,12 +486,11 @@ public class TitanWebView {
 	
 	public boolean isVisible() {
 		// Reads the view directly, without posting to the UI thread.
-		return webView.getVisibility() == View.VISIBLE ? true : false;
+		return webView.getVisibility() == View.VISIBLE;
 	}
 	
 	public void goBack() {
-		final TitanWebView webView = this;
-		GameApp.getInstance().runOnUiThread(()-> webView.goBackInternal()
+		GameApp.getInstance().runOnUiThread(()-> goBackInternal()
 		);
 	}
 	
@@ -528,8 +499,7 @@ public class TitanWebView {
 	}
 	
 	public void reload() {
-		final TitanWebView webView = this;
-		GameApp.getInstance().runOnUiThread(()-> webView.reloadInternal()
+		GameApp.getInstance().runOnUiThread(()-> reloadInternal()
 		);
 	}
 	
@@ -542,13 +512,12 @@ public class TitanWebView {
 	} 
 
 	public void addSwipeRightRecognizer() {
-		final TitanWebView webView = this;
-		GameApp.getInstance().runOnUiThread(()-> webView.addSwipeRightRecognizerInternal(webView)
+		GameApp.getInstance().runOnUiThread(()-> addSwipeRightRecognizerInternal()
 		);
 	}
 
-	private void addSwipeRightRecognizerInternal(final TitanWebView webView) {
-		final GestureDetector flingsDetector = new GestureDetector(GameApp.getInstance(), new SwipeRightListener(webView));
+	private void addSwipeRightRecognizerInternal() {
+		final GestureDetector flingsDetector = new GestureDetector(GameApp.getInstance(), new SwipeRightListener(this));
 		
 		// Replaces any earlier touch listener on this WebView.
 		this.webView.setOnTouchListener((v, event) -> TitanWebView.dispatchTouch(flingsDetector, v, event));
