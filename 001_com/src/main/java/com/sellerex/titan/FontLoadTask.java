@@ -4,11 +4,11 @@ import android.graphics.Typeface;
 
 class FontLoadTask implements Runnable {
     final KeyboardDialog dialog;
-    final String fontPath;
+    final String fontId;
 
-    FontLoadTask(KeyboardDialog dialog, String fontPath) {
+    FontLoadTask(KeyboardDialog dialog, String fontId) {
         this.dialog = dialog;
-        this.fontPath = fontPath;
+        this.fontId = fontId;
     }
 
     /**
@@ -17,7 +17,7 @@ class FontLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        String keyboardFontPath = VirtualKeyboardHandler.getFontPath(this.fontPath);
+        String keyboardFontPath = VirtualKeyboardHandler.getFontPath(this.fontId);
         if(keyboardFontPath != null && keyboardFontPath.trim().length() > 0) {
             Typeface typeFace = FontLoader.loadTypeface(dialog.app, keyboardFontPath);
             if(typeFace != null) {

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Static keyboard state shared with KeyboardDialog. visible and text keep the last show request so
+ * Static keyboard state shared with KeyboardDialog. visible and fontId keep the last show request so
  * showKeyboard() can repeat it.
  */
 public class VirtualKeyboardHandler {
@@ -14,29 +14,29 @@ public class VirtualKeyboardHandler {
 
     public static boolean active = false;
     private static boolean visible = false;
-    private static String text;
+    private static String fontId;
     private static int maxLength = -1;
     private static int inputMode = 1;
-    private static final InputFilter newlineFilter = new AsciiInputFilter();
+    private static final InputFilter asciiFilter = new AsciiInputFilter();
 
     /**
      * Repeats the last show request, for example when the edit field gets window focus back.
      */
     public static void showKeyboard() {
-        showKeyboard(visible, text);
+        showKeyboard(visible, fontId);
     }
 
     /**
      * The arguments are stored before the task is posted, so a later showKeyboard() repeats this
      * request. The dialog work runs on the UI thread.
      */
-    public static void showKeyboard(final boolean animated, final String showText) {
+    public static void showKeyboard(final boolean styled, final String keyboardFontId) {
         final GameApp app = GameApp.getInstance();
 
-        visible = animated;
-        text = showText;
+        visible = styled;
+        fontId = keyboardFontId;
 
-        app.runOnUiThread(new ShowKeyboardTask(app, animated, showText));
+        app.runOnUiThread(new ShowKeyboardTask(app, styled, keyboardFontId));
     }
 
     /**
@@ -61,14 +61,14 @@ public class VirtualKeyboardHandler {
      * The bytes are read as UTF-8. If decoding fails, the dialog text is left unchanged.
      */
     public static void setText(byte[] bytes) {
-        String dep;
+        String decoded;
         try {
-            dep = new String(bytes, "UTF-8");
+            decoded = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             GameApp.debuggerException(e);
             return;
         }
-        KeyboardDialog.setText(dep);
+        KeyboardDialog.setText(decoded);
     }
 
     /**
@@ -76,31 +76,31 @@ public class VirtualKeyboardHandler {
      * 0. For example, len 20 with mode 0 gives two filters, and len -1 with mode 1 gives none.
      */
     public static void setMaxTextLength(int len, final int inputMode) {
-        int outlen = 0;
+        int filterCount = 0;
 
         if (inputMode == 0) {
-            ++outlen;
+            ++filterCount;
         }
 
         if (len >= 0) {
-            ++outlen;
+            ++filterCount;
         }
 
         VirtualKeyboardHandler.maxLength = len;
         VirtualKeyboardHandler.inputMode = inputMode;
 
-        int ind = 0;
-        InputFilter[] filters = new InputFilter[outlen];
+        int filterIndex = 0;
+        InputFilter[] filters = new InputFilter[filterCount];
 
         if (len >= 0) {
-            filters[ind++] = new InputFilter.LengthFilter(len);
+            filters[filterIndex++] = new InputFilter.LengthFilter(len);
         }
 
         // no extract UI, no fullscreen, action done
         int imeOpt = 0x12000006;
 
         if (inputMode == 0) {
-            filters[ind++] = newlineFilter;
+            filters[filterIndex++] = asciiFilter;
             // the same options plus force ASCII
             imeOpt = 0x92000006;
         }
