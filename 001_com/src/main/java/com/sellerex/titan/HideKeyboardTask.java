@@ -1,5 +1,6 @@
 package com.sellerex.titan;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -19,9 +20,7 @@ class HideKeyboardTask implements Runnable {
     public void run() {
         if (VirtualKeyboardHandler.dialog != null) {
             KeyboardDialog dialog = VirtualKeyboardHandler.dialog;
-            boolean notifyDismissed = this.notifyDismissed;
-            boolean keepFocus = this.keepFocus;
-            InputMethodManager inputManager = (InputMethodManager) dialog.app.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) dialog.app.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputManager != null && dialog.editText != null) {
                 inputManager.hideSoftInputFromWindow(dialog.editText.getWindowToken(), 0);
                 dialog.editText.clearFocus();

@@ -12,14 +12,13 @@ class KeyboardSetTextTask implements Runnable {
     @Override
     public void run() {
         if(KeyboardDialog.instance != null && KeyboardDialog.instance.editText != null) {
-            KeyboardEditText e = KeyboardDialog.instance.editText;
-            String text = this.text;
+            KeyboardEditText editText = KeyboardDialog.instance.editText;
             // Callbacks are muted during the replace so text set by the game is not reported back
             // to it as user input.
-            e.suppressCallbacks = true;
-            Editable eText = e.getEditableText();
+            editText.suppressCallbacks = true;
+            Editable eText = editText.getEditableText();
             eText.replace(0, eText.length(), text);
-            e.suppressCallbacks = false;
+            editText.suppressCallbacks = false;
         }
         else {
             // With no edit field yet, the text is kept as pending instead of being dropped.
