@@ -22,9 +22,9 @@ class BrirodexSendListener implements OnObservationPackageListener {
         try {
             // Compression runs on the callback's thread and only the native send is posted. If
             // compression throws an IOException, the package is dropped.
-            final byte[] gzip_bytes = BrirodexManager.compress(gson.toJson(pack));
+            final byte[] gzipBytes = BrirodexManager.compress(gson.toJson(pack));
 
-            BrirodexManager.gameApp.runOnView(new BrirodexSendTask(this, gzip_bytes));
+            BrirodexManager.gameApp.runOnView(new BrirodexSendTask(this, gzipBytes));
         } catch (IOException ignored) {}
     }
 }

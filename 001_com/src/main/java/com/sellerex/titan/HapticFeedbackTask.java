@@ -1,5 +1,7 @@
 package com.sellerex.titan;
 
+import android.view.HapticFeedbackConstants;
+
 class HapticFeedbackTask implements Runnable {
     final int feedbackType;
 
@@ -9,7 +11,7 @@ class HapticFeedbackTask implements Runnable {
 
     @Override
     public void run() {
-        // Flag 2 is FLAG_IGNORE_GLOBAL_SETTING, so the system haptic setting is bypassed.
-        GameApp.getInstance().getView().performHapticFeedback(feedbackType, 2);
+        // The system haptic setting is bypassed.
+        GameApp.getInstance().getView().performHapticFeedback(feedbackType, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
     }
 }

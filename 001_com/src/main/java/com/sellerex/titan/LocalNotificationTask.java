@@ -20,7 +20,7 @@ class LocalNotificationTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         TimeAlarm.handleLocalNotification(this.context, this.intent, this.targetClass);
         return null;
     }

@@ -19,7 +19,6 @@ class LocationStartUpdatesTask implements Runnable {
             // arrives.
             Location lastLocation = LocationService.getLastKnownLocation(this.service);
             if (lastLocation != null) {
-                String message = "Sending last known location: " + lastLocation;
                 this.service.onLocationChanged(lastLocation);
             }
 

@@ -1,5 +1,6 @@
 package com.sellerex.titan;
 
+import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
@@ -26,8 +27,7 @@ class NativeDialogShowTask implements Runnable {
     @Override
     public void run() {
         NativeDialogManager manager = new NativeDialogManager();
-        // Style 0 is DialogFragment.STYLE_NORMAL, used with the device default dialog theme.
-        manager.setStyle(0, android.R.style.Theme_DeviceDefault_Dialog);
+        manager.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Dialog);
         Bundle args = new Bundle();
 
         args.putString("title", this.title);

@@ -1,5 +1,7 @@
 package com.sellerex.titan;
 
+import android.content.pm.ActivityInfo;
+
 class OrientationTask implements Runnable {
     final GameApp app;
 
@@ -10,15 +12,14 @@ class OrientationTask implements Runnable {
     @Override
     public void run() {
         int rotations = GameApp.getAllowedScreenRotations();
-        // Masks with both or neither group leave the orientation unchanged; 7 and 6 request sensor
-        // portrait and sensor landscape.
+        // Masks with both or neither group leave the orientation unchanged.
         boolean hasPortrait = (rotations & 1) != 0 || (rotations & 2) != 0;
         boolean hasLandscape = (rotations & 4) != 0 || (rotations & 8) != 0;
         if (hasPortrait && !hasLandscape) {
-            app.setRequestedOrientation(7);
+            app.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
         if (hasLandscape && !hasPortrait) {
-            app.setRequestedOrientation(6);
+            app.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 }

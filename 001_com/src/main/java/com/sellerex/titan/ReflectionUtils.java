@@ -42,7 +42,7 @@ public class ReflectionUtils {
 		
 		try {
 			Class<?> clazz = Class.forName(className);
-			Method method = clazz.getMethod(methodName, (Class<?>)paramType);
+			Method method = clazz.getMethod(methodName, paramType);
 			result = method.invoke(null, param);
 		} catch (Exception e) {
 			result = null;
