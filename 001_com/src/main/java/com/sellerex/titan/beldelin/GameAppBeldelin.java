@@ -2,6 +2,7 @@ package com.sellerex.titan.beldelin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -249,9 +250,9 @@ public class GameAppBeldelin extends GameApp
 					View currentFocus = this.getCurrentFocus();
 					if (currentFocus != null)
 					{
-						// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. Failures while hiding
-						// the keyboard are ignored so they cannot block showing the menu.
-						imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+						// Failures while hiding the keyboard are ignored so they cannot block
+						// showing the menu.
+						imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				} catch (Exception ignored) {
 				}
@@ -395,11 +396,9 @@ public class GameAppBeldelin extends GameApp
 		// Show the login screen only while the orientation matches the configured one.
 		if (this.loginLayout != null)
 		{
-			// 2 is Configuration.ORIENTATION_LANDSCAPE. screenOrientation 0 and 6 are the
-			// landscape and sensor-landscape activity orientations.
-			if (newConfig.orientation == 2)
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 			{
-				if (screenOrientation == 0 || screenOrientation == 6)
+				if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 				{
 					this.loginLayout.setVisibility(View.VISIBLE);
 				}
@@ -408,11 +407,9 @@ public class GameAppBeldelin extends GameApp
 					this.loginLayout.setVisibility(View.INVISIBLE);
 				}
 			}
-			else if (newConfig.orientation == 1)
+			else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 			{
-				// 1 is portrait. 1 and 7 are the portrait and sensor-portrait activity
-				// orientations.
-				if (screenOrientation == 1 || screenOrientation == 7)
+				if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
 				{
 					this.loginLayout.setVisibility(View.VISIBLE);
 				}

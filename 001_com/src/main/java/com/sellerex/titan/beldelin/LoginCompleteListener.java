@@ -30,11 +30,8 @@ class LoginCompleteListener implements Beldelin.LoginListener {
 		// Credentials are stored here, before the UI work is posted.
 		this.game.kLSSO = entity.getKLSSO();
 		this.game.userId = entity.getUserId();
-		String klsso = this.game.kLSSO;
-		String uid = this.game.userId;
 		entity.getUname();
 		GameAppBeldelin.indulgeInfo = entity.getIndulge();
-		String indulge = GameAppBeldelin.indulgeInfo;
 		GameApp.getInstance().runOnUiThread(new LoginSuccessRunnable(this, entity));
 	}
 }

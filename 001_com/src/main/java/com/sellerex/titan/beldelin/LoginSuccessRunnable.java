@@ -40,7 +40,6 @@ class LoginSuccessRunnable implements Runnable {
 		// resumed and the view re-added instead of calling finishOnCreate.
 		if (game.accountChanging || game.relogin)
 		{
-			boolean wasAccountChanging = game.accountChanging;
 			game.accountChanging = false;
 			game.gameReady = true;
 			game.relogin = false;

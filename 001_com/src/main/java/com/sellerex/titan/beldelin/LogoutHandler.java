@@ -31,7 +31,6 @@ class LogoutHandler implements Beldelin.LogoutListener {
 			// The native call is made only when the native library is loaded.
 			if (GameApp.isNativeLibraryLoaded())
 			{
-				GameApp.getInstance();
 				GameApp.nSetBeldelinSwitchAccountRequested();
 			}
 
