@@ -10,43 +10,43 @@ final class AppInfoCreator
   implements Parcelable.Creator
 {
   @Override
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel source)
   {
-    return readFromParcel(paramParcel);
+    return readFromParcel(source);
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return createArray(paramInt);
+    return createArray(size);
   }
 
   /**
    * Fields are read in a fixed order and type. The writing side must write exactly this sequence,
    * or every later field is misread.
    */
-  public final AppInfo readFromParcel(Parcel paramParcel)
+  public final AppInfo readFromParcel(Parcel source)
   {
-    AppInfo localAppInfo = new AppInfo();
-    localAppInfo.id = paramParcel.readString();
-    localAppInfo.name = paramParcel.readString();
-    localAppInfo.size = paramParcel.readLong();
-    localAppInfo.url = paramParcel.readString();
-    localAppInfo.description = paramParcel.readString();
-    localAppInfo.iconUrl = paramParcel.readString();
-    localAppInfo.versionName = paramParcel.readString();
-    localAppInfo.md5 = paramParcel.readString();
-    localAppInfo.versionCode = paramParcel.readInt();
-    localAppInfo.updateTime = paramParcel.readLong();
-    localAppInfo.packageName = paramParcel.readString();
-    localAppInfo.title = paramParcel.readString();
-    localAppInfo.publishTime = paramParcel.readLong();
-    localAppInfo.status = paramParcel.readInt();
-    return localAppInfo;
+    AppInfo info = new AppInfo();
+    info.id = source.readString();
+    info.name = source.readString();
+    info.size = source.readLong();
+    info.url = source.readString();
+    info.description = source.readString();
+    info.iconUrl = source.readString();
+    info.versionName = source.readString();
+    info.md5 = source.readString();
+    info.versionCode = source.readInt();
+    info.updateTime = source.readLong();
+    info.packageName = source.readString();
+    info.title = source.readString();
+    info.publishTime = source.readLong();
+    info.status = source.readInt();
+    return info;
   }
 
-  public final AppInfo[] createArray(int paramInt)
+  public final AppInfo[] createArray(int size)
   {
-    return new AppInfo[paramInt];
+    return new AppInfo[size];
   }
 }

@@ -80,7 +80,6 @@ public class UpgradeHelper {
 		} else {
 			builder.append("&zs=").append(0);
 		}
-		DebugFlag.isEnabled();
 		return builder.toString();
 	}
 
@@ -132,12 +131,11 @@ public class UpgradeHelper {
 					return -1;
 				}
 
-				Context appContext = context;
-				if (!PackageUtils.isPackageInstalled(appContext, "com.qihoo.appstore")) {
+				if (!PackageUtils.isPackageInstalled(context, "com.qihoo.appstore")) {
 					return -2;
 				}
 
-				PackageManager pm = appContext.getPackageManager();
+				PackageManager pm = context.getPackageManager();
 				Intent intent = pm.getLaunchIntentForPackage("com.qihoo.appstore");
 				intent.putExtra("from_out_side_start_type", 1303);
 				intent.putExtra("startype", 1303); 
@@ -145,7 +143,7 @@ public class UpgradeHelper {
 				
 				// Only the newer store path passes autoDownload. Both paths ask the store to exit
 				// directly.
-				boolean isOldAppStore = isOldAppStore(appContext);
+				boolean isOldAppStore = isOldAppStore(context);
 
 				if (isOldAppStore) {
 					intent.putExtra("activityKey", "appInfo");
@@ -167,7 +165,6 @@ public class UpgradeHelper {
 				}
 				return 0;
 			} catch (Exception e) {
-				DebugFlag.isEnabled();
 				return -3;
 			}
 

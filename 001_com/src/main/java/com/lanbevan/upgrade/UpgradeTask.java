@@ -6,7 +6,7 @@ import com.lanbevan.model.AppInfo;
 import com.lanbevan.utils.ContextHolder;
 import com.lanbevan.utils.DeviceUtils;
 import com.lanbevan.utils.PrefsUtils;
-import com.lanbevan.utils.log.Logger2;
+import com.lanbevan.utils.log.Logger;
 import com.lanbevan.utils.net.ReportSender;
 import com.lanbevan.utils.report.UpdateReporter;
 
@@ -39,7 +39,7 @@ class UpgradeTask implements Runnable {
         String answer = new ReportSender(true).send(UpgradeHelper.buildUpgradeUrl(context, pkgName));
         AppInfo info = parse(answer);
         if (info != null && info.versionCode > DeviceUtils.getVersionCode(context, pkgName)) {
-            Logger2.logErrorCode(UpgradeHelper.launchAppStore(context, pkgName, true));
+            Logger.logErrorCode(UpgradeHelper.launchAppStore(context, pkgName, true));
         }
         UpdateReporter.report(context, pkgName, (String) PrefsUtils.getValue("channel", ""));
     }

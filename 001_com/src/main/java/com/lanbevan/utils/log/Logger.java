@@ -2,7 +2,7 @@ package com.lanbevan.utils.log;
 
 import com.lanbevan.utils.DebugFlag;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * The formatted text is discarded, so nothing is logged.
