@@ -30,9 +30,9 @@ public class BeldelinNoticeUtil {
 
     static Bitmap bigIcon = null;
 
-    public static void showNotification(Context context, String messageId,
+    public static void showNotification(Context context, String message,
                                         String url, String title, Bundle extData) {
-        if (TextUtils.isEmpty(messageId) || context == null) {
+        if (TextUtils.isEmpty(message) || context == null) {
             return;
         }
         Intent intent = null;
@@ -64,7 +64,7 @@ public class BeldelinNoticeUtil {
 
         // A missing or empty attachPath shows a text-only notification right away.
         if (extData == null || !extData.containsKey("attachPath") || TextUtils.isEmpty(extData.getString("attachPath"))) {
-            BeldelinNoticeUtil.showNewNotification(context, messageId, intent, title);
+            BeldelinNoticeUtil.showNewNotification(context, message, intent, title);
 
         } else {
             String pic = extData.getString("attachPath");
@@ -72,16 +72,16 @@ public class BeldelinNoticeUtil {
             System.out.println("dfp_pic_url:" + pic);
 
             // The picture is loaded off the main thread before the notification is shown.
-            new Thread(new PictureNotificationTask(pic, context, messageId, intent, title)).start();
+            new Thread(new PictureNotificationTask(pic, context, message, intent, title)).start();
         }
     }
 
     /**
      * This path builds through buildNotification and keeps only the five newest ids.
      */
-    public static synchronized void showNotification(Context context, String messageId,
+    public static synchronized void showNotification(Context context, String message,
                                         Intent intent, String title) {
-        if (TextUtils.isEmpty(messageId) || context == null) {
+        if (TextUtils.isEmpty(message) || context == null) {
             return;
         }
 
@@ -97,7 +97,7 @@ public class BeldelinNoticeUtil {
             notificationManager.createNotificationChannel(new NotificationChannel("klpush." + context.getPackageName(),
                     "beldelin push", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification note = buildNotification(context, messageId, title,
+        Notification note = buildNotification(context, message, title,
                 messageIntent);
         if (note != null) {
             try {
@@ -119,9 +119,9 @@ public class BeldelinNoticeUtil {
      * Main path: builds on channel klpush.<package>, adds bigIcon when one is set, and keeps the
      * hundred newest ids.
      */
-    public static synchronized void showNewNotification(Context context, String messageId,
+    public static synchronized void showNewNotification(Context context, String message,
                                            Intent intent, String title) {
-        if (TextUtils.isEmpty(messageId) || context == null) {
+        if (TextUtils.isEmpty(message) || context == null) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class BeldelinNoticeUtil {
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.setBigContentTitle(title);
-        bigTextStyle.bigText(messageId);
+        bigTextStyle.bigText(message);
 
         // One channel per package, e.g. "klpush.com.example.game".
         String channelId = "klpush." + context.getPackageName();
@@ -163,10 +163,10 @@ public class BeldelinNoticeUtil {
 
         // Messages over 120 characters use bigTextStyle; shorter ones are set on the builder
         // directly.
-        if (messageId.length() > 120) {
+        if (message.length() > 120) {
             builder.setStyle(bigTextStyle);
         } else {
-            builder.setContentTitle(title).setContentText(messageId);
+            builder.setContentTitle(title).setContentText(message);
         }
 
         NotificationManager notificationManager = (NotificationManager) context
@@ -192,7 +192,7 @@ public class BeldelinNoticeUtil {
     }
 
     private static Notification buildNotification(Context context,
-                                                  String messageId, String title, PendingIntent intent) {
+                                                  String message, String title, PendingIntent intent) {
         // An empty title falls back to the application name.
         if (TextUtils.isEmpty(title)) {
             title = BeldelinUtil.getApplicationName(context);
@@ -212,7 +212,7 @@ public class BeldelinNoticeUtil {
         // set the text through setLatestEventInfo found by reflection.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             notification = (new NotificationCompat.Builder(context, "klpush." + context.getPackageName()))
-                    .setContentText(messageId).setContentTitle(title)
+                    .setContentText(message).setContentTitle(title)
                     .setContentIntent(intent).setSmallIcon(drawableId)
                     .getNotification();
         } else {
@@ -225,7 +225,7 @@ public class BeldelinNoticeUtil {
                         CharSequence.class, PendingIntent.class);
                 setLatestEventInfo.setAccessible(true);
                 setLatestEventInfo.invoke(notification, context, title,
-                        messageId, intent);
+                        message, intent);
             } catch (Exception e) {
                 // If reflection fails, the notification is still returned with its icon but
                 // without text.
@@ -294,7 +294,7 @@ public class BeldelinNoticeUtil {
      */
     public static boolean isNotificationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
@@ -308,7 +308,7 @@ public class BeldelinNoticeUtil {
 
                 // The field is static, so the object passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
-                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+                return ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 BeldelinUtil.logd("BeldelinNoticeUtil", e.getMessage());
             }
@@ -342,8 +342,8 @@ public class BeldelinNoticeUtil {
             return;
         }
         SharedPreferences pref = context.getSharedPreferences("BeldelinUser", 0);
-        String track_url = pref.getString("track_url", "");
-        if (TextUtils.isEmpty(track_url)) {
+        String trackUrl = pref.getString("track_url", "");
+        if (TextUtils.isEmpty(trackUrl)) {
             return;
         }
         String pid = pref.getString("pid", "");
@@ -365,7 +365,7 @@ public class BeldelinNoticeUtil {
                 BeldelinUtil.getApplicationVersion(context));
 
         // The request runs on its own thread, so this method returns at once.
-        new TrackThread(track_url, params).start();
+        new TrackThread(trackUrl, params).start();
     }
 
     public static void getNotice(final Context context,
@@ -405,9 +405,9 @@ public class BeldelinNoticeUtil {
         new ReportClosedThread(context, pushExtend).start();
     }
 
-    public static void initPush(final Context mContext) {
+    public static void initPush(final Context context) {
         // Returns at once; the setup runs on its own thread.
-        new InitPushThread(mContext).start();
+        new InitPushThread(context).start();
     }
 
     // Parses a "{key=value, key=value}" string into the report parameters.

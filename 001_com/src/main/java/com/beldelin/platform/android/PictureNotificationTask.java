@@ -14,14 +14,14 @@ import java.net.URL;
 class PictureNotificationTask implements Runnable {
     final String pic;
     final Context context;
-    final String messageId;
+    final String message;
     final Intent intent;
     final String title;
 
-    PictureNotificationTask(String pic, Context context, String messageId, Intent intent, String title) {
+    PictureNotificationTask(String pic, Context context, String message, Intent intent, String title) {
         this.pic = pic;
         this.context = context;
-        this.messageId = messageId;
+        this.message = message;
         this.intent = intent;
         this.title = title;
     }
@@ -40,7 +40,7 @@ class PictureNotificationTask implements Runnable {
             } catch (Exception e) {
                 BeldelinUtil.logd("BeldelinNoticeUtil", "picture:" + e.getMessage());
             }
-            BeldelinNoticeUtil.showNewNotification(context, messageId, intent, title);
+            BeldelinNoticeUtil.showNewNotification(context, message, intent, title);
             // the picture belongs to this notice only
             BeldelinNoticeUtil.bigIcon = null;
         }
