@@ -44,12 +44,11 @@ public class TimeAlarm extends BroadcastReceiver {
 	public static void handleLocalNotification(Context context, Intent intent) {
 		
 		try {
-			String className = null;
 			final String packageName = context.getPackageName();
 			final PackageManager packageManager = context.getPackageManager();
 			final Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
 			final ComponentName component = launchIntent.getComponent();
-			className = component.getClassName();
+			String className = component.getClassName();
 			
 			final Class<?> clazz = Class.forName(className);
 			new LocalNotificationTask(context, intent, clazz).execute();
@@ -204,21 +203,21 @@ public class TimeAlarm extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentNote, PendingIntent.FLAG_IMMUTABLE);
 		
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 		
-		mBuilder.setContentIntent(pendingIntent);
-		mBuilder = mBuilder.setSmallIcon(iconSmall);
+		builder.setContentIntent(pendingIntent);
+		builder = builder.setSmallIcon(iconSmall);
 		
-		mBuilder.setGroup(context.getPackageName());
+		builder.setGroup(context.getPackageName());
 			
 
-		mBuilder = mBuilder.setAutoCancel(true);
+		builder = builder.setAutoCancel(true);
 		boolean iconAdded = false;
 		try {
 			// Optional drawable. A result of 0 means it is absent and the application icon stays.
 			int iconId = resources.getIdentifier("ic_notification", "drawable", packageName);
 			if (iconId != 0) {
-				mBuilder = mBuilder.setSmallIcon(iconId);
+				builder = builder.setSmallIcon(iconId);
 			}
 		} catch (Resources.NotFoundException ex) {
 		}
@@ -230,7 +229,7 @@ public class TimeAlarm extends BroadcastReceiver {
 				// the ic_icon fallback below.
 				byte[] bytes = downloadBytes(imageURL);
 				Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				mBuilder = mBuilder.setLargeIcon(image);
+				builder = builder.setLargeIcon(image);
 				iconAdded = true;
 			} catch (IOException e1) {
 				e1.getLocalizedMessage();
@@ -242,19 +241,19 @@ public class TimeAlarm extends BroadcastReceiver {
 				int iconId = resources.getIdentifier("ic_icon", "drawable", packageName);
 				if (iconId != 0) {
 					Bitmap imageIcon = BitmapFactory.decodeResource(context.getResources(), iconId);
-					mBuilder = mBuilder.setLargeIcon(imageIcon);
+					builder = builder.setLargeIcon(imageIcon);
 				}
 			} catch (Resources.NotFoundException ex) {
 			}
 		}
 		
 		if (title != null && !title.isEmpty())
-			mBuilder = mBuilder.setContentTitle(title);
+			builder = builder.setContentTitle(title);
 		
 		if (message != null && !message.isEmpty()) {
-			mBuilder = mBuilder.setContentText(message);
-			mBuilder = mBuilder.setTicker(message);
-			mBuilder = mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+			builder = builder.setContentText(message);
+			builder = builder.setTicker(message);
+			builder = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 		}
 		if (soundFile != null && !soundFile.isEmpty()) {
 			// Strips "res/" and maps .wav and .caf to .ogg, so "res/alarm.wav" becomes
@@ -263,15 +262,15 @@ public class TimeAlarm extends BroadcastReceiver {
 			String authority = context.getPackageName() + ".assetprovider";
 			Uri soundUri = Uri.parse("content://" + authority + "/" + soundFile);
 			
-			mBuilder = mBuilder.setSound(soundUri);
+			builder = builder.setSound(soundUri);
 		}
 		
 		// 0 is also the missing-extra value, so no color is applied in that case.
 		if (color != 0) {
-			mBuilder.setColor(color);
+			builder.setColor(color);
 		}
 		
-		Notification notification = mBuilder.build();
+		Notification notification = builder.build();
 		// The default sound is added only without a custom sound. Lights and vibration are always
 		// added.
 		if (soundFile != null && !soundFile.isEmpty()) {;
