@@ -35,24 +35,24 @@ public class NotificationHelper {
                                          String content, PendingIntent clickIntent) {
         // Posted as ongoing, so the user cannot swipe it away. Empty titles and texts are simply
         // not set.
-        NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationBuilder nb = new NotificationBuilder(context);
-        nb.setWhen(System.currentTimeMillis()) // 当前时间
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationBuilder builder = new NotificationBuilder(context);
+        builder.setWhen(System.currentTimeMillis()) // 当前时间
                 .setOngoing(true).setSmallIcon(context.getApplicationInfo().icon);
 
         if (!TextUtils.isEmpty(title)) {
-            nb.setContentTitle(title);
+            builder.setContentTitle(title);
         }
         if (!TextUtils.isEmpty(content)) {
-            nb.setContentText(content);
+            builder.setContentText(content);
         }
-        nb.setContentIntent(clickIntent);
+        builder.setContentIntent(clickIntent);
 
         // The existing notification under the shared ID is removed before the new one is posted.
-        mn.cancel(NOTIFICATION_ID);
-        Notification n = nb.build();
-        if (n != null) {
-            mn.notify(NOTIFICATION_ID, n);
+        manager.cancel(NOTIFICATION_ID);
+        Notification notification = builder.build();
+        if (notification != null) {
+            manager.notify(NOTIFICATION_ID, notification);
         } else {
         	if(DebugFlag.isEnabled()){
         		
@@ -75,25 +75,25 @@ public class NotificationHelper {
             showLegacyProgress(context, title, content, clickIntent, progress, max, indeterminate);
         } else {
         	
-            NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationBuilder nb = new NotificationBuilder(context);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationBuilder builder = new NotificationBuilder(context);
             // Only the first post alerts, so repeated progress updates under the same ID stay
             // silent. Tapping clears the notification.
-            nb.setWhen(System.currentTimeMillis()) // 当前时间
+            builder.setWhen(System.currentTimeMillis()) // 当前时间
                     .setOngoing(false)
                     .setSmallIcon(context.getApplicationInfo().icon).setAutoCancel(true).setOnlyAlertOnce(true);
 
             if (!TextUtils.isEmpty(title)) {
-                nb.setContentTitle(title);
+                builder.setContentTitle(title);
             }
             if (!TextUtils.isEmpty(content)) {
-                nb.setContentText(content);
+                builder.setContentText(content);
             }
-            nb.setProgress(max, progress, indeterminate);
-            nb.setContentIntent(clickIntent);
-            Notification n = nb.build();
-            if (n != null) {
-                mn.notify(NOTIFICATION_ID, n);
+            builder.setProgress(max, progress, indeterminate);
+            builder.setContentIntent(clickIntent);
+            Notification notification = builder.build();
+            if (notification != null) {
+                manager.notify(NOTIFICATION_ID, notification);
             } else {
             	if(DebugFlag.isEnabled()){
             	}
@@ -114,14 +114,14 @@ public class NotificationHelper {
      */
     private static void showLegacyProgress(Context context, String title, String content, PendingIntent clickIntent,
                                            int progress, int max, boolean indeterminate) {
-        NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationBuilder nb = new NotificationBuilder(context);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationBuilder builder = new NotificationBuilder(context);
 
-        nb.setOngoing(false)
+        builder.setOngoing(false)
                 .setSmallIcon(context.getApplicationInfo().icon).setAutoCancel(true).setOnlyAlertOnce(true);
 
         if (!TextUtils.isEmpty(title)) {
-            nb.setContentTitle(title);
+            builder.setContentTitle(title);
         }
         if (!TextUtils.isEmpty(content)) {
             // The percentage is added only when the progress is determinate and max is positive,
@@ -131,13 +131,13 @@ public class NotificationHelper {
                 float percentage = (((float) progress / (float) max) * 100);
                 content += " " + String.format("%.0f%%", percentage);
             }
-            nb.setContentText(content);
+            builder.setContentText(content);
         }
-        nb.setContentIntent(clickIntent);
+        builder.setContentIntent(clickIntent);
 
-        Notification n = nb.build();
-        if (n != null) {
-            mn.notify(NOTIFICATION_ID, n);
+        Notification notification = builder.build();
+        if (notification != null) {
+            manager.notify(NOTIFICATION_ID, notification);
         } else {
         	if(DebugFlag.isEnabled()){
         	}
@@ -145,8 +145,8 @@ public class NotificationHelper {
     }
 
     private static void cancelNotification(Context context) {
-        NotificationManager mn = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mn.cancel(NOTIFICATION_ID);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(NOTIFICATION_ID);
     }
 
     /**
@@ -192,16 +192,16 @@ public class NotificationHelper {
                     "com.qihoo.update.action_NULL");
             // The request code comes from the current time cut to an int, so it differs between
             // calls.
-            PendingIntent pintent = PendingIntent.getBroadcast(context,
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                     (int) System.currentTimeMillis(), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // An unknown total or zero bytes so far shows an indeterminate bar. For example, 512
             // of 2048 shows 25 of 100.
             if (total > 0 && currentProgress > 0) {
                 float progress = ((float) currentProgress) * 100 / (float) total;
-                showProgressNotification(context, title, content, pintent, (int) progress, 100, false);
+                showProgressNotification(context, title, content, pendingIntent, (int) progress, 100, false);
             } else {
-                showProgressNotification(context, title, content, pintent, 0, 100, true);
+                showProgressNotification(context, title, content, pendingIntent, 0, 100, true);
             }
         } catch (Throwable thr) {
             if (DebugFlag.isEnabled()) {
