@@ -57,10 +57,7 @@ class KeyboardEditText extends EditText {
         super.onWindowFocusChanged(hasWindowFocus);
 
         if (hasWindowFocus) {
-            boolean active = VirtualKeyboardHandler.active;
-            boolean hasFocus = this.hasFocus();
-
-            if (hasFocus && active) {
+            if (this.hasFocus() && VirtualKeyboardHandler.active) {
                 VirtualKeyboardHandler.showKeyboard();
             }
 

@@ -123,10 +123,10 @@ public class VirtualKeyboardHandler {
         return KeyboardDialog.getKeyboardSize(index);
     }
 
-    public static native void keyboardSizeChanged(final float w, final float h);
-    public static native void inputTextChanged(final String str);
+    public static native void keyboardSizeChanged(final float width, final float height);
+    public static native void inputTextChanged(final String text);
     public static native void inputSelectionChanged(final int selStart, final int selEnd);
     public static native void inputOkPressed();
     public static native void inputKeyboardDismissed();
-    public static native String getFontPath(String fontID);
+    public static native String getFontPath(String fontId);
 }
