@@ -219,8 +219,8 @@ public class BeldelinNoticeUtil {
             notification = new Notification();
 
             try {
-                Class<?> mclass = Notification.class;
-                Method setLatestEventInfo = mclass.getDeclaredMethod(
+                Class<?> notificationClass = Notification.class;
+                Method setLatestEventInfo = notificationClass.getDeclaredMethod(
                         "setLatestEventInfo", Context.class, CharSequence.class,
                         CharSequence.class, PendingIntent.class);
                 setLatestEventInfo.setAccessible(true);
@@ -269,14 +269,14 @@ public class BeldelinNoticeUtil {
     public static String refreshToken(Context context) {
         String token = null;
         try {
-            Class<?> mClass = Class.forName("com.google.firebase.iid.FirebaseInstanceId");
-            Method getInstanceMethod = mClass.getDeclaredMethod("getInstance");
-            Method getTokenMethod = mClass.getDeclaredMethod("getToken");
+            Class<?> firebaseClass = Class.forName("com.google.firebase.iid.FirebaseInstanceId");
+            Method getInstanceMethod = firebaseClass.getDeclaredMethod("getInstance");
+            Method getTokenMethod = firebaseClass.getDeclaredMethod("getToken");
             getTokenMethod.setAccessible(true);
 
             // getInstance is static, so the receiver argument is ignored.
-            Object obj = getInstanceMethod.invoke(mClass);
-            token = (String) getTokenMethod.invoke(obj);
+            Object instanceId = getInstanceMethod.invoke(firebaseClass);
+            token = (String) getTokenMethod.invoke(instanceId);
 
             SharedPreferences pref = context.getSharedPreferences("BeldelinUser", 0);
             // apply() writes in the background; a null token clears the stored value.
