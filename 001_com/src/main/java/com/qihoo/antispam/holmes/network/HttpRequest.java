@@ -81,9 +81,9 @@ public class HttpRequest {
 
     public void post(byte[] data)
             throws HttpException {
-        BodyWriter localObject = null;
+        BodyWriter bodyWriter = null;
         if (data != null) {
-            localObject = new BodyWriter() {
+            bodyWriter = new BodyWriter() {
                 @Override
                 public void writeTo(OutputStream paramOutputStream)
                         throws IOException {
@@ -95,7 +95,7 @@ public class HttpRequest {
         // 3xx response arrives, and otherwise keeps its previous value (0 on a new request).
         HttpResponse localHttpResponse = null;
         try {
-            localHttpResponse = postWithWriter(localObject);
+            localHttpResponse = postWithWriter(bodyWriter);
             this.statusCode = localHttpResponse.statusCode;
             Logger.warn(null, "post code: " + this.statusCode);
         } finally {
@@ -148,22 +148,22 @@ public class HttpRequest {
                 // setDoOutput must be set before getOutputStream, or the body cannot be written.
                 localHttpURLConnection.setDoOutput(true);
                 localHttpURLConnection.setUseCaches(false);
-                OutputStream localObject = localHttpURLConnection.getOutputStream();
+                OutputStream out = localHttpURLConnection.getOutputStream();
                 try {
-                    bodyWriter.writeTo(localObject);
-                    localObject.flush();
+                    bodyWriter.writeTo(out);
+                    out.flush();
                 } finally {
-                    localObject.close();
-                    StreamUtils.closeQuietly(localObject);
+                    out.close();
+                    StreamUtils.closeQuietly(out);
                 }
             }
             return new HttpResponse(localHttpURLConnection);
-        } catch (Exception localObject) {
-            logError(localObject, localHttpURLConnection);
+        } catch (Exception e) {
+            logError(e, localHttpURLConnection);
             if (localHttpURLConnection != null) {
                 localHttpURLConnection.disconnect();
             }
-            throw new HttpException(localObject);
+            throw new HttpException(e);
         }
     }
 
@@ -272,13 +272,13 @@ public class HttpRequest {
             int i = 0;
             Iterator localIterator = this.params.keySet().iterator();
             while (localIterator.hasNext()) {
-                String str1 = (String) localIterator.next();
-                localStringBuilder.append(str1);
-                String str2 = (String) this.params.get(str1);
+                String key = (String) localIterator.next();
+                localStringBuilder.append(key);
+                String value = (String) this.params.get(key);
                 localStringBuilder.append("=");
                 // A null value still produces "key=".
-                if (str2 != null) {
-                    localStringBuilder.append(str2);
+                if (value != null) {
+                    localStringBuilder.append(value);
                 }
                 if (i < this.params.size() - 1) {
                     localStringBuilder.append("&");
@@ -336,19 +336,19 @@ public class HttpRequest {
     }
 
     // Picks the primary or secondary URL; in modes 1 and 2 (the latter below API 28) only the first call gets the primary one.
-    public static String selectUrl(int callCount) {
+    public static String selectUrl(int mode) {
         // Mode 0, and any mode other than 1 or 2, always gets the primary URL.
-        if (callCount == 0) {
+        if (mode == 0) {
             return Config.primaryUrl;
         }
-        if (1 == callCount) {
+        if (1 == mode) {
             if (firstCall) {
                 firstCall = false;
                 return Config.primaryUrl;
             }
             return Config.secondaryUrl;
         }
-        if (2 == callCount) {
+        if (2 == mode) {
             if ((Build.VERSION.SDK_INT >= 28)) {
                 return Config.primaryUrl;
             }
