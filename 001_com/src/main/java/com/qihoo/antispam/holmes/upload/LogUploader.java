@@ -36,13 +36,13 @@ public class LogUploader {
 	Callable permissionCheck;
 	private final SharedPreferences prefs;
 	private final EncryptionHandler encryptor;
-	final CloudConfigManager payloadSender;
+	final CloudConfigManager cloudConfig;
 	final HolmesRuntimeConfig config;
 
 
-	public LogUploader(CloudConfigManager payloadSender, HolmesRuntimeConfig config, EncryptionHandler encryptor) {
+	public LogUploader(CloudConfigManager cloudConfig, HolmesRuntimeConfig config, EncryptionHandler encryptor) {
 		permissionCheck = new PermissionCheckTask(this);
-		this.payloadSender = payloadSender;
+		this.cloudConfig = cloudConfig;
 		this.config = config;
 		prefs = config.context.getSharedPreferences("holmes", 0);
 		this.encryptor = encryptor;
@@ -88,13 +88,13 @@ public class LogUploader {
 	}
 
 	/**
-	 * Wraps device data and cloud-config fields into options, then lets the encryptor fill obj.
-	 * Only obj is returned.
+	 * Wraps device data and cloud-config fields into options, then lets the encryptor fill payload.
+	 * Only payload is returned.
 	 */
 	private JSONObject buildPayload() throws JSONException {
 		JSONObject options = new JSONObject();
 		JSONObject data = buildBaseInfo();
-		JSONObject obj = new JSONObject();
+		JSONObject payload = new JSONObject();
 
 		try {
 
@@ -134,7 +134,7 @@ public class LogUploader {
 				options.put("risk_characteristics", CloudConfigManager.riskCharacteristics);
 			}
 
-			obj.put("$appkey", config.appkey);
+			payload.put("$appkey", config.appkey);
 			// the key itself is never written to the log
 			Logger.debug(null, "m_NDK_DATA_AES_KEY=%s", TextUtils.isEmpty(CloudConfigManager.aesKey) ? "" : "***");
 			Logger.debug(null, "m_NDK_DATA_COMMANDS=%s", CloudConfigManager.commands);
@@ -146,21 +146,21 @@ public class LogUploader {
 			loggedOptions.remove("aes_key");
 			Logger.debug(null, "options=" + loggedOptions.toString());
 
-			encryptor.buildEncryptData(config.context, options, obj);
+			encryptor.buildEncryptData(config.context, options, payload);
 		} catch (Throwable e) {
-			// After a failure, obj holds only what was put before it, possibly nothing.
+			// After a failure, payload holds only what was put before it, possibly nothing.
 			Logger.error(null, "makePayload_error：%s", buildDebugJson() + ":" + e.toString());
 
 			e.printStackTrace();
 		}
 		Logger.debug(null, "%s", "makePayload out");
-		return obj;
+		return payload;
 	}
 
 	private byte[] buildBody(JSONObject payload) {
 		byte[] result;
-		// Flag 2 (Base64.NO_WRAP) keeps the content on one line inside the form body.
-		String content = Base64.encodeToString(payload.toString().getBytes(), 2);
+		// NO_WRAP keeps the content on one line inside the form body.
+		String content = Base64.encodeToString(payload.toString().getBytes(), Base64.NO_WRAP);
 
 		String organization = config.organization;
 		String appkey = config.appkey;
@@ -168,7 +168,7 @@ public class LogUploader {
 		String channel = config.channel;
 		String m2 = config.m2;
 		String m1 = config.m1;
-		String packageX = config.packageName;
+		String packageName = config.packageName;
 		String devicemodel = config.deviceModel;
 		String osv = config.osVersion;
 		String sdkver = config.sdkVersion;
@@ -178,13 +178,13 @@ public class LogUploader {
 		String chs = ChsUtil.get();
 
 		// Values are joined exactly as they are. A null field appears as "null".
-		String payload2 = "organization=" + organization
+		String fields = "organization=" + organization
 				+ "&appkey=" + appkey
 				+ "&productId=" + productId
 				+ "&channel=" + channel
 				+ "&m2=" + m2
 				+ "&m1=" + m1
-				+ "&packag=" + packageX
+				+ "&packag=" + packageName
 				+ "&devicemodel=" + devicemodel
 				+ "&osv=" + osv
 				+ "&sdkver=" + sdkver
@@ -192,8 +192,8 @@ public class LogUploader {
 				+ "&appVersion=" + appVersion
 				+ "&chs=" + chs;
 
-		result = String.format("p=holmes&%s&content=%s", payload2, content).getBytes();
-		Logger.debug(null, "buildBody: body: " + "p=holmes&" + payload2 + "&content=" + content);
+		result = String.format("p=holmes&%s&content=%s", fields, content).getBytes();
+		Logger.debug(null, "buildBody: body: " + "p=holmes&" + fields + "&content=" + content);
 		return result;
 	}
 
@@ -211,7 +211,6 @@ public class LogUploader {
 			}
 
 			if (config.testServerMode) {
-				String url = config.testServerUrl;
 				if (!TextUtils.isEmpty(config.testServerUrl)) {
 					// The test server's response code is not checked and does not affect the
 					// result.
@@ -234,8 +233,7 @@ public class LogUploader {
 				return -1;
 			}
 			editor.apply();
-			responseCode = 0;
-			return responseCode;
+			return 0;
 		} catch (Throwable e) {
 			String debugJson = buildDebugJson() + ":" + e.toString();
 			String errorMsg = "uploadOnce_error:sdkver:" + Config.sdkVersion + ":" + debugJson;
@@ -274,13 +272,11 @@ public class LogUploader {
 			Logger.debug(null, "%s", "postlogstatus->" + postLogStatus);
 			return true;
 		}
-		int uploadInterval = this.payloadSender.getUploadInterval();
+		int uploadInterval = this.cloudConfig.getUploadInterval();
 		long lastUploadTime = prefs.getLong("lastUploadTime", 0);
 		// Uses the same clock as upload. With no stored "lastUploadTime", the elapsed time is
 		// counted from 0.
-		return System.currentTimeMillis() - lastUploadTime >= ((long)uploadInterval)
-				? true
-				: false;
+		return System.currentTimeMillis() - lastUploadTime >= uploadInterval;
 	}
 
 }

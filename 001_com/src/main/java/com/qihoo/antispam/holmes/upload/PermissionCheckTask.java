@@ -20,8 +20,6 @@ public class PermissionCheckTask implements Callable {
      * True only when READ_PHONE_STATE is granted to this app.
      */
     public Boolean hasPhoneStatePermission() {
-        return PermissionUtil.hasPermission(owner.config.context, "android.permission.READ_PHONE_STATE")
-                ? true
-                : false;
+        return PermissionUtil.hasPermission(owner.config.context, "android.permission.READ_PHONE_STATE");
     }
 }

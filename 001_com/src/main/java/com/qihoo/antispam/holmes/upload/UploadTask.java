@@ -17,7 +17,7 @@ public class UploadTask extends AsyncTask2 {
     public int execute() throws InterruptedException, TimeoutException {
         int uploadResult = 0;
         // Nothing is uploaded until the cloud config reports ready. The task then returns 0.
-        if (!this.owner.payloadSender.isReady()) {
+        if (!this.owner.cloudConfig.isReady()) {
             Logger.warn(null, "%s", "cloud config not ready.");
         } else if (this.owner.shouldUpload()) {
             Boolean hasPermission = false;
@@ -25,10 +25,10 @@ public class UploadTask extends AsyncTask2 {
             int uploadCode = this.owner.upload();
 
             boolean configReady = this.owner.config.configReady;
-            int x = 0;
+            int attempt = 0;
             // Runs only while configReady is false, at most retryCount times. It stops after the
             // first extra upload once the permission check returns true.
-            while (x < this.owner.config.retryCount.intValue() && !this.owner.config.configReady) {
+            while (attempt < this.owner.config.retryCount.intValue() && !this.owner.config.configReady) {
                 hasPermission = (Boolean) TimeoutUtil.callWithTimeout(this.owner.permissionCheck, 10000, this.owner.config.configReady);
                 configReady = this.owner.config.configReady;
                 if (true == hasPermission.booleanValue()) {
@@ -36,7 +36,7 @@ public class UploadTask extends AsyncTask2 {
                     configReady = this.owner.config.configReady;
                     break;
                 }
-                x++;
+                attempt++;
             }
             // Returns the code of the last upload that ran.
             uploadResult = uploadCode;
