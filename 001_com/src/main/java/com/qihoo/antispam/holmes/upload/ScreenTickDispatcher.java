@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.qihoo.antispam.collect.AppInfoCollector;
 import com.qihoo.antispam.collect.AppInfoManager;
-import com.qihoo.antispam.holmes.core.AsyncTask2;
+import com.qihoo.antispam.holmes.core.ExecutorTask;
 import com.qihoo.antispam.holmes.core.ExecutorProvider;
 
 import java.lang.ref.WeakReference;
@@ -93,7 +93,7 @@ public class ScreenTickDispatcher {
 			// Each listener runs as a separate task on the event executor, so onReceive returns
 			// without waiting for them.
 			for (final Listener listener : (List<Listener>) dispatcher.listeners) {
-				dispatcher.executor.submit(new AsyncTask2() {
+				dispatcher.executor.submit(new ExecutorTask() {
 					@Override
 					public int execute() {
 						listener.onAction((Integer)ACTION_CODES.get(action));

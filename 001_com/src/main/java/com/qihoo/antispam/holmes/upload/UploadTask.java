@@ -1,12 +1,12 @@
 package com.qihoo.antispam.holmes.upload;
 
-import com.qihoo.antispam.holmes.core.AsyncTask2;
+import com.qihoo.antispam.holmes.core.ExecutorTask;
 import com.qihoo.antispam.util.Logger;
 import com.qihoo.antispam.util.TimeoutUtil;
 
 import java.util.concurrent.TimeoutException;
 
-public class UploadTask extends AsyncTask2 {
+public class UploadTask extends ExecutorTask {
     final LogUploader owner;
 
     UploadTask(LogUploader owner) {

@@ -6,7 +6,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * A task for the SDK's executors: its result is the code that execute() returns.
  */
-public abstract class AsyncTask2 implements Callable<Integer> {
+public abstract class ExecutorTask implements Callable<Integer> {
     public abstract int execute() throws InterruptedException, TimeoutException;
 
     @Override
