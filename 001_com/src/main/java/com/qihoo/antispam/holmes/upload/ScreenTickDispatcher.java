@@ -26,7 +26,7 @@ public class ScreenTickDispatcher {
 	/**
 	 * Codes handed to listeners: 2 for screen on, 3 for the minute tick.
 	 */
-	static final Map ACTION_CODES = new HashMap();
+	static final Map<String, Integer> ACTION_CODES = new HashMap<String, Integer>();
 	static {
 		ACTION_CODES.put(Intent.ACTION_SCREEN_ON, 2);
 		ACTION_CODES.put(Intent.ACTION_TIME_TICK, 3);
@@ -35,7 +35,7 @@ public class ScreenTickDispatcher {
 	/**
 	 * Copy-on-write so listeners can be added while a broadcast is iterating the list.
 	 */
-	private final List listeners = new CopyOnWriteArrayList();
+	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private final ExecutorService executor = ExecutorProvider.eventExecutor();
 
 
@@ -71,10 +71,10 @@ public class ScreenTickDispatcher {
 	 * collected, broadcasts are ignored.
 	 */
 	static class ActionReceiver extends BroadcastReceiver {
-		private final WeakReference dispatcherRef;
+		private final WeakReference<ScreenTickDispatcher> dispatcherRef;
 
 		public ActionReceiver(ScreenTickDispatcher dispatcher) {
-			dispatcherRef = new WeakReference(dispatcher);
+			dispatcherRef = new WeakReference<ScreenTickDispatcher>(dispatcher);
 		}
 
 		@Override
@@ -85,18 +85,18 @@ public class ScreenTickDispatcher {
 				return;
 			}
 
-			ScreenTickDispatcher dispatcher = (ScreenTickDispatcher)dispatcherRef.get();
+			ScreenTickDispatcher dispatcher = dispatcherRef.get();
 			if (dispatcher == null) {
 				return;
 			}
 
 			// Each listener runs as a separate task on the event executor, so onReceive returns
 			// without waiting for them.
-			for (final Listener listener : (List<Listener>) dispatcher.listeners) {
+			for (final Listener listener : dispatcher.listeners) {
 				dispatcher.executor.submit(new ExecutorTask() {
 					@Override
 					public int execute() {
-						listener.onAction((Integer)ACTION_CODES.get(action));
+						listener.onAction(ACTION_CODES.get(action));
 						return 0;
 					}
 				});
