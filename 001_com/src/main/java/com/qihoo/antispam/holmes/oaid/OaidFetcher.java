@@ -27,16 +27,16 @@ public class OaidFetcher {
         final String[] oaid = new String[1];
         final CountDownLatch latch = new CountDownLatch(1);
 
-        ServiceConnection sc = new ServiceConnection() {
+        ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Logger.debug(null, "%s", "onServiceConnected_oaid_time1=" + System.currentTimeMillis());
 
-                QosService service1 = QosService.QosServiceStub.asInterface(service);
+                QosService qos = QosService.QosServiceStub.asInterface(service);
                 try {
-                    assert service1 != null;
-                    if (service1.isSupported()) {
-                        String id = service1.getOaid();
+                    assert qos != null;
+                    if (qos.isSupported()) {
+                        String id = qos.getOaid();
                         Logger.debug(null, "%s", "oaid: " + id);
                         oaid[0] = id;
                         // The latch is released when the service reports support and getOaid
@@ -57,10 +57,10 @@ public class OaidFetcher {
             }
         };
 
-        Intent i = new Intent("com.qihoo360.qos.QosService");
+        Intent intent = new Intent("com.qihoo360.qos.QosService");
         // Limiting the intent to this package means only a service declared in this app can match.
-        i.setPackage(mContext.getPackageName());
-        mContext.bindService(i, sc, Context.BIND_AUTO_CREATE);
+        intent.setPackage(mContext.getPackageName());
+        mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         // The return value of await is ignored. On timeout, or if binding never connects, oaid[0]
         // stays null.
         latch.await(timeout, unit);
