@@ -71,9 +71,9 @@ public interface QosService extends android.os.IInterface {
                 }
                 case 3: {
                     data.enforceInterface("com.qihoo360.qos.aidl.IQOSService");
-                    String Aaid = getAaid();
+                    String aaid = getAaid();
                     reply.writeNoException();
-                    reply.writeString(Aaid);
+                    reply.writeString(aaid);
                     return true;
                 }
                 case 4: {
@@ -190,8 +190,7 @@ public interface QosService extends android.os.IInterface {
                             || QosService.QosServiceStub.getDefaultImpl() == null) {
                         reply.readException();
                         // The remote value may be null.
-                        String readString = reply.readString();
-                        return readString;
+                        return reply.readString();
                     }
                     result = QosService.QosServiceStub.getDefaultImpl().getAaid();
                     return result;
@@ -210,8 +209,7 @@ public interface QosService extends android.os.IInterface {
                     if (this.remote.transact(4, data, reply, 0)
                             || QosService.QosServiceStub.getDefaultImpl() == null) {
                         reply.readException();
-                        String readString = reply.readString();
-                        return readString;
+                        return reply.readString();
                     }
                     result = QosService.QosServiceStub.getDefaultImpl().getOaid();
                     return result;
@@ -230,8 +228,7 @@ public interface QosService extends android.os.IInterface {
                     if (this.remote.transact(5, data, reply, 0)
                             || QosService.QosServiceStub.getDefaultImpl() == null) {
                         reply.readException();
-                        String readString = reply.readString();
-                        return readString;
+                        return reply.readString();
                     }
                     result = QosService.QosServiceStub.getDefaultImpl().getVaid();
                     return result;
@@ -250,8 +247,7 @@ public interface QosService extends android.os.IInterface {
                     if (this.remote.transact(6, data, reply, 0)
                             || QosService.QosServiceStub.getDefaultImpl() == null) {
                         reply.readException();
-                        String readString = reply.readString();
-                        return readString;
+                        return reply.readString();
                     }
                     result = QosService.QosServiceStub.getDefaultImpl().getUdid();
                     return result;
