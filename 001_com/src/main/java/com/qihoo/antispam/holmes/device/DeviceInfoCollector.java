@@ -637,8 +637,8 @@ public class DeviceInfoCollector {
     private static List<String> getEnabledFields(String field, String type, String check) {
         List<String> result = new ArrayList<String>();
         try {
-            JSONObject obj = new JSONObject(HolmesConfig.fieldsConfig);
-            String fieldsStr = obj.optString(field);
+            JSONObject fieldsConfig = new JSONObject(HolmesConfig.fieldsConfig);
+            String fieldsStr = fieldsConfig.optString(field);
             JSONArray array = new JSONArray(fieldsStr);
             JSONArray fieldsArray = null;
             // Only the first matching item is used; later items with the same check value are
@@ -654,8 +654,8 @@ public class DeviceInfoCollector {
                 return result;
             }
             for (int i = 0; i < fieldsArray.length(); i++) {
-                String field2 = fieldsArray.getString(i);
-                String[] fieldInfo = field2.split(":");
+                String entry = fieldsArray.getString(i);
+                String[] fieldInfo = entry.split(":");
                 // The flag must be exactly "1"; any other value leaves the key out.
                 if (fieldInfo[1].equals("1")) {
                     result.add(fieldInfo[0]);
