@@ -45,13 +45,13 @@ public class HybridCipher {
   }
 
   public byte[] encrypt(byte data[]) {
-    int pos = 0;
+    int flag = 0;
     byte result[] = null;
     // short data fits in one RSA block, longer data is sealed with a fresh AES key
     if (data.length < keySize - 11) {
       result = rsaEncrypt(data);
     } else {
-      pos = 0x80;
+      flag = 0x80;
       byte sessionKey[] = newSessionKey();
       byte encryptedKey[] = rsaEncrypt(sessionKey);
       byte encryptedData[] = aesEncrypt(sessionKey, data);
@@ -62,17 +62,16 @@ public class HybridCipher {
       System.arraycopy(encryptedKey, 0, result, 1, encryptedKey.length);
       System.arraycopy(encryptedData, 0, result, 1 + encryptedKey.length, encryptedData.length);
     }
-    byte res[] = new byte[1 + result.length];
-    res[0] = (byte)pos;
-    System.arraycopy(result, 0, res, 1, result.length);
-    return res;
+    byte output[] = new byte[1 + result.length];
+    output[0] = (byte)flag;
+    System.arraycopy(result, 0, output, 1, result.length);
+    return output;
   }
 
   private byte[] rsaEncrypt(byte data[]) {
     try {
       Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-      // Mode 1 is Cipher.ENCRYPT_MODE.
-      rsaCipher.init(1, publicKey);
+      rsaCipher.init(Cipher.ENCRYPT_MODE, publicKey);
       return rsaCipher.doFinal(data);
     } catch (Throwable t) {
       throw sneakyThrow(t);
@@ -97,7 +96,7 @@ public class HybridCipher {
     try {
       SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
       Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-      cipher.init(1, skeySpec, ivSpec);
+      cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
       return cipher.doFinal(data);
     } catch (Throwable t) {
       throw sneakyThrow(t);
