@@ -57,11 +57,11 @@ public class TelephoneUtils {
 		} else if (!isMobileEnableReflex(context)) {
 			return SIM_OTHER_OR_UNKOWN;
 		} else {
-			int SimOperatorName = getCurMobileOperatorName(context);
-			if (SimOperatorName == SIM_OTHER_OR_UNKOWN) {
+			int operator = getCurMobileOperatorName(context);
+			if (operator == SIM_OTHER_OR_UNKOWN) {
 				return SIM_OTHER_OR_UNKOWN;
 			} else {
-				return SimOperatorName;
+				return operator;
 			}
 		}
 	}
@@ -246,10 +246,8 @@ public class TelephoneUtils {
 		if (TextUtils.isEmpty(IMSI)) { // 运营商名称不存在，或者sim卡不存在等
 			return false;
 		} else {
-			// 5 matches TelephonyManager.SIM_STATE_READY, so absent, locked or not-ready SIMs give
-			// false.
-			int SIM_STATE_READY = 5; // SIM card state: Ready
-			return SIM_STATE_READY == telephonyManager.getSimState();
+			// Absent, locked or not-ready SIMs give false.
+			return TelephonyManager.SIM_STATE_READY == telephonyManager.getSimState();
 		}
 	}
 
