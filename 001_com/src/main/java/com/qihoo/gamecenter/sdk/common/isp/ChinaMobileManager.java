@@ -230,27 +230,27 @@ public class ChinaMobileManager {
 		linearlayout.setOrientation(LinearLayout.VERTICAL);
 
 		// 自定义标题
-		LayoutParams lllp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lllp.topMargin = dip2px(context, 20);
-		lllp.gravity = Gravity.CENTER;
+		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		titleParams.topMargin = dip2px(context, 20);
+		titleParams.gravity = Gravity.CENTER;
 		TextView textviewTitle = new TextView(context);
 		textviewTitle.setTextColor(Color.parseColor("#000000"));
 		textviewTitle.setTextSize(17);
 		textviewTitle.setText("一键登录");
-		textviewTitle.setLayoutParams(lllp);
+		textviewTitle.setLayoutParams(titleParams);
 		textviewTitle.setGravity(Gravity.CENTER);
 
 		linearlayout.addView(textviewTitle);
 
 		// 提示文字
-		LayoutParams lllp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lllp1.topMargin = dip2px(context, 32);
-		lllp1.gravity = Gravity.CENTER;
+		LayoutParams infoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		infoParams.topMargin = dip2px(context, 32);
+		infoParams.gravity = Gravity.CENTER;
 		TextView textviewInfo = new TextView(context);
 		textviewInfo.setTextColor(Color.parseColor("#999999"));
 		textviewInfo.setTextSize(12);
 		textviewInfo.setText("中国移动认证");
-		textviewInfo.setLayoutParams(lllp1);
+		textviewInfo.setLayoutParams(infoParams);
 		textviewInfo.setGravity(Gravity.CENTER);
 		linearlayout.addView(textviewInfo);
 
