@@ -3,7 +3,7 @@ package com.qihoo.pushsdk.a;
 import com.qihoo.pushsdk.message.PushMessage;
 
 public class CacheEntry implements Comparable {
-    public interface ResultListener2 {
+    public interface ResultListener {
         void onResult(String dataString, boolean cacheHit);
     }
 
@@ -16,7 +16,7 @@ public class CacheEntry implements Comparable {
     }
 
     public final String key;
-    public final ResultListener2 listener;
+    public final ResultListener listener;
     public final long time;
     public long timestamp;
     public boolean handled = false;
@@ -26,13 +26,13 @@ public class CacheEntry implements Comparable {
         return this.compareByTime((CacheEntry) another);
     }
 
-    public CacheEntry(String key, long time, ResultListener2 listener) {
+    public CacheEntry(String key, long time, ResultListener listener) {
         this.key = key;
         this.time = time;
         this.listener = listener;
     }
 
-    public CacheEntry(PushMessage msg, long time, ResultListener2 listener) {
+    public CacheEntry(PushMessage msg, long time, ResultListener listener) {
         this(buildKey(msg), time, listener);
     }
 
