@@ -9,7 +9,7 @@ import java.util.List;
  * The host list of one network, when it was fetched and how often connecting to it failed.
  */
 public class HostInfo {
-	List hosts = new ArrayList();
+	List<HostAddress> hosts = new ArrayList<HostAddress>();
 	private long updateTime;
 	private int retryCount;
 
@@ -25,5 +25,5 @@ public class HostInfo {
 	public int getRetryCount() { return retryCount; }
 	public void setRetryCount(int retryCount) { this.retryCount = retryCount; }
 	public void setUpdateTime(long updateTime) { this.updateTime = updateTime; }
-	public void setHosts(List hosts) { this.hosts = hosts; }
+	public void setHosts(List<HostAddress> hosts) { this.hosts = hosts; }
 }

@@ -18,7 +18,7 @@ class HostListLoadCallback implements HostListManager.LoadCallback {
         if (success) {
             HostAddress address = this.outer.pickHost(this.url);
             if (address != null) {
-                HostInfo hostInfo = (HostInfo) this.outer.hostCache.get(this.url);
+                HostInfo hostInfo = this.outer.hostCache.get(this.url);
                 listener.onConfigLoad(hostInfo, address, true, 0, this.forceRefresh);
                 return;
             }

@@ -29,7 +29,7 @@ public class HostListManager {
     private static final String TAG = HostListManager.class.getSimpleName();
 
     private static volatile HostListManager instance;
-    Map hostCache;
+    Map<String, HostInfo> hostCache;
     private RequestQueue requestQueue;
 
     private StringRequest request;
@@ -48,7 +48,7 @@ public class HostListManager {
     }
 
     private HostListManager(Context context) {
-        this.hostCache = new HashMap();
+        this.hostCache = new HashMap<String, HostInfo>();
         try {
             this.context = context;
             if (this.requestQueue == null) {
@@ -130,7 +130,7 @@ public class HostListManager {
             if (!TextUtils.isEmpty(data)) {
                 String netType = getNetType(context);
                 String netKey = getNetKey(context);
-                HostInfo hostInfo = (HostInfo) this.hostCache.get(netKey);
+                HostInfo hostInfo = this.hostCache.get(netKey);
                 if (hostInfo == null) {
                     hostInfo = new HostInfo();
                 }
@@ -175,7 +175,7 @@ public class HostListManager {
             if (!TextUtils.isEmpty(data)) {
                 String netType = getNetType(context);
                 String netKey = getNetKey(context);
-                HostInfo hostInfo = (HostInfo) this.hostCache.get(netKey);
+                HostInfo hostInfo = this.hostCache.get(netKey);
                 if (hostInfo == null) {
                     hostInfo = new HostInfo();
                 }
@@ -290,7 +290,7 @@ public class HostListManager {
     }
 
     synchronized HostAddress pickHost(String tag) {
-        HostInfo hostInfo = (HostInfo) this.hostCache.get(tag);
+        HostInfo hostInfo = this.hostCache.get(tag);
         if (hostInfo == null) {
             return null;
         }
@@ -299,29 +299,29 @@ public class HostListManager {
         }
         if (!hostInfo.isExpired()) {
             if (!hostInfo.isEmpty()) {
-                return (HostAddress) hostInfo.hosts.get(AndroidUtils.randInt(0, hostInfo.hosts.size() - 1));
+                return hostInfo.hosts.get(AndroidUtils.randInt(0, hostInfo.hosts.size() - 1));
             }
         }
         return null;
     }
 
-    public synchronized void loadHosts(ConfigLoadListener paramConfigLoadListener, boolean forceRefresh) {
-        if (paramConfigLoadListener != null) {
+    public synchronized void loadHosts(ConfigLoadListener listener, boolean forceRefresh) {
+        if (listener != null) {
             if (!NetUtils.networkIsConnected(this.context)) {
-                paramConfigLoadListener.onConfigLoad(null, null, false, 1, forceRefresh);
+                listener.onConfigLoad(null, null, false, 1, forceRefresh);
             } else {
                 String tag = getNetKey(this.context);
-                HostInfo hostInfo = (HostInfo) this.hostCache.get(tag);
+                HostInfo hostInfo = this.hostCache.get(tag);
                 String retryNum = "";
                 if (hostInfo == null || hostInfo.getRetryCount() <= 0 || hostInfo.getRetryCount() % this.netConfig.getRetryLimit() != 0) {
                     HostAddress pickedHost = this.pickHost(tag);
                     if (pickedHost != null) {
-                        paramConfigLoadListener.onConfigLoad(hostInfo, pickedHost, true, 0, forceRefresh);
+                        listener.onConfigLoad(hostInfo, pickedHost, true, 0, forceRefresh);
                         return;
                     }
 
                 }
-                this.requestList(this.netConfig.getAppId(), this.netConfig.getUserId(), retryNum, new HostListLoadCallback(this, tag, paramConfigLoadListener, forceRefresh));
+                this.requestList(this.netConfig.getAppId(), this.netConfig.getUserId(), retryNum, new HostListLoadCallback(this, tag, listener, forceRefresh));
             }
         }
     }
