@@ -80,7 +80,7 @@ public class QHStatAgent {
         // preferred. If the call throws, the context as passed is used instead.
         try {
             context = context.getApplicationContext();
-        } catch (Throwable ingored) {}
+        } catch (Throwable ignored) {}
         final Context appContext = context;
         try {
             StatConfig.setup(appContext);
@@ -382,7 +382,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName) {
         try {
-            dispatchEvent(context, eventName, (String)null, (HashMap)null, 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, null, 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -390,7 +390,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, int times) {
         try {
-            dispatchEvent(context, eventName, (String)null, (HashMap)null, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, null, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -398,7 +398,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, String label, int times){
         try {
-            dispatchEvent(context, eventName, label, (HashMap)null, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, label, null, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -406,7 +406,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, String label, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp) {
         try {
-            dispatchEvent(context, eventName, label, (HashMap)null, times, ut, sp, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, label, null, times, ut, sp, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -414,7 +414,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, HashMap attrMap) {
         try {
-            dispatchEvent(context, eventName, (String)null, attrMap, 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, attrMap, 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -422,7 +422,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, HashMap attrMap, int times) {
         try {
-            dispatchEvent(context, eventName, (String)null, attrMap, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, attrMap, times, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -430,7 +430,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp) {
         try {
-            dispatchEvent(context, eventName, (String)null, attrMap, times, ut, sp, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, attrMap, times, ut, sp, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -438,7 +438,7 @@ public class QHStatAgent {
 
     public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp, String extraTags, AbTestTag tag) {
         try {
-            dispatchEvent(context, eventName, (String)null, attrMap, times, ut, sp, extraTags, tag);
+            dispatchEvent(context, eventName, null, attrMap, times, ut, sp, extraTags, tag);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -446,7 +446,7 @@ public class QHStatAgent {
 
     public static void onStatusEvent(Context context, String eventName, int value) {
         try {
-            dispatchEvent(context, eventName, (String)null, (HashMap)null, value, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, null, null, value, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onStatusEvent", e);
         }
@@ -454,7 +454,7 @@ public class QHStatAgent {
 
     public static void onStatusEvent(Context context, String eventName, String label, int value) {
         try {
-            dispatchEvent(context, eventName, label, (HashMap)null, value, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, (String)null, (AbTestTag)null);
+            dispatchEvent(context, eventName, label, null, value, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onStatusEvent", e);
         }
@@ -462,7 +462,7 @@ public class QHStatAgent {
 
     public static void onStatusEvent(Context context, String eventName, String label, int value, QHStatAgent.SamplingPlan sp, String extraTags, AbTestTag tag) {
         try {
-            dispatchEvent(context, eventName, label, (HashMap)null, value, QHStatAgent.DataUploadLevel.L5, sp, extraTags, tag);
+            dispatchEvent(context, eventName, label, null, value, QHStatAgent.DataUploadLevel.L5, sp, extraTags, tag);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onStatusEvent", e);
         }
@@ -473,7 +473,7 @@ public class QHStatAgent {
      */
     public static void onPushEvent(Context context, String miId, long type) {
         try {
-            onPushEvent(context, miId, type, (String)null);
+            onPushEvent(context, miId, type, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onPushEvent", e);
         }
@@ -483,15 +483,14 @@ public class QHStatAgent {
      * The attribute map and timestamp are built on the caller's thread, so the event carries the
      * call time and not the time the executor reaches it. "label" may be null.
      */
-    public static void onPushEvent(Context context, String miId, final long type, String strCrashType) {
+    public static void onPushEvent(Context context, String miId, final long type, String label) {
         try {
             final Context appContext =StatConfig.getSafeContext(context);
             final HashMap attrMap = new HashMap();
             attrMap.put("id", miId);
             attrMap.put("type", String.valueOf(type));
-            attrMap.put("label", strCrashType);
-            long time = System.currentTimeMillis();
-            final long finalTime = time;
+            attrMap.put("label", label);
+            final long time = System.currentTimeMillis();
             BaseTask task = new BaseTask() {
                 @Override
                 public void doWork() {
@@ -508,13 +507,13 @@ public class QHStatAgent {
                             return;
                         }
 
-                        JSONObject event = EventBuilder.build(appContext, "__DC_PUSH__", (String)null, attrMap, 1, null, null, finalTime);
+                        JSONObject event = EventBuilder.build(appContext, "__DC_PUSH__", (String)null, attrMap, 1, null, null, time);
                         // In recorder or manual mode the event is only cached and never sent
                         // directly. Otherwise it is sent at once and cached only if that send
                         // fails.
                         if (!QHConfig.isRecorderMode() && !QHConfig.isManualMode(appContext)) {
                             // Push types 1 and 3 are sent with type 1, all others with 0
-                            long priority = (type == 1L || type == 3L)?(long)1:(long)0;
+                            long priority = (type == 1L || type == 3L)?1L:0L;
                             boolean uploadSuccess = QHStatAgent.uploadEvent(appContext, "event", event, null, priority);
                             // At performance level 2 a failed push event is dropped instead of
                             // cached.
@@ -600,9 +599,9 @@ public class QHStatAgent {
      * Every onEvent and onStatusEvent overload ends here. The defaults are count 1, level L5, plan
      * A, and no extra tags or A/B tag. onStatusEvent passes its value in the count position.
      */
-    private static void dispatchEvent(Context context, String eventName, String strCrashType, HashMap attrMap, int value, DataUploadLevel level, SamplingPlan samplingPlan, String extraTags, AbTestTag tag) {
+    private static void dispatchEvent(Context context, String eventName, String label, HashMap attrMap, int value, DataUploadLevel level, SamplingPlan samplingPlan, String extraTags, AbTestTag tag) {
         try{
-            ExecutorHolder.record(context,eventName,strCrashType,attrMap,value,level,samplingPlan,extraTags,tag);
+            ExecutorHolder.record(context,eventName,label,attrMap,value,level,samplingPlan,extraTags,tag);
         }catch (Throwable e){
             StatLogger.print(TAG,"onEvent",e);
         }
@@ -657,7 +656,7 @@ public class QHStatAgent {
         }
         SessionTracker.recordActivity(context,activityName, end - start, end);
         if (durationTrackEnabled) {
-            submitPage(context,activityName,start,end,(String)null, (String)null, AbTestTag.A);
+            submitPage(context,activityName,start,end,null, null, AbTestTag.A);
         }
     }
 
@@ -745,7 +744,7 @@ public class QHStatAgent {
 
     public static void onPageEnd(Context context, final String pageName) {
         try {
-            onPageEnd(context,pageName,(String)null,(String)null, AbTestTag.A);
+            onPageEnd(context,pageName,null,null, AbTestTag.A);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onPageEnd", e);
         }
@@ -756,7 +755,7 @@ public class QHStatAgent {
      */
     public static void onPageEnd(Context context, final String spiderId, String spiderTag) {
         try {
-            onPageEnd(context,spiderId,spiderTag,(String)null, AbTestTag.A);
+            onPageEnd(context,spiderId,spiderTag,null, AbTestTag.A);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onPageEnd", e);
         }
@@ -776,8 +775,8 @@ public class QHStatAgent {
                 submitPage(appContext,activityId,start,time, spiderTag, extraTags, tag);
             }
 
-            final Context appContext1 = StatConfig.getSafeContext(context);
-            submitPage(appContext1,pageName, start, time, spiderTag, extraTags, tag);
+            final Context appContext = StatConfig.getSafeContext(context);
+            submitPage(appContext,pageName, start, time, spiderTag, extraTags, tag);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onPageEnd", e);
         }
@@ -860,7 +859,7 @@ public class QHStatAgent {
                 } else if (policy == 0 && StatLogger.getReportPolicy(appContext) == 1) {
                     StatLogger.stopRealtimeReport(appContext);
                 }
-                PrefStore.put(appContext, "local_report_policy", (Object) Long.valueOf(policy));
+                PrefStore.put(appContext, "local_report_policy", Long.valueOf(policy));
             }
         } catch (Throwable e) {
             StatLogger.print(TAG, "setDefaultReportPolicy", e);
