@@ -42,17 +42,17 @@ public class ChinaUnicomManager {
 				public void callBack(final String response) {
 					LogUtil.d(TAG, "ChinaUnicomManager init callBack:" + response);
 					try {
-						JSONObject obj = new JSONObject(response);
-						String isuc = JsonUtil.getString(obj, "code");
+						JSONObject json = new JSONObject(response);
+						String code = JsonUtil.getString(json, "code");
 						// Both "0" and "000000" count as success. Any other value, including a
 						// missing code, reports failure with that code in the message.
-						if ("0".equals(isuc) || "000000".equals(isuc)) {
+						if ("0".equals(code) || "000000".equals(code)) {
 							if (callBack != null) {
 								callBack.onCallback(true, "", "", "", "", 0);
 							}
 						} else {
 							if (callBack != null) {
-								callBack.onCallback(false, "", "", "", "联通初始化失败code:" + isuc, 0);
+								callBack.onCallback(false, "", "", "", "联通初始化失败code:" + code, 0);
 							}
 						}
 					} catch (Exception e) {
@@ -87,10 +87,10 @@ public class ChinaUnicomManager {
 			public void callBack(final String response) {
 				LogUtil.d(TAG, "ChinaUnicomManager getNumber callBack:" + response);
 				try {
-					JSONObject obj = new JSONObject(response);
-					String isuc = JsonUtil.getString(obj, "code");
-					String number = JsonUtil.getString(obj, "maskMobile");
-					if ("0".equals(isuc) || "000000".equals(isuc)) {
+					JSONObject json = new JSONObject(response);
+					String code = JsonUtil.getString(json, "code");
+					String number = JsonUtil.getString(json, "maskMobile");
+					if ("0".equals(code) || "000000".equals(code)) {
 						if (callBack != null) {
 							// On success the masked number goes in the second argument. login
 							// instead puts the token in the third.
@@ -99,7 +99,7 @@ public class ChinaUnicomManager {
 					} else {
 
 						if (callBack != null) {
-							callBack.onCallback(false, "", "", "", "联通取号失败code:" + isuc, 0);
+							callBack.onCallback(false, "", "", "", "联通取号失败code:" + code, 0);
 						}
 
 					}
@@ -131,10 +131,10 @@ public class ChinaUnicomManager {
 				LogUtil.d(TAG, "ChinaUnicomManager login callBack11111");
 				LogUtil.d(TAG, "login callBack");
 				try {
-					JSONObject obj = new JSONObject(response);
-					String isuc = JsonUtil.getString(obj, "code");
-					String token = JsonUtil.getString(obj, "accessToken");
-					if ("0".equals(isuc) || "000000".equals(isuc)) {
+					JSONObject json = new JSONObject(response);
+					String code = JsonUtil.getString(json, "code");
+					String token = JsonUtil.getString(json, "accessToken");
+					if ("0".equals(code) || "000000".equals(code)) {
 						if (callBack != null) {
 							// The token goes in the third argument, not the second slot that
 							// getNumber uses for the number.
@@ -143,7 +143,7 @@ public class ChinaUnicomManager {
 					} else {
 
 						if (callBack != null) {
-							callBack.onCallback(false, "", "", "", "联通获取token失败code:" + isuc, 0);
+							callBack.onCallback(false, "", "", "", "联通获取token失败code:" + code, 0);
 						}
 
 					}
