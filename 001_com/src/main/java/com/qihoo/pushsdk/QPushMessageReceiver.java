@@ -94,8 +94,8 @@ public class QPushMessageReceiver extends QPushReceiver {
 		sendMessage(context, text);
 
 		final String id = mesg.messageId;
-		String content1 = mesg.content;
-		if(TextUtils.isEmpty(content1)){
+		String content = mesg.content;
+		if(TextUtils.isEmpty(content)){
 			return;
 		}
 		// 拿到消息后做自己的处理
@@ -104,7 +104,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 			LogUtils2.debug(TAG, "接收到消息，发送给插件处理：" + id);
 			ArrayList<Object> args = new ArrayList<Object>();
 			args.add(id);
-			args.add(content1);
+			args.add(content);
 			ApkPluggingManager.getInstance().sendCommandToHostHandler(1,
 					31, 50007, args);
 		} else {
@@ -113,7 +113,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 				mBizEnter = new PushBizEnter();
 			}
 			mBizEnter.handleMessage(PushSdkWorker.getContext(),
-					id, content1, true);
+					id, content, true);
 		}
 	}
 
