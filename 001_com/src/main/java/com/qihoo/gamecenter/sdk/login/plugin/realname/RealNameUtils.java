@@ -343,12 +343,12 @@ public class RealNameUtils {
             LogUtils2.log("main_query_antandition", "网络不通，因此实名制插件不可用！");
             return false;
         }
-        ArrayList<Object> params2 = new ArrayList<>();
-        params2.add(callback);
-        params2.add(pdata);
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(callback);
+        params.add(pdata);
 
 
-        ApkPluggingManager.getInstance().doPluggingCommand(1, 31, 50035, params2);
+        ApkPluggingManager.getInstance().doPluggingCommand(1, 31, 50035, params);
         return true;
 
     }
@@ -393,12 +393,12 @@ public class RealNameUtils {
             LogUtils2.log("main_query_antandition", "网络不通，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
         }
-        ArrayList<Object> params2 = new ArrayList<>();
-        params2.add(callback);
-        params2.add(pdata);
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(callback);
+        params.add(pdata);
 
 
-        ApkPluggingManager.getInstance().doPluggingCommand(1, 31, 50036, params2);
+        ApkPluggingManager.getInstance().doPluggingCommand(1, 31, 50036, params);
         return true;
     }
 
@@ -424,8 +424,8 @@ public class RealNameUtils {
         int functionCode = intent.getIntExtra("function_code", 0);
         intent.putExtra("insdk_version", String.valueOf(SDKVersion.SDK_NEW_VERSION_CODE));
         //将函数回调调用
-        PluginDispatcher d = new PluginDispatcher();
-        d.dispatch(context, functionCode, intent, callback);
+        PluginDispatcher dispatcher = new PluginDispatcher();
+        dispatcher.dispatch(context, functionCode, intent, callback);
 
     }
 
