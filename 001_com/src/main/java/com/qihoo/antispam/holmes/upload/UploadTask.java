@@ -31,7 +31,7 @@ public class UploadTask extends ExecutorTask {
             while (attempt < this.owner.config.retryCount.intValue() && !this.owner.config.configReady) {
                 hasPermission = (Boolean) TimeoutUtil.callWithTimeout(this.owner.permissionCheck, 10000, this.owner.config.configReady);
                 configReady = this.owner.config.configReady;
-                if (true == hasPermission.booleanValue()) {
+                if (hasPermission) {
                     uploadCode = this.owner.upload();
                     configReady = this.owner.config.configReady;
                     break;
