@@ -98,7 +98,7 @@ public class HolmesRuntimeConfig {
         testServerMode = holmesParam.mTestServerMode;
         testServerUrl = holmesParam.mTestServerUrl;
 
-        SharedPreferences sp = context.getSharedPreferences("holmes", 0);
+        SharedPreferences sp = context.getSharedPreferences("holmes", Context.MODE_PRIVATE);
         int uVer = sp.getInt("uVer", -1);
         // Only a positive stored "uVer" is kept. Otherwise sdkUpdateVersion stays null.
         if (uVer > 0) {

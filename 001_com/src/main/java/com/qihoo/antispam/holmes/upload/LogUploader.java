@@ -1,5 +1,6 @@
 package com.qihoo.antispam.holmes.upload;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -44,7 +45,7 @@ public class LogUploader {
 		permissionCheck = new PermissionCheckTask(this);
 		this.cloudConfig = cloudConfig;
 		this.config = config;
-		prefs = config.context.getSharedPreferences("holmes", 0);
+		prefs = config.context.getSharedPreferences("holmes", Context.MODE_PRIVATE);
 		this.encryptor = encryptor;
 		PermissionTracker.init(config.context);
 		// Restores the permission snapshot that shouldUpload saves under "pms".
