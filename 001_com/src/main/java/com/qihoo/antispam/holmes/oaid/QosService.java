@@ -99,7 +99,7 @@ public interface QosService extends android.os.IInterface {
                 }
                 // Unlike codes 1 to 6, this code is answered with the bare descriptor and no
                 // exception header.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.qihoo360.qos.aidl.IQOSService");
                     return true;
                 // Unknown codes go to Binder, which handles its own system codes and returns false
