@@ -415,11 +415,11 @@ public class DeviceInfoCollector {
                         case 0:
                             // Covers only this app's own package. When no signatures come back,
                             // nq15 is omitted.
-                            Signature[] arrSignatures = AppInfo.getSignatures(ctx, ctx.getPackageName());
-                            if (arrSignatures != null) {
+                            Signature[] signatures = AppInfo.getSignatures(ctx, ctx.getPackageName());
+                            if (signatures != null) {
                                 // Only a hash of the joined signature text is stored, not the raw
                                 // signatures.
-                                device.put("nq15", HashUtil.hash(Arrays.toString(arrSignatures)));
+                                device.put("nq15", HashUtil.hash(Arrays.toString(signatures)));
                                 break;
                             } else {
                                 break;
