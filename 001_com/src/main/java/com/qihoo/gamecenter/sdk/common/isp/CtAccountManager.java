@@ -69,10 +69,10 @@ public class CtAccountManager {
 				// object, and any other code, missing data or unparsable JSON falls through to the
 				// failure call.
 				try {
-					JSONObject tempJson = new JSONObject(resultString);
-					String resultCode = JsonUtil.getString(tempJson, "result");
+					JSONObject json = new JSONObject(resultString);
+					String resultCode = JsonUtil.getString(json, "result");
 					if ("0".equals(resultCode)) {// 成功
-						JSONObject dataJson = JsonUtil.getJSONObject(tempJson, "data");
+						JSONObject dataJson = JsonUtil.getJSONObject(json, "data");
 						if (dataJson != null) {
 							String accessCode = JsonUtil.getString(dataJson, "accessCode");
 							String gwAuth = JsonUtil.getString(dataJson, "gwAuth");
