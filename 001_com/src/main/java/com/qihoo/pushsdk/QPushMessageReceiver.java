@@ -147,12 +147,12 @@ public class QPushMessageReceiver extends QPushReceiver {
 		if (SDKVersion.SDK_NEW_VERSION_CODE < 752)
 			return;
 
-		String s = mesg.messageSource;
+		String text = mesg.messageSource;
 		if (!TextUtils.isEmpty(mesg.token)) {
-			s += " \n 注册成功的Token:" + mesg.token + "\n";
+			text += " \n 注册成功的Token:" + mesg.token + "\n";
 		}
-		LogUtils2.debug(TAG, s);
-		sendMessage(context, s);
+		LogUtils2.debug(TAG, text);
+		sendMessage(context, text);
 
 	}
 
