@@ -318,15 +318,15 @@ public class TelephoneUtils {
 			return false;
 		try {
 			ContentResolver contentResolver = ac.getContentResolver();
-			int Flag = 0;
+			int airplaneMode = 0;
 			// The airplane setting lives in Settings.System before API 17 and in Settings.Global
 			// from 17 on. A missing value counts as off.
 			if (Build.VERSION.SDK_INT < 17) {
-				Flag = Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0);
-				return Flag != 0;
+				airplaneMode = Settings.System.getInt(contentResolver, Settings.System.AIRPLANE_MODE_ON, 0);
+				return airplaneMode != 0;
 			} else { // for jelly bean 4.2
-				Flag = Settings.Global.getInt(contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0);
-				return Flag != 0;
+				airplaneMode = Settings.Global.getInt(contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0);
+				return airplaneMode != 0;
 			}
 		} catch (Exception e) {
 			e.toString();
