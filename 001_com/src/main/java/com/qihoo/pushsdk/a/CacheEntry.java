@@ -44,8 +44,8 @@ public class CacheEntry implements Comparable {
             case 5: {
                 key.append(type).append(":");
                 String token = msg.getValue("");
-                String[] temps = token.split("@");
-                if (temps.length > 1) key.append(temps[1]);
+                String[] parts = token.split("@");
+                if (parts.length > 1) key.append(parts[1]);
                 break;
             }
             case 0: {
