@@ -104,21 +104,21 @@ public class TelephoneUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// getSimOperator gives MCC+MNC, e.g. "46003", so codes are matched exactly; 46020 and
 		// unlisted codes stay -1.
-		String IMSI = telephonyManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 		String opetatorName = telephonyManager.getSimOperatorName();
 		String simCountryIso = telephonyManager.getSimCountryIso();
 
-		if (IMSI != null) {
-			if (IMSI.equals(CHINA_MOBILE_46000) || IMSI.equals(CHINA_MOBILE_46002)
-					|| IMSI.equals(CHINA_MOBILE_46004) || IMSI.equals(CHINA_MOBILE_46007)) {
+		if (simOperator != null) {
+			if (simOperator.equals(CHINA_MOBILE_46000) || simOperator.equals(CHINA_MOBILE_46002)
+					|| simOperator.equals(CHINA_MOBILE_46004) || simOperator.equals(CHINA_MOBILE_46007)) {
 				result = SIM_CHINA_MOBILE;
-			} else if (IMSI.equals(CHINA_UNICOM_46001) || IMSI.equals(CHINA_UNICOM_46006)
-					|| IMSI.equals(CHINA_UNICOM_46009)) {
+			} else if (simOperator.equals(CHINA_UNICOM_46001) || simOperator.equals(CHINA_UNICOM_46006)
+					|| simOperator.equals(CHINA_UNICOM_46009)) {
 				result = SIM_CHINA_UNICOM;
-			} else if (IMSI.equals(CHINA_TELECOM_46003) || IMSI.equals(CHINA_TELECOM_46005)
-					|| IMSI.equals(CHINA_TELECOM_46011)) {
+			} else if (simOperator.equals(CHINA_TELECOM_46003) || simOperator.equals(CHINA_TELECOM_46005)
+					|| simOperator.equals(CHINA_TELECOM_46011)) {
 				result = SIM_CT_ACCOUNT;
-			} else if (IMSI.equals("46020")) {
+			} else if (simOperator.equals("46020")) {
 				// 46020 不单独处理
 			}
 		}
@@ -134,22 +134,22 @@ public class TelephoneUtils {
 		TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// The same table is applied to the network the device is registered on, which can differ
 		// from the SIM's home operator when roaming.
-		String imsi = telephonyManager.getNetworkOperator();
+		String networkOperator = telephonyManager.getNetworkOperator();
 
 		String opetatorName = telephonyManager.getNetworkOperatorName();
 		String simCountryIso = telephonyManager.getNetworkCountryIso();
 
-		if (imsi != null) {
-			if (imsi.equals(CHINA_MOBILE_46000) || imsi.equals(CHINA_MOBILE_46002)
-					|| imsi.equals(CHINA_MOBILE_46004) || imsi.equals(CHINA_MOBILE_46007)) {
+		if (networkOperator != null) {
+			if (networkOperator.equals(CHINA_MOBILE_46000) || networkOperator.equals(CHINA_MOBILE_46002)
+					|| networkOperator.equals(CHINA_MOBILE_46004) || networkOperator.equals(CHINA_MOBILE_46007)) {
 				result = SIM_CHINA_MOBILE;
-			} else if (imsi.equals(CHINA_UNICOM_46001) || imsi.equals(CHINA_UNICOM_46006)
-					|| imsi.equals(CHINA_UNICOM_46009)) {
+			} else if (networkOperator.equals(CHINA_UNICOM_46001) || networkOperator.equals(CHINA_UNICOM_46006)
+					|| networkOperator.equals(CHINA_UNICOM_46009)) {
 				result = SIM_CHINA_UNICOM;
-			} else if (imsi.equals(CHINA_TELECOM_46003) || imsi.equals(CHINA_TELECOM_46005)
-					|| imsi.equals(CHINA_TELECOM_46011)) {
+			} else if (networkOperator.equals(CHINA_TELECOM_46003) || networkOperator.equals(CHINA_TELECOM_46005)
+					|| networkOperator.equals(CHINA_TELECOM_46011)) {
 				result = SIM_CT_ACCOUNT;
-			} else if (imsi.equals("46020")) {
+			} else if (networkOperator.equals("46020")) {
 			}
 		}
 		return result;
@@ -238,12 +238,12 @@ public class TelephoneUtils {
 	public static boolean hasSim(Context context) {
 
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = telephonyManager.getSimOperator();
+		String simOperator = telephonyManager.getSimOperator();
 		String opetatorName = telephonyManager.getSimOperatorName();
 		String simCountryIso = telephonyManager.getSimCountryIso();
 
 		// An empty operator code means no usable SIM, and the SIM state is not consulted then.
-		if (TextUtils.isEmpty(IMSI)) { // 运营商名称不存在，或者sim卡不存在等
+		if (TextUtils.isEmpty(simOperator)) { // 运营商名称不存在，或者sim卡不存在等
 			return false;
 		} else {
 			// Absent, locked or not-ready SIMs give false.
