@@ -404,9 +404,9 @@ public class QHStatAgent {
         }
     }
 
-    public static void onEvent(Context context, String eventName, String label, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp) {
+    public static void onEvent(Context context, String eventName, String label, int times, QHStatAgent.DataUploadLevel level, QHStatAgent.SamplingPlan plan) {
         try {
-            dispatchEvent(context, eventName, label, null, times, ut, sp, null, null);
+            dispatchEvent(context, eventName, label, null, times, level, plan, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -428,17 +428,17 @@ public class QHStatAgent {
         }
     }
 
-    public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp) {
+    public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel level, QHStatAgent.SamplingPlan plan) {
         try {
-            dispatchEvent(context, eventName, null, attrMap, times, ut, sp, null, null);
+            dispatchEvent(context, eventName, null, attrMap, times, level, plan, null, null);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
     }
 
-    public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp, String extraTags, AbTestTag tag) {
+    public static void onEvent(Context context, String eventName, HashMap attrMap, int times, QHStatAgent.DataUploadLevel level, QHStatAgent.SamplingPlan plan, String extraTags, AbTestTag tag) {
         try {
-            dispatchEvent(context, eventName, null, attrMap, times, ut, sp, extraTags, tag);
+            dispatchEvent(context, eventName, null, attrMap, times, level, plan, extraTags, tag);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onEvent", e);
         }
@@ -460,9 +460,9 @@ public class QHStatAgent {
         }
     }
 
-    public static void onStatusEvent(Context context, String eventName, String label, int value, QHStatAgent.SamplingPlan sp, String extraTags, AbTestTag tag) {
+    public static void onStatusEvent(Context context, String eventName, String label, int value, QHStatAgent.SamplingPlan plan, String extraTags, AbTestTag tag) {
         try {
-            dispatchEvent(context, eventName, label, null, value, QHStatAgent.DataUploadLevel.L5, sp, extraTags, tag);
+            dispatchEvent(context, eventName, label, null, value, QHStatAgent.DataUploadLevel.L5, plan, extraTags, tag);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onStatusEvent", e);
         }
@@ -578,7 +578,7 @@ public class QHStatAgent {
      * All attributes are stored as strings, so podType is converted. The event goes through
      * onEvent with count 1 and the given level and plan.
      */
-    public static void onDownEvent(Context ctx, String siAction, long podType, String from, String position, String action, String rid, String label, QHStatAgent.DataUploadLevel ut, QHStatAgent.SamplingPlan sp) {
+    public static void onDownEvent(Context ctx, String siAction, long podType, String from, String position, String action, String rid, String label, QHStatAgent.DataUploadLevel level, QHStatAgent.SamplingPlan plan) {
         try {
             HashMap attrMap = new HashMap();
 
@@ -589,7 +589,7 @@ public class QHStatAgent {
             attrMap.put("at", action);
             attrMap.put("rid", rid);
             attrMap.put("label", label);
-            onEvent(ctx, "__DC_DOWN__", attrMap, 1, ut, sp);
+            onEvent(ctx, "__DC_DOWN__", attrMap, 1, level, plan);
         } catch (Throwable e) {
             StatLogger.print(TAG, "onDownEvent", e);
         }
