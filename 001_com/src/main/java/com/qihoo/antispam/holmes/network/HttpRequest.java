@@ -258,15 +258,15 @@ public class HttpRequest {
             return this;
         }
 
-        public HttpRequest build(String paramString)
+        public HttpRequest build(String url)
                 throws MalformedURLException {
-            StringBuilder localStringBuilder = new StringBuilder(paramString);
-            if (paramString.endsWith("/")) {
-                localStringBuilder.deleteCharAt(paramString.length() - 1);
+            StringBuilder localStringBuilder = new StringBuilder(url);
+            if (url.endsWith("/")) {
+                localStringBuilder.deleteCharAt(url.length() - 1);
             }
-            if (!paramString.contains("?")) {
+            if (!url.contains("?")) {
                 localStringBuilder.append("?");
-            } else if (!paramString.endsWith("&")) {
+            } else if (!url.endsWith("&")) {
                 localStringBuilder.append("&");
             }
             int i = 0;
