@@ -293,13 +293,11 @@ public class TelephoneUtils {
 	public static boolean isMobileEnable(Context context) {
 		ConnectivityManager conMan = (ConnectivityManager) context.getApplicationContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		String s = "isMobileEnable start:" + conMan;
 		if (conMan == null) {
 			return false;
 		}
 
 		NetworkInfo info = conMan.getActiveNetworkInfo();
-		s = "isMobileEnable info:" + info;
 		// Mobile
 		if (info != null && info.isAvailable()) {
 			// True only when the active network is mobile data, unlike isMobileEnableReflex which
