@@ -53,7 +53,7 @@ public class HolmesRuntimeConfig {
     public boolean flag;
     public Integer sdkUpdateVersion;
     public boolean localConfig;
-    public int urlIndex;
+    public int urlMode;
 
 
     /**

@@ -206,7 +206,7 @@ public class LogUploader {
 	final int upload() {
 		try {
 			byte[] body = buildBody(buildPayload());
-			int responseCode = HttpRequest.postForCode(HttpRequest.selectUrl(config.urlIndex), body);
+			int responseCode = HttpRequest.postForCode(HttpRequest.selectUrl(config.urlMode), body);
 			if (200 != responseCode) {
 				Logger.error(null, "doRequest error : %d", new Object[]{responseCode});
 			}
