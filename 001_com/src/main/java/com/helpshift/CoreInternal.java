@@ -19,7 +19,7 @@ public class CoreInternal {
     /**
      * Installs once; later calls are ignored.
      */
-    public static synchronized void a(Application application, String apiKey, String domain, String appId, Map<String, Object> config) {
+    public static synchronized void install(Application application, String apiKey, String domain, String appId, Map<String, Object> config) {
         if (Core.installed.get()) {
             return;
         }
@@ -32,16 +32,16 @@ public class CoreInternal {
     /**
      * Logs in the given user.
      */
-    public static void a(j_2 user) {
+    public static void login(User user) {
         if (Core.isReady()) {
-            Core.getApi().login(user.a, user.b, user.c);
+            Core.getApi().login(user.identifier, user.email, user.name);
         }
     }
 
     /**
      * Logs in the user with this identifier only.
      */
-    public static void a(Context context, String identifier) {
+    public static void login(Context context, String identifier) {
         if (Core.isReady()) {
             Core.getApi().login(identifier, null, null);
         }

@@ -98,7 +98,7 @@ public class PreissueResetTest {
         server = new SupportServer("the-key");
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        CoreInternal.install(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
         DefaultSupportApi api = (DefaultSupportApi) Core.getApi();
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();
         String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork("/preissues/", api.domain, api.platform)), api.platform))

@@ -69,7 +69,7 @@ public class HelpshiftFaqScreensTest {
         faq("3", "s2", "Payments", "Refunds", "Refunds take a week.", "hidden");
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(app, "the-key", server.domain(), "the-app", config);
+        CoreInternal.install(app, "the-key", server.domain(), "the-app", config);
         api = (DefaultSupportApi) Core.getApi();
     }
 

@@ -97,7 +97,7 @@ public class HelpshiftSdkTest {
     private DefaultSupportApi install(String domain) {
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(app, "the-key", domain, "the-app", config);
+        CoreInternal.install(app, "the-key", domain, "the-app", config);
         return (DefaultSupportApi) Core.getApi();
     }
 

@@ -51,7 +51,7 @@ class HelpshiftInitTask2 implements Runnable {
             builder.l = hashMap;
             builder.h = false;
 
-            CoreInternal.a(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
+            CoreInternal.install(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
             // The custom issue fields the engine set before install, which setCustomIssueField
             // could not hand on while the SDK was not ready.
             if (!HelpshiftTitan.customIssueFields.isEmpty()) {

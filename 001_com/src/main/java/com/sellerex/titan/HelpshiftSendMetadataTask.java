@@ -1,7 +1,7 @@
 package com.sellerex.titan;
 
 import com.helpshift.CoreInternal;
-import com.helpshift.j_2;
+import com.helpshift.User;
 
 /**
  * Every exception is swallowed without a report, so metadata that fails to send is silently
@@ -21,10 +21,10 @@ class HelpshiftSendMetadataTask implements Runnable {
     @Override
     public void run() {
         try {
-            j_2.a_2 builder = new j_2.a_2(this.userId, this.metadata);
-            // The session id is set before a() builds the result.
-            builder.c = this.sessionId;
-            CoreInternal.a(builder.a());
+            User.Builder builder = new User.Builder(this.userId, this.metadata);
+            // The session id is set before build() builds the result.
+            builder.name = this.sessionId;
+            CoreInternal.login(builder.build());
         } catch (Exception e) {
         }
     }

@@ -3,7 +3,7 @@ package com.sellerex.titan;
 import com.helpshift.CoreInternal;
 
 /**
- * Passes the app and message to CoreInternal.a. Any exception is swallowed without a report.
+ * Passes the app and message to CoreInternal.login. Any exception is swallowed without a report.
  */
 class HelpshiftSetUserTask implements Runnable {
     final GameApp app;
@@ -17,7 +17,7 @@ class HelpshiftSetUserTask implements Runnable {
     @Override
     public void run() {
         try {
-            CoreInternal.a(this.app, this.message);
+            CoreInternal.login(this.app, this.message);
         } catch (Exception e) {
         }
     }

@@ -72,7 +72,7 @@ public class ConversationActionsTest {
                 .put("reviewUrl", "https://store.example/app"));
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        CoreInternal.install(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
         api = (DefaultSupportApi) Core.getApi();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Map<String, Object> call = new HashMap<>();

@@ -77,7 +77,7 @@ public class ConversationScreenTest {
         server = new SupportServer("the-key");
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        CoreInternal.install(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
         api = (DefaultSupportApi) Core.getApi();
         // an issue on the server, and its local conversation with what the agent has sent
         ConversationInfo user = api.domain.sdkInfo.getConversationInfo();

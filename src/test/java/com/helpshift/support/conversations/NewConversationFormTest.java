@@ -70,7 +70,7 @@ public class NewConversationFormTest {
         server.putConfig(new JSONObject().put("profileFormEnable", true));
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
+        CoreInternal.install(RuntimeEnvironment.getApplication(), "the-key", server.domain(), "the-app", config);
         api = (DefaultSupportApi) Core.getApi();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
