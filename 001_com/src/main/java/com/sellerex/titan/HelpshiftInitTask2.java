@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.helpshift.CoreInternal;
-import com.helpshift.k_2;
+import com.helpshift.InstallConfig;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -32,26 +32,26 @@ class HelpshiftInitTask2 implements Runnable {
         // Created outside the try, so the handler is set even if initialization fails.
         HelpshiftTitan.messageHandler = new HelpshiftMessageHandler(this);
         try {
-            k_2.a_2 builder = new k_2.a_2();
-            builder.a = true;
+            InstallConfig.Builder builder = new InstallConfig.Builder();
+            builder.enableInAppNotification = true;
             try {
                 // getIdentifier returns 0 when the package has no ic_notification drawable, and
                 // then the icon is left unset.
                 int identifier = GameApp.getInstance().getResources().getIdentifier("ic_notification", "drawable", GameApp.getInstance().getPackageName());
-                if (!(identifier == 0 || identifier == 0)) {
-                    builder.b = identifier;
+                if (identifier != 0) {
+                    builder.notificationIcon = identifier;
                 }
             } catch (Resources.NotFoundException ignored) {
             }
             HelpshiftTitan.callInit();
-            Map<String, Object> hashMap = new HashMap<>();
+            Map<String, Object> extras = new HashMap<>();
             // Manual lifecycle tracking is on, so foreground events come from here and from the
             // lifecycle observer below.
-            hashMap.put("manualLifecycleTracking", true);
-            builder.l = hashMap;
-            builder.h = false;
+            extras.put("manualLifecycleTracking", true);
+            builder.extras = extras;
+            builder.enableLogging = false;
 
-            CoreInternal.install(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
+            CoreInternal.install(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new InstallConfig(builder.enableInAppNotification, builder.notificationIcon, builder.c, builder.d, builder.f, builder.e, builder.g, builder.enableLogging, builder.k, builder.i, builder.j, builder.extras).toMap()));
             // The custom issue fields the engine set before install, which setCustomIssueField
             // could not hand on while the SDK was not ready.
             if (!HelpshiftTitan.customIssueFields.isEmpty()) {
