@@ -1,14 +1,14 @@
 package com.sellerex.titan;
 
-import com.helpshift.support.b_2;
+import com.helpshift.support.FaqRequest;
 
 import java.util.Map;
 
 class HelpshiftShowFaqTask implements Runnable {
 
-    final b_2 request;
+    final FaqRequest request;
 
-    HelpshiftShowFaqTask(b_2 request) {
+    HelpshiftShowFaqTask(FaqRequest request) {
         this.request = request;
     }
 
@@ -20,7 +20,7 @@ class HelpshiftShowFaqTask implements Runnable {
             HelpshiftTitan.setShowingUi(true);
             GameApp app = GameApp.getInstance();
 
-            Map<String, Object> config = com.helpshift.support.n.d.a(this.request);
+            Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(this.request);
 
             if (com.helpshift.util.Core.isReady()) {
                 com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.af(app, config));

@@ -1,14 +1,14 @@
 package com.sellerex.titan;
 
-import com.helpshift.support.b_2;
+import com.helpshift.support.FaqRequest;
 
 import java.util.Map;
 
 class HelpshiftShowSearchTask implements Runnable {
     final String name;
-    final b_2 request;
+    final FaqRequest request;
 
-    HelpshiftShowSearchTask(String name, b_2 request) {
+    HelpshiftShowSearchTask(String name, FaqRequest request) {
         this.name = name;
         this.request = request;
     }
@@ -21,11 +21,11 @@ class HelpshiftShowSearchTask implements Runnable {
             GameApp app = GameApp.getInstance();
 
             String term = this.name;
-            b_2 obj = this.request;
+            FaqRequest obj = this.request;
             // Core.isReady() is checked before the config is built and again before posting. If either
             // check fails, nothing is shown.
             if (com.helpshift.util.Core.isReady()) {
-                Map<String, Object> config = com.helpshift.support.n.d.a(obj);
+                Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(obj);
 
                 if (com.helpshift.util.Core.isReady()) {
                     com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ag(app, term, config));

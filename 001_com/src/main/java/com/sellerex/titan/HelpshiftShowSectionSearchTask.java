@@ -1,14 +1,14 @@
 package com.sellerex.titan;
 
-import com.helpshift.support.b_2;
+import com.helpshift.support.FaqRequest;
 
 import java.util.Map;
 
 class HelpshiftShowSectionSearchTask implements Runnable {
     final String name;
-    final b_2 request;
+    final FaqRequest request;
 
-    HelpshiftShowSectionSearchTask(String name, b_2 request) {
+    HelpshiftShowSectionSearchTask(String name, FaqRequest request) {
         this.name = name;
         this.request = request;
     }
@@ -23,7 +23,7 @@ class HelpshiftShowSectionSearchTask implements Runnable {
 
             // The term is passed to ah together with the config.
             String term = this.name;
-            Map<String, Object> config = com.helpshift.support.n.d.a(request);
+            Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(request);
 
             if (com.helpshift.util.Core.isReady()) {
                 com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ah(app, term, config));

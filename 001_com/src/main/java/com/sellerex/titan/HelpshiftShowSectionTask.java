@@ -1,14 +1,14 @@
 package com.sellerex.titan;
 
-import com.helpshift.support.b_2;
+import com.helpshift.support.FaqRequest;
 
 import java.util.Map;
 
 class HelpshiftShowSectionTask implements Runnable {
 
-    final b_2 request;
+    final FaqRequest request;
 
-    HelpshiftShowSectionTask(b_2 request) {
+    HelpshiftShowSectionTask(FaqRequest request) {
         this.request = request;
     }
 
@@ -20,7 +20,7 @@ class HelpshiftShowSectionTask implements Runnable {
             HelpshiftTitan.setShowingUi(true);
             GameApp app = GameApp.getInstance();
 
-            Map<String, Object> config = com.helpshift.support.n.d.a(request);
+            Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(request);
 
             if (com.helpshift.util.Core.isReady()) {
                 com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ai(app, config));

@@ -130,10 +130,10 @@ public class HelpshiftTitan {
         mainHandler.post(new HelpshiftShowSectionSearchTask(term, faqRequest(tagFilter, sectionPublishId)));
     }
 
-    static com.helpshift.support.b_2 faqRequest(com.helpshift.support.TagFilter tagFilter, String sectionPublishId) {
-        com.helpshift.support.b_2 request = new com.helpshift.support.b_2();
-        request.a = tagFilter;
-        request.b = sectionPublishId;
+    static com.helpshift.support.FaqRequest faqRequest(com.helpshift.support.TagFilter tagFilter, String sectionPublishId) {
+        com.helpshift.support.FaqRequest request = new com.helpshift.support.FaqRequest();
+        request.tagFilter = tagFilter;
+        request.sectionPublishId = sectionPublishId;
         return request;
     }
 
