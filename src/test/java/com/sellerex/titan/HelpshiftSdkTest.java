@@ -247,7 +247,7 @@ public class HelpshiftSdkTest {
         HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler((byte) 0);
         com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(
                 com.helpshift.support.z.a_2.class.getClassLoader(), new Class[] {com.helpshift.support.z.a_2.class}, handler);
-        new com.helpshift.support.ac(delegate).run();
+        new com.helpshift.support.SetDelegateTask(delegate).run();
         api.domain.authPresenter.sendToken("jwt-1");
         api.domain.authPresenter.sendStatus(401);
         drain(api);

@@ -13,9 +13,8 @@ class HelpshiftDebugLogTask implements Runnable {
     @Override
     public void run() {
         try {
-            String str = text;
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ae(str));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.AddDebugLogTask(text));
             }
         } catch (Exception e) {
         }

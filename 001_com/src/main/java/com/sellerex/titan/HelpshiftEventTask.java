@@ -13,9 +13,8 @@ class HelpshiftEventTask implements Runnable {
     @Override
     public void run() {
         try {
-            String str = text;
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ad(str));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.LeaveBreadCrumbTask(text));
             }
         } catch (Exception e) {
         }

@@ -6,12 +6,12 @@ class HelpshiftHandlerTask implements Runnable {
     @Override
     public void run() {
         try {
-            Handler handler = HelpshiftTitan.messageHandler;
+            Handler target = HelpshiftTitan.messageHandler;
             // new Handler() needs a Looper on the running thread; without one the exception is
             // swallowed and nothing is posted.
-            Handler handler2 = new Handler();
+            Handler caller = new Handler();
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.aa(handler, handler2));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.UnreadCountTask(target, caller));
             }
         } catch (Exception e) {
         }

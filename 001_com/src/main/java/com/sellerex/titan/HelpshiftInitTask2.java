@@ -69,7 +69,7 @@ class HelpshiftInitTask2 implements Runnable {
                 HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
                 com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(com.helpshift.support.z.a_2.class.getClassLoader(), new Class[]{com.helpshift.support.z.a_2.class}, HelpshiftTitan.proxyHandler);
                 if (com.helpshift.util.Core.isReady()) {
-                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ac(delegate));
+                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.SetDelegateTask(delegate));
                 }
             }
             HelpshiftTitan.access$6800();

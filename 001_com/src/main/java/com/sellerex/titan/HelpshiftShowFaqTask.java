@@ -23,7 +23,7 @@ class HelpshiftShowFaqTask implements Runnable {
             Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(this.request);
 
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.af(app, config));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ShowFaqsTask(app, config));
             }
         } catch (Exception ex) {
         }

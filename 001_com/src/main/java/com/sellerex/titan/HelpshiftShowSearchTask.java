@@ -5,11 +5,11 @@ import com.helpshift.support.FaqRequest;
 import java.util.Map;
 
 class HelpshiftShowSearchTask implements Runnable {
-    final String name;
+    final String term;
     final FaqRequest request;
 
-    HelpshiftShowSearchTask(String name, FaqRequest request) {
-        this.name = name;
+    HelpshiftShowSearchTask(String term, FaqRequest request) {
+        this.term = term;
         this.request = request;
     }
 
@@ -20,15 +20,13 @@ class HelpshiftShowSearchTask implements Runnable {
             HelpshiftTitan.setShowingUi(true);
             GameApp app = GameApp.getInstance();
 
-            String term = this.name;
-            FaqRequest obj = this.request;
             // Core.isReady() is checked before the config is built and again before posting. If either
             // check fails, nothing is shown.
             if (com.helpshift.util.Core.isReady()) {
-                Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(obj);
+                Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(this.request);
 
                 if (com.helpshift.util.Core.isReady()) {
-                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ag(app, term, config));
+                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ShowSearchTask(app, term, config));
                 }
             }
         } catch (Exception ex) {

@@ -5,11 +5,11 @@ import com.helpshift.support.FaqRequest;
 import java.util.Map;
 
 class HelpshiftShowSectionSearchTask implements Runnable {
-    final String name;
+    final String term;
     final FaqRequest request;
 
-    HelpshiftShowSectionSearchTask(String name, FaqRequest request) {
-        this.name = name;
+    HelpshiftShowSectionSearchTask(String term, FaqRequest request) {
+        this.term = term;
         this.request = request;
     }
 
@@ -21,12 +21,10 @@ class HelpshiftShowSectionSearchTask implements Runnable {
             HelpshiftTitan.setShowingUi(true);
             GameApp app = GameApp.getInstance();
 
-            // The term is passed to ah together with the config.
-            String term = this.name;
             Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(request);
 
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ah(app, term, config));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ShowSectionSearchTask(app, term, config));
             }
         } catch (Exception ex) {
         }

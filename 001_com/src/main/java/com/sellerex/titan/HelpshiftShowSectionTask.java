@@ -23,7 +23,7 @@ class HelpshiftShowSectionTask implements Runnable {
             Map<String, Object> config = com.helpshift.support.util.FaqConfigUtil.toConfig(request);
 
             if (com.helpshift.util.Core.isReady()) {
-                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ai(app, config));
+                com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ShowSectionTask(app, config));
             }
         } catch (Exception ex) {
         }

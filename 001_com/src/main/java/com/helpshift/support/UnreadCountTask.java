@@ -9,11 +9,11 @@ import com.helpshift.util.Core;
 /**
  * Sends the unread message count to the host's handler as a Bundle with the int "value".
  */
-public class aa implements Runnable {
+public class UnreadCountTask implements Runnable {
     final Handler target;
     final Handler caller;
 
-    public aa(Handler target, Handler caller) {
+    public UnreadCountTask(Handler target, Handler caller) {
         this.target = target;
         this.caller = caller;
     }

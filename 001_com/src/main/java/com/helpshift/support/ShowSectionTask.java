@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Shows the FAQs of the config's section.
  */
-public class ai implements Runnable {
+public class ShowSectionTask implements Runnable {
     final Activity activity;
     final Map<String, Object> config;
 
-    public ai(Activity activity, Map<String, Object> config) {
+    public ShowSectionTask(Activity activity, Map<String, Object> config) {
         this.activity = activity;
         this.config = config;
     }

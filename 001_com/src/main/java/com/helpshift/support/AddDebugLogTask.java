@@ -3,17 +3,17 @@ package com.helpshift.support;
 import com.helpshift.util.Core;
 
 /**
- * Records a game event as a breadcrumb.
+ * Adds a line to the debug log.
  */
-public class ad implements Runnable {
+public class AddDebugLogTask implements Runnable {
     final String text;
 
-    public ad(String text) {
+    public AddDebugLogTask(String text) {
         this.text = text;
     }
 
     @Override
     public void run() {
-        Core.getApi().leaveBreadCrumb(text);
+        Core.getApi().addDebugLog(text);
     }
 }

@@ -5,14 +5,14 @@ import android.app.Activity;
 import java.util.Map;
 
 /**
- * Shows the FAQs that match the term.
+ * Shows the FAQs of the config's section that match the term.
  */
-public class ag implements Runnable {
+public class ShowSectionSearchTask implements Runnable {
     final Activity activity;
     final String term;
     final Map<String, Object> config;
 
-    public ag(Activity activity, String term, Map<String, Object> config) {
+    public ShowSectionSearchTask(Activity activity, String term, Map<String, Object> config) {
         this.activity = activity;
         this.term = term;
         this.config = config;
@@ -20,6 +20,6 @@ public class ag implements Runnable {
 
     @Override
     public void run() {
-        SupportActivity.show(activity, SupportActivity.MODE_SEARCH, term, config);
+        SupportActivity.show(activity, SupportActivity.MODE_SECTION_SEARCH, term, config);
     }
 }

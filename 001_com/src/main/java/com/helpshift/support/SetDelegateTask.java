@@ -5,10 +5,10 @@ import com.helpshift.util.Core;
 /**
  * Sets the host's delegate.
  */
-public class ac implements Runnable {
+public class SetDelegateTask implements Runnable {
     final z.a_2 delegate;
 
-    public ac(z.a_2 delegate) {
+    public SetDelegateTask(z.a_2 delegate) {
         this.delegate = delegate;
     }
 

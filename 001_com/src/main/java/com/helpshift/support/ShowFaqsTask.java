@@ -7,11 +7,11 @@ import java.util.Map;
 /**
  * Shows the FAQ sections.
  */
-public class af implements Runnable {
+public class ShowFaqsTask implements Runnable {
     final Activity activity;
     final Map<String, Object> config;
 
-    public af(Activity activity, Map<String, Object> config) {
+    public ShowFaqsTask(Activity activity, Map<String, Object> config) {
         this.activity = activity;
         this.config = config;
     }
