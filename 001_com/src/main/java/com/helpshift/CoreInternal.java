@@ -14,7 +14,7 @@ public class CoreInternal {
     /**
      * The host's metadata for new issues (custom entries and tags).
      */
-    public static com.helpshift.support.w metadataProvider;
+    public static com.helpshift.support.MetadataProvider metadataProvider;
 
     /**
      * Installs once; later calls are ignored.

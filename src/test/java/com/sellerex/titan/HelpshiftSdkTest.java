@@ -245,8 +245,8 @@ public class HelpshiftSdkTest {
     public void authEventsReachTheGameDelegate() throws Exception {
         DefaultSupportApi api = install("http://127.0.0.1:9");
         HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler((byte) 0);
-        com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(
-                com.helpshift.support.z.a_2.class.getClassLoader(), new Class[] {com.helpshift.support.z.a_2.class}, handler);
+        com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(
+                com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[] {com.helpshift.support.Support.Delegate.class}, handler);
         new com.helpshift.support.SetDelegateTask(delegate).run();
         api.domain.authPresenter.sendToken("jwt-1");
         api.domain.authPresenter.sendStatus(401);

@@ -6,9 +6,9 @@ import com.helpshift.util.Core;
  * Sets the host's delegate.
  */
 public class SetDelegateTask implements Runnable {
-    final z.a_2 delegate;
+    final Support.Delegate delegate;
 
-    public SetDelegateTask(z.a_2 delegate) {
+    public SetDelegateTask(Support.Delegate delegate) {
         this.delegate = delegate;
     }
 

@@ -3,12 +3,12 @@ package com.sellerex.titan;
 import java.util.HashMap;
 import java.util.Map;
 
-class HelpshiftConfigProvider implements com.helpshift.support.w {
+class HelpshiftConfigProvider implements com.helpshift.support.MetadataProvider {
     HelpshiftConfigProvider() {
     }
 
     @Override
-    public final com.helpshift.support.v a() {
+    public final com.helpshift.support.IssueMetadata getMetadata() {
         // Copies the metadata so later changes to HelpshiftTitan.metadata do not alter the
         // returned config.
         Map configs = new HashMap(HelpshiftTitan.metadata);
@@ -17,6 +17,6 @@ class HelpshiftConfigProvider implements com.helpshift.support.w {
         if(HelpshiftTitan.tags.length > 0) {
             tags = HelpshiftTitan.tags;
         }
-        return new com.helpshift.support.v(configs, tags);
+        return new com.helpshift.support.IssueMetadata(configs, tags);
     }
 }

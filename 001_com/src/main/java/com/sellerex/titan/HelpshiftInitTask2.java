@@ -67,7 +67,7 @@ class HelpshiftInitTask2 implements Runnable {
             // them.
             if (HelpshiftTitan.proxyHandler == null) {
                 HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
-                com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(com.helpshift.support.z.a_2.class.getClassLoader(), new Class[]{com.helpshift.support.z.a_2.class}, HelpshiftTitan.proxyHandler);
+                com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[]{com.helpshift.support.Support.Delegate.class}, HelpshiftTitan.proxyHandler);
                 if (com.helpshift.util.Core.isReady()) {
                     com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.SetDelegateTask(delegate));
                 }

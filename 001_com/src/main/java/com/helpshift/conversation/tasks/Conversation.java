@@ -180,11 +180,11 @@ public class Conversation implements DataListener {
         if (customFields != null) {
             data.params.put("custom_fields", customFields.toString());
         }
-        com.helpshift.support.w metadataProvider = CoreInternal.metadataProvider;
+        com.helpshift.support.MetadataProvider metadataProvider = CoreInternal.metadataProvider;
         if (metadataProvider != null) {
-            com.helpshift.support.v metadata = metadataProvider.a();
-            data.params.put("meta", new JSONObject(metadata.a).toString());
-            data.params.put("tags", new JSONArray(Arrays.asList(metadata.b)).toString());
+            com.helpshift.support.IssueMetadata metadata = metadataProvider.getMetadata();
+            data.params.put("meta", new JSONObject(metadata.metadata).toString());
+            data.params.put("tags", new JSONArray(Arrays.asList(metadata.tags)).toString());
         }
         String body = new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(
                 new PostNetwork("/issues/", dispatcher, context)), context)).makeRequest(data).body;

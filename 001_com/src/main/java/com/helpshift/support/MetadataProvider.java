@@ -3,6 +3,6 @@ package com.helpshift.support;
 /**
  * Gives the metadata for a new issue when it is created.
  */
-public interface w {
-    v a();
+public interface MetadataProvider {
+    IssueMetadata getMetadata();
 }

@@ -2,10 +2,10 @@ package com.helpshift.support;
 
 import com.helpshift.auth.AuthCallback;
 
-public class z {
+public class Support {
     /**
      * The host's delegate: it hears the SDK's auth events.
      */
-    public interface a_2 extends AuthCallback {
+    public interface Delegate extends AuthCallback {
     }
 }
