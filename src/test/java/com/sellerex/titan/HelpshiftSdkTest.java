@@ -244,7 +244,7 @@ public class HelpshiftSdkTest {
     @Test
     public void authEventsReachTheGameDelegate() throws Exception {
         DefaultSupportApi api = install("http://127.0.0.1:9");
-        HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler((byte) 0);
+        HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler();
         com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(
                 com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[] {com.helpshift.support.Support.Delegate.class}, handler);
         new com.helpshift.support.SetDelegateTask(delegate).run();

@@ -9,9 +9,9 @@ import android.os.Message;
  * non-Bundle obj is ignored.
  */
 class HelpshiftMessageHandler extends Handler {
-    final HelpshiftInitTask2 owner;
+    final HelpshiftInstallTask owner;
 
-    HelpshiftMessageHandler(HelpshiftInitTask2 owner) {
+    HelpshiftMessageHandler(HelpshiftInstallTask owner) {
         this.owner = owner;
     }
 

@@ -41,25 +41,25 @@ public class HelpshiftTitan {
     }
 
     static void init() {
-        new HelpshiftInitTask2(apiKey, domain, appId).run();
+        new HelpshiftInstallTask(apiKey, domain, appId).run();
     }
 
     /**
      * Hands the game's metadata (metadata and tags) to the SDK for new issues.
      */
-    static void callInit() {
+    static void setMetadataProvider() {
         com.helpshift.CoreInternal.metadataProvider = new HelpshiftConfigProvider();
     }
 
     /**
      * Asks the SDK for the unread count; it arrives in messageValue.
      */
-    static void access$6800() {
+    static void fetchUnreadCount() {
         mainHandler.post(new HelpshiftHandlerTask());
     }
 
     public static void requestUnreadCount() {
-        access$6800();
+        fetchUnreadCount();
     }
 
     public static void setUser(String identifier) {
@@ -151,7 +151,7 @@ public class HelpshiftTitan {
     static class ProxyHandler implements InvocationHandler {
         final List<String> calls = new ArrayList<>();
 
-        ProxyHandler(byte unused) {
+        ProxyHandler() {
         }
 
         @Override

@@ -16,12 +16,12 @@ import java.util.Map;
  * Initializes Helpshift with the given key, domain and app id; any exception goes to
  * GameApp.debuggerException instead of propagating.
  */
-class HelpshiftInitTask2 implements Runnable {
+class HelpshiftInstallTask implements Runnable {
     final String apiKey;
     final String domain;
     final String appId;
 
-    HelpshiftInitTask2(String apiKey, String domain, String appId) {
+    HelpshiftInstallTask(String apiKey, String domain, String appId) {
         this.apiKey = apiKey;
         this.domain = domain;
         this.appId = appId;
@@ -43,7 +43,7 @@ class HelpshiftInitTask2 implements Runnable {
                 }
             } catch (Resources.NotFoundException ignored) {
             }
-            HelpshiftTitan.callInit();
+            HelpshiftTitan.setMetadataProvider();
             Map<String, Object> extras = new HashMap<>();
             // Manual lifecycle tracking is on, so foreground events come from here and from the
             // lifecycle observer below.
@@ -66,15 +66,15 @@ class HelpshiftInitTask2 implements Runnable {
             // The proxy and the lifecycle observer are each created only once; later runs reuse
             // them.
             if (HelpshiftTitan.proxyHandler == null) {
-                HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
+                HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler();
                 com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[]{com.helpshift.support.Support.Delegate.class}, HelpshiftTitan.proxyHandler);
                 if (com.helpshift.util.Core.isReady()) {
                     com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.SetDelegateTask(delegate));
                 }
             }
-            HelpshiftTitan.access$6800();
+            HelpshiftTitan.fetchUnreadCount();
             if (HelpshiftTitan.lifecycleObserver == null) {
-                HelpshiftTitan.lifecycleObserver = new HelpshiftTitan$1$2(this);
+                HelpshiftTitan.lifecycleObserver = new HelpshiftLifecycleObserver(this);
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(HelpshiftTitan.lifecycleObserver);
             }
         } catch (Exception e) {

@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleOwner;
  * Follows the app process: start tells the SDK the app is in the foreground, stop that it is in
  * the background (the install uses manual lifecycle tracking).
  */
-class HelpshiftTitan$1$2 implements LifecycleEventObserver {
-    final HelpshiftInitTask2 owner;
+class HelpshiftLifecycleObserver implements LifecycleEventObserver {
+    final HelpshiftInstallTask owner;
 
-    HelpshiftTitan$1$2(HelpshiftInitTask2 owner) {
+    HelpshiftLifecycleObserver(HelpshiftInstallTask owner) {
         this.owner = owner;
     }
 
