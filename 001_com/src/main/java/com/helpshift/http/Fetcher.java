@@ -1,7 +1,7 @@
 package com.helpshift.http;
 
 public interface Fetcher {
-    void fetch(Response2 request, Visibility visibility, com.helpshift.common.core.network.FetchConfig config, Callback fetcherCallback);
+    void fetch(DownloadRequest request, Visibility visibility, com.helpshift.common.core.network.FetchConfig config, Callback fetcherCallback);
     /**
      * Sets which sources a fetch may be served from.
      */

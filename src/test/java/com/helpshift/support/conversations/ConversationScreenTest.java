@@ -43,7 +43,7 @@ import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.common.util.DateUtils;
 import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.states.DeliveryStatus;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.util.Core;
 
@@ -224,11 +224,11 @@ public class ConversationScreenTest {
     }
 
     @Test
-    public void aFetchResultBuiltAsAnErrorKeepsItsMessage() {
-        Response2 result = new Response2("u", null, "not found", true, "e1", false);
-        assertTrue(result.isError);
-        assertEquals("not found", result.errorMessage);
-        assertEquals("e1", result.etag);
+    public void aDownloadRequestBuiltWithAllItsPartsKeepsThem() {
+        DownloadRequest request = new DownloadRequest("u", null, "manual.pdf", true, "e1", false);
+        assertTrue(request.isVisible);
+        assertEquals("manual.pdf", request.fileName);
+        assertEquals("e1", request.etag);
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.helpshift.common.util.NamedThreadFactory;
 import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.http.Callback;
 import com.helpshift.http.Fetcher;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 import com.helpshift.media.download.engine.DownloadProgressDispatcher;
 import com.helpshift.media.download.engine.DownloadWorker;
 import com.helpshift.media.download.engine.Downloader;
@@ -64,15 +64,15 @@ public class DownloadManager implements Fetcher {
     }
 
     @Override
-    public final void fetch(Response2 response, Visibility downloadDirState,
-                      FetchConfig listener, Callback webViewCallback) {
+    public final void fetch(DownloadRequest request, Visibility downloadDirState,
+                      FetchConfig listener, Callback callback) {
         // Registered before any early return or throw, so the callback is recorded even when a
         // persisted file is served immediately.
-        addListener(response.url, webViewCallback);
-        DownloadSpec downloadSpec = new DownloadSpec(response.url, response.isError,
-                response.errorMessage, response.etag);
-        // A response that came from cache is not persisted again.
-        boolean shouldPersistDownload = !response.fromCache;
+        addListener(request.url, callback);
+        DownloadSpec downloadSpec = new DownloadSpec(request.url, request.isVisible,
+                request.fileName, request.etag);
+        // A request marked as from cache is not persisted again.
+        boolean shouldPersistDownload = !request.fromCache;
 
         DownloadDirType strategy;
         boolean allowWrite;

@@ -5,7 +5,7 @@ import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.http.Fetcher;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 
 /**
  * 以 INTERNAL_ONLY 方式发起请求，并将结果回调给 {@link Callback}。
@@ -19,7 +19,7 @@ public class MessageDispatcher {
         }
 
         // The message fills both URL fields, and no post data is attached.
-        Response2 request = new Response2(message, message, null, false);
+        DownloadRequest request = new DownloadRequest(message, message, null, false);
         dispatchRequest(platform, dispatcher, request, tag, callback);
     }
 
@@ -30,11 +30,11 @@ public class MessageDispatcher {
             return;
         }
 
-        Response2 request = new Response2(url, url, null, false, postData, restrictData);
+        DownloadRequest request = new DownloadRequest(url, url, null, false, postData, restrictData);
         dispatchRequest(platform, dispatcher, request, tag, callback);
     }
 
-    private static void dispatchRequest(final PlatformContext platform, TaskDispatcher dispatcher, Response2 request,
+    private static void dispatchRequest(final PlatformContext platform, TaskDispatcher dispatcher, DownloadRequest request,
             String tag, Callback callback) {
 
         Fetcher fetcher = platform.getFetcher();

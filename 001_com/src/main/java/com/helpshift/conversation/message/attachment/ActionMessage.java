@@ -2,7 +2,7 @@ package com.helpshift.conversation.message.attachment;
 
 import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.http.Fetcher;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 
@@ -40,7 +40,7 @@ public class ActionMessage extends ConversationMessage {
     public void downloadThumbnail() {
         if (imageState == ImageMessageState.DOWNLOAD_NOT_STARTED) {
             setImageState(ImageMessageState.THUMBNAIL_DOWNLOADING);
-            domain.getFetcher().fetch(new Response2(thumbnailUrl, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+            domain.getFetcher().fetch(new DownloadRequest(thumbnailUrl, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
                     new FetchConfig(dispatcher, domain, thumbnailUrl), new ThumbnailDownloadListener(this, domain));
         }
     }
@@ -49,7 +49,7 @@ public class ActionMessage extends ConversationMessage {
     public void downloadImage() {
         if (imageState == ImageMessageState.DOWNLOAD_NOT_STARTED || imageState == ImageMessageState.THUMBNAIL_DOWNLOADED) {
             setImageState(ImageMessageState.IMAGE_DOWNLOADING);
-            domain.getFetcher().fetch(new Response2(url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+            domain.getFetcher().fetch(new DownloadRequest(url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
                     new FetchConfig(dispatcher, domain, url), new ImageMessageDownloadListener(this));
         }
     }

@@ -6,7 +6,7 @@ import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 import com.helpshift.conversation.setup.ConversationScreen2;
 import com.helpshift.http.Fetcher;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 import com.helpshift.util.FormatUtil;
 
 public class AdminAttachmentMessage extends FileMessage {
@@ -98,7 +98,7 @@ public class AdminAttachmentMessage extends FileMessage {
             // DOWNLOADING is set and observers are notified before the fetch is issued, so a call
             // made meanwhile falls through both branches.
             this.setDownloadState(DownloadState.DOWNLOADING);
-            Response2 request = new Response2(this.url, this.mimeType, this.fileName, this.isVisible);
+            DownloadRequest request = new DownloadRequest(this.url, this.mimeType, this.fileName, this.isVisible);
             this.domain.getFetcher().fetch(request, Fetcher.Visibility.EXTERNAL_ONLY, new FetchConfig(this.dispatcher, this.domain, this.url), new AttachmentDownloadListener(this));
         }
 

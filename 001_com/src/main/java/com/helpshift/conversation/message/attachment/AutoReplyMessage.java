@@ -4,7 +4,7 @@ import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
 import com.helpshift.http.Fetcher;
-import com.helpshift.http.Response2;
+import com.helpshift.http.DownloadRequest;
 
 import java.io.Serializable;
 
@@ -30,7 +30,7 @@ public class AutoReplyMessage extends ConversationMessage {
     /** Fetches the card's image again into the app's own files. */
     public void retryDownload(PlatformContext domain) {
         setImageState(ImageAttachmentState.IMAGE_DOWNLOADING);
-        domain.getFetcher().fetch(new Response2(attachment.url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
+        domain.getFetcher().fetch(new DownloadRequest(attachment.url, null, null, false), Fetcher.Visibility.INTERNAL_ONLY,
                 new FetchConfig(dispatcher, domain, attachment.url), new ImageDownloadListener(this, domain));
     }
 
