@@ -8,13 +8,13 @@ import java.util.Comparator;
  */
 final class LinkSpanComparator implements Comparator<LinkSpec> {
     @Override
-    public final int compare(LinkSpec linkspec, LinkSpec linkspec1) {
-        if (linkspec.start < linkspec1.start)
+    public final int compare(LinkSpec first, LinkSpec second) {
+        if (first.start < second.start)
             return -1;
-        if (linkspec.start <= linkspec1.start) {
-            if (linkspec.end < linkspec1.end)
+        if (first.start <= second.start) {
+            if (first.end < second.end)
                 return 1;
-            return linkspec.end <= linkspec1.end ? 0 : -1;
+            return first.end <= second.end ? 0 : -1;
         } else {
             return 1;
         }

@@ -280,8 +280,8 @@ public class Linkify {
 
         if (linkified) {
             view.setText(text);
-            MovementMethod m2 = view.getMovementMethod();
-            if ((m2 == null || !(m2 instanceof LinkMovementMethod))) {
+            MovementMethod movementMethod = view.getMovementMethod();
+            if ((movementMethod == null || !(movementMethod instanceof LinkMovementMethod))) {
                 if (view.getLinksClickable()) {
                     view.setMovementMethod(LinkMovementMethod.getInstance());
                 }

@@ -109,11 +109,11 @@ public class DownloadManager implements Fetcher {
         storageDirType.externalStorageDir = builder.externalStorageDir;
         storageDirType.downloadDirState = builder.downloadDirState;
 
-        DownloaderListener dl = new DownloaderListener(this, listener);
+        DownloaderListener downloaderListener = new DownloaderListener(this, listener);
 
-        ProgressChangeHandler fl = new ProgressChangeHandler(this);
+        ProgressChangeHandler progressHandler = new ProgressChangeHandler(this);
 
-        OnDownloadFinishListener el = new DownloadFinishHandler(this);
+        OnDownloadFinishListener finishHandler = new DownloadFinishHandler(this);
 
         // Serve an already downloaded file if it is still readable
         if (storageDirType.shouldPersistDownload) {
@@ -139,7 +139,7 @@ public class DownloadManager implements Fetcher {
             if (!TextUtils.isEmpty(path)) {
                 // Reports success with status 200 and an empty message without using the network
                 // or the executor.
-                el.onDownloadFinish(true, downloadSpec.url, path, 200, "");
+                finishHandler.onDownloadFinish(true, downloadSpec.url, path, 200, "");
                 return;
             }
         }
@@ -150,13 +150,13 @@ public class DownloadManager implements Fetcher {
         // new task starts and both queues are replaced.
         if (finishListeners != null && progressListeners != null) {
             // A download for this url is already running
-            finishListeners.add(el);
-            progressListeners.add(fl);
+            finishListeners.add(finishHandler);
+            progressListeners.add(progressHandler);
         } else {
             ConcurrentLinkedQueue<OnDownloadFinishListener> newFinishListeners = new ConcurrentLinkedQueue<OnDownloadFinishListener>();
             ConcurrentLinkedQueue<OnProgressChangeListener> newProgressListeners = new ConcurrentLinkedQueue<OnProgressChangeListener>();
-            newFinishListeners.add(el);
-            newProgressListeners.add(fl);
+            newFinishListeners.add(finishHandler);
+            newProgressListeners.add(progressHandler);
             // The queues are stored before the task is submitted, so the listeners are in place
             // before the task can finish.
             downloader.finishListeners.put(downloadSpec.url, newFinishListeners);
@@ -167,35 +167,35 @@ public class DownloadManager implements Fetcher {
             // resolveRelativeFiles is always set to true above, so this method never builds a
             // NonPersistentDownloadTask.
             if (!storageDirType.resolveRelativeFiles) {
-                task = new NonPersistentDownloadTask(downloadSpec, dl, dispatcher, worker);
+                task = new NonPersistentDownloadTask(downloadSpec, downloaderListener, dispatcher, worker);
             } else {
                 DownloadConnection connection = new DownloadConnection(downloadSpec, downloader.fetcher);
                 switch (storageDirType.downloadDirState) {
                     case INTERNAL_ONLY:
-                        task = new InternalStorageDownloadTask(downloader.context, downloadSpec, connection, dl, dispatcher, worker);
+                        task = new InternalStorageDownloadTask(downloader.context, downloadSpec, connection, downloaderListener, dispatcher, worker);
                         break;
                     case EXTERNAL_ONLY:
                         // From Android Q a scoped task is used. Below Q, external storage needs
                         // the storage permission, and the call throws without it.
                         if (Downloader.isAndroidQOrAbove()) {
-                            task = new ScopedExternalDownloadTask(downloader.context, downloadSpec, connection, dl, dispatcher, worker);
+                            task = new ScopedExternalDownloadTask(downloader.context, downloadSpec, connection, downloaderListener, dispatcher, worker);
                             break;
                         }
                         if (!downloader.hasStoragePermission()) {
                             throw new IllegalStateException("External storage permission is not granted on below Android-Q device");
                         }
                         task = new ExternalStorageDownloadTask(downloader.context, downloadSpec, storageDirType.externalStorageDir,
-                                storageDirType.allowWriteInSpecialDir, connection, dl, dispatcher, worker);
+                                storageDirType.allowWriteInSpecialDir, connection, downloaderListener, dispatcher, worker);
                         break;
                     case EXTERNAL_OR_INTERNAL:
                         // Scoped task on Q and above. Below Q, external storage with permission,
                         // otherwise internal storage.
                         task = Downloader.isAndroidQOrAbove()
-                                ? new ScopedExternalOrInternalDownloadTask(downloader.context, downloadSpec, connection, dl, dispatcher, worker)
+                                ? new ScopedExternalOrInternalDownloadTask(downloader.context, downloadSpec, connection, downloaderListener, dispatcher, worker)
                                 : downloader.hasStoragePermission()
                                 ? new ExternalStorageDownloadTask(downloader.context, downloadSpec, storageDirType.externalStorageDir,
-                                        storageDirType.allowWriteInSpecialDir, connection, dl, dispatcher, worker)
-                                : new InternalStorageDownloadTask(downloader.context, downloadSpec, connection, dl, dispatcher, worker);
+                                        storageDirType.allowWriteInSpecialDir, connection, downloaderListener, dispatcher, worker)
+                                : new InternalStorageDownloadTask(downloader.context, downloadSpec, connection, downloaderListener, dispatcher, worker);
                         break;
                     default:
                         throw new IllegalStateException("Unsupported download Dir type");

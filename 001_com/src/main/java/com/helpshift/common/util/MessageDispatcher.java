@@ -39,10 +39,10 @@ public class MessageDispatcher {
 
         Fetcher fetcher = platform.getFetcher();
         // The fetch context is keyed by the request URL.
-        FetchConfig cb = new FetchConfig(dispatcher, platform, request.url);
+        FetchConfig config = new FetchConfig(dispatcher, platform, request.url);
         // Wraps the caller's callback so every result carries the caller's tag.
-        CallbackAdapter cb2 = new CallbackAdapter(callback, tag);
-        fetcher.fetch(request, Fetcher.Visibility.INTERNAL_ONLY, cb, cb2);
+        CallbackAdapter callbackAdapter = new CallbackAdapter(callback, tag);
+        fetcher.fetch(request, Fetcher.Visibility.INTERNAL_ONLY, config, callbackAdapter);
     }
 
 
