@@ -9,12 +9,12 @@ import com.helpshift.conversation.manager.model.Conversation;
  */
 public class ConversationTokenTask extends Task {
     final AuthPresenter presenter;
-    final Conversation cnv;
+    final Conversation conversation;
     final String jwt;
 
-    public ConversationTokenTask(final AuthPresenter presenter, final Conversation cnv, final String jwt) {
+    public ConversationTokenTask(final AuthPresenter presenter, final Conversation conversation, final String jwt) {
         this.presenter = presenter;
-        this.cnv = cnv;
+        this.conversation = conversation;
         this.jwt = jwt;
     }
 
@@ -22,7 +22,7 @@ public class ConversationTokenTask extends Task {
     public final void execute() {
         AuthCallback callback = presenter.listener;
         if (callback != null) {
-            callback.onConversationToken(cnv, jwt);
+            callback.onConversationToken(conversation, jwt);
         }
     }
 }

@@ -8,21 +8,21 @@ import com.helpshift.common.task.Task;
  * be null by then.
  */
 public class StatusDetailsTask extends Task {
-    final StatusDetails msg;
+    final StatusDetails details;
     final AuthPresenter presenter;
-    final AuthTokenError code;
+    final AuthTokenError error;
 
-    public StatusDetailsTask(final AuthPresenter presenter, final StatusDetails msg, final AuthTokenError code) {
+    public StatusDetailsTask(final AuthPresenter presenter, final StatusDetails details, final AuthTokenError error) {
         this.presenter = presenter;
-        this.msg = msg;
-        this.code = code;
+        this.details = details;
+        this.error = error;
     }
 
     @Override
     public final void execute() {
         AuthCallback callback = presenter.listener;
         if (callback != null) {
-            callback.onStatusDetails(msg, code);
+            callback.onStatusDetails(details, error);
         }
     }
 }

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ConfigFetcher implements DataListener {
 
-    private ResponseParser userDao;
+    private ResponseParser responseParser;
     private PlatformContext dataStorage;
     TaskDispatcher sdkContext;
     private SdkConfigStore configStore;
@@ -55,7 +55,7 @@ public class ConfigFetcher implements DataListener {
         this.dataStorage = dataStorage;
         this.sdkContext = sdkContext;
         this.configStore = sdkContext.configStore;
-        this.userDao = dataStorage.getResponseParser();
+        this.responseParser = dataStorage.getResponseParser();
 
         sdkContext.retryRegistry.register(DataEvent.Type.CONFIG, this);
 
@@ -86,20 +86,19 @@ public class ConfigFetcher implements DataListener {
         ConversationInfo conversationInfo = sdkInfo.getConversationInfo();
         String configPath = Routes.CONFIG;
 
-        PostNetwork postDao = new PostNetwork(configPath, this.sdkContext, dataStorage);
+        PostNetwork postNetwork = new PostNetwork(configPath, this.sdkContext, dataStorage);
         // GuardedNetwork wraps the POST, PlatformNetwork and CachedPathNetwork wrap that, and
         // FailsafeNetwork is outermost. The route passed in is the same key onRetryEvent looks up.
-        Network dao = new FailsafeNetwork(new CachedPathNetwork(new PlatformNetwork(new GuardedNetwork(postDao), dataStorage), dataStorage, configPath));
+        Network network = new FailsafeNetwork(new CachedPathNetwork(new PlatformNetwork(new GuardedNetwork(postNetwork), dataStorage), dataStorage, configPath));
 
         RequestData apiRequest = new RequestData(NetworkParams.build(conversationInfo));
         ConfigResponse response = null;
         try {
-            Response httpResponse = dao.makeRequest(apiRequest);
+            Response httpResponse = network.makeRequest(apiRequest);
             Logger2.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully", (Throwable) null, (LogOption[]) null);
 
-            response = userDao.parseConfigResponse(httpResponse.body);
+            response = responseParser.parseConfigResponse(httpResponse.body);
 
-            SdkConfigStore configStore = this.configStore;
             Map<String, Serializable> dataMap = new HashMap<>();
             dataMap.put("requireNameAndEmail", response.requireNameAndEmail);
             dataMap.put("profileFormEnable", response.profileFormEnable);

@@ -177,12 +177,12 @@ public abstract class SupportFragment extends Fragment {
      * up to the root fragment.
      */
     public static Activity findActivity(Fragment fragment) {
-        Fragment fm = fragment;
+        Fragment root = fragment;
         // Climbs until a fragment has no parent, then returns that root's activity.
-        while(fm.getParentFragment() != null) {
-            fm = fm.getParentFragment();
+        while(root.getParentFragment() != null) {
+            root = root.getParentFragment();
         }
-        return fm.getActivity();
+        return root.getActivity();
     }
 
     /**
