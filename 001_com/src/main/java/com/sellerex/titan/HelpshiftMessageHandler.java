@@ -20,7 +20,7 @@ class HelpshiftMessageHandler extends Handler {
         super.handleMessage(message);
         try {
             Bundle data = (Bundle) message.obj;
-            HelpshiftTitan.messageValue = data.getInt("value");
+            HelpshiftTitan.unreadCount = data.getInt("value");
         } catch (Exception ignored) {
         }
     }

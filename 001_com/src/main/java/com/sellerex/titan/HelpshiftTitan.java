@@ -22,7 +22,7 @@ public class HelpshiftTitan {
     static String[] tags = new String[0];
     static Map<String, String[]> customIssueFields = new HashMap<>();
     static Handler messageHandler;
-    static int messageValue;
+    static int unreadCount;
     static ProxyHandler proxyHandler;
     static LifecycleObserver lifecycleObserver;
     static boolean showingUi;
@@ -48,14 +48,14 @@ public class HelpshiftTitan {
      * Hands the game's metadata (metadata and tags) to the SDK for new issues.
      */
     static void setMetadataProvider() {
-        com.helpshift.CoreInternal.metadataProvider = new HelpshiftConfigProvider();
+        com.helpshift.CoreInternal.metadataProvider = new HelpshiftMetadataProvider();
     }
 
     /**
-     * Asks the SDK for the unread count; it arrives in messageValue.
+     * Asks the SDK for the unread count; it arrives in unreadCount.
      */
     static void fetchUnreadCount() {
-        mainHandler.post(new HelpshiftHandlerTask());
+        mainHandler.post(new HelpshiftUnreadCountTask());
     }
 
     public static void requestUnreadCount() {
@@ -141,7 +141,7 @@ public class HelpshiftTitan {
      * The unread count as last reported by the SDK to messageHandler.
      */
     public static int getUnreadCount() {
-        return messageValue;
+        return unreadCount;
     }
 
     /**

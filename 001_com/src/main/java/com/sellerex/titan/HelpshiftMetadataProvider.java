@@ -3,8 +3,8 @@ package com.sellerex.titan;
 import java.util.HashMap;
 import java.util.Map;
 
-class HelpshiftConfigProvider implements com.helpshift.support.MetadataProvider {
-    HelpshiftConfigProvider() {
+class HelpshiftMetadataProvider implements com.helpshift.support.MetadataProvider {
+    HelpshiftMetadataProvider() {
     }
 
     @Override

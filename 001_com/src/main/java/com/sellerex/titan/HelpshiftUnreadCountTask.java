@@ -2,7 +2,7 @@ package com.sellerex.titan;
 
 import android.os.Handler;
 
-class HelpshiftHandlerTask implements Runnable {
+class HelpshiftUnreadCountTask implements Runnable {
     @Override
     public void run() {
         try {
