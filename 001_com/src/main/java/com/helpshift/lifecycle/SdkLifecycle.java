@@ -57,8 +57,7 @@ public class SdkLifecycle implements LifecycleListener {
      */
     @Override
     public final void dispatchStart(Context context) {
-        Runnable dispatchTask = new StartDispatchTask(this, context);
-        ExecutorHolder.worker.submit(dispatchTask);
+        ExecutorHolder.worker.submit(new StartDispatchTask(this, context));
     }
 
 

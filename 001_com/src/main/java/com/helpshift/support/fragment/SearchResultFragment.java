@@ -34,8 +34,7 @@ public class SearchResultFragment extends SupportFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.hs__search_result_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.hs__search_result_fragment, container, false);
     }
 
     @Override

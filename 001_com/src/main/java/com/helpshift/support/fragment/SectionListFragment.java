@@ -20,8 +20,7 @@ public class SectionListFragment extends SupportFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.hs__section_list_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.hs__section_list_fragment, container, false);
     }
 
     @Override
