@@ -97,7 +97,7 @@ public class HelpshiftSdkTest {
     private DefaultSupportApi install(String domain) {
         Map<String, Object> config = new HashMap<>();
         config.put("manualLifecycleTracking", true);
-        CoreInternal.a(app, "the-key", domain, "the-app", config);
+        CoreInternal.install(app, "the-key", domain, "the-app", config);
         return (DefaultSupportApi) Core.getApi();
     }
 
@@ -244,10 +244,10 @@ public class HelpshiftSdkTest {
     @Test
     public void authEventsReachTheGameDelegate() throws Exception {
         DefaultSupportApi api = install("http://127.0.0.1:9");
-        HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler((byte) 0);
-        com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(
-                com.helpshift.support.z.a_2.class.getClassLoader(), new Class[] {com.helpshift.support.z.a_2.class}, handler);
-        new com.helpshift.support.ac(delegate).run();
+        HelpshiftTitan.ProxyHandler handler = new HelpshiftTitan.ProxyHandler();
+        com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(
+                com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[] {com.helpshift.support.Support.Delegate.class}, handler);
+        new com.helpshift.support.SetDelegateTask(delegate).run();
         api.domain.authPresenter.sendToken("jwt-1");
         api.domain.authPresenter.sendStatus(401);
         drain(api);

@@ -9,9 +9,9 @@ import android.os.Message;
  * non-Bundle obj is ignored.
  */
 class HelpshiftMessageHandler extends Handler {
-    final HelpshiftInitTask2 owner;
+    final HelpshiftInstallTask owner;
 
-    HelpshiftMessageHandler(HelpshiftInitTask2 owner) {
+    HelpshiftMessageHandler(HelpshiftInstallTask owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ class HelpshiftMessageHandler extends Handler {
         super.handleMessage(message);
         try {
             Bundle data = (Bundle) message.obj;
-            HelpshiftTitan.messageValue = data.getInt("value");
+            HelpshiftTitan.unreadCount = data.getInt("value");
         } catch (Exception ignored) {
         }
     }

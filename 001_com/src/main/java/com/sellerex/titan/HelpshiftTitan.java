@@ -22,7 +22,7 @@ public class HelpshiftTitan {
     static String[] tags = new String[0];
     static Map<String, String[]> customIssueFields = new HashMap<>();
     static Handler messageHandler;
-    static int messageValue;
+    static int unreadCount;
     static ProxyHandler proxyHandler;
     static LifecycleObserver lifecycleObserver;
     static boolean showingUi;
@@ -41,25 +41,25 @@ public class HelpshiftTitan {
     }
 
     static void init() {
-        new HelpshiftInitTask2(apiKey, domain, appId).run();
+        new HelpshiftInstallTask(apiKey, domain, appId).run();
     }
 
     /**
      * Hands the game's metadata (metadata and tags) to the SDK for new issues.
      */
-    static void callInit() {
-        com.helpshift.CoreInternal.metadataProvider = new HelpshiftConfigProvider();
+    static void setMetadataProvider() {
+        com.helpshift.CoreInternal.metadataProvider = new HelpshiftMetadataProvider();
     }
 
     /**
-     * Asks the SDK for the unread count; it arrives in messageValue.
+     * Asks the SDK for the unread count; it arrives in unreadCount.
      */
-    static void access$6800() {
-        mainHandler.post(new HelpshiftHandlerTask());
+    static void fetchUnreadCount() {
+        mainHandler.post(new HelpshiftUnreadCountTask());
     }
 
     public static void requestUnreadCount() {
-        access$6800();
+        fetchUnreadCount();
     }
 
     public static void setUser(String identifier) {
@@ -130,10 +130,10 @@ public class HelpshiftTitan {
         mainHandler.post(new HelpshiftShowSectionSearchTask(term, faqRequest(tagFilter, sectionPublishId)));
     }
 
-    static com.helpshift.support.b_2 faqRequest(com.helpshift.support.TagFilter tagFilter, String sectionPublishId) {
-        com.helpshift.support.b_2 request = new com.helpshift.support.b_2();
-        request.a = tagFilter;
-        request.b = sectionPublishId;
+    static com.helpshift.support.FaqRequest faqRequest(com.helpshift.support.TagFilter tagFilter, String sectionPublishId) {
+        com.helpshift.support.FaqRequest request = new com.helpshift.support.FaqRequest();
+        request.tagFilter = tagFilter;
+        request.sectionPublishId = sectionPublishId;
         return request;
     }
 
@@ -141,7 +141,7 @@ public class HelpshiftTitan {
      * The unread count as last reported by the SDK to messageHandler.
      */
     public static int getUnreadCount() {
-        return messageValue;
+        return unreadCount;
     }
 
     /**
@@ -151,7 +151,7 @@ public class HelpshiftTitan {
     static class ProxyHandler implements InvocationHandler {
         final List<String> calls = new ArrayList<>();
 
-        ProxyHandler(byte unused) {
+        ProxyHandler() {
         }
 
         @Override

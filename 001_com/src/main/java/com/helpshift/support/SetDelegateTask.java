@@ -5,10 +5,10 @@ import com.helpshift.util.Core;
 /**
  * Sets the host's delegate.
  */
-public class ac implements Runnable {
-    final z.a_2 delegate;
+public class SetDelegateTask implements Runnable {
+    final Support.Delegate delegate;
 
-    public ac(z.a_2 delegate) {
+    public SetDelegateTask(Support.Delegate delegate) {
         this.delegate = delegate;
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.helpshift.CoreInternal;
-import com.helpshift.k_2;
+import com.helpshift.InstallConfig;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -16,12 +16,12 @@ import java.util.Map;
  * Initializes Helpshift with the given key, domain and app id; any exception goes to
  * GameApp.debuggerException instead of propagating.
  */
-class HelpshiftInitTask2 implements Runnable {
+class HelpshiftInstallTask implements Runnable {
     final String apiKey;
     final String domain;
     final String appId;
 
-    HelpshiftInitTask2(String apiKey, String domain, String appId) {
+    HelpshiftInstallTask(String apiKey, String domain, String appId) {
         this.apiKey = apiKey;
         this.domain = domain;
         this.appId = appId;
@@ -32,26 +32,26 @@ class HelpshiftInitTask2 implements Runnable {
         // Created outside the try, so the handler is set even if initialization fails.
         HelpshiftTitan.messageHandler = new HelpshiftMessageHandler(this);
         try {
-            k_2.a_2 builder = new k_2.a_2();
-            builder.a = true;
+            InstallConfig.Builder builder = new InstallConfig.Builder();
+            builder.enableInAppNotification = true;
             try {
                 // getIdentifier returns 0 when the package has no ic_notification drawable, and
                 // then the icon is left unset.
                 int identifier = GameApp.getInstance().getResources().getIdentifier("ic_notification", "drawable", GameApp.getInstance().getPackageName());
-                if (!(identifier == 0 || identifier == 0)) {
-                    builder.b = identifier;
+                if (identifier != 0) {
+                    builder.notificationIcon = identifier;
                 }
             } catch (Resources.NotFoundException ignored) {
             }
-            HelpshiftTitan.callInit();
-            Map<String, Object> hashMap = new HashMap<>();
+            HelpshiftTitan.setMetadataProvider();
+            Map<String, Object> extras = new HashMap<>();
             // Manual lifecycle tracking is on, so foreground events come from here and from the
             // lifecycle observer below.
-            hashMap.put("manualLifecycleTracking", true);
-            builder.l = hashMap;
-            builder.h = false;
+            extras.put("manualLifecycleTracking", true);
+            builder.extras = extras;
+            builder.enableLogging = false;
 
-            CoreInternal.a(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new k_2(builder.a, builder.b, builder.c, builder.d, builder.f, builder.e, builder.g, builder.h, builder.k, builder.i, builder.j, builder.l).a()));
+            CoreInternal.install(GameApp.getInstance().getApplication(), apiKey, domain, appId, new HashMap(new InstallConfig(builder.enableInAppNotification, builder.notificationIcon, builder.c, builder.d, builder.f, builder.e, builder.g, builder.enableLogging, builder.k, builder.i, builder.j, builder.extras).toMap()));
             // The custom issue fields the engine set before install, which setCustomIssueField
             // could not hand on while the SDK was not ready.
             if (!HelpshiftTitan.customIssueFields.isEmpty()) {
@@ -66,15 +66,15 @@ class HelpshiftInitTask2 implements Runnable {
             // The proxy and the lifecycle observer are each created only once; later runs reuse
             // them.
             if (HelpshiftTitan.proxyHandler == null) {
-                HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler((byte) 0);
-                com.helpshift.support.z.a_2 delegate = (com.helpshift.support.z.a_2) Proxy.newProxyInstance(com.helpshift.support.z.a_2.class.getClassLoader(), new Class[]{com.helpshift.support.z.a_2.class}, HelpshiftTitan.proxyHandler);
+                HelpshiftTitan.proxyHandler = new HelpshiftTitan.ProxyHandler();
+                com.helpshift.support.Support.Delegate delegate = (com.helpshift.support.Support.Delegate) Proxy.newProxyInstance(com.helpshift.support.Support.Delegate.class.getClassLoader(), new Class[]{com.helpshift.support.Support.Delegate.class}, HelpshiftTitan.proxyHandler);
                 if (com.helpshift.util.Core.isReady()) {
-                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.ac(delegate));
+                    com.helpshift.util.concurrent.executors.ExecutorHolder.worker.execute(new com.helpshift.support.SetDelegateTask(delegate));
                 }
             }
-            HelpshiftTitan.access$6800();
+            HelpshiftTitan.fetchUnreadCount();
             if (HelpshiftTitan.lifecycleObserver == null) {
-                HelpshiftTitan.lifecycleObserver = new HelpshiftTitan$1$2(this);
+                HelpshiftTitan.lifecycleObserver = new HelpshiftLifecycleObserver(this);
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(HelpshiftTitan.lifecycleObserver);
             }
         } catch (Exception e) {
