@@ -44,7 +44,7 @@ public class GuardedHistoryLoader extends HistoryFetcher {
 		}
 
 		// Reached only after the single conversation has no more local pages.
-		List<Conversation> results = (List) context.getConversationDao().getConversationsObservable(conversation.localId.longValue()).data;
+		List<Conversation> results = context.getConversationDao().getConversationsObservable(conversation.localId.longValue()).data;
 
 		if(!CollectionUtils.isEmpty(results)) {
 			// Find our conversation object by `messageId`.

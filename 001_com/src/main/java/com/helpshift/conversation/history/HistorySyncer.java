@@ -16,10 +16,8 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.platform.network.Response;
 import com.helpshift.common.exception.ExceptionType;
 import com.helpshift.common.exception.RootAPIException;
-import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.dao.ConversationDao;
 import com.helpshift.conversation.dao.ConversationPropertyDao;
-import com.helpshift.conversation.ConversationHelper;
 import com.helpshift.conversation.manager.ConversationManager;
 import com.helpshift.conversation.manager.ConversationUpdate;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -120,7 +118,7 @@ public class HistorySyncer {
 				ConversationHelper.sortConversations(remoteConversations);
 			}
 
-			List<Conversation> localConversations = (List) merger.user.getConversationDao()
+			List<Conversation> localConversations = merger.user.getConversationDao()
 				.getConversationsObservable(merger.key.localId.longValue()).data;
 			List<Conversation> addedConversations = new ArrayList<>();
 			Map<String, Conversation> byServerId = new HashMap<>();

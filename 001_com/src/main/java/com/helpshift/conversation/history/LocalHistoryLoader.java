@@ -29,7 +29,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 	@Override
 	public final List<Conversation> load(String beforeDate, String afterDate, long size) {
 		// Later steps treat the last conversation in this list as the newest one.
-		List<Conversation> results = (List) store.getConversationsObservable(conversation.localId.longValue()).data;
+		List<Conversation> results = store.getConversationsObservable(conversation.localId.longValue()).data;
 		if(results.isEmpty()) {
 			return new ArrayList<Conversation>();
 		}
@@ -52,7 +52,7 @@ public class LocalHistoryLoader extends HistoryLoader {
 				// fill the page first and are counted against size.
 				if(latestConversation.summary.equals(beforeDate)) {
 
-					List<ConversationMessage> messages = (List) store.getMessagesObservable(latestConversation.localId.longValue()).data;
+					List<ConversationMessage> messages = store.getMessagesObservable(latestConversation.localId.longValue()).data;
 					List<ConversationMessage> filtered = selectMessages(afterDate, size, messages);
 					if(!CollectionUtils.isEmpty(filtered)) {
 						latestConversation.setMessages(filtered);

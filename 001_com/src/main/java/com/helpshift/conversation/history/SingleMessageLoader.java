@@ -27,7 +27,7 @@ public class SingleMessageLoader extends HistoryLoader {
 			return new ArrayList<Conversation>();
 		}
 
-		List<ConversationMessage> messages = (List) store.getMessagesObservable(messageId.longValue()).data;
+		List<ConversationMessage> messages = store.getMessagesObservable(messageId.longValue()).data;
 		List<ConversationMessage> filtered = selectMessages(afterDate, size, messages);
 
 		// The conversation holds at most size messages from before afterDate, or none when

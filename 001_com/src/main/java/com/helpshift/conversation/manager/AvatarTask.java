@@ -25,10 +25,10 @@ public class AvatarTask extends Task {
         TaskDispatcher context = manager.context;
         ConversationMessage message = this.message;
         Author author = message.author;
-        SdkConfigStore logger = context.configStore;
+        SdkConfigStore config = context.configStore;
 
         String remoteAvatarId = author.avatarId;
-        String avatarUrl = (String) logger.kvStore.get("avatarTemplateUrl");
+        String avatarUrl = (String) config.kvStore.get("avatarTemplateUrl");
         // The template placeholder gets the author's avatar id. With no template the URL is empty.
         String remoteAvatarUrl = StringUtils.isNotEmpty(avatarUrl) ? avatarUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
         if (StringUtils.isNotEmpty(remoteAvatarUrl)) {
@@ -38,7 +38,7 @@ public class AvatarTask extends Task {
             long createdTimestamp = cache != null ? cache.fetchTime : 0L;
             boolean isDownloaded = cache != null && cache.successful;
             long avatarAge = System.currentTimeMillis() - createdTimestamp;
-            long minExpiration = (Long) logger.kvStore.get("avatarCacheExpiry", 14400000L);
+            long minExpiration = (Long) config.kvStore.get("avatarCacheExpiry", 14400000L);
             if (avatarAge > minExpiration) { // 缓存过期时间默认为4个小时
                 // Expired entries are downloaded with the flag true; fresh entries that were
                 // downloaded use false.

@@ -47,7 +47,6 @@ import com.helpshift.conversation.message.attachment.MessageType;
 import com.helpshift.conversation.message.attachment.NamedMessage;
 import com.helpshift.conversation.manager.message.ResponseMessage;
 import com.helpshift.conversation.message.attachment.RetryMessage;
-import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.manager.message.UnsupportedAdminMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.manager.model.Conversation;
@@ -117,7 +116,7 @@ public class ConversationManager {
 
         switch (conversation.status) {
             case ARCHIVED: {
-                List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).data;
+                List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
                 List<UserMessage> unsent = new ArrayList<UserMessage>();
                 for (Object object : messages) {
                     // Only user messages without a client key have their text kept when the
@@ -529,7 +528,7 @@ public class ConversationManager {
         // Messages read from the database are swapped for the in-memory instance with the same
         // server id, so later updates land on the objects the conversation observes. Database
         // messages with a null server id are always kept as read.
-        List<ConversationMessage> messagesFromDb = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
+        List<ConversationMessage> messagesFromDb = this.conversationDb.getMessagesObservable(conversation.localId).data;
 
         // Prefer the in-memory instances over the ones read from the database
         Map<String, ConversationMessage> messageServerIdMap = new HashMap<String, ConversationMessage>();
@@ -764,7 +763,7 @@ public class ConversationManager {
     public final void sendPendingMessages(final Conversation conversation, boolean actionable) {
         // Step 1: Check if we have any messages that need to synced.
 
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
+        List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
         List<ActionableMessage> pendingMessages = new ArrayList<ActionableMessage>();
         List<ConversationMessage> readReceiptMessages = new ArrayList<ConversationMessage>();
         Map<String, AdminAttachmentMessage> attachmentMap = new HashMap<String, AdminAttachmentMessage>();
@@ -885,7 +884,7 @@ public class ConversationManager {
     public final void markMessagesAsRead(Conversation conversation) {
         Set<String> ids = new HashSet<String>();
 
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
+        List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
         for (ConversationMessage message : messages) {
             // syncState 1 marks messages already read locally, which are skipped.
             if (message.syncState == 1) {
@@ -1317,7 +1316,7 @@ public class ConversationManager {
     }
 
     public final void deleteAttachmentFiles(Conversation conversation) {
-        List messages = (List) this.conversationDb.getMessagesObservable(conversation.localId).data;
+        List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
         List<ConversationMessage> updatedMessages = new ArrayList<ConversationMessage>();
         for (Object object : messages) {
             // A failed delete is logged and the loop carries on. Only messages whose file was
@@ -1368,7 +1367,7 @@ public class ConversationManager {
         }
 
         int count = 0;
-        List<ConversationMessage> messages = (List<ConversationMessage>) this.conversationDb.getMessagesObservable(conversation.localId).data;
+        List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
 
         if (messages != null) {
             for (ConversationMessage message : messages) {
@@ -1429,7 +1428,7 @@ public class ConversationManager {
         // "si" is sent when any message in the whole conversation is a screenshot, not only the
         // newest one.
         for (ConversationMessage message : conversation.messages) {
-            if ((ConversationMessage) message instanceof LinkMessage) {
+            if (message instanceof LinkMessage) {
                 type = "si";
                 break;
             }

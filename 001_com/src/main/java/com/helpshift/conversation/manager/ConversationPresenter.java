@@ -32,7 +32,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     private AtomicBoolean loading;
     protected ConversationNotifier view;
     public ConversationScreen2 viewHandler;
-    private SdkConfigStore logger;
+    private SdkConfigStore configStore;
     protected PlatformContext platform;
     protected TaskDispatcher dispatcher;
     protected ConversationInfo info;
@@ -59,7 +59,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
         this.dispatcher = dispatcher;
         this.info = info;
         this.fetcher = fetcher;
-        this.logger = dispatcher.configStore;
+        this.configStore = dispatcher.configStore;
         this.manager = manager;
     }
 
@@ -129,7 +129,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     public final void notifyMessage() {
         Conversation current = current();
         // Notifies only for an inactive current conversation while the feature flag is on.
-        if (view != null && !current.isActive() && logger.getBoolean("showConversationHistoryAgent")) {
+        if (view != null && !current.isActive() && configStore.getBoolean("showConversationHistoryAgent")) {
             view.notifyConversation(this, current.id);
         }
     }
@@ -143,7 +143,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     public final boolean canShowView() {
         ConversationNotifier viewMaybe = this.view;
-        return viewMaybe != null && viewMaybe.visible && logger.getBoolean("showConversationHistoryAgent");
+        return viewMaybe != null && viewMaybe.visible && configStore.getBoolean("showConversationHistoryAgent");
     }
 
     @Override

@@ -49,7 +49,6 @@ public class HistoryPresenter extends ConversationPresenter {
             conversation.createdAt = this.info.localId;
             // Only resolution-requested conversations that have messages are re-evaluated.
             if (conversation.status == DeliveryStatus.RESOLUTION_REQUESTED && conversation.messages != null && conversation.messages.size() > 0) {
-                // 从末尾向前跳过 SystemMessage 和 AttachmentMessage，取最后一条其他消息
                 ConversationMessage message = null;
                 // Walks back past notices and status messages. If every message is one of these,
                 // message ends as the first message.

@@ -20,8 +20,6 @@ public class LoadConversationTask extends Task {
      */
     @Override
     public final void execute() {
-        ConversationFragment owner = this.owner;
-        MessageRecord conversation = this.conversation;
         owner.record = conversation;
         owner.pendingRecord = null;
         owner.setLoading(false);

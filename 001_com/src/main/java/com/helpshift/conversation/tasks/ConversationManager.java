@@ -82,8 +82,8 @@ public class ConversationManager {
         Conversation conversation = getConversation(key);
         if (conversation != null) {
             conversation.release();
-            long serverId = conversation.owner.localId;
-            conversation.metadataDao.clear(serverId);
+            long userLocalId = conversation.owner.localId;
+            conversation.metadataDao.clear(userLocalId);
         }
     }
 
@@ -104,7 +104,7 @@ public class ConversationManager {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
-            List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
+            List<com.helpshift.conversation.manager.model.Conversation> messages = conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
             if (messages == null || messages.size() == 0) {
                 continue;
             }

@@ -15,30 +15,30 @@ class CreateConversationTask extends Task {
     @Override
     public final void run() {
         Conversation conversation = args.outer;
-        String txt = args.text;
-        String refersId = args.name;
-        String body = args.email;
-        AdminMessageInfo csat = args.attachment;
+        String text = args.text;
+        String name = args.name;
+        String email = args.email;
+        AdminMessageInfo attachment = args.attachment;
 
         // started stays true from here until the attachment handling below is done.
         conversation.started = true;
 
-        com.helpshift.conversation.manager.model.Conversation m = conversation.findConversation(txt, refersId, body);
-        final GuardedHistoryLoader loader = new GuardedHistoryLoader(conversation.context, conversation.owner, m.localId, conversation.syncer, 100L);
+        com.helpshift.conversation.manager.model.Conversation created = conversation.findConversation(text, name, email);
+        final GuardedHistoryLoader loader = new GuardedHistoryLoader(conversation.context, conversation.owner, created.localId, conversation.syncer, 100L);
         SinglePresenter presenter = new SinglePresenter(
                 conversation.context, conversation.dispatcher, conversation.owner, loader, conversation.manager);
         presenter.prepare();
         presenter.setHandler(conversation.handler);
-        conversation.attachPresenter(m.localId, presenter);
+        conversation.attachPresenter(created.localId, presenter);
 
-        com.helpshift.conversation.manager.model.Conversation mInner = presenter.current();
+        com.helpshift.conversation.manager.model.Conversation current = presenter.current();
 
         // The picked attachment is sent once against the new presenter's active conversation. Send
         // failures are ignored, and the stored attachment is cleared either way, so this task
         // won't send it again.
-        if (csat != null && csat.feedback != null) {
+        if (attachment != null && attachment.feedback != null) {
             try {
-                conversation.manager.sendAdminMessage(mInner, csat, null);
+                conversation.manager.sendAdminMessage(current, attachment, null);
             } catch (Exception e) {
                 //no-op
             }
@@ -50,7 +50,7 @@ class CreateConversationTask extends Task {
         // The listener is told only after started is reset, and only if its target is still
         // present.
         if (conversation.listener != null && conversation.listener.get() != null) {
-            conversation.listener.get().onSuccess(m.localId.longValue());
+            conversation.listener.get().onSuccess(created.localId.longValue());
         }
     }
 }

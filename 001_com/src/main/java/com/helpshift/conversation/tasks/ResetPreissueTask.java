@@ -42,10 +42,10 @@ class ResetPreissueTask extends Task {
             params.put("state", String.valueOf(DeliveryStatus.REJECTED.getValue()));
 
             // The path is built from publishId, e.g. publishId "abc" gives "/preissues/abc/".
-            PostNetwork rootAPIRequest = new PostNetwork("/preissues/" + message.publishId + "/", conversation.dispatcher, conversation.context);
-            PlatformNetwork rootAPICall = new PlatformNetwork(new GuardedNetwork(rootAPIRequest), conversation.context);
-            Network remoteConfigCall = new FailsafeNetwork(rootAPICall);
-            remoteConfigCall.makeRequest(new RequestData(params));
+            PostNetwork postNetwork = new PostNetwork("/preissues/" + message.publishId + "/", conversation.dispatcher, conversation.context);
+            PlatformNetwork platformNetwork = new PlatformNetwork(new GuardedNetwork(postNetwork), conversation.context);
+            Network network = new FailsafeNetwork(platformNetwork);
+            network.makeRequest(new RequestData(params));
 
             // Prefer the active model of an attached presenter so its in-memory copy gets the
             // status; use the queued model when no presenter exists.

@@ -13,7 +13,7 @@ public class SetConversationStatusTask extends Task {
 
     @Override
     public final void run() {
-        List<com.helpshift.conversation.manager.model.Conversation> messages = (List) conversation.context.getConversationDao().getConversationsObservable(conversation.owner.localId.longValue()).data;
+        List<com.helpshift.conversation.manager.model.Conversation> messages = conversation.context.getConversationDao().getConversationsObservable(conversation.owner.localId.longValue()).data;
 
         for (com.helpshift.conversation.manager.model.Conversation message : messages) {
             // createdAt is overwritten with the conversation's localId before isReplyAllowed sees

@@ -47,16 +47,16 @@ public class AdminAttachmentMessage extends FileMessage {
 
     }
 
-    /**
-     * getLocalPath may clear a stale path as a side effect, which then yields
-     * DOWNLOAD_NOT_STARTED.
-     */
     /** Takes the platform and works out the download state from the file that is there. */
     public final void bindPlatform(PlatformContext platform) {
         this.domain = platform;
         this.updateDownloadState();
     }
 
+    /**
+     * getLocalPath may clear a stale path as a side effect, which then yields
+     * DOWNLOAD_NOT_STARTED.
+     */
     public final void updateDownloadState() {
         if(this.getLocalPath() != null) {
             this.downloadState = DownloadState.DOWNLOADED;

@@ -21,7 +21,7 @@ public class AdminSuggestionMessage extends ConversationMessage {
 
     /** Sends the suggestion read (see needsResend) as the user's reply to this message. */
     public void handleSuggestion(Conversation conversation, ConversationInfo user) {
-        com.helpshift.conversation.message.attachment.UserMessage reply = new UserMessage(readFaqId, createdAt, createdAtEpoch, author, 1);
+        UserMessage reply = new UserMessage(readFaqId, createdAt, createdAtEpoch, author, 1);
         reply.referenceKey = clientKey;
         reply.prepare(dispatcher, domain);
         reply.send(user, conversation);
