@@ -11,7 +11,7 @@ import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.history.HistoryFetcher;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.domain.PaginationCursor;
@@ -31,7 +31,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
      */
     private AtomicBoolean loading;
     protected ConversationNotifier view;
-    public ConversationScreen2 viewHandler;
+    public ConversationScreen viewHandler;
     private SdkConfigStore configStore;
     protected PlatformContext platform;
     protected TaskDispatcher dispatcher;
@@ -45,12 +45,12 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     /** A reply is awaited elsewhere, so a send leaves the loading indicator off. */
     public boolean loadingPending;
 
-    public enum Type2 {
+    public enum Type {
         HISTORY,
         SINGLE
     }
 
-    public abstract Type2 type();
+    public abstract Type type();
 
     public ConversationPresenter(PlatformContext platform, TaskDispatcher dispatcher, ConversationInfo info,
             HistoryFetcher fetcher, ConversationManager manager) {
@@ -78,12 +78,12 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     public abstract void setListener(ListObserver<ConversationMessage> listener);
 
     public final boolean hasMore() {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         return handler != null && handler.isInteractive();
     }
 
     public final void loadMore() {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showIntro();
         }
@@ -120,7 +120,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     @Override
     public final void showOptionPicker(DeliveryStatus options) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showOptionPicker(options);
         }
@@ -149,7 +149,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     @Override
     public final void setLoading(boolean cond) {
         loadingVisible = cond;
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.setLoading(cond);
         }
@@ -157,7 +157,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     /** A failed send or store is shown on the screen. */
     public final void handleRootApiException(RootAPIException e) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showNotice(null, e.getReason());
         }
@@ -173,7 +173,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
         }
     }
 
-    public final void setHandler(ConversationScreen2 handler) {
+    public final void setHandler(ConversationScreen handler) {
         viewHandler = handler;
         // Makes this presenter the input type of the current conversation, so current() must
         // already be available.
@@ -225,7 +225,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     @Override
     public final void onLoaded(List<Conversation> source, boolean removeTyping) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showLoadingIndicator();
         }
@@ -264,7 +264,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     @Override
     public final void onError() {
         loading.set(false);
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showRetry();
         }
@@ -273,7 +273,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     @Override
     public final void onStarted() {
         loading.set(false);
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.clearInput();
         }

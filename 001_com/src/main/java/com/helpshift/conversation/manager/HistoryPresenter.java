@@ -35,8 +35,8 @@ public class HistoryPresenter extends ConversationPresenter {
     }
 
     @Override
-    public final ConversationPresenter.Type2 type() {
-        return ConversationPresenter.Type2.HISTORY;
+    public final ConversationPresenter.Type type() {
+        return ConversationPresenter.Type.HISTORY;
     }
 
     @Override

@@ -25,8 +25,8 @@ public class SinglePresenter extends ConversationPresenter {
     }
 
     @Override
-    public final Type2 type() {
-        return Type2.SINGLE;
+    public final Type type() {
+        return Type.SINGLE;
     }
 
     @Override

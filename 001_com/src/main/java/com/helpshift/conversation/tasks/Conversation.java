@@ -23,7 +23,7 @@ import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.ConversationHistory;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.history.HistorySyncer;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -58,7 +58,7 @@ public class Conversation implements DataListener {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final HistorySyncer syncer;
     /** The conversation screen the created conversation's presenter reports to. */
-    public ConversationScreen2 handler;
+    public ConversationScreen handler;
     public WeakReference<Listener> listener;
     public volatile boolean started;
     public int state;

@@ -65,7 +65,7 @@ import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.setup.ConversationTimeline;
 import com.helpshift.conversation.setup.InsertMessagesTask;
 import com.helpshift.conversation.setup.LoadConversationTask;
@@ -784,7 +784,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
      * What the presenter tells the screen: a failed load of older messages shows the retry row; a
      * status change, the loading indicator and a failed send show too.
      */
-    final ConversationScreen2 loadState = new ConversationScreen2() {
+    final ConversationScreen loadState = new ConversationScreen() {
         @Override
         public void showRetry() {
             main.post(new Runnable() {

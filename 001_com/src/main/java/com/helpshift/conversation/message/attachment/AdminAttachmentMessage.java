@@ -4,7 +4,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.http.Fetcher;
 import com.helpshift.http.Response2;
 import com.helpshift.util.FormatUtil;
@@ -88,11 +88,11 @@ public class AdminAttachmentMessage extends FileMessage {
         this.notifyUpdated();
     }
 
-    public final void loadAttachment(ConversationScreen2 conversationScreen2) {
+    public final void loadAttachment(ConversationScreen screen) {
         // Nothing happens while DOWNLOADING, so repeated calls never start a second fetch.
         if(this.downloadState == DownloadState.DOWNLOADED) {
-            if(conversationScreen2 != null) {
-                conversationScreen2.showTitleAndBody(this.getLocalPath(), this.fileName);
+            if(screen != null) {
+                screen.showTitleAndBody(this.getLocalPath(), this.fileName);
             }
         } else if(this.downloadState == DownloadState.DOWNLOAD_NOT_STARTED) {
             // DOWNLOADING is set and observers are notified before the fetch is issued, so a call

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Screen contract that also observes individual ConversationMessage items.
  */
-public interface ConversationScreen2 extends ListObserver<ConversationMessage> {
+public interface ConversationScreen extends ListObserver<ConversationMessage> {
     void showOptionPicker(DeliveryStatus adminQuickReplyMessageDataSource);
 
     void showTitleAndBody(String first, String second);

@@ -5,7 +5,7 @@ import com.helpshift.conversation.dto.MessageParent;
 /**
  * Immutable conversation entry.
  */
-public class Message2 {
+public class Message {
 
 	public final long id;
 	public final String authorId;
@@ -25,7 +25,7 @@ public class Message2 {
 	 * Stores every argument as given with no checks, so null strings, a null parent and a null
 	 * flagged or ordinal all pass through unchanged.
 	 */
-	public Message2(
+	public Message(
 		long id,
 		String authorId,
 		String authorName,
@@ -56,7 +56,7 @@ public class Message2 {
 	}
 
 	/**
-	 * Builder for a `Message2`.
+	 * Builder for a `Message`.
 	 */
 	public static final class Builder {
 		/**
@@ -90,7 +90,7 @@ public class Message2 {
 		 * Copies every field, so calling build() without changes gives a message with the same
 		 * values as the source.
 		 */
-		public Builder(Message2 message) {
+		public Builder(Message message) {
 			this.id = message.id;
 			this.authorId = message.authorId;
 			this.authorName = message.authorName;
@@ -112,8 +112,8 @@ public class Message2 {
 			return this;
 		}
 
-		public final Message2 build() {
-			return new Message2(
+		public final Message build() {
+			return new Message(
 				id,
 				authorId,
 				authorName,
