@@ -11,11 +11,11 @@ public class FormField implements java.io.Serializable {
     public final boolean required;
     public final String name;
 
-    public FormField(String str, boolean z, String str2, String str3) {
-        this.name = str;
-        this.required = z;
-        this.hint = str2;
-        this.description = str3;
+    public FormField(String name, boolean required, String hint, String description) {
+        this.name = name;
+        this.required = required;
+        this.hint = hint;
+        this.description = description;
     }
 
     /**

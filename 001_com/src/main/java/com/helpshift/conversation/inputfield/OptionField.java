@@ -18,8 +18,8 @@ public class OptionField extends FormField implements Provider {
         
         private final String optionInputType;
 
-        private OptionInputType(String str) {
-            this.optionInputType = str;
+        private OptionInputType(String name) {
+            this.optionInputType = name;
         }
 
         /**
@@ -30,18 +30,18 @@ public class OptionField extends FormField implements Provider {
         }
 
         /**
-         * Null or unknown names fall to the count rule, so i = 5 gives PILL and i = 6 gives
+         * Null or unknown names fall to the count rule, so count 5 gives PILL and count 6 gives
          * PICKER.
          */
-        public static OptionInputType getType(String str, int i) {
-            if ("pill".equals(str)) {
+        public static OptionInputType getType(String name, int count) {
+            if ("pill".equals(name)) {
                 return PILL;
             }
-            if ("picker".equals(str)) {
+            if ("picker".equals(name)) {
                 return PICKER;
             }
             // Unknown type: decided by the given count
-            if (i <= 5) {
+            if (count <= 5) {
                 return PILL;
             }
             return PICKER;
@@ -53,10 +53,10 @@ public class OptionField extends FormField implements Provider {
         return copy();
     }
 
-    public OptionField(String str, boolean z, String str2, String str3, List<OptionItem> list, OptionInputType optionInputType) {
-        super(str, z, str2, str3);
-        this.options = list;
-        this.inputType = optionInputType;
+    public OptionField(String name, boolean required, String hint, String description, List<OptionItem> options, OptionInputType inputType) {
+        super(name, required, hint, description);
+        this.options = options;
+        this.inputType = inputType;
     }
 
     public final OptionField copy() {
@@ -78,9 +78,9 @@ public class OptionField extends FormField implements Provider {
         public final String id;
         public final String label;
 
-        public OptionItem(String str, String str2) {
-            this.id = str;
-            this.label = str2;
+        public OptionItem(String id, String label) {
+            this.id = id;
+            this.label = label;
         }
 
         @Override

@@ -23,10 +23,10 @@ public class ValidatedField extends FormField implements Provider {
         return copy();
     }
 
-    public ValidatedField(String str, boolean z, String str2, String str3, String str4, int i) {
-        super(str, z, str2, str3);
-        this.value = str4;
-        this.validationType = i;
+    public ValidatedField(String name, boolean required, String hint, String description, String value, int validationType) {
+        super(name, required, hint, description);
+        this.value = value;
+        this.validationType = validationType;
     }
 
     public final ValidatedField copy() {
@@ -44,8 +44,8 @@ public class ValidatedField extends FormField implements Provider {
      * Type 2 checks an email, 3 a number and 4 a date. Any other type accepts every input, null
      * included.
      */
-    public final boolean isValid(String str) {
-        boolean z = false;
+    public final boolean isValid(String input) {
+        boolean valid = false;
         if (this.validationType != 2) {
             if (this.validationType != 3) {
                 if (this.validationType != 4) {
@@ -55,12 +55,12 @@ public class ValidatedField extends FormField implements Provider {
                     // Needs a non-null formatter and input. The trimmed text must parse as
                     // weekday, month name, two-digit day and four-digit year in the formatter's
                     // locale.
-                    DateUtils.getDateFormatter("EEEE, MMMM dd, yyyy", this.formatter.localeProvider.getLocale()).parse(str.trim());
+                    DateUtils.getDateFormatter("EEEE, MMMM dd, yyyy", this.formatter.localeProvider.getLocale()).parse(input.trim());
                     return true;
                 } catch (ParseException unused) {
                     return false;
                 }
-            } else if (!StringUtils.isEmpty(str)) {
+            } else if (!StringUtils.isEmpty(input)) {
                 // Number pattern is compiled lazily and cached
                 Pattern pattern = LinkPatterns.numberPattern;
                 if (pattern == null) {
@@ -71,10 +71,10 @@ public class ValidatedField extends FormField implements Provider {
                     // same pattern twice.
                     LinkPatterns.numberPattern = pattern;
                 }
-                z = pattern.matcher(str).matches();
+                valid = pattern.matcher(input).matches();
             }
-            return z;
-        } else if (LinkPatterns.isValidEmail(str)) {
+            return valid;
+        } else if (LinkPatterns.isValidEmail(input)) {
             return true;
         } else {
             return false;

@@ -122,18 +122,18 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
      * Starts with resolution NONE and an empty attachment map. The id, localId and publishId
      * fields stay null until set.
      */
-    public Conversation(String str, DeliveryStatus deliveryStatus, String str2, long j, String str3, String str4, String str5, String str6, String str7) {
+    public Conversation(String ownerId, DeliveryStatus status, String summary, long lastSeen, String title, String author, String avatarUrl, String type, String subtype) {
         this.messages = new ObservableList<>();
         this.resolutionStatus = ResolutionStatus.NONE;
-        this.ownerId = str;
-        this.summary = str2;
-        this.lastSeen = j;
-        this.title = str3;
-        this.author = str4;
-        this.avatarUrl = str5;
-        this.status = deliveryStatus;
-        this.type = str6;
-        this.subtype = str7;
+        this.ownerId = ownerId;
+        this.summary = summary;
+        this.lastSeen = lastSeen;
+        this.title = title;
+        this.author = author;
+        this.avatarUrl = avatarUrl;
+        this.status = status;
+        this.type = type;
+        this.subtype = subtype;
         this.attachments = new HashMap<>();
     }
 
@@ -141,8 +141,8 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
      * Stamps the id onto every message currently held. Messages added later do not get it from
      * here.
      */
-    public final void setLocalId(long j) {
-        this.localId = Long.valueOf(j);
+    public final void setLocalId(long localId) {
+        this.localId = Long.valueOf(localId);
         Iterator it = this.messages.iterator();
         while (it.hasNext()) {
             ((ConversationMessage) it.next()).conversationLocalId = this.localId;
@@ -189,8 +189,8 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
      * Recomputes the resolution status from the new list. Call addMessageObservers afterwards, or
      * changes to these messages are not written back.
      */
-    public final void setMessages(List<ConversationMessage> list) {
-        this.messages = new ObservableList<>(list);
+    public final void setMessages(List<ConversationMessage> messages) {
+        this.messages = new ObservableList<>(messages);
         updateResolutionStatus();
     }
 
@@ -238,8 +238,8 @@ public class Conversation implements ConversationInfo, Provider, Observer, Seria
      * Registers this conversation on each message held now. Messages added later are not covered.
      */
     public final void addMessageObservers() {
-        for (ConversationMessage addObserver : this.messages) {
-            addObserver.addObserver(this);
+        for (ConversationMessage message : this.messages) {
+            message.addObserver(this);
         }
     }
 

@@ -20,11 +20,11 @@ public class Record implements Provider {
         return copy();
     }
 
-    public Record(String str, String str2, RecordField recordField, Map<String, String> map) {
-        this.serverId = str2;
-        this.clientId = str;
-        this.metadata = map;
-        this.field = recordField;
+    public Record(String clientId, String serverId, RecordField field, Map<String, String> metadata) {
+        this.serverId = serverId;
+        this.clientId = clientId;
+        this.metadata = metadata;
+        this.field = field;
     }
 
     public final Record copy() {

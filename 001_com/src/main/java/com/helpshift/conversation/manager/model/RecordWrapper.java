@@ -18,11 +18,11 @@ public class RecordWrapper implements Provider {
         return copy();
     }
 
-    public RecordWrapper(String str, String str2, boolean z, Record record2) {
-        this.id = str;
-        this.name = str2;
-        this.deleted = z;
-        this.record = record2;
+    public RecordWrapper(String id, String name, boolean deleted, Record record) {
+        this.id = id;
+        this.name = name;
+        this.deleted = deleted;
+        this.record = record;
     }
 
     public final RecordWrapper copy() {
