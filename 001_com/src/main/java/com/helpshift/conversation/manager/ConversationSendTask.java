@@ -12,29 +12,29 @@ import com.helpshift.conversation.states.DeliveryStatus;
  * instead of errors.
  */
 class ConversationSendTask extends Task {
-    final ConversationManager outer;
-    final UserMessage info;
+    final ConversationManager manager;
+    final UserMessage message;
     final Conversation conversation;
 
-    ConversationSendTask(ConversationManager manager, UserMessage info, Conversation conversation) {
-        outer = manager;
-        this.info = info;
+    ConversationSendTask(ConversationManager manager, UserMessage message, Conversation conversation) {
+        this.manager = manager;
+        this.message = message;
         this.conversation = conversation;
     }
 
     @Override
     public final void run() {
         try {
-            info.send(outer.user, conversation);
+            message.send(manager.user, conversation);
         } catch (RootAPIException e) {
             // Archived and reopen-expired responses update the conversation and return normally.
             // Every other RootAPIException propagates unchanged.
             if (e.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
-                outer.setStatus(conversation, DeliveryStatus.ARCHIVED);
+                manager.setStatus(conversation, DeliveryStatus.ARCHIVED);
                 return;
             }
             if (e.exceptionType == NetworkException.CONVERSATION_REOPEN_EXPIRED) {
-                outer.expireResolution(conversation);
+                manager.expireResolution(conversation);
                 return;
             }
             throw e;

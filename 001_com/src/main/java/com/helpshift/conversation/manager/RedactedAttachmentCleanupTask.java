@@ -14,19 +14,17 @@ import java.util.List;
  * the list are passed over.
  */
 class RedactedAttachmentCleanupTask extends Task {
-    final ConversationManager outer;
-    final List messages;
+    final ConversationManager manager;
+    final List<ConversationMessage> messages;
 
-    RedactedAttachmentCleanupTask(ConversationManager manager, List list) {
-        outer = manager;
-        messages = list;
+    RedactedAttachmentCleanupTask(ConversationManager manager, List<ConversationMessage> messages) {
+        this.manager = manager;
+        this.messages = messages;
     }
 
     @Override
     public final void run() {
-        // Each element is cast to ConversationMessage outside the try, so the list must hold only
-        // such messages.
-        for (ConversationMessage message : (List<ConversationMessage>) messages) {
+        for (ConversationMessage message : messages) {
             try {
                 if (message instanceof FileMessage) {
                     FileMessage fileMessage = (FileMessage) message;

@@ -7,11 +7,11 @@ import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.states.DeliveryStatus;
 
 class ReopenCallback implements Callback {
-    final ConversationManager outer;
+    final ConversationManager manager;
     final Conversation conversation;
 
     ReopenCallback(ConversationManager manager, Conversation conversation) {
-        outer = manager;
+        this.manager = manager;
         this.conversation = conversation;
     }
 
@@ -20,7 +20,7 @@ class ReopenCallback implements Callback {
         // Only a RESOLUTION_REJECTED conversation moves to WAITING_FOR_AGENT. Any other status is
         // left as it is.
         if (this.conversation.status == DeliveryStatus.RESOLUTION_REJECTED) {
-            outer.setStatus(conversation, DeliveryStatus.WAITING_FOR_AGENT);
+            manager.setStatus(conversation, DeliveryStatus.WAITING_FOR_AGENT);
         }
     }
 
@@ -30,9 +30,9 @@ class ReopenCallback implements Callback {
         // archived change nothing.
         RootAPIException e = (RootAPIException) obj;
         if (e.exceptionType == NetworkException.CONVERSATION_REOPEN_EXPIRED) {
-            outer.expireResolution(conversation);
+            manager.expireResolution(conversation);
         } else if (e.exceptionType == NetworkException.CONVERSATION_ARCHIVED) {
-            outer.setStatus(conversation, DeliveryStatus.ARCHIVED);
+            manager.setStatus(conversation, DeliveryStatus.ARCHIVED);
         }
     }
 }

@@ -10,10 +10,10 @@ import com.helpshift.common.task.Task;
 // every other RootAPIException is reported and rethrown.
 class ReportingTask extends Task {
     final Task delegate;
-    final ConversationManager conversation;
+    final ConversationManager manager;
 
-    ReportingTask(ConversationManager conversation, Task delegate) {
-        this.conversation = conversation;
+    ReportingTask(ConversationManager manager, Task delegate) {
+        this.manager = manager;
         this.delegate = delegate;
     }
     @Override
@@ -26,7 +26,7 @@ class ReportingTask extends Task {
             // no rethrow. Every other RootAPIException is reported under CONVERSATION and
             // rethrown, so the caller still sees it.
             if (exceptionType != NetworkException.NON_RETRIABLE && exceptionType != NetworkException.USER_PRE_CONDITION_FAILED) {
-                conversation.context.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
+                manager.context.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
                 throw e;
             }
         }

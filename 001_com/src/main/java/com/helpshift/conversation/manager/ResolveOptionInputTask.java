@@ -15,36 +15,32 @@ import java.util.List;
  * once.
  */
 class ResolveOptionInputTask extends Task {
-    final ConversationManager outer;
+    final ConversationManager manager;
     final Conversation conversation;
 
     ResolveOptionInputTask(ConversationManager manager, Conversation conversation) {
-        outer = manager;
+        this.manager = manager;
         this.conversation = conversation;
     }
 
     @Override
     public final void run() {
-        ConversationManager m = outer;
-        Conversation c = conversation;
         // The read is filtered to ADMIN_TEXT_WITH_OPTION_INPUT, which is why the cast below holds.
         // The cleared options are written back in one update call.
-        List<ConversationMessage> messages = m.conversationDb.getMessagesForConversation(c.localId, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
+        List<ConversationMessage> messages = manager.conversationDb.getMessagesForConversation(conversation.localId, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
         for (ConversationMessage message : messages) {
             ((AdminTextWithOptionInputMessage) message).optionInput.options.clear();
         }
-        m.conversationDb.updateMessages(messages);
+        manager.conversationDb.updateMessages(messages);
 
-        m = outer;
-        c = conversation;
         // An already locked conversation skips both the listener detach and the database write.
-        if (!c.locked) {
-            AuthPresenter authPresenter = m.context.authPresenter;
+        if (!conversation.locked) {
+            AuthPresenter authPresenter = manager.context.authPresenter;
             if (authPresenter.listener != null) {
                 authPresenter.taskRunner.dispatch(new DetachListenerTask(authPresenter));
             }
-            c.locked = true;
-            m.conversationDb.updateConversation(c);
+            conversation.locked = true;
+            manager.conversationDb.updateConversation(conversation);
         }
     }
 
