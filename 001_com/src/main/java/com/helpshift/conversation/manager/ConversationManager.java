@@ -253,9 +253,9 @@ public class ConversationManager {
         Pair<String, Long> ts = DateUtils.getTimestamp(platform);
 
         String body = "Accepted the solution";
-        Author author1 = new Author("mobile", "", Author.SenderType.LOCAL_USER);
+        Author author = new Author("mobile", "", Author.SenderType.LOCAL_USER);
         AcceptedResolutionMessage message = new AcceptedResolutionMessage(body, ts.first, ts.second,
-                author1, 1);
+                author, 1);
 
         message.prepare(context, platform);
         message.conversationLocalId = conversation.localId;

@@ -68,10 +68,10 @@ public class HistoryPresenter extends ConversationPresenter {
                 }
             }
 
-            Iterator iterator2 = conversation.messages.iterator();
+            Iterator messageIterator = conversation.messages.iterator();
 
-            while (iterator2.hasNext()) {
-                ConversationMessage message = (ConversationMessage) iterator2.next();
+            while (messageIterator.hasNext()) {
+                ConversationMessage message = (ConversationMessage) messageIterator.next();
                 message.prepare(this.dispatcher, this.platform);
             }
         }
@@ -128,12 +128,12 @@ public class HistoryPresenter extends ConversationPresenter {
     @Override
     public final synchronized void setMessages(List<Conversation> newConversations) {
         // Indexes held conversations by localId so the loaded page can be merged.
-        Map<Long, Conversation> oldMap2 = new HashMap();
+        Map<Long, Conversation> heldById = new HashMap();
         Iterator iterator = this.conversations.iterator();
 
         while (iterator.hasNext()) {
             Conversation conversation = (Conversation) iterator.next();
-            oldMap2.put(conversation.localId, conversation);
+            heldById.put(conversation.localId, conversation);
         }
 
         int index = 0;
@@ -141,7 +141,7 @@ public class HistoryPresenter extends ConversationPresenter {
         List linkedConversations = new ArrayList();
         for (int s = newConversations.size(); index < s; ++index) {
             Conversation newConversation = newConversations.get(index);
-            Conversation currentConversation = (Conversation) oldMap2.get(newConversation.localId);
+            Conversation currentConversation = heldById.get(newConversation.localId);
             if (currentConversation != null) {
                 // Known conversations get the loaded messages prepended, without notifying the
                 // listener.

@@ -32,7 +32,7 @@ public class SinglePresenter extends ConversationPresenter {
     @Override
     public final synchronized void prepare() {
         // Takes the first entry of the first page, so an empty page throws.
-        this.conversation = (Conversation) this.fetcher.loadFirstPage().get(0);
+        this.conversation = this.fetcher.loadFirstPage().get(0);
         conversation.createdAt = info.localId;
         Iterator iterator = this.conversation.messages.iterator();
 
