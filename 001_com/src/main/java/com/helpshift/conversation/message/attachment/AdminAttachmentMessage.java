@@ -29,8 +29,8 @@ public class AdminAttachmentMessage extends FileMessage {
         this.downloadProgress = other.downloadProgress;
     }
 
-    public AdminAttachmentMessage(String serverId, String body, String refers, long createdAt, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead) {
-        super(body, refers, createdAt, author, fileSize, fileName, url, fileType, true, isRead, MessageType.ADMIN_ATTACHMENT);
+    public AdminAttachmentMessage(String serverId, String body, String createdAt, long createdAtEpoch, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead) {
+        super(body, createdAt, createdAtEpoch, author, fileSize, fileName, url, fileType, true, isRead, MessageType.ADMIN_ATTACHMENT);
         this.serverId = serverId;
         // The initial state comes from the stored path: DOWNLOADED only if it still resolves.
         this.updateDownloadState();

@@ -23,8 +23,8 @@ public class AdminTextWithOptionInputMessage extends InputMessage {
         return this.createCopy();
     }
 
-    public AdminTextWithOptionInputMessage(String body, String refers, String serverId, long createdAt, Author author, String identifier, boolean required, String title, String placeholder, List<OptionField.OptionItem> values, OptionField.OptionInputType type) {
-        super(body, refers, serverId, createdAt, author, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
+    public AdminTextWithOptionInputMessage(String body, String createdAt, String serverId, long createdAtEpoch, Author author, String identifier, boolean required, String title, String placeholder, List<OptionField.OptionItem> values, OptionField.OptionInputType type) {
+        super(body, createdAt, serverId, createdAtEpoch, author, MessageType.ADMIN_TEXT_WITH_OPTION_INPUT);
         optionInput = new OptionField(identifier, required, title, placeholder, values, type);
     }
 

@@ -16,8 +16,8 @@ public abstract class FileMessage extends ConversationMessage {
     /**
      * localPath, isCached and isLocalOnly are not set here, so they start null and false.
      */
-    FileMessage(String body, String refers, long createdAt, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead, boolean isSent, MessageType type) {
-        super(body, refers, createdAt, author, isRead, type);
+    FileMessage(String body, String createdAt, long createdAtEpoch, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead, boolean isSent, MessageType type) {
+        super(body, createdAt, createdAtEpoch, author, isRead, type);
         this.fileSize = fileSize;
         this.fileName = fileName;
         this.url = url;

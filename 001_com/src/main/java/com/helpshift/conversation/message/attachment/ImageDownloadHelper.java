@@ -54,7 +54,7 @@ public class ImageDownloadHelper {
      * ImageUrlDownloadListener, not into any message.
      */
     private static void downloadConfigImage(PlatformContext domain, TaskDispatcher dispatcher,
-                            SdkConfigStore imageInfo, String imageUrl, String key) {
-        MessageDispatcher.downloadImage(domain, dispatcher, imageUrl, key, new ImageUrlDownloadListener(imageInfo));
+                            SdkConfigStore config, String imageUrl, String key) {
+        MessageDispatcher.downloadImage(domain, dispatcher, imageUrl, key, new ImageUrlDownloadListener(config));
     }
 }
