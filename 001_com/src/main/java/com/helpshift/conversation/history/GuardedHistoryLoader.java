@@ -14,22 +14,22 @@ import java.util.List;
 public class GuardedHistoryLoader extends HistoryFetcher {
 
 	private PlatformContext context;
-	private ConversationInfo conversation;
-	private Long messageId;
+	private ConversationInfo user;
+	private Long conversationLocalId;
 
 	private boolean exhausted = false;
 
 	public GuardedHistoryLoader(
 		PlatformContext context,
-		ConversationInfo conversation,
-		Long messageId,
+		ConversationInfo user,
+		Long conversationLocalId,
 		HistorySyncer syncer,
 		long pageSize
 	) {
-		super(new SingleMessageLoader(context.getConversationDao(), messageId), syncer, pageSize);
+		super(new SingleMessageLoader(context.getConversationDao(), conversationLocalId), syncer, pageSize);
 		this.context = context;
-		this.conversation = conversation;
-		this.messageId = messageId;
+		this.user = user;
+		this.conversationLocalId = conversationLocalId;
 	}
 
 	@Override
@@ -44,13 +44,13 @@ public class GuardedHistoryLoader extends HistoryFetcher {
 		}
 
 		// Reached only after the single conversation has no more local pages.
-		List<Conversation> results = context.getConversationDao().getConversationsObservable(conversation.localId.longValue()).data;
+		List<Conversation> results = context.getConversationDao().getConversationsObservable(user.localId.longValue()).data;
 
 		if(!CollectionUtils.isEmpty(results)) {
-			// Find our conversation object by `messageId`.
+			// Find our conversation object by `conversationLocalId`.
 			long lastSeen = 0;
 			for (Conversation other : results) {
-				if (other.localId.equals(messageId)) {
+				if (other.localId.equals(conversationLocalId)) {
 					lastSeen = other.lastSeen;
 					break;
 				}
@@ -60,7 +60,7 @@ public class GuardedHistoryLoader extends HistoryFetcher {
 			for (Conversation other : results) {
 				// Once set, exhausted is never cleared, so this instance reports no more history
 				// from then on.
-				if (!other.localId.equals(messageId) && lastSeen > other.lastSeen) {
+				if (!other.localId.equals(conversationLocalId) && lastSeen > other.lastSeen) {
 					exhausted = true;
 					return false;
 				}

@@ -36,25 +36,25 @@ import java.util.Set;
 public class HistorySyncer {
 
 	private PlatformContext context;
-	private TaskDispatcher api;
-	private ConversationInfo conversation;
-	private ConversationDao config;
+	private TaskDispatcher dispatcher;
+	private ConversationInfo user;
+	private ConversationDao conversationDao;
 	private ConversationPropertyDao store;
 	private ConversationParams historyRequest;
 	private ConversationSyncer merger;
 
-	public HistorySyncer(PlatformContext context, TaskDispatcher api, ConversationInfo conversation, ConversationManager c2cManager) {
+	public HistorySyncer(PlatformContext context, TaskDispatcher dispatcher, ConversationInfo user, ConversationManager manager) {
 		this.context = context;
-		this.api = api;
-		this.conversation = conversation;
-		this.config = this.context.getConversationDao();
+		this.dispatcher = dispatcher;
+		this.user = user;
+		this.conversationDao = this.context.getConversationDao();
 		this.store = this.context.getConversationPropertyDao();
-		this.historyRequest = new ConversationParams(context, api, conversation);
-		this.merger = new ConversationSyncer(context, api, conversation, c2cManager);
+		this.historyRequest = new ConversationParams(context, dispatcher, user);
+		this.merger = new ConversationSyncer(context, dispatcher, user, manager);
 	}
 
 	public final boolean isLoadable() {
-		return store.isLocked(conversation.localId);
+		return store.isLocked(user.localId);
 	}
 
 	/**
@@ -67,39 +67,39 @@ public class HistorySyncer {
 		}
 
 		// An empty cursor ends the sync with false and no request.
-		String cursor = store.getDescription(conversation.localId);
+		String cursor = store.getDescription(user.localId);
 		if(StringUtils.isEmpty(cursor)) {
 			return false;
 		}
 
-		ConversationHistory flowDataResult = null;
+		ConversationHistory history = null;
 		try {
 			ConversationParams request = historyRequest;
-			// Each network wraps the one built before it, so ErrorHandlingNetwork is outermost and
-			// RouteNetwork innermost.
-			PostNetwork routeNetwork = new PostNetwork("/conversations/history/", request.storage, request.user);
+			// Each network wraps the one built before it, so FailsafeNetwork is outermost and
+			// PostNetwork innermost.
+			PostNetwork routeNetwork = new PostNetwork("/conversations/history/", request.dispatcher, request.platform);
 			GuardedNetwork checkedNetwork = new GuardedNetwork(routeNetwork);
-			PlatformNetwork platformNetwork = new PlatformNetwork(checkedNetwork, request.user);
+			PlatformNetwork platformNetwork = new PlatformNetwork(checkedNetwork, request.platform);
 			Network network = new FailsafeNetwork(platformNetwork);
-			Map<String, String> params = NetworkParams.build(request.key);
+			Map<String, String> params = NetworkParams.build(request.user);
 			params.put("cursor", cursor);
 			Response response = network.makeRequest(new RequestData(params));
-			flowDataResult = request.user.getResponseParser().parseConversationHistory(response.body);
+			history = request.platform.getResponseParser().parseConversationHistory(response.body);
 		}
 		catch(RootAPIException e) {
 			// Only the two auth errors go to the failure handler; every RootAPIException is
 			// rethrown to the caller.
 			if(e.exceptionType == ExceptionType.INVALID_AUTH_TOKEN || e.exceptionType == ExceptionType.AUTH_TOKEN_NOT_PROVIDED) {
-				api.userManager.handleAuthError(conversation, e.exceptionType);
+				dispatcher.userManager.handleAuthError(user, e.exceptionType);
 			}
 			throw e;
 		}
 
 		// The new cursor is stored before merging, so a failure later in this method leaves the
 		// next sync starting from this cursor.
-		store.setDescription(conversation.localId.longValue(), flowDataResult.cursor);
+		store.setDescription(user.localId.longValue(), history.cursor);
 
-		merge(flowDataResult.conversations);
+		merge(history.conversations);
 		// True even when the server returned no conversations, as long as the request succeeded.
 		return true;
 	}
@@ -118,8 +118,8 @@ public class HistorySyncer {
 				ConversationHelper.sortConversations(remoteConversations);
 			}
 
-			List<Conversation> localConversations = merger.user.getConversationDao()
-				.getConversationsObservable(merger.key.localId.longValue()).data;
+			List<Conversation> localConversations = merger.platform.getConversationDao()
+				.getConversationsObservable(merger.user.localId.longValue()).data;
 			List<Conversation> addedConversations = new ArrayList<>();
 			Map<String, Conversation> byServerId = new HashMap<>();
 			Map<String, Conversation> byPreIssueId = new HashMap<>();
@@ -138,7 +138,7 @@ public class HistorySyncer {
 			for (Conversation remote : remoteConversations) {
 				String serverId = remote.id;
 				String preIssueId = remote.preissueId;
-				remote.createdAt = merger.key.localId;
+				remote.createdAt = merger.user.localId;
 				Conversation local;
 				// Matching tries serverId first, then preIssueId; a remote conversation matching
 				// neither is treated as new.
@@ -152,7 +152,7 @@ public class HistorySyncer {
 
 				// Known locally: merge the remote data into the stored conversation.
 				if (local != null) {
-					local.createdAt = merger.key.localId;
+					local.createdAt = merger.user.localId;
 					ConversationUpdate update;
 					// Reusing the existing update lets several remote entries that match one local
 					// conversation build up a single update.
@@ -165,12 +165,12 @@ public class HistorySyncer {
 					// messages, and only when it has any.
 					if (remote.isActive()) {
 						if (local.isActive()) {
-							merger.conversationCache.mergeConversationStatus(local, remote, false, update);
+							merger.manager.mergeConversationStatus(local, remote, false, update);
 						} else if (!CollectionUtils.isEmpty(remote.messages)) {
-							merger.conversationCache.syncMessages(local, false, remote.messages, update);
+							merger.manager.syncMessages(local, false, remote.messages, update);
 						}
 					} else {
-						merger.conversationCache.mergeConversation(local, remote, false, update);
+						merger.manager.mergeConversation(local, remote, false, update);
 					}
 					updatedConversations.add(local);
 					updates.put(local.localId, update);

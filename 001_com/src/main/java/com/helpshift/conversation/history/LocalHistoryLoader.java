@@ -19,17 +19,17 @@ import java.util.Map;
 
 public class LocalHistoryLoader extends HistoryLoader {
 
-	private ConversationInfo conversation;
+	private ConversationInfo user;
 
-	public LocalHistoryLoader(ConversationInfo conversation, ConversationDao store) {
+	public LocalHistoryLoader(ConversationInfo user, ConversationDao store) {
 		super(store);
-		this.conversation = conversation;
+		this.user = user;
 	}
 
 	@Override
 	public final List<Conversation> load(String beforeDate, String afterDate, long size) {
 		// Later steps treat the last conversation in this list as the newest one.
-		List<Conversation> results = store.getConversationsObservable(conversation.localId.longValue()).data;
+		List<Conversation> results = store.getConversationsObservable(user.localId.longValue()).data;
 		if(results.isEmpty()) {
 			return new ArrayList<Conversation>();
 		}

@@ -7,11 +7,11 @@ public class PagedHistoryLoader extends HistoryFetcher {
 
 	public PagedHistoryLoader(
 		PlatformContext context,
-		ConversationInfo conversation,
+		ConversationInfo user,
 		HistorySyncer syncer,
 		long pageSize
 	) {
-		super(new LocalHistoryLoader(conversation, context.getConversationDao()), syncer, pageSize);
+		super(new LocalHistoryLoader(user, context.getConversationDao()), syncer, pageSize);
 	}
 
 	@Override

@@ -12,22 +12,22 @@ import java.util.List;
 
 public class SingleMessageLoader extends HistoryLoader {
 
-	private Long messageId;
+	private Long conversationLocalId;
 
-	public SingleMessageLoader(ConversationDao store, Long messageId) {
+	public SingleMessageLoader(ConversationDao store, Long conversationLocalId) {
 		super(store);
-		this.messageId = messageId;
+		this.conversationLocalId = conversationLocalId;
 	}
 
 	@Override
 	public final List<Conversation> load(String beforeDate, String afterDate, long size) {
-		// messageId serves as the conversation's local id for both reads; beforeDate is not used.
-		Conversation conversation = store.getConversationByLocalId(messageId);
+		// Both reads go by the conversation's local id; beforeDate is not used.
+		Conversation conversation = store.getConversationByLocalId(conversationLocalId);
 		if(conversation == null) {
 			return new ArrayList<Conversation>();
 		}
 
-		List<ConversationMessage> messages = store.getMessagesObservable(messageId.longValue()).data;
+		List<ConversationMessage> messages = store.getMessagesObservable(conversationLocalId.longValue()).data;
 		List<ConversationMessage> filtered = selectMessages(afterDate, size, messages);
 
 		// The conversation holds at most size messages from before afterDate, or none when

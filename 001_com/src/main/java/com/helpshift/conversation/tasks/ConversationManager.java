@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ConversationManager {
-    private final PlatformContext user;
-    private final TaskDispatcher storage;
+    private final PlatformContext platform;
+    private final TaskDispatcher dispatcher;
     private final SdkInfo keyProvider;
 
     /**
@@ -28,14 +28,14 @@ public class ConversationManager {
      */
     private Map<Long, Conversation> conversations = new HashMap<>();
 
-    public ConversationManager(PlatformContext user, TaskDispatcher storage, SdkInfo keyProvider) {
-        this.user = user;
-        this.storage = storage;
+    public ConversationManager(PlatformContext platform, TaskDispatcher dispatcher, SdkInfo keyProvider) {
+        this.platform = platform;
+        this.dispatcher = dispatcher;
         this.keyProvider = keyProvider;
     }
 
     private Conversation createConversation(ConversationInfo info) {
-        return new Conversation(user, storage, info);
+        return new Conversation(platform, dispatcher, info);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ConversationManager {
      * Deletes or rejects the preissues that are older than the reset threshold.
      */
     public synchronized void resetPreissues() {
-        List<ConversationInfo> conversations = storage.sdkInfo.getAll();
+        List<ConversationInfo> conversations = dispatcher.sdkInfo.getAll();
         // A null or empty info list ends the pass.
         if (CollectionUtils.isEmpty(conversations)) return;
 

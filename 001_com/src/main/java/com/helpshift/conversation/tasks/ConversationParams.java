@@ -8,13 +8,13 @@ import com.helpshift.common.download.PlatformContext;
  * A plain holder passing context, dispatcher and info together. Its fields are public and mutable.
  */
 public class ConversationParams {
-    public PlatformContext user;
-    public TaskDispatcher storage;
-    public ConversationInfo key;
+    public PlatformContext platform;
+    public TaskDispatcher dispatcher;
+    public ConversationInfo user;
 
-    public ConversationParams(PlatformContext user, TaskDispatcher storage, ConversationInfo key) {
+    public ConversationParams(PlatformContext platform, TaskDispatcher dispatcher, ConversationInfo user) {
+        this.platform = platform;
+        this.dispatcher = dispatcher;
         this.user = user;
-        this.storage = storage;
-        this.key = key;
     }
 }

@@ -11,16 +11,16 @@ import java.util.Map;
 import java.util.Set;
 
 public class ConversationSyncer {
-    public PlatformContext user;
-    public ConversationInfo key;
-    public com.helpshift.conversation.manager.ConversationManager conversationCache;
-    private TaskDispatcher storage;
+    public PlatformContext platform;
+    public ConversationInfo user;
+    public com.helpshift.conversation.manager.ConversationManager manager;
+    private TaskDispatcher dispatcher;
 
-    public ConversationSyncer(PlatformContext user, TaskDispatcher storage, ConversationInfo key, com.helpshift.conversation.manager.ConversationManager conversationCache) {
+    public ConversationSyncer(PlatformContext platform, TaskDispatcher dispatcher, ConversationInfo user, com.helpshift.conversation.manager.ConversationManager manager) {
+        this.platform = platform;
+        this.dispatcher = dispatcher;
         this.user = user;
-        this.storage = storage;
-        this.key = key;
-        this.conversationCache = conversationCache;
+        this.manager = manager;
     }
 
     /**
@@ -29,16 +29,16 @@ public class ConversationSyncer {
      */
     public final void syncMessages(Set<com.helpshift.conversation.manager.model.Conversation> conversations, Set<com.helpshift.conversation.manager.model.Conversation> lastConversations, Map<Long, ConversationUpdate> lastUserReplies) {
         for (com.helpshift.conversation.manager.model.Conversation message : conversations) {
-            message.createdAt = key.localId;
+            message.createdAt = user.localId;
         }
         for (com.helpshift.conversation.manager.model.Conversation message : lastConversations) {
-            message.createdAt = key.localId;
+            message.createdAt = user.localId;
         }
         // Save runs before update, so an exception from save skips the update.
-        user.getConversationDao().updateConversations(new ArrayList<>(conversations), lastUserReplies);
+        platform.getConversationDao().updateConversations(new ArrayList<>(conversations), lastUserReplies);
         for (com.helpshift.conversation.manager.model.Conversation message : lastConversations) {
-            user.getConversationDao().saveConversation(message);
-            user.getConversationDao().updateMessages(message.messages);
+            platform.getConversationDao().saveConversation(message);
+            platform.getConversationDao().updateMessages(message.messages);
         }
     }
 }
