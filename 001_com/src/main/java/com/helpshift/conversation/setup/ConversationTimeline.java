@@ -57,17 +57,17 @@ public class ConversationTimeline {
         // last record is read unguarded. If the newest record has no item at the end of the
         // timeline, a day separator and a date marker are appended for it.
         if (!CollectionUtils.isEmpty(messages)) {
-            ConversationMessage lastMessageInTimline = messages.get(messages.size() - 1);
-            Long lastRecordIdInTimeline = lastMessageInTimline.conversationLocalId;
+            ConversationMessage lastMessageInTimeline = messages.get(messages.size() - 1);
+            Long lastRecordIdInTimeline = lastMessageInTimeline.conversationLocalId;
             MessageRecord lastRecord = records.get(records.size() - 1);
             // A null recordId on the last item also counts as a different record.
             if (!Long.valueOf(lastRecord.id).equals(lastRecordIdInTimeline)) {
-                MessageRecord lastRecordInTimeline = getRecord(lastMessageInTimline.conversationLocalId);
+                MessageRecord lastRecordInTimeline = getRecord(lastMessageInTimeline.conversationLocalId);
                 boolean isDeliveryError = false;
                 // The appended separator is flagged when the last item's record was rejected and
                 // is not marked removed.
                 if ((lastRecordInTimeline == null || !lastRecordInTimeline.isRemoved)
-                        && getStatus(lastMessageInTimline) == DeliveryStatus.REJECTED) {
+                        && getStatus(lastMessageInTimeline) == DeliveryStatus.REJECTED) {
                     isDeliveryError = true;
                 }
                 Date newMessageDate = new Date(lastRecord.timestamp);
@@ -268,37 +268,37 @@ public class ConversationTimeline {
         return separators;
     }
 
-    private DateMarkerMessage createDateMessage(Date time, boolean failedAfterRetry, Long recordId) {
+    private DateMarkerMessage createDateMessage(Date time, boolean isFirstMessage, Long recordId) {
         Date newTime = new Date(time.getTime());
         String formattedDateString = DateUtils.DISPLAY_DATE_FORMAT.format(newTime);
         // The time passed is one millisecond less than what DateUtils.parse returns for the
         // formatted display date. The two factories below do the same.
         DateMarkerMessage dateMessage = new DateMarkerMessage(formattedDateString,
                 DateUtils.parse(formattedDateString) - 1,
-                failedAfterRetry);
+                isFirstMessage);
         dateMessage.prepare(dispatcher, context);
         dateMessage.conversationLocalId = recordId;
         return dateMessage;
     }
 
-    private DaySeparatorMessage createDaySeparator(Date time, boolean previousDrop) {
+    private DaySeparatorMessage createDaySeparator(Date time, boolean isConversationClosed) {
         Date newTime = new Date(time.getTime());
         String formattedDateString = DateUtils.DISPLAY_DATE_FORMAT.format(newTime);
         DaySeparatorMessage dateMessage = new DaySeparatorMessage(formattedDateString,
                 DateUtils.parse(formattedDateString) - 1,
-                previousDrop);
+                isConversationClosed);
         dateMessage.prepare(dispatcher, context);
         return dateMessage;
     }
 
-    private AuthoredDateMessage createAuthoredDateMessage(String authorName, Date time, boolean failedAfterRetry, Long recordId) {
+    private AuthoredDateMessage createAuthoredDateMessage(String authorName, Date time, boolean isFirstItem, Long recordId) {
         Date newTime = new Date(time.getTime());
         String datePart = DateUtils.DISPLAY_DATE_FORMAT.format(newTime);
         AuthoredDateMessage sm = new AuthoredDateMessage(
                 authorName,
                 datePart,
                 DateUtils.parse(datePart) - 1,
-                failedAfterRetry);
+                isFirstItem);
         sm.prepare(dispatcher, context);
         sm.conversationLocalId = recordId;
         return sm;
@@ -651,9 +651,9 @@ public class ConversationTimeline {
         // A marker is inserted before the item at position when it starts a new day compared with
         // the previous item. Markers themselves never get one.
         if (isNewDay(prev, current)) {
-            boolean failedAfterRetry = current.createdAtEpoch == -1;
+            boolean isFirstMessage = current.createdAtEpoch == -1;
             DateMarkerMessage dateMessage =
-                    createDateMessage(new Date(current.createdAtEpoch), failedAfterRetry, current.conversationLocalId);
+                    createDateMessage(new Date(current.createdAtEpoch), isFirstMessage, current.conversationLocalId);
             messages.add(position, dateMessage);
             changed = true;
         }

@@ -44,9 +44,9 @@ public class CreateMessageTask extends Task {
             boolean useMessageText = this.isOption;
             // The pair holds the created-at string and its epoch value, both taken from the
             // manager's platform.
-            Pair generateKey = DateUtils.getTimestamp(manager.platform);
-            String createdAt = (String) generateKey.first;
-            Long createdAtEpoch = (Long) generateKey.second;
+            Pair<String, Long> timestamp = DateUtils.getTimestamp(manager.platform);
+            String createdAt = timestamp.first;
+            Long createdAtEpoch = timestamp.second;
             // When isOption is true, the body is the message's description text; otherwise it is
             // the chosen option's id.
             String body = useMessageText ? optionMessage.optionInput.description : option.id;
