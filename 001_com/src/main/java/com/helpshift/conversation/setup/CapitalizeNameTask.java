@@ -18,11 +18,11 @@ public class CapitalizeNameTask extends Task {
 
     @Override
     public final void run() {
-        if (StringUtils.isEmpty(viewModel.nameField.getTrimmedText())
+        if (StringUtils.isEmpty(viewModel.descriptionField.getTrimmedText())
             && !StringUtils.isEmpty(name)) {
             String name =
                 this.name.substring(0, 1).toUpperCase() + this.name.substring(1);
-            viewModel.nameField.setText(name);
+            viewModel.descriptionField.setText(name);
         }
     }
 }

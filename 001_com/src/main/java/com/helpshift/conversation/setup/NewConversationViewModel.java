@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Form state for a new conversation. nameField holds the description text and usernameField holds
- * the user's name.
+ * Form state for a new conversation: the description, the user's name and email, and the
+ * attachment.
  */
 public class NewConversationViewModel implements Conversation.Listener, ReadyListener {
 
@@ -26,7 +26,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
     final SdkConfigStore settings;
 
     public final Conversation conversation;
-    public final EmailInputState nameField;
+    public final EmailInputState descriptionField;
     public final EmailInputState usernameField;
     public final EmailInputState emailField;
     public final ConversationWriter attachmentField;
@@ -72,7 +72,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         Conversation draftOwner = stateUpdater.conversation;
         Draft draft = draftOwner.draftStore.getDraft(draftOwner.owner.localId.longValue());
         String draftText;
-        // Only type-1 drafts are taken as user text. SetNameTask saves type 1, and the types 3 and
+        // Only type-1 drafts are taken as user text. SetDescriptionTask saves type 1, and the types 3 and
         // 2 below mark saved defaults.
         if (draft != null && draft.type == 1) {
             draftText = draft.text;
@@ -101,7 +101,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
             description = "";
         }
         descriptionState.setText(description);
-        nameField = descriptionState;
+        descriptionField = descriptionState;
 
         EmailInputState usernameState = new EmailInputState(true);
         String username;
@@ -207,7 +207,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         submitting.setVisible(false);
         idle.setVisible(true);
 
-        nameField.setText(null);
+        descriptionField.setText(null);
         attachmentField.setConversation(null);
         submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 

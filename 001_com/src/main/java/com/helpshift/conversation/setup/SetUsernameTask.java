@@ -3,7 +3,7 @@ package com.helpshift.conversation.setup;
 import com.helpshift.common.task.Task;
 
 /**
- * Changes the name only when it differs from the current trimmed text. Unlike SetNameTask, it
+ * Changes the name only when it differs from the current trimmed text. Unlike SetDescriptionTask, it
  * saves no draft.
  */
 public class SetUsernameTask extends Task {

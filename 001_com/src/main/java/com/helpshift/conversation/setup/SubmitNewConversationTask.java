@@ -27,8 +27,8 @@ class SubmitNewConversationTask extends Task {
     public final void run() {
         // Checked in order: empty, only special characters, shorter than the configured minimum.
         // The first failure wins, and null means valid.
-        String description = viewModel.nameField.getTrimmedText();
-        viewModel.nameField.setValidationResult(description.length() == 0
+        String description = viewModel.descriptionField.getTrimmedText();
+        viewModel.descriptionField.setValidationResult(description.length() == 0
                 ? TextValidationState.ValidationResult.EMPTY
                 : TextValidationState.NON_WORD_PATTERN.matcher(description).matches()
                 ? TextValidationState.ValidationResult.ONLY_SPECIAL_CHARACTERS
@@ -60,7 +60,7 @@ class SubmitNewConversationTask extends Task {
         viewModel.emailField.setValidationResult(emailValidation);
 
         // Every field is validated before this check, so all errors show together.
-        boolean submit = viewModel.nameField.getValidationResult() == null &&
+        boolean submit = viewModel.descriptionField.getValidationResult() == null &&
                          viewModel.usernameField.getValidationResult() == null &&
                          viewModel.emailField.getValidationResult() == null;
 
@@ -70,7 +70,7 @@ class SubmitNewConversationTask extends Task {
             if (searchFirst && viewModel.shouldShowSearch()) {
                 Conversation conversation = viewModel.conversation;
                 ArrayList results =
-                    conversation.searchManager.search(viewModel.nameField.getTrimmedText());
+                    conversation.searchManager.search(viewModel.descriptionField.getTrimmedText());
                 if (results.size() > 0) {
                         if (viewModel.listener.get() != null) {
                             viewModel.listener.get().onSearchResults(results);
@@ -96,7 +96,7 @@ class SubmitNewConversationTask extends Task {
                 viewModel.attachmentField.setActive(false);
 
                 Conversation conversation = viewModel.conversation;
-                String messageText = viewModel.nameField.getTrimmedText();
+                String messageText = viewModel.descriptionField.getTrimmedText();
                 String name = viewModel.usernameField.getTrimmedText();
                 String emailAddress = viewModel.emailField.getTrimmedText();
                 Attachment attachment = viewModel.attachmentField.getConversation();

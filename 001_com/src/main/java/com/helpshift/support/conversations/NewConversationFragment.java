@@ -26,7 +26,7 @@ import com.helpshift.conversation.setup.CheckAttachmentTask;
 import com.helpshift.conversation.setup.NewConversationListener;
 import com.helpshift.conversation.setup.NewConversationViewModel;
 import com.helpshift.conversation.setup.SetEmailTask;
-import com.helpshift.conversation.setup.SetNameTask;
+import com.helpshift.conversation.setup.SetDescriptionTask;
 import com.helpshift.conversation.setup.SetSearchEnabledTask;
 import com.helpshift.conversation.setup.SetUsernameTask;
 import com.helpshift.conversation.tasks.Conversation;
@@ -78,16 +78,16 @@ public class NewConversationFragment extends Fragment implements NewConversation
         final EditText description = view.findViewById(R.id.hs__conversationDetail);
         final EditText name = view.findViewById(R.id.hs__username);
         final EditText email = view.findViewById(R.id.hs__email);
-        description.setText(viewModel.nameField.getTrimmedText());
+        description.setText(viewModel.descriptionField.getTrimmedText());
         name.setText(viewModel.usernameField.getTrimmedText());
         email.setText(viewModel.emailField.getTrimmedText());
-        bindField(viewModel.nameField, description);
+        bindField(viewModel.descriptionField, description);
         bindField(viewModel.usernameField, name);
         bindField(viewModel.emailField, email);
         description.addTextChangedListener(new Watcher() {
             @Override
             Task task(String text) {
-                return new SetNameTask(viewModel, text);
+                return new SetDescriptionTask(viewModel, text);
             }
         });
         name.addTextChangedListener(new Watcher() {
