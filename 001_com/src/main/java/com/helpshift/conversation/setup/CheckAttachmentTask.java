@@ -17,9 +17,9 @@ public class CheckAttachmentTask extends Task {
 
     @Override
     public final void run() {
-        Attachment conversation = viewModel.attachmentField.getConversation();
-        if (conversation != null && !StringUtils.isEmpty(conversation.path)) {
-            viewModel.sdk.post(new NotifyConversationTask(this, conversation));
+        Attachment attachment = viewModel.attachmentField.getConversation();
+        if (attachment != null && !StringUtils.isEmpty(attachment.path)) {
+            viewModel.sdk.post(new NotifyConversationTask(this, attachment));
         }
     }
 }

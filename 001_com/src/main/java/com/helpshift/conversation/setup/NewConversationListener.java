@@ -16,7 +16,7 @@ public interface NewConversationListener {
 
     void onSearchResults(ArrayList results);
 
-    void onConversationCreated(Attachment conversation);
+    void onConversationCreated(Attachment attachment);
     void onConversationOpened(long conversationLocalId);
     void onNewConversationStarted();
 

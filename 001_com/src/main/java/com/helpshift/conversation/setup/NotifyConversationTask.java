@@ -8,17 +8,17 @@ import com.helpshift.conversation.dto.Attachment;
  */
 class NotifyConversationTask extends Task {
     final CheckAttachmentTask task;
-    final Attachment conversation;
+    final Attachment attachment;
 
-    NotifyConversationTask(CheckAttachmentTask task, Attachment conversation) {
+    NotifyConversationTask(CheckAttachmentTask task, Attachment attachment) {
         this.task = task;
-        this.conversation = conversation;
+        this.attachment = attachment;
     }
 
     @Override
     public final void run() {
         if (task.viewModel.listener.get() != null) {
-            task.viewModel.listener.get().onConversationCreated(conversation);
+            task.viewModel.listener.get().onConversationCreated(attachment);
         }
     }
 }
