@@ -17,26 +17,26 @@ import java.util.Map;
 public interface ConversationDao {
     void deleteAll();
 
-    void deleteConversation(long j);
+    void deleteConversation(long localId);
 
     /**
      * Takes a sync state per conversation plus a separate list of conversations. The result is a
      * boolean outcome.
      */
-    boolean updatePollState(Map<Conversation, SyncState> map, List<Conversation> list);
+    boolean updatePollState(Map<Conversation, SyncState> states, List<Conversation> conversations);
 
-    ConversationMessage getMessageByServerId(String str);
+    ConversationMessage getMessageByServerId(String serverId);
 
-    Map<Long, Integer> getMessageCounts(List<Long> list);
+    Map<Long, Integer> getMessageCounts(List<Long> conversationLocalIds);
 
     /**
      * Like getMessageCounts, but leaves out whatever matches the given string array.
      */
-    Map<Long, Integer> getMessageCountsExcluding(List<Long> list, String[] strArr);
+    Map<Long, Integer> getMessageCountsExcluding(List<Long> conversationLocalIds, String[] types);
 
-    List<ConversationMessage> getMessagesByIds(List<Long> list);
+    List<ConversationMessage> getMessagesByIds(List<Long> conversationLocalIds);
 
-    void removeMessagesFor(long j);
+    void removeMessagesFor(long conversationLocalId);
 
     void saveConversation(Conversation conversation);
 
@@ -45,25 +45,25 @@ public interface ConversationDao {
     /**
      * Takes two ids, the first boxed and possibly null, the second primitive.
      */
-    void updateConversationId(Long l, long j);
+    void updateConversationId(Long localId, long updatedAt);
 
-    boolean updateMessages(List<ConversationMessage> list);
+    boolean updateMessages(List<ConversationMessage> messages);
 
     /**
      * Updates are keyed by Long alongside the list of conversations.
      */
-    void updateConversations(List<Conversation> list, Map<Long, ConversationUpdate> map);
+    void updateConversations(List<Conversation> conversations, Map<Long, ConversationUpdate> updates);
 
     /**
      * Returns a DataFetcher rather than a list, so callers receive the messages through it.
      */
-    DataFetcher<List<ConversationMessage>> getMessagesObservable(long j);
+    DataFetcher<List<ConversationMessage>> getMessagesObservable(long conversationLocalId);
 
-    List<ConversationMessage> getMessagesForConversation(long j, MessageType messageType);
+    List<ConversationMessage> getMessagesForConversation(long conversationLocalId, MessageType messageType);
 
-    boolean isMessagesLoaded(long j);
+    boolean isMessagesLoaded(long conversationLocalId);
 
-    Long getLastUpdatedTime(long j);
+    Long getLastUpdatedTime(long conversationLocalId);
 
     void replaceConversation(Conversation conversation);
 
@@ -71,18 +71,18 @@ public interface ConversationDao {
 
     void removeConversation(Conversation conversation);
 
-    boolean hasConversationsChanged(List<Conversation> list);
+    boolean hasConversationsChanged(List<Conversation> conversations);
 
     /**
      * Same DataFetcher form as getMessagesObservable, for conversations.
      */
-    DataFetcher<List<Conversation>> getConversationsObservable(long j);
+    DataFetcher<List<Conversation>> getConversationsObservable(long userLocalId);
 
-    String getConversationStatus(long j);
+    String getConversationStatus(long localId);
 
-    Conversation getConversationByLocalId(Long l);
+    Conversation getConversationByLocalId(Long localId);
 
-    Conversation getConversationByIssueId(String str);
+    Conversation getConversationByIssueId(String issueId);
 
-    Conversation getConversationByServerId(String str);
+    Conversation getConversationByServerId(String serverId);
 }

@@ -8,59 +8,59 @@ import com.helpshift.conversation.states.StatusInfo;
  * fetched by string key.
  */
 public interface ConversationPropertyDao {
-    void archive(long j);
+    void archive(long id);
 
-    void clearRevision(long j);
+    void clearRevision(long id);
 
-    ConversationEntry getConversationByPublishId(String str);
+    ConversationEntry getConversationByPublishId(String publishId);
 
-    ConversationDetail getConversationInfo(long j);
+    ConversationDetail getConversationInfo(long id);
 
-    String getAuthorName(long j);
+    String getAuthorName(long id);
 
-    String getAvatarUrl(long j);
+    String getAvatarUrl(long id);
 
-    String getIssueId(long j);
+    String getIssueId(long id);
 
-    Long getRevision(long j);
+    Long getRevision(long id);
 
-    StatusInfo getStatusInfo(long j);
+    StatusInfo getStatusInfo(long id);
 
-    String getTitle(long j);
+    String getTitle(long id);
 
-    String getUserId(long j);
+    String getUserId(long id);
 
-    boolean isArchived(long j);
+    boolean isArchived(long id);
 
-    boolean isLocked(long j);
+    boolean isLocked(long id);
 
     /**
      * Keyed by a string, unlike the long-keyed setters below.
      */
-    void putConversation(String str, ConversationEntry conversationEntry);
+    void putConversation(String publishId, ConversationEntry conversationEntry);
 
-    void setConversationInfo(long j, ConversationDetail conversationDetail);
+    void setConversationInfo(long id, ConversationDetail conversationDetail);
 
-    void setDescription(long j, String str);
+    void setDescription(long id, String description);
 
-    String getDescription(long j);
+    String getDescription(long id);
 
-    void setLastSeenMessage(long j, long j2);
+    void setLastSeenMessage(long id, long messageId);
 
     /**
      * Sets the pre-issue id on its own, apart from the other properties.
      */
-    void setPreissueId(long j, String str);
+    void setPreissueId(long id, String preissueId);
 
-    void setPublishId(long j, String str);
+    void setPublishId(long id, String publishId);
 
-    void setRead(long j, boolean z);
+    void setRead(long id, boolean read);
 
-    void setStatusInfo(long j, StatusInfo statusInfo);
+    void setStatusInfo(long id, StatusInfo statusInfo);
 
-    void setTitle(long j, String str);
+    void setTitle(long id, String title);
 
-    void setUserId(long j, String str);
+    void setUserId(long id, String userId);
 
-    void setVisible(long j, boolean z);
+    void setVisible(long id, boolean visible);
 }

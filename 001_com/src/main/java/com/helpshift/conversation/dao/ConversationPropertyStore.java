@@ -18,130 +18,130 @@ public class ConversationPropertyStore implements ConversationPropertyDao {
     }
 
     @Override
-    public void archive(long j) {
-        kvStore.set("Archived:" + j, true);
+    public void archive(long id) {
+        kvStore.set("Archived:" + id, true);
     }
 
     @Override
-    public void clearRevision(long j) {
-        kvStore.set("Revision:" + j, null);
+    public void clearRevision(long id) {
+        kvStore.set("Revision:" + id, null);
     }
 
     @Override
-    public ConversationEntry getConversationByPublishId(String str) {
-        return (ConversationEntry) kvStore.get("Conversation:" + str);
+    public ConversationEntry getConversationByPublishId(String publishId) {
+        return (ConversationEntry) kvStore.get("Conversation:" + publishId);
     }
 
     @Override
-    public ConversationDetail getConversationInfo(long j) {
-        return (ConversationDetail) kvStore.get("ConversationInfo:" + j);
+    public ConversationDetail getConversationInfo(long id) {
+        return (ConversationDetail) kvStore.get("ConversationInfo:" + id);
     }
 
     @Override
-    public String getAuthorName(long j) {
-        return (String) kvStore.get("AuthorName:" + j);
+    public String getAuthorName(long id) {
+        return (String) kvStore.get("AuthorName:" + id);
     }
 
     @Override
-    public String getAvatarUrl(long j) {
-        return (String) kvStore.get("AvatarUrl:" + j);
+    public String getAvatarUrl(long id) {
+        return (String) kvStore.get("AvatarUrl:" + id);
     }
 
     @Override
-    public String getIssueId(long j) {
-        return (String) kvStore.get("IssueId:" + j);
+    public String getIssueId(long id) {
+        return (String) kvStore.get("IssueId:" + id);
     }
 
     @Override
-    public Long getRevision(long j) {
-        return (Long) kvStore.get("Revision:" + j);
+    public Long getRevision(long id) {
+        return (Long) kvStore.get("Revision:" + id);
     }
 
     @Override
-    public StatusInfo getStatusInfo(long j) {
-        return (StatusInfo) kvStore.get("StatusInfo:" + j);
+    public StatusInfo getStatusInfo(long id) {
+        return (StatusInfo) kvStore.get("StatusInfo:" + id);
     }
 
     @Override
-    public String getTitle(long j) {
-        return (String) kvStore.get("Title:" + j);
+    public String getTitle(long id) {
+        return (String) kvStore.get("Title:" + id);
     }
 
     @Override
-    public String getUserId(long j) {
-        return (String) kvStore.get("UserId:" + j);
+    public String getUserId(long id) {
+        return (String) kvStore.get("UserId:" + id);
     }
 
     @Override
-    public boolean isArchived(long j) {
-        return Boolean.TRUE.equals(kvStore.get("Archived:" + j));
+    public boolean isArchived(long id) {
+        return Boolean.TRUE.equals(kvStore.get("Archived:" + id));
     }
 
     @Override
-    public boolean isLocked(long j) {
-        String cursor = getDescription(j);
+    public boolean isLocked(long id) {
+        String cursor = getDescription(id);
         return cursor != null && !cursor.isEmpty();
     }
 
     @Override
-    public void putConversation(String str, ConversationEntry conversationEntry) {
-        kvStore.set("Conversation:" + str, conversationEntry);
+    public void putConversation(String publishId, ConversationEntry conversationEntry) {
+        kvStore.set("Conversation:" + publishId, conversationEntry);
     }
 
     @Override
-    public void setConversationInfo(long j, ConversationDetail conversationDetail) {
-        kvStore.set("ConversationInfo:" + j, conversationDetail);
+    public void setConversationInfo(long id, ConversationDetail conversationDetail) {
+        kvStore.set("ConversationInfo:" + id, conversationDetail);
     }
 
     @Override
-    public void setDescription(long j, String str) {
-        kvStore.set("Description:" + j, str == null ? "" : str);
+    public void setDescription(long id, String description) {
+        kvStore.set("Description:" + id, description == null ? "" : description);
     }
 
     /** The history cursor: before any history fetch, now; an empty cursor means no more. */
     @Override
-    public String getDescription(long j) {
-        Object cursor = kvStore.get("Description:" + j);
+    public String getDescription(long id) {
+        Object cursor = kvStore.get("Description:" + id);
         return cursor == null ? DateUtils.formatDate(System.currentTimeMillis()) : (String) cursor;
     }
 
     @Override
-    public void setLastSeenMessage(long j, long j2) {
-        kvStore.set("LastSeenMessage:" + j, j2);
+    public void setLastSeenMessage(long id, long messageId) {
+        kvStore.set("LastSeenMessage:" + id, messageId);
     }
 
     @Override
-    public void setPreissueId(long j, String str) {
-        kvStore.set("PreissueId:" + j, str);
+    public void setPreissueId(long id, String preissueId) {
+        kvStore.set("PreissueId:" + id, preissueId);
     }
 
     @Override
-    public void setPublishId(long j, String str) {
-        kvStore.set("PublishId:" + j, str);
+    public void setPublishId(long id, String publishId) {
+        kvStore.set("PublishId:" + id, publishId);
     }
 
     @Override
-    public void setRead(long j, boolean z) {
-        kvStore.set("Read:" + j, z);
+    public void setRead(long id, boolean read) {
+        kvStore.set("Read:" + id, read);
     }
 
     @Override
-    public void setStatusInfo(long j, StatusInfo statusInfo) {
-        kvStore.set("StatusInfo:" + j, statusInfo);
+    public void setStatusInfo(long id, StatusInfo statusInfo) {
+        kvStore.set("StatusInfo:" + id, statusInfo);
     }
 
     @Override
-    public void setTitle(long j, String str) {
-        kvStore.set("Title:" + j, str);
+    public void setTitle(long id, String title) {
+        kvStore.set("Title:" + id, title);
     }
 
     @Override
-    public void setUserId(long j, String str) {
-        kvStore.set("UserId:" + j, str);
+    public void setUserId(long id, String userId) {
+        kvStore.set("UserId:" + id, userId);
     }
 
     @Override
-    public void setVisible(long j, boolean z) {
-        kvStore.set("Visible:" + j, z);
+    public void setVisible(long id, boolean visible) {
+        kvStore.set("Visible:" + id, visible);
     }
 }
