@@ -170,7 +170,7 @@ public class Conversation implements DataListener {
     /**
      * Creates the conversation on the server with its first message and stores it.
      */
-    public com.helpshift.conversation.manager.model.Conversation findConversation(String text, String name, String email) {
+    public com.helpshift.conversation.manager.model.Conversation createConversation(String text, String name, String email) {
         RequestData data = new RequestData(NetworkParams.build(owner));
         data.params.put("message-text", text);
         data.params.put("name", name);

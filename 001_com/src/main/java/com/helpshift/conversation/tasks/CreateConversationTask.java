@@ -23,7 +23,7 @@ class CreateConversationTask extends Task {
         // started stays true from here until the attachment handling below is done.
         conversation.started = true;
 
-        com.helpshift.conversation.manager.model.Conversation created = conversation.findConversation(text, name, email);
+        com.helpshift.conversation.manager.model.Conversation created = conversation.createConversation(text, name, email);
         final GuardedHistoryLoader loader = new GuardedHistoryLoader(conversation.context, conversation.owner, created.localId, conversation.syncer, 100L);
         SinglePresenter presenter = new SinglePresenter(
                 conversation.context, conversation.dispatcher, conversation.owner, loader, conversation.manager);

@@ -67,7 +67,7 @@ import com.helpshift.conversation.message.attachment.LinkMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.setup.ConversationTimeline;
-import com.helpshift.conversation.setup.InsertMessagesTask;
+import com.helpshift.conversation.setup.MarkConversationsReadTask;
 import com.helpshift.conversation.setup.LoadConversationTask;
 import com.helpshift.conversation.setup.MessageListListener;
 import com.helpshift.conversation.setup.RetryMessageTask;
@@ -305,7 +305,7 @@ public class ConversationFragment extends Fragment implements BaseConversationAd
         timeline.loadMessages(presenter.getItems(), messages, false, this);
         listenForTyping();
         // the agent's messages now shown are read
-        api.domain.dispatch(new InsertMessagesTask(presenter, presenter.getConversations()));
+        api.domain.dispatch(new MarkConversationsReadTask(presenter, presenter.getConversations()));
     }
 
     public void showConversation(MessageRecord record) {

@@ -10,21 +10,21 @@ import java.util.List;
 /**
  * Marks each listed Conversation as read through the owner's manager.
  */
-public class InsertMessagesTask extends Task {
+public class MarkConversationsReadTask extends Task {
     final ConversationPresenter owner;
-    final List messages;
+    final List conversations;
 
-    public InsertMessagesTask(ConversationPresenter owner, List messages) {
+    public MarkConversationsReadTask(ConversationPresenter owner, List conversations) {
         super();
         this.owner = owner;
-        this.messages = messages;
+        this.conversations = conversations;
     }
 
     @Override
     public final void execute() {
         // Every element must be a Conversation; any other type throws ClassCastException partway,
         // and the earlier ones stay marked. An empty list does nothing.
-        Iterator iterator = this.messages.iterator();
+        Iterator iterator = this.conversations.iterator();
         while (iterator.hasNext()) {
             this.owner.manager.markMessagesAsRead((Conversation) iterator.next());
         }
