@@ -8,9 +8,9 @@ import java.util.List;
 class AddMessagesTask extends Task {
 
     final ConversationTimeline controller;
-    final List newMessages;
+    final List<ConversationMessage> newMessages;
 
-    AddMessagesTask(ConversationTimeline controller, List newMessages) {
+    AddMessagesTask(ConversationTimeline controller, List<ConversationMessage> newMessages) {
         this.controller = controller;
         this.newMessages = newMessages;
     }
@@ -18,14 +18,14 @@ class AddMessagesTask extends Task {
     @Override
     public final void execute() {
         ConversationMessage lastInList = controller.getMessage(controller.messages.size() - 1);
-        ConversationMessage firstInIncoming = (ConversationMessage)newMessages.get(0);
+        ConversationMessage firstInIncoming = newMessages.get(0);
         // newMessages is non-empty and sorted, so only its first item is compared. If that item is
         // older than the current last item, each item is placed by binary search and the whole
         // list is refreshed.
         if (lastInList != null && lastInList.createdAtEpoch > firstInIncoming.createdAtEpoch) {
             // The timeline is not sorted correctly with reference to this new items time. So
             // we scan and re-insert every item
-            for (ConversationMessage message : (List<ConversationMessage>)newMessages) {
+            for (ConversationMessage message : newMessages) {
                 controller.insertMessage(message);
             }
             controller.notifyChanged();
@@ -51,8 +51,8 @@ class AddMessagesTask extends Task {
         if (controller.listener != null) {
             // Any hidden item among the new ones triggers onMessagesCleared instead of scrolling.
             boolean scrollToBottom = true;
-            for (Object cm : newMessages) {
-                if (((ConversationMessage) cm).isHidden) {
+            for (ConversationMessage cm : newMessages) {
+                if (cm.isHidden) {
                     scrollToBottom = false;
                     break;
                 }

@@ -11,10 +11,10 @@ import java.util.List;
  */
 class RemoveMessagesTask extends Task {
     final ConversationTimeline viewModel;
-    final List removedMessages;
+    final List<ConversationMessage> removedMessages;
 
     RemoveMessagesTask(
-        ConversationTimeline viewModel, List removedMessages) {
+        ConversationTimeline viewModel, List<ConversationMessage> removedMessages) {
         this.viewModel = viewModel;
         this.removedMessages = removedMessages;
     }
@@ -23,7 +23,7 @@ class RemoveMessagesTask extends Task {
     public final void run() {
         boolean hadDeletedMessage = false;
 
-        for (ConversationMessage removed : (List<ConversationMessage>)removedMessages) {
+        for (ConversationMessage removed : removedMessages) {
             // indexOf matches by equals, so only the first equal entry is removed for each given
             // message.
             int removedIndex = viewModel.messages.indexOf(removed);
