@@ -118,11 +118,11 @@ public class ConversationManager {
             case ARCHIVED: {
                 List<ConversationMessage> messages = this.conversationDb.getMessagesObservable(conversation.localId).data;
                 List<UserMessage> unsent = new ArrayList<UserMessage>();
-                for (Object object : messages) {
+                for (ConversationMessage message : messages) {
                     // Only user messages without a client key have their text kept when the
                     // conversation is archived.
-                    if (((ConversationMessage) object) instanceof UserMessage && ((ConversationMessage) object).clientKey == null) {
-                        unsent.add((UserMessage) object);
+                    if (message instanceof UserMessage && message.clientKey == null) {
+                        unsent.add((UserMessage) message);
                     }
                 }
 
@@ -1061,10 +1061,10 @@ public class ConversationManager {
         // When this stays null, because the error is neither NON_RETRIABLE nor CSAT_EXPIRED, the
         // CSAT state is left unchanged so a later submit can retry.
         ResolutionStatus resState = null;
-        Network executor =
+        Network network =
                 new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(url, context, this.platform)), platform));
         try {
-            executor.makeRequest(new RequestData(data));
+            network.makeRequest(new RequestData(data));
             resState = ResolutionStatus.SUBMITTED_SYNCED;
         } catch (RootAPIException ex) {
             // A CSAT_EXPIRED error is swallowed: the state becomes EXPIRED and the expiry is
