@@ -19,7 +19,7 @@ public class CheckAttachmentTask extends Task {
     public final void run() {
         Attachment attachment = viewModel.attachmentField.getConversation();
         if (attachment != null && !StringUtils.isEmpty(attachment.path)) {
-            viewModel.sdk.post(new NotifyConversationTask(this, attachment));
+            viewModel.dispatcher.post(new NotifyConversationTask(this, attachment));
         }
     }
 }

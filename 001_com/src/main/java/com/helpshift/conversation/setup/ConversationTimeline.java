@@ -243,9 +243,9 @@ public class ConversationTimeline {
                 if (record != null) {
                     boolean showAuthor = showConversationInfo && !record.hideAuthor && !StringUtils.isEmpty(record.authorName);
                     if (showAuthor) {
-                        AuthoredDateMessage sm = createAuthoredDateMessage(record.authorName, date, conversationStarted, message.conversationLocalId);
-                        sm.conversationLocalId = message.conversationLocalId;
-                        separators.add(sm);
+                        AuthoredDateMessage authorMessage = createAuthoredDateMessage(record.authorName, date, conversationStarted, message.conversationLocalId);
+                        authorMessage.conversationLocalId = message.conversationLocalId;
+                        separators.add(authorMessage);
                         // Once the author marker has taken the conversation-start flag, the date
                         // marker after it is created without it.
                         conversationStarted = false;
@@ -294,14 +294,14 @@ public class ConversationTimeline {
     private AuthoredDateMessage createAuthoredDateMessage(String authorName, Date time, boolean isFirstItem, Long recordId) {
         Date newTime = new Date(time.getTime());
         String datePart = DateUtils.DISPLAY_DATE_FORMAT.format(newTime);
-        AuthoredDateMessage sm = new AuthoredDateMessage(
+        AuthoredDateMessage authorMessage = new AuthoredDateMessage(
                 authorName,
                 datePart,
                 DateUtils.parse(datePart) - 1,
                 isFirstItem);
-        sm.prepare(dispatcher, context);
-        sm.conversationLocalId = recordId;
-        return sm;
+        authorMessage.prepare(dispatcher, context);
+        authorMessage.conversationLocalId = recordId;
+        return authorMessage;
     }
 
     private static Date getDate(ConversationMessage message) {

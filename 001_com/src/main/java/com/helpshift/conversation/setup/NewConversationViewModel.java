@@ -43,7 +43,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
      */
     public WeakReference<NewConversationListener> listener;
 
-    public final TaskDispatcher sdk;
+    public final TaskDispatcher dispatcher;
 
     /**
      * Set by SetSearchEnabledTask. When it is true, shouldShowSearch is false.
@@ -56,7 +56,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         Conversation conversation,
         NewConversationListener listener) {
         this.platformContext = platformContext;
-        this.sdk = dispatcher;
+        this.dispatcher = dispatcher;
 
         SdkConfigStore settings = dispatcher.configStore;
         this.settings = settings;
@@ -192,7 +192,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
     }
 
     public void startConversation(boolean searchAllowed) {
-        sdk.dispatch(new SubmitNewConversationTask(this, searchAllowed));
+        dispatcher.dispatch(new SubmitNewConversationTask(this, searchAllowed));
     }
 
     /**
@@ -211,7 +211,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         attachmentField.setConversation(null);
         submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.post(new NotifyGotoConversationTask(this, localId));
+        dispatcher.post(new NotifyGotoConversationTask(this, localId));
     }
 
     @Override
@@ -221,19 +221,19 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         attachmentField.setActive(true);
         submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.post(new NotifyErrorTask(this, ex));
+        dispatcher.post(new NotifyErrorTask(this, ex));
     }
 
     public final void setAttachment(Attachment attachment) {
-        sdk.dispatch(new SetAttachmentTask(this, attachment));
+        dispatcher.dispatch(new SetAttachmentTask(this, attachment));
     }
 
     public final void setConversationState(int state) {
-        sdk.dispatch(new SetConversationStateTask(this, state));
+        dispatcher.dispatch(new SetConversationStateTask(this, state));
     }
 
     @Override
     public final void notifyListenerReady() {
-        sdk.post(new NotifyListenerReadyTask(this));
+        dispatcher.post(new NotifyListenerReadyTask(this));
     }
 }

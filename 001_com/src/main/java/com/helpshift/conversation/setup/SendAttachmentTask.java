@@ -19,7 +19,7 @@ public class SendAttachmentTask extends Task {
     public final void run() {
         Attachment attachment = viewModel.attachmentField.getConversation();
         if (attachment != null && attachment.path != null) {
-            viewModel.sdk.flushQueue();
+            viewModel.dispatcher.flushQueue();
             Uploader.upload(attachment);
         }
     }

@@ -84,8 +84,8 @@ class SubmitNewConversationTask extends Task {
             // An existing active conversation is opened instead of creating a second one.
             if (activeConversation != null) {
                 // a file picked on the form follows into the reused conversation
-                viewModel.sdk.dispatch(new SendAttachmentTask(viewModel));
-                viewModel.sdk.post(new NotifyConversationStartedTask(this, activeConversation));
+                viewModel.dispatcher.dispatch(new SendAttachmentTask(viewModel));
+                viewModel.dispatcher.post(new NotifyConversationStartedTask(this, activeConversation));
             } else {
                 Logger2.logVerbose("Helpshift_NewConvVM", "Creating new conversation", (Throwable) null, (LogOption[])null);
                 // The form goes into its busy state before the request is sent. onSuccess and
