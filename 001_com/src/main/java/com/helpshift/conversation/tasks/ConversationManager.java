@@ -91,11 +91,11 @@ public class ConversationManager {
      * Deletes or rejects the preissues that are older than the reset threshold.
      */
     public synchronized void resetPreissues() {
-        List<ConversationInfo> conversations = dispatcher.sdkInfo.getAll();
+        List<ConversationInfo> users = dispatcher.sdkInfo.getAll();
         // A null or empty info list ends the pass.
-        if (CollectionUtils.isEmpty(conversations)) return;
+        if (CollectionUtils.isEmpty(users)) return;
 
-        for (ConversationInfo info : conversations) {
+        for (ConversationInfo info : users) {
 
             // For non-current infos this is a fresh, uncached instance.
             Conversation conversation = getConversation(info);
@@ -104,8 +104,8 @@ public class ConversationManager {
             Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
-            List<com.helpshift.conversation.manager.model.Conversation> messages = conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
-            if (messages == null || messages.size() == 0) {
+            List<com.helpshift.conversation.manager.model.Conversation> storedConversations = conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
+            if (storedConversations == null || storedConversations.size() == 0) {
                 continue;
             }
 
@@ -116,32 +116,32 @@ public class ConversationManager {
                     ((Long) conversation.context.getKeyValueStore().get("preissueResetInterval", 0L)).longValue(),
                     ConfigDefaults.MIN_PREISSUE_RESET_INTERVAL.longValue()) * 1000L;
 
-            for (com.helpshift.conversation.manager.model.Conversation message : messages) {
+            for (com.helpshift.conversation.manager.model.Conversation preissue : storedConversations) {
 
                 // Skip inactive preissues
-                if (!message.isActive()) continue;
+                if (!preissue.isActive()) continue;
 
                 // Age is measured from updatedAt.
-                long preissueCreatedAt = message.updatedAt;
+                long preissueCreatedAt = preissue.updatedAt;
 
                 // We must reset preissues only which are older than the threshold
                 if ((System.currentTimeMillis() - preissueCreatedAt) < timeThreshold) continue;
 
-                if (StringUtils.isEmpty(message.publishId) && StringUtils.isEmpty(message.id)) {
+                if (StringUtils.isEmpty(preissue.publishId) && StringUtils.isEmpty(preissue.id)) {
 
                     // A preissue without a publish id and a server id was never sent, so delete it.
-                    Logger2.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + message.localId, null, (LogOption[]) null);
-                    conversation.context.getConversationDao().deleteConversation(message.localId.longValue());
+                    Logger2.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + preissue.localId, null, (LogOption[]) null);
+                    conversation.context.getConversationDao().deleteConversation(preissue.localId.longValue());
                     // Refresh after each delete so in-memory state drops the removed preissue.
                     conversation.refreshConversations();
 
-                } else if (ConversationStatusUtils.isResettable(message.status) || message.status == DeliveryStatus.UNKNOWN) {
+                } else if (ConversationStatusUtils.isResettable(preissue.status) || preissue.status == DeliveryStatus.UNKNOWN) {
 
                     // Reset locally, then mark it as rejected on the backend asynchronously.
-                    conversation.startPreissueReset(message);
+                    conversation.startPreissueReset(preissue);
                     // Only resettable or UNKNOWN statuses get a backend reset. Other old preissues
                     // with an id are left as they are.
-                    conversation.dispatcher.dispatch(new ResetPreissueTask(conversation, message, info));
+                    conversation.dispatcher.dispatch(new ResetPreissueTask(conversation, preissue, info));
 
                 }
             }

@@ -28,17 +28,17 @@ public class ConversationSyncer {
      * with lastUserReplies and updates the previous set.
      */
     public final void syncMessages(Set<com.helpshift.conversation.manager.model.Conversation> conversations, Set<com.helpshift.conversation.manager.model.Conversation> lastConversations, Map<Long, ConversationUpdate> lastUserReplies) {
-        for (com.helpshift.conversation.manager.model.Conversation message : conversations) {
-            message.createdAt = user.localId;
+        for (com.helpshift.conversation.manager.model.Conversation conversation : conversations) {
+            conversation.createdAt = user.localId;
         }
-        for (com.helpshift.conversation.manager.model.Conversation message : lastConversations) {
-            message.createdAt = user.localId;
+        for (com.helpshift.conversation.manager.model.Conversation conversation : lastConversations) {
+            conversation.createdAt = user.localId;
         }
         // Save runs before update, so an exception from save skips the update.
         platform.getConversationDao().updateConversations(new ArrayList<>(conversations), lastUserReplies);
-        for (com.helpshift.conversation.manager.model.Conversation message : lastConversations) {
-            platform.getConversationDao().saveConversation(message);
-            platform.getConversationDao().updateMessages(message.messages);
+        for (com.helpshift.conversation.manager.model.Conversation conversation : lastConversations) {
+            platform.getConversationDao().saveConversation(conversation);
+            platform.getConversationDao().updateMessages(conversation.messages);
         }
     }
 }

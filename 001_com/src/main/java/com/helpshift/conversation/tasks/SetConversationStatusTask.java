@@ -13,15 +13,15 @@ public class SetConversationStatusTask extends Task {
 
     @Override
     public final void run() {
-        List<com.helpshift.conversation.manager.model.Conversation> messages = conversation.context.getConversationDao().getConversationsObservable(conversation.owner.localId.longValue()).data;
+        List<com.helpshift.conversation.manager.model.Conversation> storedConversations = conversation.context.getConversationDao().getConversationsObservable(conversation.owner.localId.longValue()).data;
 
-        for (com.helpshift.conversation.manager.model.Conversation message : messages) {
+        for (com.helpshift.conversation.manager.model.Conversation stored : storedConversations) {
             // createdAt is overwritten with the conversation's localId before isReplyAllowed sees
             // the model.
-            message.createdAt = conversation.owner.localId;
+            stored.createdAt = conversation.owner.localId;
             // Attachments are deleted only where replies are not allowed.
-            if (!conversation.manager.isReplyAllowed(message)) {
-                conversation.manager.deleteAttachmentFiles(message);
+            if (!conversation.manager.isReplyAllowed(stored)) {
+                conversation.manager.deleteAttachmentFiles(stored);
             }
         }
     }
