@@ -28,9 +28,9 @@ public class AvatarTask extends Task {
         SdkConfigStore config = context.configStore;
 
         String remoteAvatarId = author.avatarId;
-        String avatarUrl = (String) config.kvStore.get("avatarTemplateUrl");
+        String avatarTemplateUrl = (String) config.kvStore.get("avatarTemplateUrl");
         // The template placeholder gets the author's avatar id. With no template the URL is empty.
-        String remoteAvatarUrl = StringUtils.isNotEmpty(avatarUrl) ? avatarUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
+        String remoteAvatarUrl = StringUtils.isNotEmpty(avatarTemplateUrl) ? avatarTemplateUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
         if (StringUtils.isNotEmpty(remoteAvatarUrl)) {
             CachedImageInfo cache = platform.getImageCache().get(remoteAvatarUrl);
             // With no cache record the timestamp is 0, so the age exceeds any expiry and forces a

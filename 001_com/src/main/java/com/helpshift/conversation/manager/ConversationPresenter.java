@@ -147,11 +147,11 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     }
 
     @Override
-    public final void setLoading(boolean cond) {
-        loadingVisible = cond;
+    public final void setLoading(boolean visible) {
+        loadingVisible = visible;
         ConversationScreen handler = viewHandler;
         if (handler != null) {
-            handler.setLoading(cond);
+            handler.setLoading(visible);
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
         current().inputType = this;
     }
 
-    public final boolean isEmpty() {
+    public final boolean hasMoreHistory() {
         return fetcher.hasMoreHistory();
     }
 

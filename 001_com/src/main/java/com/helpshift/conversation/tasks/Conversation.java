@@ -220,7 +220,7 @@ public class Conversation implements DataListener {
         final String name;
         final String email;
         final AdminMessageInfo attachment;
-        final Conversation outer = Conversation.this;
+        final Conversation conversation = Conversation.this;
         public final Task task;
 
         public CreateConversationRequest(String text, String name, String email, Attachment attachment) {

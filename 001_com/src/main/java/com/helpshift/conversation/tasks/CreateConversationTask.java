@@ -6,19 +6,19 @@ import com.helpshift.conversation.history.GuardedHistoryLoader;
 import com.helpshift.conversation.manager.SinglePresenter;
 
 class CreateConversationTask extends Task {
-    final Conversation.CreateConversationRequest args;
+    final Conversation.CreateConversationRequest request;
 
-    CreateConversationTask(Conversation.CreateConversationRequest args) {
-        this.args = args;
+    CreateConversationTask(Conversation.CreateConversationRequest request) {
+        this.request = request;
     }
 
     @Override
     public final void run() {
-        Conversation conversation = args.outer;
-        String text = args.text;
-        String name = args.name;
-        String email = args.email;
-        AdminMessageInfo attachment = args.attachment;
+        Conversation conversation = request.conversation;
+        String text = request.text;
+        String name = request.name;
+        String email = request.email;
+        AdminMessageInfo attachment = request.attachment;
 
         // started stays true from here until the attachment handling below is done.
         conversation.started = true;
