@@ -22,10 +22,10 @@ public class AvatarTask extends Task {
     @Override
     public final void run() {
         PlatformContext platform = manager.platform;
-        TaskDispatcher context = manager.context;
+        TaskDispatcher dispatcher = manager.dispatcher;
         ConversationMessage message = this.message;
         Author author = message.author;
-        SdkConfigStore config = context.configStore;
+        SdkConfigStore config = dispatcher.configStore;
 
         String remoteAvatarId = author.avatarId;
         String avatarTemplateUrl = (String) config.kvStore.get("avatarTemplateUrl");
@@ -42,9 +42,9 @@ public class AvatarTask extends Task {
             if (avatarAge > minExpiration) { // 缓存过期时间默认为4个小时
                 // Expired entries are downloaded with the flag true; fresh entries that were
                 // downloaded use false.
-                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, true, message);
+                ImageDownloadHelper.downloadAvatar(platform, dispatcher, remoteAvatarUrl, cache, true, message);
             } else if (isDownloaded) {
-                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, false, message);
+                ImageDownloadHelper.downloadAvatar(platform, dispatcher, remoteAvatarUrl, cache, false, message);
             } else {
                 // A fresh record that never finished downloading is reported as failed, with no
                 // retry.

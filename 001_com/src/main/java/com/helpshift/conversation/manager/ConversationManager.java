@@ -67,18 +67,18 @@ import java.util.Set;
 public class ConversationManager {
 
     public PlatformContext platform;
-    public TaskDispatcher context;
+    public TaskDispatcher dispatcher;
     public ConversationInfo user;
 
     public FeatureFlags featureFlags;
     public ConversationDao conversationDb;
 
-    public ConversationManager(PlatformContext platform, TaskDispatcher context, ConversationInfo user) {
+    public ConversationManager(PlatformContext platform, TaskDispatcher dispatcher, ConversationInfo user) {
         this.platform = platform;
-        this.context = context;
+        this.dispatcher = dispatcher;
         this.user = user;
         this.conversationDb = platform.getConversationDao();
-        this.featureFlags = context.featureFlags;
+        this.featureFlags = dispatcher.featureFlags;
     }
 
     public void sendNewIssueMessage(Conversation conversation, int nKey, String flowType, String body) {
@@ -91,7 +91,7 @@ public class ConversationManager {
         message.reason = flowType;
         message.conversationLocalId = conversation.localId;
 
-        message.prepare(this.context, platform);
+        message.prepare(this.dispatcher, platform);
         // The message is stored and shown before the send task is queued, so it exists locally
         // whatever the send outcome.
         addMessage(conversation, message);
@@ -103,13 +103,13 @@ public class ConversationManager {
         // Unlike storeMessage, this adds the message even when it is inactive, and it does not
         // re-sort the list.
         this.conversationDb.saveMessage(message);
-        message.prepare(this.context, platform);
+        message.prepare(this.dispatcher, platform);
         message.addObserver(conversation);
         conversation.messages.add(message);
     }
 
     public void enqueueTask(final Task task) {
-        context.dispatch(new ReportingTask(this, task));
+        dispatcher.dispatch(new ReportingTask(this, task));
     }
 
     private void handleStatusUpdate(Conversation conversation) {
@@ -195,7 +195,7 @@ public class ConversationManager {
         data.put("type", "csat");
         data.put("id", conversation.id);
 
-        context.eventDispatcher.publish(EventType.TIMER_EXPIRED, data);
+        dispatcher.eventDispatcher.publish(EventType.TIMER_EXPIRED, data);
     }
 
     public final void expireResolution(Conversation conversation) {
@@ -215,7 +215,7 @@ public class ConversationManager {
         data.put("type", "reopen");
         data.put("id", conversation.id);
 
-        context.eventDispatcher.publish(EventType.TIMER_EXPIRED, data);
+        dispatcher.eventDispatcher.publish(EventType.TIMER_EXPIRED, data);
     }
 
     public final void handleResolutionAnswer(final Conversation conversation, boolean accepted) {
@@ -244,8 +244,8 @@ public class ConversationManager {
             if (StringUtils.isNotEmpty(conversation.subtype)) {
                 data.put("acid", conversation.subtype);
             }
-            context.eventDispatcher.publish(EventType.RESOLUTION_REJECTED, data);
-            context.analytics.track("User rejected the solution");
+            dispatcher.eventDispatcher.publish(EventType.RESOLUTION_REJECTED, data);
+            dispatcher.analytics.track("User rejected the solution");
         }
     }
 
@@ -257,7 +257,7 @@ public class ConversationManager {
         AcceptedResolutionMessage message = new AcceptedResolutionMessage(body, ts.first, ts.second,
                 author, 1);
 
-        message.prepare(context, platform);
+        message.prepare(dispatcher, platform);
         message.conversationLocalId = conversation.localId;
 
         // The message is saved to the database but not added to conversation.messages.
@@ -270,8 +270,8 @@ public class ConversationManager {
         if (StringUtils.isNotEmpty(conversation.subtype)) {
             data.put("acid", conversation.subtype);
         }
-        context.eventDispatcher.publish(EventType.RESOLUTION_ACCEPTED, data);
-        context.analytics.track("User accepted the solution");
+        dispatcher.eventDispatcher.publish(EventType.RESOLUTION_ACCEPTED, data);
+        dispatcher.analytics.track("User accepted the solution");
     }
 
     public final void setStatus(Conversation conversation, DeliveryStatus status) {
@@ -351,7 +351,7 @@ public class ConversationManager {
     }
 
     private void attachMessage(Conversation conversation, ConversationMessage message) {
-        message.prepare(context, platform);
+        message.prepare(dispatcher, platform);
         // Inactive messages are saved but never shown or observed. The list is re-sorted after
         // each add.
         if (message.isActive()) {
@@ -424,7 +424,7 @@ public class ConversationManager {
         }
 
         for (ConversationMessage message : nonMatchingMessages) {
-            message.prepare(context, platform);
+            message.prepare(dispatcher, platform);
             message.conversationLocalId = conversation.localId;
 
             // Messages that come from the server are marked as already sent.
@@ -468,7 +468,7 @@ public class ConversationManager {
     public final void postMessages(List<ConversationMessage> messages) {
         // An empty list submits no cleanup task.
         if (messages.size() == 0) return;
-        context.dispatch(new RedactedAttachmentCleanupTask(this, messages));
+        dispatcher.dispatch(new RedactedAttachmentCleanupTask(this, messages));
     }
 
     public final void processUnsupportedMessages(Conversation conversation, Collection<? extends ConversationMessage> messages) {
@@ -509,7 +509,7 @@ public class ConversationManager {
             String key = ((DeleteMessage) message).targetKey;
             if (conversation.deferredMessages.containsKey(key)) {
                 DeferredMessage deferredMessage = conversation.deferredMessages.remove(key);
-                deferredMessage.prepare(this.context, platform);
+                deferredMessage.prepare(this.dispatcher, platform);
                 deferredMessage.setDeleted(true);
 
                 // The deletion is persisted, so the deferred message stays deleted after a reload.
@@ -681,7 +681,7 @@ public class ConversationManager {
     }
 
     public final void scheduleConversationUpdate(Conversation conversation) {
-        context.dispatch(new ResolveOptionInputTask(this, conversation));
+        dispatcher.dispatch(new ResolveOptionInputTask(this, conversation));
     }
 
     public void sendTextMessage(Conversation conversation, UserMessage message) {
@@ -769,7 +769,7 @@ public class ConversationManager {
         Map<String, AdminAttachmentMessage> attachmentMap = new HashMap<String, AdminAttachmentMessage>();
         List<AdminSuggestionMessage> needsUpdate = new ArrayList<AdminSuggestionMessage>();
         for (ConversationMessage message : messages) {
-            message.prepare(this.context, this.platform);
+            message.prepare(this.dispatcher, this.platform);
 
             if (message instanceof ActionableMessage) {
                 ActionableMessage actionableMessage = (ActionableMessage) message;
@@ -979,14 +979,14 @@ public class ConversationManager {
         String uri = getMessagesUrl(conversation);
 
         try {
-            new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(uri, this.context, platform)), this.platform))
+            new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(uri, this.dispatcher, platform)), this.platform))
                     .makeRequest(new RequestData(queryData));
         } catch (RootAPIException ex) {
             // Auth errors are handed to the user manager and not rethrown, so the batch is still
             // marked as synced below. Only errors other than these and NON_RETRIABLE leave
             // readSynced false, so the receipts are picked up again by sendPendingMessages.
             if (ex.exceptionType == NetworkException.INVALID_AUTH_TOKEN || ex.exceptionType == NetworkException.AUTH_TOKEN_NOT_PROVIDED) {
-                context.userManager.handleAuthError(this.user, ex.exceptionType);
+                dispatcher.userManager.handleAuthError(this.user, ex.exceptionType);
             } else if (ex.exceptionType != NetworkException.NON_RETRIABLE) {
                 throw ex;
             }
@@ -1062,7 +1062,7 @@ public class ConversationManager {
         // CSAT state is left unchanged so a later submit can retry.
         ResolutionStatus resState = null;
         Network network =
-                new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(url, context, this.platform)), platform));
+                new FailsafeNetwork(new PlatformNetwork(new GuardedNetwork(new PostNetwork(url, dispatcher, this.platform)), platform));
         try {
             network.makeRequest(new RequestData(data));
             resState = ResolutionStatus.SUBMITTED_SYNCED;
@@ -1075,7 +1075,7 @@ public class ConversationManager {
                 notifyCsatExpired(conversation);
             } else {
                 if (ex.exceptionType == NetworkException.INVALID_AUTH_TOKEN || ex.exceptionType == NetworkException.AUTH_TOKEN_NOT_PROVIDED) {
-                    this.context.userManager.handleAuthError(this.user, ex.exceptionType);
+                    this.dispatcher.userManager.handleAuthError(this.user, ex.exceptionType);
                 } else if (ex.exceptionType == NetworkException.NON_RETRIABLE) {
                     resState = ResolutionStatus.SUBMITTED_SYNCED;
                 }
@@ -1131,7 +1131,7 @@ public class ConversationManager {
             conversation.notified = isBotStarted(conversation.messages, false);
 
             for (ConversationMessage message : conversation.messages) {
-                message.prepare(this.context, platform);
+                message.prepare(this.dispatcher, platform);
                 if (message instanceof ActionMessage) {
                     ((ActionMessage) message).bindPlatform(platform);
                 }
@@ -1158,7 +1158,7 @@ public class ConversationManager {
             }
         } else {
             for (ConversationMessage message : conversation.messages) {
-                message.prepare(this.context, platform);
+                message.prepare(this.dispatcher, platform);
                 if (message instanceof ActionMessage) {
                     ((ActionMessage) message).bindPlatform(platform);
                 }
@@ -1173,7 +1173,7 @@ public class ConversationManager {
 
     public final void prepareMessages(Conversation conversation, List<ConversationMessage> messages, boolean actionable) {
         for (ConversationMessage message : messages) {
-            message.prepare(this.context, platform);
+            message.prepare(this.dispatcher, platform);
             updateMessage(message, actionable);
             registerFileMessage(conversation, message);
         }
@@ -1312,7 +1312,7 @@ public class ConversationManager {
             data.put("acid", conversation.subtype);
         }
 
-        this.context.eventDispatcher.publish(EventType.CONVERSATION_POSTED, data);
+        this.dispatcher.eventDispatcher.publish(EventType.CONVERSATION_POSTED, data);
     }
 
     public final void deleteAttachmentFiles(Conversation conversation) {
@@ -1440,7 +1440,7 @@ public class ConversationManager {
 
         data.put("type", type);
 
-        context.eventDispatcher.publish(EventType.MESSAGE_ADDED, data);
+        dispatcher.eventDispatcher.publish(EventType.MESSAGE_ADDED, data);
     }
 
     public static boolean isPendingSync(Conversation conversation) {

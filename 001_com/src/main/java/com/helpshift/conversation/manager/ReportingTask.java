@@ -26,7 +26,7 @@ class ReportingTask extends Task {
             // no rethrow. Every other RootAPIException is reported under CONVERSATION and
             // rethrown, so the caller still sees it.
             if (exceptionType != NetworkException.NON_RETRIABLE && exceptionType != NetworkException.USER_PRE_CONDITION_FAILED) {
-                manager.context.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
+                manager.dispatcher.errorReporter.report(ErrorCategory.CONVERSATION, e.getReason());
                 throw e;
             }
         }

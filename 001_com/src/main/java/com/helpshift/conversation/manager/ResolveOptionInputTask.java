@@ -35,7 +35,7 @@ class ResolveOptionInputTask extends Task {
 
         // An already locked conversation skips both the listener detach and the database write.
         if (!conversation.locked) {
-            AuthPresenter authPresenter = manager.context.authPresenter;
+            AuthPresenter authPresenter = manager.dispatcher.authPresenter;
             if (authPresenter.listener != null) {
                 authPresenter.taskRunner.dispatch(new DetachListenerTask(authPresenter));
             }
