@@ -77,9 +77,9 @@ public class HistorySyncer {
 			ConversationParams request = historyRequest;
 			// Each network wraps the one built before it, so FailsafeNetwork is outermost and
 			// PostNetwork innermost.
-			PostNetwork routeNetwork = new PostNetwork("/conversations/history/", request.dispatcher, request.platform);
-			GuardedNetwork checkedNetwork = new GuardedNetwork(routeNetwork);
-			PlatformNetwork platformNetwork = new PlatformNetwork(checkedNetwork, request.platform);
+			PostNetwork postNetwork = new PostNetwork("/conversations/history/", request.dispatcher, request.platform);
+			GuardedNetwork guardedNetwork = new GuardedNetwork(postNetwork);
+			PlatformNetwork platformNetwork = new PlatformNetwork(guardedNetwork, request.platform);
 			Network network = new FailsafeNetwork(platformNetwork);
 			Map<String, String> params = NetworkParams.build(request.user);
 			params.put("cursor", cursor);

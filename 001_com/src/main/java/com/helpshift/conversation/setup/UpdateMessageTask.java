@@ -28,15 +28,15 @@ class UpdateMessageTask extends Task {
                 ConversationMessage previousMessage = controller.getMessage(currentIndex - 1);
                 // Check if timestamp check has to be done
                 boolean isUpdateInPlace = true;
-                ConversationMessage getCurrentMessage = controller.getMessage(currentIndex);
-                if (getCurrentMessage != null) {
+                ConversationMessage storedMessage = controller.getMessage(currentIndex);
+                if (storedMessage != null) {
                     // The stored item must still lie between its neighbours by createdAt;
                     // otherwise it has to move.
-                    if (previousMessage != null && getCurrentMessage.createdAtEpoch < previousMessage.createdAtEpoch) {
+                    if (previousMessage != null && storedMessage.createdAtEpoch < previousMessage.createdAtEpoch) {
                         isUpdateInPlace = false;
                     }
                     ConversationMessage nextMessage = controller.getMessage(currentIndex + 1);
-                    if (nextMessage != null && getCurrentMessage.createdAtEpoch > nextMessage.createdAtEpoch) {
+                    if (nextMessage != null && storedMessage.createdAtEpoch > nextMessage.createdAtEpoch) {
                         isUpdateInPlace = false;
                     }
                 }

@@ -64,8 +64,8 @@ public abstract class FileMessage extends ConversationMessage {
 
     }
 
-    static boolean isContentUri(String access) {
+    static boolean isContentUri(String path) {
         // Null or empty input returns false. The prefix match is case-sensitive.
-        return !StringUtils.isEmpty(access) && access.startsWith("content://");
+        return !StringUtils.isEmpty(path) && path.startsWith("content://");
     }
 }
