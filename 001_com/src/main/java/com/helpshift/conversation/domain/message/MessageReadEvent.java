@@ -1,5 +1,5 @@
 package com.helpshift.conversation.domain.message;
 
-/** A message was read. Only named in signatures; it holds nothing yet. */
+/** A message was read. Only named in signatures; it holds nothing. */
 public class MessageReadEvent {
 }

@@ -1,7 +1,7 @@
 package com.helpshift.conversation.manager.model;
 
 /**
- * Named by signatures that nothing calls yet; it carries no fields of its own.
+ * Named by signatures that nothing calls; it carries no fields of its own.
  */
 public class RecordField {
 }
