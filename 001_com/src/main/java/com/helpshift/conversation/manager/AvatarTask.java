@@ -22,15 +22,15 @@ public class AvatarTask extends Task {
     @Override
     public final void run() {
         PlatformContext platform = manager.platform;
-        TaskDispatcher context = manager.context;
+        TaskDispatcher dispatcher = manager.dispatcher;
         ConversationMessage message = this.message;
         Author author = message.author;
-        SdkConfigStore logger = context.configStore;
+        SdkConfigStore config = dispatcher.configStore;
 
         String remoteAvatarId = author.avatarId;
-        String avatarUrl = (String) logger.kvStore.get("avatarTemplateUrl");
+        String avatarTemplateUrl = (String) config.kvStore.get("avatarTemplateUrl");
         // The template placeholder gets the author's avatar id. With no template the URL is empty.
-        String remoteAvatarUrl = StringUtils.isNotEmpty(avatarUrl) ? avatarUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
+        String remoteAvatarUrl = StringUtils.isNotEmpty(avatarTemplateUrl) ? avatarTemplateUrl.replace("{{avatar_id}}", remoteAvatarId) : "";
         if (StringUtils.isNotEmpty(remoteAvatarUrl)) {
             CachedImageInfo cache = platform.getImageCache().get(remoteAvatarUrl);
             // With no cache record the timestamp is 0, so the age exceeds any expiry and forces a
@@ -38,13 +38,13 @@ public class AvatarTask extends Task {
             long createdTimestamp = cache != null ? cache.fetchTime : 0L;
             boolean isDownloaded = cache != null && cache.successful;
             long avatarAge = System.currentTimeMillis() - createdTimestamp;
-            long minExpiration = (Long) logger.kvStore.get("avatarCacheExpiry", 14400000L);
+            long minExpiration = (Long) config.kvStore.get("avatarCacheExpiry", 14400000L);
             if (avatarAge > minExpiration) { // 缓存过期时间默认为4个小时
                 // Expired entries are downloaded with the flag true; fresh entries that were
                 // downloaded use false.
-                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, true, message);
+                ImageDownloadHelper.downloadAvatar(platform, dispatcher, remoteAvatarUrl, cache, true, message);
             } else if (isDownloaded) {
-                ImageDownloadHelper.downloadAvatar(platform, context, remoteAvatarUrl, cache, false, message);
+                ImageDownloadHelper.downloadAvatar(platform, dispatcher, remoteAvatarUrl, cache, false, message);
             } else {
                 // A fresh record that never finished downloading is reported as failed, with no
                 // retry.

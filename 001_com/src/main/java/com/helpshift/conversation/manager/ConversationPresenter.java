@@ -11,7 +11,7 @@ import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.history.HistoryFetcher;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.config.fetch.SdkConfigStore;
 import com.helpshift.conversation.domain.PaginationCursor;
@@ -31,8 +31,8 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
      */
     private AtomicBoolean loading;
     protected ConversationNotifier view;
-    public ConversationScreen2 viewHandler;
-    private SdkConfigStore logger;
+    public ConversationScreen viewHandler;
+    private SdkConfigStore configStore;
     protected PlatformContext platform;
     protected TaskDispatcher dispatcher;
     protected ConversationInfo info;
@@ -45,12 +45,12 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     /** A reply is awaited elsewhere, so a send leaves the loading indicator off. */
     public boolean loadingPending;
 
-    public enum Type2 {
+    public enum Type {
         HISTORY,
         SINGLE
     }
 
-    public abstract Type2 type();
+    public abstract Type type();
 
     public ConversationPresenter(PlatformContext platform, TaskDispatcher dispatcher, ConversationInfo info,
             HistoryFetcher fetcher, ConversationManager manager) {
@@ -59,7 +59,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
         this.dispatcher = dispatcher;
         this.info = info;
         this.fetcher = fetcher;
-        this.logger = dispatcher.configStore;
+        this.configStore = dispatcher.configStore;
         this.manager = manager;
     }
 
@@ -78,12 +78,12 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     public abstract void setListener(ListObserver<ConversationMessage> listener);
 
     public final boolean hasMore() {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         return handler != null && handler.isInteractive();
     }
 
     public final void loadMore() {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showIntro();
         }
@@ -120,7 +120,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     @Override
     public final void showOptionPicker(DeliveryStatus options) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showOptionPicker(options);
         }
@@ -129,7 +129,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     public final void notifyMessage() {
         Conversation current = current();
         // Notifies only for an inactive current conversation while the feature flag is on.
-        if (view != null && !current.isActive() && logger.getBoolean("showConversationHistoryAgent")) {
+        if (view != null && !current.isActive() && configStore.getBoolean("showConversationHistoryAgent")) {
             view.notifyConversation(this, current.id);
         }
     }
@@ -143,21 +143,21 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     public final boolean canShowView() {
         ConversationNotifier viewMaybe = this.view;
-        return viewMaybe != null && viewMaybe.visible && logger.getBoolean("showConversationHistoryAgent");
+        return viewMaybe != null && viewMaybe.visible && configStore.getBoolean("showConversationHistoryAgent");
     }
 
     @Override
-    public final void setLoading(boolean cond) {
-        loadingVisible = cond;
-        ConversationScreen2 handler = viewHandler;
+    public final void setLoading(boolean visible) {
+        loadingVisible = visible;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
-            handler.setLoading(cond);
+            handler.setLoading(visible);
         }
     }
 
     /** A failed send or store is shown on the screen. */
     public final void handleRootApiException(RootAPIException e) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showNotice(null, e.getReason());
         }
@@ -173,14 +173,14 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
         }
     }
 
-    public final void setHandler(ConversationScreen2 handler) {
+    public final void setHandler(ConversationScreen handler) {
         viewHandler = handler;
         // Makes this presenter the input type of the current conversation, so current() must
         // already be available.
         current().inputType = this;
     }
 
-    public final boolean isEmpty() {
+    public final boolean hasMoreHistory() {
         return fetcher.hasMoreHistory();
     }
 
@@ -225,7 +225,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
 
     @Override
     public final void onLoaded(List<Conversation> source, boolean removeTyping) {
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showLoadingIndicator();
         }
@@ -264,7 +264,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     @Override
     public final void onError() {
         loading.set(false);
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.showRetry();
         }
@@ -273,7 +273,7 @@ public abstract class ConversationPresenter implements ConversationInputType, Co
     @Override
     public final void onStarted() {
         loading.set(false);
-        ConversationScreen2 handler = viewHandler;
+        ConversationScreen handler = viewHandler;
         if (handler != null) {
             handler.clearInput();
         }

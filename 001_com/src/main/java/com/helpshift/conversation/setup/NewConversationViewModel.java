@@ -17,8 +17,8 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Form state for a new conversation. nameField holds the description text and usernameField holds
- * the user's name.
+ * Form state for a new conversation: the description, the user's name and email, and the
+ * attachment.
  */
 public class NewConversationViewModel implements Conversation.Listener, ReadyListener {
 
@@ -26,7 +26,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
     final SdkConfigStore settings;
 
     public final Conversation conversation;
-    public final EmailInputState nameField;
+    public final EmailInputState descriptionField;
     public final EmailInputState usernameField;
     public final EmailInputState emailField;
     public final ConversationWriter attachmentField;
@@ -43,7 +43,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
      */
     public WeakReference<NewConversationListener> listener;
 
-    public final TaskDispatcher sdk;
+    public final TaskDispatcher dispatcher;
 
     /**
      * Set by SetSearchEnabledTask. When it is true, shouldShowSearch is false.
@@ -56,7 +56,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         Conversation conversation,
         NewConversationListener listener) {
         this.platformContext = platformContext;
-        this.sdk = dispatcher;
+        this.dispatcher = dispatcher;
 
         SdkConfigStore settings = dispatcher.configStore;
         this.settings = settings;
@@ -72,7 +72,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         Conversation draftOwner = stateUpdater.conversation;
         Draft draft = draftOwner.draftStore.getDraft(draftOwner.owner.localId.longValue());
         String draftText;
-        // Only type-1 drafts are taken as user text. SetNameTask saves type 1, and the types 3 and
+        // Only type-1 drafts are taken as user text. SetDescriptionTask saves type 1, and the types 3 and
         // 2 below mark saved defaults.
         if (draft != null && draft.type == 1) {
             draftText = draft.text;
@@ -101,7 +101,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
             description = "";
         }
         descriptionState.setText(description);
-        nameField = descriptionState;
+        descriptionField = descriptionState;
 
         EmailInputState usernameState = new EmailInputState(true);
         String username;
@@ -192,7 +192,7 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
     }
 
     public void startConversation(boolean searchAllowed) {
-        sdk.dispatch(new SubmitNewConversationTask(this, searchAllowed));
+        dispatcher.dispatch(new SubmitNewConversationTask(this, searchAllowed));
     }
 
     /**
@@ -207,11 +207,11 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         submitting.setVisible(false);
         idle.setVisible(true);
 
-        nameField.setText(null);
+        descriptionField.setText(null);
         attachmentField.setConversation(null);
         submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.post(new NotifyGotoConversationTask(this, localId));
+        dispatcher.post(new NotifyGotoConversationTask(this, localId));
     }
 
     @Override
@@ -221,19 +221,19 @@ public class NewConversationViewModel implements Conversation.Listener, ReadyLis
         attachmentField.setActive(true);
         submitEnabled.setVisible(stateUpdater.isAttachmentAllowed() && StringUtils.isEmpty(attachmentField.getConversationName()));
 
-        sdk.post(new NotifyErrorTask(this, ex));
+        dispatcher.post(new NotifyErrorTask(this, ex));
     }
 
     public final void setAttachment(Attachment attachment) {
-        sdk.dispatch(new SetAttachmentTask(this, attachment));
+        dispatcher.dispatch(new SetAttachmentTask(this, attachment));
     }
 
     public final void setConversationState(int state) {
-        sdk.dispatch(new SetConversationStateTask(this, state));
+        dispatcher.dispatch(new SetConversationStateTask(this, state));
     }
 
     @Override
     public final void notifyListenerReady() {
-        sdk.post(new NotifyListenerReadyTask(this));
+        dispatcher.post(new NotifyListenerReadyTask(this));
     }
 }

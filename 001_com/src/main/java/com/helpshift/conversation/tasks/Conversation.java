@@ -23,7 +23,7 @@ import com.helpshift.conversation.dto.Attachment;
 import com.helpshift.conversation.dto.ConversationHistory;
 import com.helpshift.conversation.dto.Draft;
 import com.helpshift.conversation.history.HistorySyncer;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.conversation.setup.DraftStore;
 import com.helpshift.conversation.setup.FaqSearch;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
@@ -58,7 +58,7 @@ public class Conversation implements DataListener {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final HistorySyncer syncer;
     /** The conversation screen the created conversation's presenter reports to. */
-    public ConversationScreen2 handler;
+    public ConversationScreen handler;
     public WeakReference<Listener> listener;
     public volatile boolean started;
     public int state;
@@ -170,7 +170,7 @@ public class Conversation implements DataListener {
     /**
      * Creates the conversation on the server with its first message and stores it.
      */
-    public com.helpshift.conversation.manager.model.Conversation findConversation(String text, String name, String email) {
+    public com.helpshift.conversation.manager.model.Conversation createConversation(String text, String name, String email) {
         RequestData data = new RequestData(NetworkParams.build(owner));
         data.params.put("message-text", text);
         data.params.put("name", name);
@@ -220,7 +220,7 @@ public class Conversation implements DataListener {
         final String name;
         final String email;
         final AdminMessageInfo attachment;
-        final Conversation outer = Conversation.this;
+        final Conversation conversation = Conversation.this;
         public final Task task;
 
         public CreateConversationRequest(String text, String name, String email, Attachment attachment) {

@@ -4,7 +4,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.common.core.network.FetchConfig;
 import com.helpshift.common.download.PlatformContext;
 import com.helpshift.common.util.FileUtil;
-import com.helpshift.conversation.setup.ConversationScreen2;
+import com.helpshift.conversation.setup.ConversationScreen;
 import com.helpshift.http.Fetcher;
 import com.helpshift.http.DownloadRequest;
 import com.helpshift.util.FormatUtil;
@@ -29,8 +29,8 @@ public class AdminAttachmentMessage extends FileMessage {
         this.downloadProgress = other.downloadProgress;
     }
 
-    public AdminAttachmentMessage(String serverId, String body, String refers, long createdAt, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead) {
-        super(body, refers, createdAt, author, fileSize, fileName, url, fileType, true, isRead, MessageType.ADMIN_ATTACHMENT);
+    public AdminAttachmentMessage(String serverId, String body, String createdAt, long createdAtEpoch, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead) {
+        super(body, createdAt, createdAtEpoch, author, fileSize, fileName, url, fileType, true, isRead, MessageType.ADMIN_ATTACHMENT);
         this.serverId = serverId;
         // The initial state comes from the stored path: DOWNLOADED only if it still resolves.
         this.updateDownloadState();
@@ -47,16 +47,16 @@ public class AdminAttachmentMessage extends FileMessage {
 
     }
 
-    /**
-     * getLocalPath may clear a stale path as a side effect, which then yields
-     * DOWNLOAD_NOT_STARTED.
-     */
     /** Takes the platform and works out the download state from the file that is there. */
     public final void bindPlatform(PlatformContext platform) {
         this.domain = platform;
         this.updateDownloadState();
     }
 
+    /**
+     * getLocalPath may clear a stale path as a side effect, which then yields
+     * DOWNLOAD_NOT_STARTED.
+     */
     public final void updateDownloadState() {
         if(this.getLocalPath() != null) {
             this.downloadState = DownloadState.DOWNLOADED;
@@ -88,11 +88,11 @@ public class AdminAttachmentMessage extends FileMessage {
         this.notifyUpdated();
     }
 
-    public final void loadAttachment(ConversationScreen2 conversationScreen2) {
+    public final void loadAttachment(ConversationScreen screen) {
         // Nothing happens while DOWNLOADING, so repeated calls never start a second fetch.
         if(this.downloadState == DownloadState.DOWNLOADED) {
-            if(conversationScreen2 != null) {
-                conversationScreen2.showTitleAndBody(this.getLocalPath(), this.fileName);
+            if(screen != null) {
+                screen.showTitleAndBody(this.getLocalPath(), this.fileName);
             }
         } else if(this.downloadState == DownloadState.DOWNLOAD_NOT_STARTED) {
             // DOWNLOADING is set and observers are notified before the fetch is issued, so a call

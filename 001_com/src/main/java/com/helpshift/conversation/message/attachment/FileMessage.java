@@ -16,8 +16,8 @@ public abstract class FileMessage extends ConversationMessage {
     /**
      * localPath, isCached and isLocalOnly are not set here, so they start null and false.
      */
-    FileMessage(String body, String refers, long createdAt, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead, boolean isSent, MessageType type) {
-        super(body, refers, createdAt, author, isRead, type);
+    FileMessage(String body, String createdAt, long createdAtEpoch, Author author, int fileSize, String fileName, String url, String fileType, boolean isRead, boolean isSent, MessageType type) {
+        super(body, createdAt, createdAtEpoch, author, isRead, type);
         this.fileSize = fileSize;
         this.fileName = fileName;
         this.url = url;
@@ -64,8 +64,8 @@ public abstract class FileMessage extends ConversationMessage {
 
     }
 
-    static boolean isContentUri(String access) {
+    static boolean isContentUri(String path) {
         // Null or empty input returns false. The prefix match is case-sensitive.
-        return !StringUtils.isEmpty(access) && access.startsWith("content://");
+        return !StringUtils.isEmpty(path) && path.startsWith("content://");
     }
 }
