@@ -3,7 +3,7 @@ package com.helpshift;
 import com.helpshift.lifecycle.SdkLifecycle;
 import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,7 +20,7 @@ public final class SdkTestReset {
         SdkLifecycle.getInstance().delegate = null;
         SdkLifecycle.getInstance().listeners.clear();
         ReflectionHelpers.setStaticField(ConnectivityMonitor.class, "instance", null);
-        Logger2.sink = null;
+        Logger.sink = null;
         CoreInternal.metadataProvider = null;
     }
 

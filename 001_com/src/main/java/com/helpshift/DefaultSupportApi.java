@@ -34,7 +34,7 @@ import com.helpshift.network.connectivity.ConnectivityMonitor;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.support.conversations.ConversationSetupFragment;
 import com.helpshift.sync.SyncFailureReporter;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,8 +71,8 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
     @Override
     public void install(Application application, String appId, Map<String, Object> config) {
         platform.getKeyValueStore().set("appId", appId);
-        if (Logger2.sink == null) {
-            Logger2.sink = new LogSink(DEFAULT_BREADCRUMB_LIMIT);
+        if (Logger.sink == null) {
+            Logger.sink = new LogSink(DEFAULT_BREADCRUMB_LIMIT);
         }
         CrashReporter.install(application);
         SdkLifecycle lifecycle = SdkLifecycle.getInstance();
@@ -137,7 +137,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
 
     @Override
     public void addDebugLog(String text) {
-        Logger2.logDebug("Helpshift_DebugLog", text, null, (LogOption[]) null);
+        Logger.logDebug("Helpshift_DebugLog", text, null, (LogOption[]) null);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DefaultSupportApi implements SupportApi, LifecycleListener {
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, ConversationSetupFragment.newInstance(arguments)).addToBackStack(null).commit();
         }
-        Logger2.logWarning("Helpshift_Support", "Conversation requested: " + config, (Throwable) null, (LogOption[]) null);
+        Logger.logWarning("Helpshift_Support", "Conversation requested: " + config, (Throwable) null, (LogOption[]) null);
     }
 
     @Override

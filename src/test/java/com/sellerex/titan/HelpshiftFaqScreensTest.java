@@ -23,7 +23,7 @@ import com.helpshift.support.SupportActivity;
 import com.helpshift.support.TagFilter;
 import com.helpshift.sync.SyncType;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONArray;
@@ -200,7 +200,7 @@ public class HelpshiftFaqScreensTest {
     public void contactUsReachesTheShowConversationCall() throws Exception {
         SupportActivity activity = open(() -> HelpshiftTitan.showSection("s2", null));
         activity.findViewById(R.id.contact_us_button).performClick();
-        String last = Logger2.sink.entries.get(Logger2.sink.entries.size() - 1);
+        String last = Logger.sink.entries.get(Logger.sink.entries.size() - 1);
         assertTrue(last, last.contains("Conversation requested") && last.contains("sectionPublishId=s2"));
     }
 }

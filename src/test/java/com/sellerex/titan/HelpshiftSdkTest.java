@@ -42,7 +42,7 @@ import com.helpshift.storage.profile.ProfileDatabaseHelper;
 import com.helpshift.storage.redaction.RedactionDatabase;
 import com.helpshift.storage.redaction.RedactionStore;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 import com.helpshift.util.concurrent.executors.ExecutorHolder;
 
 import org.json.JSONObject;
@@ -168,13 +168,13 @@ public class HelpshiftSdkTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), sdkCrash);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), gameCrash);
         assertEquals(2, passedOn.size());
-        String log = String.join("\n", Logger2.sink.entries);
+        String log = String.join("\n", Logger.sink.entries);
         assertTrue(log.contains("UNCAUGHT EXCEPTION"));
         assertTrue(log.contains("boom"));
         assertFalse(log.contains("game"));
 
-        Logger2.logVerbose("tag", "verbose line", null);
-        assertTrue(Logger2.sink.entries.get(Logger2.sink.entries.size() - 1).startsWith("V/tag"));
+        Logger.logVerbose("tag", "verbose line", null);
+        assertTrue(Logger.sink.entries.get(Logger.sink.entries.size() - 1).startsWith("V/tag"));
 
         List<String> events = new ArrayList<>();
         ConnectivityMonitor.getInstance().addListener(new ConnectivityListener() {
@@ -214,7 +214,7 @@ public class HelpshiftSdkTest {
         HelpshiftTitan.sendMetadata("player-7", "Session 3", "player@example.org");
         drainWorker();
         assertEquals("[opened shop]", api.platform.getKeyValueStore().get("breadcrumbs").toString());
-        assertTrue(Logger2.sink.entries.get(Logger2.sink.entries.size() - 1).contains("debug line"));
+        assertTrue(Logger.sink.entries.get(Logger.sink.entries.size() - 1).contains("debug line"));
         assertEquals("player-7", api.domain.sdkInfo.getConversationInfo().id);
         SQLiteDatabase profiles = api.platform.getProfileDatabase().getReadableDatabase();
         assertEquals(1, count(profiles, "SELECT COUNT(*) FROM profiles WHERE IDENTIFIER = ? AND email = ? AND name = ?",
@@ -285,7 +285,7 @@ public class HelpshiftSdkTest {
             CoreInternal.onAppForeground();
             assertEquals("success", results.poll(10, TimeUnit.SECONDS));
             assertEquals(3, api.platform.getKeyValueStore().get("breadcrumbLimit"));
-            assertEquals(7, Logger2.sink.limit);
+            assertEquals(7, Logger.sink.limit);
             String path = null;
             for (int i = 0; i < 100 && path == null; i++) {
                 Thread.sleep(50);

@@ -1,7 +1,7 @@
 package com.helpshift.analytics;
 
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +14,6 @@ public class Analytics {
 
     public synchronized void track(String action) {
         actions.add(action);
-        Logger2.logVerbose("Helpshift_Analytics", action, (Throwable) null, (LogOption[]) null);
+        Logger.logVerbose("Helpshift_Analytics", action, (Throwable) null, (LogOption[]) null);
     }
 }

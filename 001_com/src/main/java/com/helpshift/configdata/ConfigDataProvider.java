@@ -7,7 +7,7 @@ import com.helpshift.common.download.PlatformContext;
 import com.helpshift.configdata.model.DataEntry;
 import com.helpshift.configdata.store.ConfigStore;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class ConfigDataProvider {
             return this.jsonifier.jsonifyDataEntries(data);
         } catch (RootAPIException e) {
             String msg = "Exception when jsonify data : " + e.getMessage();
-            Logger2.logInfo("Helpshift_CIF_DM", msg, (Throwable[]) null, (LogOption[]) null);
+            Logger.logInfo("Helpshift_CIF_DM", msg, (Throwable[]) null, (LogOption[]) null);
         }
 
         return null;

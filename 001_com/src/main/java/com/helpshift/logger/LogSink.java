@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Where Logger2 writes: each entry goes to the Android log and is kept (newest limit entries) for
+ * Where Logger writes: each entry goes to the Android log and is kept (newest limit entries) for
  * the debug log that is sent with an issue.
  */
 public class LogSink {

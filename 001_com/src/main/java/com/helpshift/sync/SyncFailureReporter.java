@@ -1,7 +1,7 @@
 package com.helpshift.sync;
 
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,6 +14,6 @@ public class SyncFailureReporter {
 
     public void report(SyncType type, int statusCode) {
         failures.put(type, statusCode);
-        Logger2.logWarning("Helpshift_Sync", "Sync failed: " + type + ", status " + statusCode, (Throwable) null, (LogOption[]) null);
+        Logger.logWarning("Helpshift_Sync", "Sync failed: " + type + ", status " + statusCode, (Throwable) null, (LogOption[]) null);
     }
 }

@@ -19,7 +19,7 @@ import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.util.LocaleProvider;
 import com.helpshift.sync.SyncFailureReporter;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,7 +58,7 @@ public class TaskDispatcher {
                 try {
                     task.run();
                 } catch (RuntimeException e) {
-                    Logger2.logWarning("Helpshift_Dispatch", "Task failed: " + task.getClass().getSimpleName(), e, (LogOption[]) null);
+                    Logger.logWarning("Helpshift_Dispatch", "Task failed: " + task.getClass().getSimpleName(), e, (LogOption[]) null);
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.sdkinfo.model.SdkInfo;
 import com.helpshift.sync.ConversationSync;
 import com.helpshift.sync.SyncType;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -68,7 +68,7 @@ public class ConfigFetcher implements DataListener {
      */
     public final void fetch(boolean syncEvents) {
         if (fetching.get()) {
-            Logger2.logInfo("Helpshift_CnfgFtch", "Config fetch already in progress, skipping.", (Throwable) null, (LogOption[]) null);
+            Logger.logInfo("Helpshift_CnfgFtch", "Config fetch already in progress, skipping.", (Throwable) null, (LogOption[]) null);
             return;
         }
 
@@ -81,7 +81,7 @@ public class ConfigFetcher implements DataListener {
      */
     final void doFetch() {
         fetching.set(true);
-        Logger2.logInfo("Helpshift_CnfgFtch", "Fetching config.", (Throwable) null, (LogOption[]) null);
+        Logger.logInfo("Helpshift_CnfgFtch", "Fetching config.", (Throwable) null, (LogOption[]) null);
         SdkInfo sdkInfo = sdkContext.sdkInfo;
         ConversationInfo conversationInfo = sdkInfo.getConversationInfo();
         String configPath = Routes.CONFIG;
@@ -95,7 +95,7 @@ public class ConfigFetcher implements DataListener {
         ConfigResponse response = null;
         try {
             Response httpResponse = network.makeRequest(apiRequest);
-            Logger2.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully", (Throwable) null, (LogOption[]) null);
+            Logger.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully", (Throwable) null, (LogOption[]) null);
 
             response = responseParser.parseConfigResponse(httpResponse.body);
 
@@ -198,7 +198,7 @@ public class ConfigFetcher implements DataListener {
             // before this skips it.
             configStore.markFetched();
 
-            Logger2.logInfo("Helpshift_CnfgFtch", "SDK config data updated successfully", (Throwable) null, (LogOption[]) null);
+            Logger.logInfo("Helpshift_CnfgFtch", "SDK config data updated successfully", (Throwable) null, (LogOption[]) null);
             this.notifyResult(true);
         } catch (RootAPIException e) {
             // A CONTENT_UNCHANGED status arrives as a NetworkException but counts as success:
@@ -206,7 +206,7 @@ public class ConfigFetcher implements DataListener {
             // stays null, so no conversation sync follows.
             if (e.exceptionType instanceof NetworkException
                     && ((NetworkException) e.exceptionType).serverStatusCode == StatusCodes.CONTENT_UNCHANGED.intValue()) {
-                Logger2.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully, content unchanged", (Throwable) null, (LogOption[]) null);
+                Logger.logInfo("Helpshift_CnfgFtch", "SDK config fetched successfully, content unchanged", (Throwable) null, (LogOption[]) null);
                 configStore.markFetched();
                 this.notifyResult(true);
             } else if (e.exceptionType != NetworkException.NON_RETRIABLE) {
@@ -258,7 +258,7 @@ public class ConfigFetcher implements DataListener {
             // value. doFetch runs on the caller's thread, so a retriable failure is thrown to
             // whoever delivered the event.
             if (!this.fetching.get() && StringUtils.isEmpty(dataStorage.getRequestMetadataStore().getValue(Routes.CONFIG))) {
-                Logger2.logInfo("Helpshift_CnfgFtch", "Retrying failed api call for config: " + this.callbackRef, (Throwable) null, (LogOption[]) null);
+                Logger.logInfo("Helpshift_CnfgFtch", "Retrying failed api call for config: " + this.callbackRef, (Throwable) null, (LogOption[]) null);
                 doFetch();
             }
         }

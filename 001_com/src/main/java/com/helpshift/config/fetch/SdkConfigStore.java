@@ -6,7 +6,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.config.model.ConfigResponse;
 import com.helpshift.sdkinfo.model.ConversationInfo;
 import com.helpshift.sdkinfo.model.SdkInfo;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 /**
  * The fetched SDK config, read from the key-value store under the keys ConfigFetcher writes.
@@ -90,8 +90,8 @@ public class SdkConfigStore {
      * Applies what the config sets for this process: the number of debug log entries kept.
      */
     public static void applyConfig(ConversationInfo user, ConfigResponse response, SdkInfo sdkInfo) {
-        if (Logger2.sink != null && response.debugLogLimit != null) {
-            Logger2.sink.limit = response.debugLogLimit;
+        if (Logger.sink != null && response.debugLogLimit != null) {
+            Logger.sink.limit = response.debugLogLimit;
         }
     }
 }

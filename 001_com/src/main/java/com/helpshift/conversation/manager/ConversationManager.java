@@ -52,7 +52,7 @@ import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.conversation.resolution.ResolutionStatus;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class ConversationManager {
             return;
         }
 
-        Logger2.logVerbose("Helpshift_ConvManager", "Changing conversation status from: " + conversation.status + ", new status: " + status + ", for: " + conversation.id,
+        Logger.logVerbose("Helpshift_ConvManager", "Changing conversation status from: " + conversation.status + ", new status: " + status + ", for: " + conversation.id,
                 (Throwable) null, (LogOption[]) null);
 
         // The status must be set before handleStatusUpdate, because it switches on
@@ -1095,7 +1095,7 @@ public class ConversationManager {
 
     public void setCsatState(Conversation conversation, ResolutionStatus state) {
         if (conversation.resolutionStatus != state) {
-            Logger2.logVerbose("Helpshift_ConvManager", "Update CSAT state : Conversation : " + conversation.id + ", state : " + state.toString(),
+            Logger.logVerbose("Helpshift_ConvManager", "Update CSAT state : Conversation : " + conversation.id + ", state : " + state.toString(),
                     (Throwable) null, (LogOption[]) null);
         }
 
@@ -1330,7 +1330,7 @@ public class ConversationManager {
                         updatedMessages.add(linkMessage);
                     }
                 } catch (Exception exp) {
-                    Logger2.logVerbose("Helpshift_ConvManager", "Exception while deleting ScreenshotMessageDM file", exp);
+                    Logger.logVerbose("Helpshift_ConvManager", "Exception while deleting ScreenshotMessageDM file", exp);
                 }
             } else if (object instanceof RetryMessage) {
                 RetryMessage messageDM = (RetryMessage) object;
@@ -1341,7 +1341,7 @@ public class ConversationManager {
                         updatedMessages.add(messageDM);
                     }
                 } catch (Exception exp) {
-                    Logger2.logVerbose("Helpshift_ConvManager", "Exception while deleting UserAttachmentMessageDM file", exp);
+                    Logger.logVerbose("Helpshift_ConvManager", "Exception while deleting UserAttachmentMessageDM file", exp);
                 }
             }
             if (object instanceof AutoReplyMessage) {
@@ -1353,7 +1353,7 @@ public class ConversationManager {
                         updatedMessages.add(messageDM);
                     }
                 } catch (Exception exp) {
-                    Logger2.logVerbose("Helpshift_ConvManager", "Exception while deleting AdminActionCardMessageDM file", exp);
+                    Logger.logVerbose("Helpshift_ConvManager", "Exception while deleting AdminActionCardMessageDM file", exp);
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.helpshift.common.task.Task;
 import com.helpshift.conversation.message.attachment.AutoReplyMessage;
 import com.helpshift.conversation.message.attachment.ConversationMessage;
 import com.helpshift.conversation.message.attachment.FileMessage;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ class RedactedAttachmentCleanupTask extends Task {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logVerbose("Helpshift_ConvManager", "Exception while deleting redacted AttachmentMessageDM file", e);
+                Logger.logVerbose("Helpshift_ConvManager", "Exception while deleting redacted AttachmentMessageDM file", e);
             }
         }
     }

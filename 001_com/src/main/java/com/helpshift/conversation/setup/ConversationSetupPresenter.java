@@ -7,7 +7,7 @@ import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.conversation.tasks.UserSetupManager;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.state.ToggleStateWriter;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
         this.inProgressState.setVisible(userSetupManager.getState() == UserSetupManager.SetupState.IN_PROGRESS);
         this.loadingState = new ToggleStateWriter();
 
-        Logger2.logVerbose("Helpshift_ConvStpFrg", "Registering for usersetup and config fetch updates: " + this.userSetupManager, (Throwable) null, (LogOption[]) null);
+        Logger.logVerbose("Helpshift_ConvStpFrg", "Registering for usersetup and config fetch updates: " + this.userSetupManager, (Throwable) null, (LogOption[]) null);
         // Both owner links point back to the manager through weak references, so they do not keep
         // it alive.
         this.userSetupManager.userSetup.owner = new WeakReference<>(this.userSetupManager);
@@ -55,11 +55,11 @@ public class ConversationSetupPresenter implements SetupNotifier.Observer, Conve
      */
     public final void startSetup() {
         if (this.userSetupManager.getState() == UserSetupManager.SetupState.COMPLETED) {
-            Logger2.logVerbose("Helpshift_ConvStpVM", "Conversation setup already complete.", (Throwable) null, (LogOption[]) null);
+            Logger.logVerbose("Helpshift_ConvStpVM", "Conversation setup already complete.", (Throwable) null, (LogOption[]) null);
             this.completeSetup();
         } else {
             UserSetupManager manager = this.userSetupManager;
-            Logger2.logVerbose("Helpshift_ConvStpFrg", "Starting conversation setup. Callback: " + manager.stateListener, (Throwable) null, (LogOption[]) null);
+            Logger.logVerbose("Helpshift_ConvStpFrg", "Starting conversation setup. Callback: " + manager.stateListener, (Throwable) null, (LogOption[]) null);
             if (manager.stateListener != null) {
                 manager.stateListener.onStateChanged(manager.getState());
             }

@@ -11,7 +11,7 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.common.task.TaskDispatcher;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.ConversationInfo;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +43,7 @@ public class FaqSearch {
                     .makeRequest(new RequestData(NetworkParams.build(user))).body;
             faqs = new JSONArray(body);
         } catch (RootAPIException | JSONException e) {
-            Logger2.logWarning("Helpshift_FaqSearch", "FAQ refresh failed", e, (LogOption[]) null);
+            Logger.logWarning("Helpshift_FaqSearch", "FAQ refresh failed", e, (LogOption[]) null);
         }
     }
 

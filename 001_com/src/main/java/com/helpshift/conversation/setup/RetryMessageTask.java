@@ -11,7 +11,7 @@ import com.helpshift.conversation.message.attachment.SmartIntentUserMessage;
 import com.helpshift.conversation.message.attachment.UserMessage;
 import com.helpshift.conversation.manager.model.Conversation;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public class RetryMessageTask extends Task {
             // SmartIntentUserMessage is checked first so its intents are passed along. Other user
             // messages are resent with no intents.
             if (this.message instanceof SmartIntentUserMessage) {
-                Logger2.logVerbose("Helpshift_ConvsatnlVM", "User retrying smart intent message to file preissue.", (Throwable) null, (LogOption[]) null);
+                Logger.logVerbose("Helpshift_ConvsatnlVM", "User retrying smart intent message to file preissue.", (Throwable) null, (LogOption[]) null);
                 SmartIntentUserMessage smartIntentMessage = (SmartIntentUserMessage) this.message;
                 // Status is set to SENDING before the resend call.
                 smartIntentMessage.setStatus(MessageStatus.SENDING);
                 this.owner.resendMessage(this.message.localId, smartIntentMessage.labels);
             } else if (this.message instanceof UserMessage) {
-                Logger2.logVerbose("Helpshift_ConvsatnlVM", "User retrying message to file preissue.", (Throwable) null, (LogOption[]) null);
+                Logger.logVerbose("Helpshift_ConvsatnlVM", "User retrying message to file preissue.", (Throwable) null, (LogOption[]) null);
                 ((UserMessage) this.message).setStatus(MessageStatus.SENDING);
                 this.owner.resendMessage(this.message.localId, (List) null);
             }

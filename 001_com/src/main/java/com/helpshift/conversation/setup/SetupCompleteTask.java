@@ -2,7 +2,7 @@ package com.helpshift.conversation.setup;
 
 import com.helpshift.common.task.Task;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 class SetupCompleteTask extends Task {
     final ConversationSetupPresenter presenter;
@@ -18,7 +18,7 @@ class SetupCompleteTask extends Task {
     @Override
     public final void execute() {
         if (this.presenter.listener != null) {
-            Logger2.logVerbose("Helpshift_ConvStpVM", "Handling setup complete.", (Throwable) null, (LogOption[]) null);
+            Logger.logVerbose("Helpshift_ConvStpVM", "Handling setup complete.", (Throwable) null, (LogOption[]) null);
             this.presenter.listener.onStarted();
         }
     }

@@ -6,7 +6,7 @@ import com.helpshift.conversation.tasks.Conversation;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.state.TextValidationState;
 import com.helpshift.util.LinkPatterns;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ class SubmitNewConversationTask extends Task {
                 viewModel.dispatcher.dispatch(new SendAttachmentTask(viewModel));
                 viewModel.dispatcher.post(new NotifyConversationStartedTask(this, activeConversation));
             } else {
-                Logger2.logVerbose("Helpshift_NewConvVM", "Creating new conversation", (Throwable) null, (LogOption[])null);
+                Logger.logVerbose("Helpshift_NewConvVM", "Creating new conversation", (Throwable) null, (LogOption[])null);
                 // The form goes into its busy state before the request is sent. onSuccess and
                 // onFailure undo it.
                 viewModel.submitting.setVisible(true);

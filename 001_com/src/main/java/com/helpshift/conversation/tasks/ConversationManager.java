@@ -12,7 +12,7 @@ import com.helpshift.config.defaults.ConfigDefaults;
 import com.helpshift.conversation.ConversationStatusUtils;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ConversationManager {
             Conversation conversation = getConversation(info);
             if (conversation == null) continue;
 
-            Logger2.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
+            Logger.logVerbose("Helpshift_ConvInboxDM", "Starting preissues reset.", null, (LogOption[]) null);
 
             // Read the user's conversations
             List<com.helpshift.conversation.manager.model.Conversation> storedConversations = conversation.context.getConversationDao().getConversationsObservable(info.localId.longValue()).data;
@@ -130,7 +130,7 @@ public class ConversationManager {
                 if (StringUtils.isEmpty(preissue.publishId) && StringUtils.isEmpty(preissue.id)) {
 
                     // A preissue without a publish id and a server id was never sent, so delete it.
-                    Logger2.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + preissue.localId, null, (LogOption[]) null);
+                    Logger.logVerbose("Helpshift_ConvInboxDM", "Deleting offline preissue : " + preissue.localId, null, (LogOption[]) null);
                     conversation.context.getConversationDao().deleteConversation(preissue.localId.longValue());
                     // Refresh after each delete so in-memory state drops the removed preissue.
                     conversation.refreshConversations();

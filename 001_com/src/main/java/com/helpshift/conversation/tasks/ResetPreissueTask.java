@@ -13,7 +13,7 @@ import com.helpshift.common.platform.network.RequestData;
 import com.helpshift.conversation.states.DeliveryStatus;
 import com.helpshift.conversation.manager.ConversationPresenter;
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ class ResetPreissueTask extends Task {
     @Override
     public final void run() {
         try {
-            Logger2.logVerbose("Helpshift_ConvInboxDM", "Reseting preissue on backend: " + preissue.publishId, null, (LogOption[]) null);
+            Logger.logVerbose("Helpshift_ConvInboxDM", "Reseting preissue on backend: " + preissue.publishId, null, (LogOption[]) null);
 
             Map<String, String> params = NetworkParams.build(user);
             // The state is sent as the numeric value of REJECTED.
@@ -55,7 +55,7 @@ class ResetPreissueTask extends Task {
             conversation.manager.setStatus(conv, DeliveryStatus.REJECTED);
 
         } catch (RootAPIException e) {
-            Logger2.logWarning("Helpshift_ConvInboxDM", "Error resetting preissue : " + preissue.publishId, e, (LogOption[]) null);
+            Logger.logWarning("Helpshift_ConvInboxDM", "Error resetting preissue : " + preissue.publishId, e, (LogOption[]) null);
             // Rethrown after logging so the failure reaches the caller of run; the local status is
             // left unchanged.
             throw e;

@@ -19,7 +19,7 @@ import com.helpshift.config.fetch.ConfigFetcher;
 import com.helpshift.conversation.setup.ConversationStateListener;
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.sdkinfo.model.ConversationInfo;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -152,7 +152,7 @@ public class UserSetupManager implements Callback<Void, Void> {
                         ConversationSync.merge(dispatcher.conversationProvider.getConversation(user), response.body);
                         setState(com.helpshift.account.model.SetupState.COMPLETED);
                     } catch (RootAPIException e) {
-                        Logger2.logWarning("Helpshift_UsrSetup", "User setup failed", e, (LogOption[]) null);
+                        Logger.logWarning("Helpshift_UsrSetup", "User setup failed", e, (LogOption[]) null);
                         setState(com.helpshift.account.model.SetupState.FAILED);
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.helpshift.logger.model.LogOption;
 import com.helpshift.util.ErrorReportUtil;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 /**
  * An exception handler that looks for crashes originating from the SDK using a package prefix.
@@ -30,7 +30,7 @@ final class SdkExceptionHandler implements Thread.UncaughtExceptionHandler {
         if (sdkException) {
             String message = "UNCAUGHT EXCEPTION ";
             LogOption[] logOptions = ErrorReportUtil.getThreadExtras(context, thread).toArray(new LogOption[0]);
-            Logger2.logWarning("UncaughtExceptionHandler", message, exception, logOptions);
+            Logger.logWarning("UncaughtExceptionHandler", message, exception, logOptions);
         }
         // Null when no default handler existed at install time; the exception then stops here.
         if (defaultHandler != null) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.helpshift.logger.model.LogOption;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 /**
  * Creates a database from its config's CREATE statements and upgrades it through the config's
@@ -33,7 +33,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
                 migration.migrate(db);
             }
         } catch (Exception e) {
-            Logger2.logWarning(config.getLogTag(), "Migration failed, recreating tables", e, (LogOption[]) null);
+            Logger.logWarning(config.getLogTag(), "Migration failed, recreating tables", e, (LogOption[]) null);
             for (String table : config.getLegacyTableNames()) {
                 db.execSQL("DROP TABLE IF EXISTS " + table);
             }

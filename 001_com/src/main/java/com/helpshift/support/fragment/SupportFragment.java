@@ -14,7 +14,7 @@ import com.helpshift.support.util.ProgressTintUtils;
 import com.helpshift.support.util.TrackerRegistry;
 import com.helpshift.util.ContextUtils;
 import com.helpshift.util.Core;
-import com.helpshift.util.Logger2;
+import com.helpshift.util.Logger;
 
 import java.lang.reflect.Field;
 
@@ -112,9 +112,9 @@ public abstract class SupportFragment extends Fragment {
                 mFragmentManagerField.setAccessible(true);
                 mFragmentManagerField.set(this, cachedFragmentManager);
             } catch (NoSuchFieldException nsfe) {
-                Logger2.logVerbose(TAG, "NoSuchFieldException", nsfe, null);
+                Logger.logVerbose(TAG, "NoSuchFieldException", nsfe, null);
             } catch (IllegalAccessException iae) {
-                Logger2.logVerbose(TAG, "IllegalAccessException", iae, null);
+                Logger.logVerbose(TAG, "IllegalAccessException", iae, null);
             }
         }
     }

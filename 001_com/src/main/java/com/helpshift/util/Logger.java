@@ -3,7 +3,7 @@ package com.helpshift.util;
 import com.helpshift.logger.LogSink;
 import com.helpshift.logger.model.LogOption;
 
-public class Logger2 {
+public class Logger {
 
     /**
      * While this is null, dispatch drops every log call silently, but setTimeoutSeconds throws
