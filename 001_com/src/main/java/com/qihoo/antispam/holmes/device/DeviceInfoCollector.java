@@ -11,7 +11,7 @@ import com.qihoo.antispam.collect.AppInfoManager;
 import com.qihoo.antispam.util.AppInfo;
 import com.qihoo.antispam.util.DeviceIds;
 import com.qihoo.antispam.util.HashUtil;
-import com.qihoo.antispam.util.Logger2;
+import com.qihoo.antispam.util.Logger;
 import com.qihoo.antispam.util.SettingsUtil;
 import com.qihoo.antispam.util.SystemPropertyUtil;
 import com.qihoo.antispam.util.TelephonyUtil;
@@ -58,7 +58,7 @@ public class DeviceInfoCollector {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Logger2.log(null, "%s", "collectDeviceInfo out");
+        Logger.debug(null, "%s", "collectDeviceInfo out");
         return device;
     }
 
@@ -512,7 +512,7 @@ public class DeviceInfoCollector {
 
     private static void addTelephonyInfo(Context ctx, JSONObject device) {
         List<String> enabledFields = getEnabledFields("class_field", "class", "TelephonyManager");
-        Logger2.log(null, "collectTelephonyInfo attrs=%s", enabledFields.toString());
+        Logger.debug(null, "collectTelephonyInfo attrs=%s", enabledFields.toString());
         if (enabledFields.size() > 0) {
             try {
                 for (String str : enabledFields) {
@@ -562,7 +562,7 @@ public class DeviceInfoCollector {
                             device.put("mid", HashUtil.hash(DeviceIds.getMachineId()));
                             break;
                         case "nq49": {
-                            Logger2.log(null, "%s", "oadi nq49");
+                            Logger.debug(null, "%s", "oadi nq49");
                             String keyOaid = "";
                             // On API 23 and below nq49 is always written as an empty string, so
                             // the key is present either way.
@@ -580,7 +580,7 @@ public class DeviceInfoCollector {
                                     e.printStackTrace();
                                     keyOaid = "";
                                 }
-                                Logger2.log(null, "m_oaid =%s", keyOaid);
+                                Logger.debug(null, "m_oaid =%s", keyOaid);
                                 // An empty or null result is normalised to "", so nq49 never holds
                                 // null.
                                 if (!TextUtils.isEmpty(keyOaid)) {
