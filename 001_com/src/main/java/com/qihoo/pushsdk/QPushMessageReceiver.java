@@ -8,7 +8,7 @@ import com.qihoo.gamecenter.push.PushBizEnter;
 import com.qihoo.gamecenter.push.handler.NotificationClickHandler;
 import com.qihoo.gamecenter.push.handler.model.PushMessageInfo;
 import com.qihoo.gamecenter.sdk.common.SDKVersion;
-import com.qihoo.gamecenter.sdk.common.util.LogUtils2;
+import com.qihoo.gamecenter.sdk.common.util.LogUtil;
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.PushClientAgent;
 import com.qihoo.pushsdk.cx.QPushReceiver;
@@ -33,7 +33,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 			return;
 		}
 		String action = intent.getAction();
-		LogUtils2.debug(TAG, "QPushMessageReceiver onReceive action:" + action);
+		LogUtil.debug(TAG, "QPushMessageReceiver onReceive action:" + action);
 		if (KEY_NOTIFICATION_CLICKED.equals(action)) {
 			try{
 				PushMessageModel msg = (PushMessageModel) intent.getSerializableExtra("key_message");
@@ -54,7 +54,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 			return;
 		// 当前SDK已经连接上360推送通道
 		sendMessage(context, "onConnected");
-		LogUtils2.debug(TAG,  "QPushMessageReceiver onConnected");
+		LogUtil.debug(TAG,  "QPushMessageReceiver onConnected");
 		try{
 			String pkgName=context.getPackageName();
 			if (!(TextUtils.isEmpty(pkgName))) {
@@ -75,7 +75,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 			return;
 		// 当前SDK与360推送通道断开
 		sendMessage(context, "onDisconnected");
-		LogUtils2.debug(TAG,  "QPushMessageReceiver onDisconnected");
+		LogUtil.debug(TAG,  "QPushMessageReceiver onDisconnected");
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 
 		String text = "接收到透传消息，开发者可自定义格式\nmessageId:" + mesg.messageId
 				+ "\ncontent:" + mesg.content+ "\nsource:" + mesg.messageSource;
-		LogUtils2.debug(TAG, text);
+		LogUtil.debug(TAG, text);
 		sendMessage(context, text);
 
 		final String id = mesg.messageId;
@@ -99,16 +99,16 @@ public class QPushMessageReceiver extends QPushReceiver {
 			return;
 		}
 		// 拿到消息后做自己的处理
-		LogUtils2.debug("receiveMsg:", context.getPackageName()+":"+id);
+		LogUtil.debug("receiveMsg:", context.getPackageName()+":"+id);
 		if (ApkPluggingManager.getInstance().isPluginCanWork()) {
-			LogUtils2.debug(TAG, "接收到消息，发送给插件处理：" + id);
+			LogUtil.debug(TAG, "接收到消息，发送给插件处理：" + id);
 			ArrayList<Object> args = new ArrayList<Object>();
 			args.add(id);
 			args.add(content);
 			ApkPluggingManager.getInstance().sendCommandToHostHandler(1,
 					31, 50007, args);
 		} else {
-			LogUtils2.debug(TAG, "接收到消息，发送给母体处理：" + id);
+			LogUtil.debug(TAG, "接收到消息，发送给母体处理：" + id);
 			if (mBizEnter == null) {
 				mBizEnter = new PushBizEnter();
 			}
@@ -123,7 +123,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 		if (SDKVersion.SDK_NEW_VERSION_CODE < 752)
 			return;
 		
-		LogUtils2.debug(TAG, "接收到通知栏消息被点击\nmessageId:" + mesg.messageId
+		LogUtil.debug(TAG, "接收到通知栏消息被点击\nmessageId:" + mesg.messageId
 				+ "\ntitle:" + mesg.title + "\ndescription:"
 				+ mesg.description + "\nsource:" + mesg.messageSource
 				+ "\njumpData:" + mesg.jumpData);
@@ -135,7 +135,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 		// 通知消息到达回调
 		if (SDKVersion.SDK_NEW_VERSION_CODE < 752)
 			return;
-		LogUtils2.debug(TAG, "接收到通知栏消息\n" + "messageId:" + mesg.messageId + "\ntitle:"
+		LogUtil.debug(TAG, "接收到通知栏消息\n" + "messageId:" + mesg.messageId + "\ntitle:"
 				+ mesg.title + "\ndescription:" + mesg.description
 				+ "\nsource:" + mesg.messageSource + "\njumpData:"
 				+ mesg.jumpData);
@@ -151,7 +151,7 @@ public class QPushMessageReceiver extends QPushReceiver {
 		if (!TextUtils.isEmpty(mesg.token)) {
 			text += " \n 注册成功的Token:" + mesg.token + "\n";
 		}
-		LogUtils2.debug(TAG, text);
+		LogUtil.debug(TAG, text);
 		sendMessage(context, text);
 
 	}
@@ -173,12 +173,12 @@ public class QPushMessageReceiver extends QPushReceiver {
 			result += "  Fail";
 		}
 
-		LogUtils2.debug(TAG, result);
+		LogUtil.debug(TAG, result);
 		sendMessage(context, result);
 	}
 
 	private void sendMessage(Context context, String msg) {
-		LogUtils2.debug("test_new_receive", "send_message:"+msg);
+		LogUtil.debug("test_new_receive", "send_message:"+msg);
 		Intent intent = new Intent();
 		intent.setAction(context.getPackageName()+".action.updateUI");
 		intent.setPackage(context.getPackageName());
@@ -192,10 +192,10 @@ public class QPushMessageReceiver extends QPushReceiver {
 		if (SDKVersion.SDK_NEW_VERSION_CODE < 752)
 			return;
 		
-		LogUtils2.debug(TAG, "onExtra mesg.");
+		LogUtil.debug(TAG, "onExtra mesg.");
 		Intent intent = null;
 		if (mesg != null && !TextUtils.isEmpty(mesg.messageId) && (!TextUtils.isEmpty(mesg.content))) {
-			LogUtils2.debug(TAG, "id:" + mesg.messageId + ", content:" + mesg.content);
+			LogUtil.debug(TAG, "id:" + mesg.messageId + ", content:" + mesg.content);
 			PushMessageInfo info = PushMessageInfo.parse(mesg.messageId,mesg.content);
 			if(info==null){
 				return;
@@ -211,19 +211,19 @@ public class QPushMessageReceiver extends QPushReceiver {
 
 		}
 		if (intent == null) {
-			LogUtils2.debug(TAG, "intent  cannot  be  null.");
+			LogUtil.debug(TAG, "intent  cannot  be  null.");
 			return;
 		}
 
 		if (ApkPluggingManager.getInstance().isPluginCanWork()) {
-			LogUtils2.debug(TAG, "点击了通知栏，发送给插件进行处理");
+			LogUtil.debug(TAG, "点击了通知栏，发送给插件进行处理");
 			ArrayList<Object> args = new ArrayList<Object>();
 			args.add(context);
 			args.add(intent);
 			ApkPluggingManager.getInstance().sendCommandToHostHandler(1,
 					31, 50008, args);
 		} else {
-			LogUtils2.debug(TAG, "点击了通知栏，发送给母体进行处理");
+			LogUtil.debug(TAG, "点击了通知栏，发送给母体进行处理");
 			new NotificationClickHandler().handleClick(context, intent,
 					true);
 		}

@@ -13,7 +13,7 @@ import com.qihoo.gamecenter.sdk.common.SDKVersion;
 import com.qihoo.gamecenter.sdk.common.account.UserSession;
 import com.qihoo.gamecenter.sdk.common.stat.StatUtils;
 import com.qihoo.gamecenter.sdk.common.util.ConnectivityUtils;
-import com.qihoo.gamecenter.sdk.common.util.LogUtils2;
+import com.qihoo.gamecenter.sdk.common.util.LogUtil;
 import com.qihoo.gamecenter.sdk.common.util.RealNameStore;
 import com.qihoo.gamecenter.sdk.login.plugin.PluginDispatcher;
 import com.qihoo.sdkplugging.host.ApkPluggingManager;
@@ -71,7 +71,7 @@ public class RealNameUtils {
         if (isNeedRealName(context, account)) {
             // 实名制
             if (RealNameStore.isFcmRequired(context, account)) {
-                LogUtils2.log("fw_smtest", "isNeedFcmTrue true.....");
+                LogUtil.log("fw_smtest", "isNeedFcmTrue true.....");
 
                 // 需要考虑FCM
                 rs = true;
@@ -100,12 +100,12 @@ public class RealNameUtils {
             }
         } else if (smzcode == 2) {
             // 2每次登录认证
-            LogUtils2.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
+            LogUtil.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
             launchPayBeforeRealName(RealNameConfig.getUserId(), activity, smzcode, callback);
             ret = true;
         } else if (smzcode == 3) {
             // 3不可直接跳过
-            LogUtils2.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
+            LogUtil.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
             launchPayBeforeRealName(RealNameConfig.getUserId(), activity, smzcode, callback);
             ret = true;
         }
@@ -159,12 +159,12 @@ public class RealNameUtils {
         if (context == null) {
             return;
         }
-        LogUtils2.log("main_query_antandition", "母包实名制内的 resetFcmTask start");
+        LogUtil.log("main_query_antandition", "母包实名制内的 resetFcmTask start");
         final IDispatcherCallback callback = new IDispatcherCallback() {
 
             @Override
             public void onFinished(String data) {
-                LogUtils2.log("main_query_antandition", "母包实名制内的 resetFcmTask end :data" + data);
+                LogUtil.log("main_query_antandition", "母包实名制内的 resetFcmTask end :data" + data);
                 try {
                     JSONObject mJsonObject = new JSONObject(data);
                     int errorcode = mJsonObject.optInt("error_code");
@@ -177,9 +177,9 @@ public class RealNameUtils {
                             if (ArraysSM != null && ArraysSM.length() > 0) {
                                 JSONObject resultSM = ArraysSM.getJSONObject(0);
                                 int status = resultSM.optInt("status");
-                                LogUtils2.log("fw_smtest", "保存当前实名信息到本地22222：" + data);
+                                LogUtil.log("fw_smtest", "保存当前实名信息到本地22222：" + data);
                                 RealNameStore.saveRealNameStatus(context, status, UserSession.getUserId());
-                                LogUtils2.log("main_query_antandition", "母包实名制内的 resetFcmTask end 本地存储更新" + status);
+                                LogUtil.log("main_query_antandition", "母包实名制内的 resetFcmTask end 本地存储更新" + status);
                             }
                         }
                     }
@@ -217,13 +217,13 @@ public class RealNameUtils {
             }
         } else if (smzcode == 2) {
             // 2每次登录认证
-            LogUtils2.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
+            LogUtil.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
             launchLoginRealName(RealNameConfig.getUserId(), activity, smzcode, callback);
             ret = true;
 
         } else if (smzcode == 3) {
             // 3不可直接跳过
-            LogUtils2.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
+            LogUtil.log("RealNameRegisterUtils", "每次登录认证和不可直接跳过");
             launchLoginRealName(RealNameConfig.getUserId(), activity, smzcode, callback);
             ret = true;
         }
@@ -304,10 +304,10 @@ public class RealNameUtils {
 
     public static boolean handleRealNameResult(Context context, int functionCode, Intent pdata, final IDispatcherCallback callback) {
 
-        LogUtils2.log("start_realname_test", "==========母包中====pluginRealnameOk()=============");
+        LogUtil.log("start_realname_test", "==========母包中====pluginRealnameOk()=============");
 
         if (context == null || pdata == null) {
-            LogUtils2.log("start_realname_test", "context == null || intent == null ，因此实名制插件不可用！");
+            LogUtil.log("start_realname_test", "context == null || intent == null ，因此实名制插件不可用！");
             return false;
 
         }
@@ -315,32 +315,32 @@ public class RealNameUtils {
         int style = pdata.getIntExtra("smrzCode_style", -1);
         int smzcode = pdata.getIntExtra("smrzCode_", -1);
         String from = pdata.getStringExtra("real_name_from");
-        LogUtils2.log("start_realname_test", "functionCode:" + functionCode + ",style:" + style + ",smzcode:" + smzcode + ",from:" + from);
+        LogUtil.log("start_realname_test", "functionCode:" + functionCode + ",style:" + style + ",smzcode:" + smzcode + ",from:" + from);
 
         if (260 != functionCode) {
-            LogUtils2.log("start_realname_test", "不是实名制的code，所以不用继续");
+            LogUtil.log("start_realname_test", "不是实名制的code，所以不用继续");
             return false;
         }
         // 进行一些判断：
         if (!ApkPluggingManager.apkPluginIsWork()) {
-            LogUtils2.log("main_query_antandition", "插件不可用，因此实名制插件不可用");
+            LogUtil.log("main_query_antandition", "插件不可用，因此实名制插件不可用");
             return false;
         }
         if (ApkPluggingManager.getInstance().getMainPluginV() < 2184) {
-            LogUtils2.log("main_query_antandition", "插件版本号不可用，因此实名制插件不可用！");
+            LogUtil.log("main_query_antandition", "插件版本号不可用，因此实名制插件不可用！");
             return false;
         }
         if (!ApkPluggingManager.getInstance().isDoRealNameWithPlugin()) {
-            LogUtils2.log("main_query_antandition", "插件云控不可用，因此实名制插件不可用！");
+            LogUtil.log("main_query_antandition", "插件云控不可用，因此实名制插件不可用！");
             return false;
         }
         String account = UserSession.getAccount();
         if (TextUtils.isEmpty(account)) {
-            LogUtils2.log("main_query_antandition", "没有登录，因此实名制插件不可用！");
+            LogUtil.log("main_query_antandition", "没有登录，因此实名制插件不可用！");
             return false;
         }
         if (!ConnectivityUtils.isNetworkAvailable(context)) {
-            LogUtils2.log("main_query_antandition", "网络不通，因此实名制插件不可用！");
+            LogUtil.log("main_query_antandition", "网络不通，因此实名制插件不可用！");
             return false;
         }
         ArrayList<Object> params = new ArrayList<>();
@@ -357,40 +357,40 @@ public class RealNameUtils {
      * 查询防沉迷信息
      */
     public static boolean handleAntAddictionResult(Context context, int functionCode, Intent pdata, final IDispatcherCallback callback) {
-        LogUtils2.log("start_realname_test", "==========母包中====pluginQueryAntAddictionOk()=============");
+        LogUtil.log("start_realname_test", "==========母包中====pluginQueryAntAddictionOk()=============");
 
         if (context == null || pdata == null) {
-            LogUtils2.log("start_realname_test", "context == null || intent == null ，因此实名制插件不可用，防沉迷插件内也不可用！");
+            LogUtil.log("start_realname_test", "context == null || intent == null ，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
 
         }
         String from = pdata.getStringExtra("real_name_from");
-        LogUtils2.log("start_realname_test", "functionCode:" + functionCode + ",from:" + from);
+        LogUtil.log("start_realname_test", "functionCode:" + functionCode + ",from:" + from);
 
         if (2052 != functionCode) {
-            LogUtils2.log("start_realname_test", "不是防沉迷的code，所以不用继续");
+            LogUtil.log("start_realname_test", "不是防沉迷的code，所以不用继续");
             return false;
         }
         // 进行一些判断：
         if (!ApkPluggingManager.apkPluginIsWork()) {
-            LogUtils2.log("main_query_antandition", "插件不可用，因此实名制插件不可用，防沉迷插件内也不可用");
+            LogUtil.log("main_query_antandition", "插件不可用，因此实名制插件不可用，防沉迷插件内也不可用");
             return false;
         }
         if (ApkPluggingManager.getInstance().getMainPluginV() < 2184) {
-            LogUtils2.log("main_query_antandition", "插件版本号不可用，因此实名制插件不可用，防沉迷插件内也不可用！");
+            LogUtil.log("main_query_antandition", "插件版本号不可用，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
         }
         if (!ApkPluggingManager.getInstance().isDoRealNameWithPlugin()) {
-            LogUtils2.log("main_query_antandition", "插件云控不可用，因此实名制插件不可用，防沉迷插件内也不可用！");
+            LogUtil.log("main_query_antandition", "插件云控不可用，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
         }
         String account = UserSession.getAccount();
         if (TextUtils.isEmpty(account)) {
-            LogUtils2.log("main_query_antandition", "没有登录，因此实名制插件不可用，防沉迷插件内也不可用！");
+            LogUtil.log("main_query_antandition", "没有登录，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
         }
         if (!ConnectivityUtils.isNetworkAvailable(context)) {
-            LogUtils2.log("main_query_antandition", "网络不通，因此实名制插件不可用，防沉迷插件内也不可用！");
+            LogUtil.log("main_query_antandition", "网络不通，因此实名制插件不可用，防沉迷插件内也不可用！");
             return false;
         }
         ArrayList<Object> params = new ArrayList<>();
@@ -403,7 +403,7 @@ public class RealNameUtils {
     }
 
     public static void queryAntAddiction(Context context, final String from, String token, String account, final IDispatcherCallback callback) {
-        LogUtils2.log("main_query_antandition", "executeQueryAntAddition start: from" + from);
+        LogUtil.log("main_query_antandition", "executeQueryAntAddition start: from" + from);
 
         Bundle bundle = new Bundle();
         //设置参数
